@@ -1,0 +1,1323 @@
+package com.vallafen.order;
+
+import app.db.AppConstants;
+import app.db.ColumnNames;
+import app.model.AttendanceRecord;
+import app.model.Product;
+import app.adapter.NavigationDrawerAdapter;
+import app.adapter.OrderListAdapter;
+import app.order.OrderRepository;
+import app.util.MiscUtil;
+import app.util.SessionManager;
+import app.exception.DataException;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import bc.e_2;
+import bc.h0_2;
+import bc.h_2;
+import bc.i0_2;
+import bc.j0_2;
+import bc.k_2;
+import bc.l_2;
+import bc.p_2;
+import bc.q_2;
+import bc.s_2;
+
+import com.vallafen.R;
+import com.vallafen.main.HomeTabNavigationActivity;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
+
+import hc.j2_2;
+import hc.n2_2;
+import hc.p3_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import y1.g_2;
+
+/**
+ * Order list screen. Shows the orders for the organization held in shared preferences, lets the
+ * user search, sort and filter them, select orders by long press, and share the selected ones as a
+ * PDF. The order and selection lists are static, so every instance of this screen shares them.
+ */
+public class ListOrdersActivity extends d.c_2 {
+    Toolbar toolbar;
+    private DrawerLayout drawerLayout;
+    private ListView drawerList;
+    private d.b_2 drawerToggle;
+    private NavigationDrawerAdapter filterPopup;
+    /**
+     * Shared with OrderListAdapter and NavigationDrawerAdapter, which get this list passed in.
+     * Search, filter and updateOrders replace the reference rather than filling the list in place,
+     * so code that holds the old reference keeps working on stale data.
+     */
+    public static List<AttendanceRecord> orders = new ArrayList<AttendanceRecord>();
+    /**
+     * Orders picked for sharing. createPdf and computeTotals read only this list. It is reset on
+     * create, on cancel, and in updateOrders unless keepSelection is set.
+     */
+    public static List<AttendanceRecord> selectedOrders = new ArrayList<AttendanceRecord>();
+    Context appContext = this;
+    /**
+     * Static so updateOrders can still reach the selection bar when it runs on an instance whose
+     * views were never bound. A static view also keeps the last activity that bound it alive until
+     * the next bind.
+     */
+    private static RelativeLayout selectOrderLayout;
+    ListView ordersList;
+    ArrayAdapter<AttendanceRecord> ordersAdapter;
+    View divider;
+    ImageView cancelSelectButton, selectAllButton;
+    Activity activity;
+    int filterType;
+    int scrollPosition;
+    SharedPreferences prefs;
+    String organizationId;
+    String customerId;
+    AttendanceRecord orderQuery;
+    public static String sortOrder;
+    ColumnNames sortSettings;
+    String searchText;
+    static AutoCompleteTextView searchInput;
+    private SessionManager session;
+    private MiscUtil utils;
+    public static boolean loadMoreEnabled = true;
+    /**
+     * allSelected decides whether updateOrders fills the selection with every order or clears it.
+     * keepSelection stops updateOrders from touching the selection at all. selectMode hides the
+     * load snackbar and gates sharing.
+     */
+    public static boolean allSelected = false, selectMode = false, keepSelection = false;
+    /**
+     * Remembers which drawer panel was opened last, so pressing Sort while Filter is open swaps
+     * the content instead of closing the drawer.
+     */
+    private int sortOpen = 0, filterOpen = 0;
+    /**
+     * -1 means no order is selected.
+     */
+    int selectedIndex = -1;
+    OrderRepository repository;
+    String[] popupOptions;
+    Parcelable listState;
+    Button loadMoreButton;
+    AdView adView;
+    Snackbar loadSnackbar;
+
+    private void bindViews() {
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer);
+        selectOrderLayout = findViewById(R.id.selectOrderLayout);
+        divider = findViewById(R.id.divider);
+        cancelSelectButton = findViewById(R.id.cancelSelect);
+        selectAllButton = findViewById(R.id.selectAll);
+        ordersList = findViewById(R.id.list_orders_list);
+        loadMoreButton = findViewById(R.id.loadMoreOrders);
+    }
+
+    /**
+     * Reloads older orders only when the last sync is no more than a day old. In that case it
+     * raises the load-more and auto-download flags and hands over to the home screen, which
+     * carries out the sync. If the last sync is older than that, the method only shows the toast
+     * and does nothing else.
+     */
+    private void loadMoreOrders() {
+        utils.showToast("Loading more orders", false);
+        //Check last download date
+        SharedPreferences appPrefs = getSharedPreferences("Vallafen", MODE_PRIVATE);
+        // Falls back to "0" when no sync has ever been recorded. What getDaysSinceSync returns for
+        // that value decides whether the download goes ahead.
+        String oldDownloadTime = appPrefs.getString("lastSyncDate", "0");
+        int days = utils.getDaysSinceSync(oldDownloadTime);
+        boolean performDailyLiteDownload = false;
+        if (days <= 1) {
+            performDailyLiteDownload = true;
+        } else {
+            performDailyLiteDownload = false;
+        }
+        if (performDailyLiteDownload) {
+            // The flags are set before the connectivity check, so they stay raised even when the
+            // device is offline and nothing gets started.
+            session.setLoadMoreOrdersFlag(1);
+            session.setAutoDownloadDataFlag(1);
+            boolean isConnected = utils.isConnected();
+            if (isConnected) {
+                // The home screen is opened only when triggerAutoSync reports a logged-in user.
+                boolean isLoggedIn = utils.triggerAutoSync();
+                if (isLoggedIn) {
+                    Intent intent = new Intent(appContext, HomeTabNavigationActivity.class);
+                    startActivity(intent);
+                }
+            } else {
+                utils.showToast(utils.getLocalizedString(R.string.user_6),false);
+            }
+        }
+    }
+
+    /**
+     * Shows the banner ad and loads it when the session allows ads; otherwise hides it and takes
+     * it out of the layout. The listener is attached in both cases, and it only writes to the log.
+     */
+    private void setupAds(Context context) {
+        try {
+            adView = findViewById(R.id.adView);
+            boolean isAdEnabled = session.isAdEnabled();
+            if (isAdEnabled) {
+                adView.setEnabled(true);
+                adView.setVisibility(View.VISIBLE);
+                // Both branches build the same ad request, so which way alwaysTrue() goes makes no
+                // difference to the request.
+                if (!MiscUtil.alwaysTrue()) {
+                    h6.e_2 adRequest = new h6.e_2.a_2()
+                            .c("33BE2250B43518CCDA7DE426D04EE231")
+                            .d();
+                    adView.b(adRequest);
+                } else {
+                    h6.e_2 adRequest = new h6.e_2.a_2()
+                            .c("33BE2250B43518CCDA7DE426D04EE231")
+                            .d();
+                    adView.b(adRequest);
+                }
+            } else {
+                adView.setEnabled(false);
+                adView.setVisibility(View.GONE);
+            }
+            adView.setAdListener(new h6.c_2() {
+                @Override
+                public void f() {
+                    Log.e("ListOrdersActivity","Ad closed");
+                }
+
+                @Override
+                public void g(int i) {
+                    Log.e("ListOrdersActivity","Ad failed to load "+i);
+                }
+
+                @Override
+                public void j() {
+                    Log.e("ListOrdersActivity","Ad left app");
+                }
+
+                @Override
+                public void k() {
+                    Log.e("ListOrdersActivity","Ad loadled");
+                }
+
+                @Override
+                public void l() {
+                    Log.e("ListOrdersActivity","Ad opened");
+                }
+            });
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The context has to be a ListOrdersActivity, because the cast fails for any other kind of
+     * context.
+     */
+    private void showEmptyView(boolean show, Context context) {
+        View empty = ((ListOrdersActivity) context).findViewById(R.id.empty);
+        if (show) {
+            empty.setVisibility(View.VISIBLE);
+            ImageView noResultImage = empty.findViewById(R.id.no_result_image);
+            //Setting image for empty data
+            int imageRes = new MiscUtil(context).getNoResultImageRes();
+            g_2.s(context).s(imageRes).K().p(noResultImage);
+        } else {
+            empty.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Posts the toast to the UI thread, so callers can use it from a worker thread.
+     */
+    public void showToast(final Context context,final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
+     * Returns a content URI for the report that createPdf writes, using the same file name built
+     * from the customer id. Returns null if the file is not there. The caller passes that null
+     * into the share intent without checking it.
+     */
+    public Uri getPdfUri() {
+        // Get the file path of the PDF
+        File sellerPdf = new File(MiscUtil.getExternalFilesPath()+"/vallafen/pdf/" +session.getCustomerId() +"_ordersReport.pdf");
+        if (sellerPdf.exists()) {
+            // The authority must match the FileProvider declared in the manifest, which is the
+            // package name followed by ".fileProvider". If they differ, the call throws.
+            Uri pdfUri = FileProvider.f(this, getApplicationContext().getPackageName() + ".fileProvider", sellerPdf);
+            return pdfUri;
+        } else {
+            Log.e("ListOrdersActivity","no pdf exists file path "+sellerPdf.getAbsolutePath());
+        }
+        return null;
+    }
+
+    /**
+     * Writes one PDF with a header, a summary of all selected orders, and then a detail table for
+     * each order. Every order is read again from the repository by its key. The file name depends
+     * only on the customer id, so each call overwrites the previous report.
+     */
+    private void createPdf() throws l_2, IOException {
+        Log.i("ListOrdersActivity","inside of making pdf");
+        String downloadPath = MiscUtil.getExternalFilesPath() + "/vallafen/";
+        File pdfDir = new File(downloadPath, "pdf");
+        if (!pdfDir.exists()) {
+            // mkdir creates only the last folder, so the parent "vallafen" folder must already
+            // exist. If it doesn't, the FileOutputStream below throws FileNotFoundException.
+            pdfDir.mkdir();
+        }
+
+        // Get the current date and time in the desired format
+        String timestamp = null;
+        Date datetime = new Date();
+        SimpleDateFormat timeFormatDate = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        timestamp = timeFormatDate.format(datetime);
+
+        File file = new File(pdfDir + "/"+session.getCustomerId()+"_ordersReport.pdf");
+        // This stream is not closed on the error paths. Only the document.close() at the end
+        // closes it, and only when every step succeeds.
+        FileOutputStream fos = new FileOutputStream(file);
+        k_2 document = new k_2(h0_2.l);
+        // The writer has to be attached before document.a() opens the document. Content added
+        // before that is not written to the file.
+        p3_2.h0(document, fos);
+        document.a();
+        Log.i("ListOrdersActivity","order list size "+selectedOrders.size());
+        // Fonts used in the PDF
+        p_2 fontCompName = new p_2(p_2.b_2.HELVETICA, 18, 1);
+        p_2 fontAdddrAndContactDetails = new p_2(p_2.b_2.HELVETICA, 14, 5);
+        p_2 fontSynDetails = new p_2(p_2.b_2.HELVETICA, 10, 1);
+        p_2 fontSynDetailsValue = new p_2(p_2.b_2.HELVETICA, 10, 0);
+        p_2 orderStaus = new p_2(p_2.b_2.HELVETICA, 10, 0);
+        orderStaus.t(new e_2(Color.RED));
+        p_2 normalText = new p_2(p_2.b_2.HELVETICA, 14, 1);
+        p_2 fontOrderDetails = new p_2(p_2.b_2.HELVETICA, 10, 1);
+        p_2 fontOrderDetailsValue = new p_2(p_2.b_2.HELVETICA, 9, 0);
+        // Currency symbol put in front of every amount. The UTF-8 round trip below returns the
+        // same string. The standard Helvetica fonts may not include this glyph, which is why the
+        // per-line prices use an embedded TrueType font instead.
+        String unicodeChar = "\u20b9";
+        // Convert the string to byte array using UTF-8 encoding
+        byte[] utf8Bytes = unicodeChar.getBytes("UTF-8");
+        // Create a new string from the byte array, specifying the UTF-8 charset
+        String utf8String = new String(utf8Bytes, "UTF-8");
+
+
+        //Adding company Logo
+        Drawable drawable = (Drawable) getResources().getDrawable(R.drawable.chan_logo_pdf);
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+        byte[] bitmapdata = stream.toByteArray();
+        s_2 companyLogo = s_2.u0(bitmapdata);
+        // Scales the logo to fit a 100 × 15 box so it sits in the header row.
+        companyLogo.Y0(100f, 15f);
+
+        n2_2 tableHead = new n2_2(2);
+
+        tableHead.A0(100);
+        // Relative widths: the name column takes 200/320 of the table width and the logo column
+        // takes 120/320.
+        tableHead.z0(new float[]{200, 120});
+
+        j2_2 companyNameCell = new j2_2(new j0_2(session.getOrganizationName(), fontCompName));
+        tableHead.a(companyNameCell).O(0);
+
+
+        j2_2 companyLogoSection = new j2_2(companyLogo);
+        companyLogoSection.L0(6);
+        companyLogoSection.O(0);
+        tableHead.a(companyLogoSection);
+        document.e(tableHead);
+
+        document.e(new i0_2("\nSummary Report", fontAdddrAndContactDetails));
+
+        //Summary Report table
+        n2_2 summaryReportTable = new n2_2(2);
+        summaryReportTable.A0(100);
+        summaryReportTable.z0(new float[]{50, 100});
+
+        // Index 0 holds the total quantity summed over all selected orders, and index 1 holds the
+        // summed order value. The int cast is safe because that sum was built from ints.
+        float[] orderCount = computeTotals();
+        int totalOrderQtySummary = (int) orderCount[0];
+
+        //Employee name
+        j2_2 summaryCellRp = new j2_2(new j0_2("Employee Name: ", fontSynDetails));
+        summaryCellRp.O(0);
+        summaryCellRp.D0(25f);
+        summaryCellRp.L0(6);
+        j2_2 summaryCellRpValue = new j2_2(new j0_2(session.getFirstName(), fontSynDetailsValue));
+        summaryCellRpValue.O(0);
+        summaryCellRpValue.D0(25f);
+        summaryCellRpValue.L0(6);
+        summaryReportTable.a(summaryCellRp);
+        summaryReportTable.a(summaryCellRpValue);
+
+        //Total no. of orders
+        summaryCellRp = new j2_2(new j0_2("Total No. of Orders:  ", fontSynDetails));
+        summaryReportTable.a(summaryCellRp).O(0);
+        summaryCellRpValue = new j2_2(new j0_2(String.valueOf(selectedOrders.size()), fontSynDetailsValue));
+        summaryReportTable.a(summaryCellRpValue).O(0);
+
+        //Total order value
+        summaryCellRp = new j2_2(new j0_2("Total Order Value: ", fontSynDetails));
+        summaryReportTable.a(summaryCellRp).O(0);
+        summaryCellRpValue = new j2_2(new j0_2(utf8String + String.format("%.2f",orderCount[1]), fontSynDetailsValue));
+        summaryReportTable.a(summaryCellRpValue).O(0);
+
+        j2_2 sumCellOrderQTY = new j2_2(new j0_2("Total Order Quantity: ", fontSynDetails));
+        sumCellOrderQTY.O(0);
+        sumCellOrderQTY.L0(1);
+        sumCellOrderQTY.D0(20f);
+        // Singular label only when the quantity is exactly 1. So 0 and 2 both read "(pcs)".
+        String pcsCount = totalOrderQtySummary == 1 ? " (pc)" : " (pcs)";
+        j2_2 sumCellValue = new j2_2(new j0_2(totalOrderQtySummary + pcsCount, fontSynDetailsValue));
+        sumCellValue.O(0);
+        sumCellValue.L0(1);
+        sumCellValue.D0(20f);
+        summaryReportTable.a(sumCellOrderQTY);
+        summaryReportTable.a(sumCellValue);
+
+        //space
+        j2_2 space1 = new j2_2(new j0_2(" "));
+        space1.O(1);
+        j2_2 space2 = new j2_2(new j0_2(" "));
+        space2.O(1);
+        summaryReportTable.a(space1);
+        summaryReportTable.a(space2);
+
+        document.e(summaryReportTable);
+        document.e(new i0_2("Order Details", normalText));
+
+        for (int i=0;i<selectedOrders.size();i++) {
+            n2_2 synTab = new n2_2(2);
+            synTab.A0(100);
+            synTab.z0(new float[]{50, 100});
+
+            AttendanceRecord orderRequest = new AttendanceRecord();
+            // A fresh query record with only the key and the activity flag set. The repository
+            // decides from these which order and which kind it returns.
+            orderRequest.setKey(selectedOrders.get(i).getKey());
+            orderRequest.setLateMinutes(session.getActivityFlag());
+            AttendanceRecord orderHolder = repository.getOrder(orderRequest);
+            List<Product> allOrderDetails = repository.getOrderProducts(orderRequest.getKey());
+
+            // about order ID
+            j2_2 cellRp = new j2_2(new j0_2("Order id: ", fontSynDetails));
+            cellRp.O(0);
+            cellRp.D0(25f);
+            cellRp.F0(0f, 1.3f);
+            cellRp.L0(6);
+            j2_2 cellRpValue = new j2_2(new j0_2(String.valueOf(orderRequest.getKey()), fontSynDetailsValue));
+            cellRpValue.O(0);
+            cellRpValue.D0(25f);
+            cellRpValue.F0(0f, 1.3f);
+            cellRpValue.L0(6);
+            synTab.a(cellRp);
+            synTab.a(cellRpValue);
+
+            //Order date
+            Date orderDateTime = utils.parseDate(orderHolder.getFolder(), "yyyy-MM-dd HH:mm:ss");
+            String formattedDateTime = orderHolder.getFolder();
+            DateFormat dateTimeFormat = new SimpleDateFormat("dd MMM yy hh:mm a");
+            if (orderDateTime != null) {
+                formattedDateTime = dateTimeFormat.format(orderDateTime);
+            }
+
+            cellRp = new j2_2(new j0_2("Date & Time:  ", fontSynDetails));
+            cellRp.O(0);
+            cellRp.F0(0f, 1.3f);
+            cellRpValue = new j2_2(new j0_2(formattedDateTime, fontSynDetailsValue));
+            cellRpValue.O(0);
+            cellRpValue.F0(0f, 1.3f);
+            synTab.a(cellRp);
+            synTab.a(cellRpValue);
+
+            //Seller name
+            String saleName = orderHolder.getDeviceName() != null ? String.valueOf(Html.fromHtml(orderHolder.getDeviceName())) : "";
+            j2_2 cellRpName = new j2_2(new j0_2("Seller Name:  ", fontSynDetails));
+            cellRpName.O(0);
+            cellRpName.F0(0f, 1.3f);
+            j2_2 cellRpValueName = new j2_2(new j0_2(saleName, fontSynDetailsValue));
+            cellRpValueName.O(0);
+            cellRpValueName.F0(0f, 1.3f);
+            synTab.a(cellRpName);
+            synTab.a(cellRpValueName);
+
+            //Seller address
+            String saleAddress = orderHolder.getGroupName() != null ? String.valueOf(Html.fromHtml(orderHolder.getGroupName())) : "";
+            j2_2 cellRpSAddress = new j2_2(new j0_2("Seller Address: ", fontSynDetails));
+            cellRpSAddress.O(0);
+            cellRpSAddress.F0(0f, 1.3f);
+            j2_2 cellRpValueSAddress = new j2_2(new j0_2(saleAddress, fontSynDetailsValue));
+            cellRpValueSAddress.O(0);
+            cellRpValueSAddress.F0(0f, 1.3f);
+            synTab.a(cellRpSAddress);
+            synTab.a(cellRpValueSAddress);
+
+            //Customer Name
+            String customerName = null;
+            if (orderHolder.getDate() != null) {
+                customerName = String.valueOf(Html.fromHtml(orderHolder.getDate()));
+            } else {
+                customerName = "";
+            }
+            j2_2 customerNamePdf = new j2_2(new j0_2("Buyer Name: ", fontSynDetails));
+            customerNamePdf.O(0);
+            customerNamePdf.F0(0f, 1.3f);
+            j2_2 customerValuePdf = new j2_2(new j0_2(customerName, fontSynDetailsValue));
+            customerValuePdf.O(0);
+            customerValuePdf.F0(0f, 1.3f);
+            synTab.a(customerNamePdf);
+            synTab.a(customerValuePdf);
+
+            //Customer address
+            String customerAddress = null;
+            if (orderHolder.getZone() != null) {
+                customerAddress = String.valueOf(Html.fromHtml(orderHolder.getZone()));
+            } else {
+                customerAddress = "";
+            }
+            j2_2 customerAddressPdf = new j2_2(new j0_2("Buyer Address: ", fontSynDetails));
+            customerAddressPdf.F0(0f, 1.3f);
+            customerAddressPdf.O(0);
+            j2_2 customerAddressValuePdf = new j2_2(new j0_2(customerAddress, fontSynDetailsValue));
+            customerAddressValuePdf.O(0);
+            customerAddressValuePdf.F0(0f, 1.3f);
+            synTab.a(customerAddressPdf);
+            synTab.a(customerAddressValuePdf);
+
+
+            //Total order value
+            String orderValue = String.format("%.2f",orderHolder.getDistance());
+            j2_2 orderValuePdf = new j2_2(new j0_2("Total Order Value: ", fontSynDetails));
+            orderValuePdf.F0(0f, 1.3f);
+            orderValuePdf.O(0);
+            j2_2 orderValuePdfValue = new j2_2(new j0_2(utf8String + orderValue, fontSynDetailsValue));
+            orderValuePdfValue.O(0);
+            orderValuePdfValue.F0(0f, 1.3f);
+
+            synTab.a(orderValuePdf);
+            synTab.a(orderValuePdfValue);
+
+            int totalOrderQty = 0;
+            for(int k=0;k<allOrderDetails.size();k++){
+                String orderQuantity = allOrderDetails.get(k).getQuantityValue();
+                // Quantities are stored as strings. A value that is not an integer throws
+                // NumberFormatException, which none of the caller's catch clauses handle.
+                int orderQtyInt = Integer.parseInt(orderQuantity);
+                totalOrderQty += orderQtyInt;
+            }
+
+
+            //order quantity
+            j2_2 orderQuantityPdf = new j2_2(new j0_2("Total Order Quantity:", fontSynDetails));
+            orderQuantityPdf.F0(0f, 1.3f);
+            orderQuantityPdf.O(0);
+            pcsCount = totalOrderQty == 1 ? " (pc)" : " (pcs)";
+            j2_2 orderQuantityPdfValue = new j2_2(new j0_2(totalOrderQty + pcsCount, fontSynDetailsValue));
+            orderQuantityPdfValue.O(0);
+            orderQuantityPdfValue.F0(0f, 1.3f);
+
+            synTab.a(orderQuantityPdf);
+            synTab.a(orderQuantityPdfValue);
+
+            //order status
+
+
+
+            String status = orderHolder.getAddress().trim();
+
+            if (status.equals("Processed") || status.equals("Shipped") || status.equals("Complete") || status.equals("Processing") || status.equals("Refunded")) {
+                // Translucent green (alpha 191) for the listed statuses; every other status is
+                // shown in red. This one font object is shared by all orders, so it has to be
+                // reset on every pass through the loop.
+                orderStaus.t(new e_2(0, 128, 0, 191));
+            } else {
+                orderStaus.t(new e_2(Color.RED));
+            }
+            j2_2 orderStatusTitle = new j2_2(new j0_2("Order Status:", fontSynDetails));
+            orderStatusTitle.F0(0f, 1.3f);
+            orderStatusTitle.O(0);
+            j2_2 orderStatusValue = new j2_2(new j0_2(orderHolder.getAddress(), orderStaus));
+            orderStatusValue.O(0);
+            orderStatusValue.F0(0f, 1.3f);
+
+            synTab.a(orderStatusTitle);
+            synTab.a(orderStatusValue);
+
+
+            //table order placed
+            j2_2 summaryOderSaler = new j2_2(new j0_2("Order Placed by: ", fontSynDetails));
+            summaryOderSaler.O(0);
+            summaryOderSaler.D0(25f);
+            summaryOderSaler.L0(1);
+            j2_2 summaryOderSalerValue = new j2_2(new j0_2(orderHolder.getTitle(), fontSynDetailsValue));
+            summaryOderSalerValue.O(0);
+            summaryOderSalerValue.D0(25f);
+            summaryOderSalerValue.L0(1);
+
+            synTab.a(summaryOderSaler);
+            synTab.a(summaryOderSalerValue);
+
+
+            document.e(synTab);
+
+
+            //product table
+            n2_2 table = new n2_2(6);
+            table.A0(100);
+            // Six columns whose widths add up to 590. The header cells below must be added in this
+            // same order.
+            table.z0(new float[]{30, 220, 80, 70, 110, 80});
+
+
+            // Header cells
+            j2_2 cellProdSNo = new j2_2(new j0_2("no", fontOrderDetails));
+            cellProdSNo.O(0);
+            cellProdSNo.N(new e_2(Color.argb(100, 100, 100, 1)));
+            table.a(cellProdSNo);
+
+            j2_2 cellProdHeader = new j2_2(new j0_2("Product", fontOrderDetails));
+            cellProdHeader.O(0);
+            cellProdHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
+            table.a(cellProdHeader);
+
+            j2_2 cellQuantityHeader = new j2_2(new j0_2("Quantity", fontOrderDetails));
+            cellQuantityHeader.O(0);
+            cellQuantityHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
+            table.a(cellQuantityHeader);
+
+            j2_2 cellUnitHeader = new j2_2(new j0_2("Unit", fontOrderDetails));
+            cellUnitHeader.O(0);
+            cellUnitHeader.E0(1);
+            cellUnitHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
+            table.a(cellUnitHeader);
+
+            j2_2 cellUnitValueHeader = new j2_2(new j0_2("Unit Value", fontOrderDetails));
+            cellUnitValueHeader.O(0);
+            cellUnitValueHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
+            table.a(cellUnitValueHeader);
+
+            j2_2 cellPriceHeader = new j2_2(new j0_2("Price", fontOrderDetails));
+            cellPriceHeader.O(0);
+            cellPriceHeader.E0(1);
+            cellPriceHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
+            table.a(cellPriceHeader);
+
+            // Add data to the table
+            for (int j = 0; j < allOrderDetails.size(); j++) {
+                Product prod = allOrderDetails.get(j);
+                String unitName = prod.getUnitVo().b();
+
+                int unitValue = prod.getUnitVo().d();
+                int totalQty = Integer.parseInt(prod.getQuantityValue());
+                // Stored quantities are base units, and the displayed count is that number divided
+                // by the unit size, using integer division. For example, 25 base units with a unit
+                // of 12 shows 2 and drops the remainder. A unit size of 0 throws
+                // ArithmeticException.
+                String quantity = String.valueOf(totalQty / unitValue);
+                j2_2 cellProdIndex = new j2_2(new j0_2(j + 1 + ".", fontOrderDetailsValue));
+                cellProdIndex.O(0);
+                cellProdIndex.E0(1);
+                cellProdIndex.N(new e_2(Color.argb(100, 100, 100, 1)));
+                table.a(cellProdIndex);
+
+                j2_2 cellProdName = new j2_2(new j0_2(prod.getProductName(), fontOrderDetailsValue));
+                cellProdName.O(0);
+                cellProdName.N(new e_2(Color.argb(100, 100, 100, 1)));
+                table.a(cellProdName);
+
+                String pcsCountOrder = quantity.equals("1") ? " (pc)" : " (pcs)";
+                j2_2 cellQuantity = new j2_2(new j0_2(quantity + pcsCountOrder, fontOrderDetailsValue));
+                cellQuantity.O(0);
+                cellQuantity.E0(1);
+                cellQuantity.N(new e_2(Color.argb(100, 100, 100, 1)));
+                table.a(cellQuantity);
+
+                j2_2 cellUnit = new j2_2(new j0_2(unitName, fontOrderDetailsValue));
+                cellUnit.O(0);
+                cellUnit.E0(1);
+                cellUnit.N(new e_2(Color.argb(100, 100, 100, 1)));
+                table.a(cellUnit);
+
+                j2_2 cellUnitValue = new j2_2(new j0_2(unitValue + " ", fontOrderDetailsValue));
+                cellUnitValue.O(0);
+                cellUnitValue.E0(1);
+                cellUnitValue.N(new e_2(Color.argb(100, 100, 100, 1)));
+                table.a(cellUnitValue);
+
+                float quantityFloat = Float.parseFloat(String.valueOf(totalQty));
+                // The line price multiplies the unit price by the raw base quantity, not by the
+                // divided count shown. It is printed with Float.toString, so 12.5 × 4 prints as
+                // "50.0" and there is no fixed two-decimal format.
+                String totalPrice = String.valueOf(Float.parseFloat(prod.getPriceValue()) * quantityFloat);
+                // The font is loaded again for every row. It is an embedded Identity-H font so the
+                // currency symbol renders. Its path must exist in the resources bundled with the
+                // app.
+                p_2 unicodeFont = q_2.b("resources/fonts/PlayfairDisplay-Regular.ttf", "Identity-H", true, 9);
+                String unicodePrice = utf8String + totalPrice;
+                j2_2 cellTotalPrice = new j2_2(new j0_2(unicodePrice, unicodeFont));
+                cellTotalPrice.O(0);
+                cellTotalPrice.E0(1);
+                cellTotalPrice.N(new e_2(Color.argb(100, 100, 100, 1)));
+                table.a(cellTotalPrice);
+
+
+            }
+
+
+            // Add the table to the document
+            document.e(table);
+
+            //Total price
+            n2_2 totalPriceTable = new n2_2(2);
+            totalPriceTable.A0(100);
+            j2_2 totalTitle = new j2_2(new j0_2("Total", fontOrderDetails));
+            totalTitle.E0(1);
+            totalTitle.O(1);
+            totalTitle.N(new e_2(Color.argb(100, 100, 100, 1)));
+            j2_2 totalValue = new j2_2(new j0_2(utf8String + orderValue, fontOrderDetails));
+            totalValue.E0(2);
+            totalValue.O(1);
+            totalValue.N(new e_2(Color.argb(100, 100, 100, 1)));
+
+            totalPriceTable.a(totalTitle);
+            totalPriceTable.a(totalValue);
+            document.e(totalPriceTable);
+
+            // Puts a separator between orders but not after the last one.
+            if(i!=selectedOrders.size() -1) {
+                //Horizontal separator
+                h_2 ls = h_2.m;
+                document.e(ls);
+                i0_2 sep = new i0_2("------------------------------------------------------------------------------------");
+                document.e(sep);
+                document.e(ls);
+            }
+        }
+        Log.i("ListOrdersActivity","inserting data completed");
+        document.close();
+
+    }
+
+    /**
+     * Reads every selected order again and returns {total base quantity, total value}. Each
+     * order's value is rounded to two decimals before it is added, so the result matches the
+     * per-order figures printed in the PDF.
+     */
+    private float[] computeTotals() {
+        int statusFilterCount = 0;
+        float totalOrderAmount = 0.0F;
+        float[] returnValue = new float[2];
+            for (int j=0;j<selectedOrders.size();j++) {
+                AttendanceRecord orderRequest = new AttendanceRecord();
+                orderRequest.setKey(selectedOrders.get(j).getKey());
+                orderRequest.setLateMinutes(session.getActivityFlag());
+                AttendanceRecord orderHolder = repository.getOrder(orderRequest);
+                List<Product> allOrderDetails = repository.getOrderProducts(orderRequest.getKey());
+
+
+
+                int totalQty = 0;
+                //amount calculator
+
+                for(int k=0;k<allOrderDetails.size();k++){
+                    String orderQuantity = allOrderDetails.get(k).getQuantityValue();
+                    int orderQtyInt = Integer.parseInt(orderQuantity);
+                    totalQty += orderQtyInt;
+                }
+
+
+
+                statusFilterCount+=totalQty;
+
+                String orderValue = String.format("%.2f", orderHolder.getDistance());
+                float orderValueFlt = Float.parseFloat(orderValue);
+                totalOrderAmount = totalOrderAmount+orderValueFlt;
+
+            }
+        returnValue[0] = statusFilterCount;
+        returnValue[1] = totalOrderAmount;
+        return returnValue;
+    }
+
+    /**
+     * Rebuilds the adapter from the static orders list and restores the scroll state that was
+     * saved in onCreate. The load snackbar appears when the list is null, empty, or has five or
+     * fewer rows.
+     */
+    public void refreshList() {
+        ordersAdapter = new OrderListAdapter(this, R.layout.list_order, orders, filterType,this);
+        ordersList.setAdapter(ordersAdapter);
+        ordersAdapter.notifyDataSetChanged();
+        ordersList.onRestoreInstanceState(listState);
+        if (orders != null) {
+            if (orders.size() <= 0) {
+                showEmptyView(true, appContext);
+                updateLoadSnackbar(loadMoreEnabled, activity);
+            } else {
+                showEmptyView(false, appContext);
+            }
+            try {
+                if (orders.size()<=5) {
+                    updateLoadSnackbar(loadMoreEnabled, activity);
+                }
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        } else {
+            updateLoadSnackbar(loadMoreEnabled, activity);
+        }
+        ordersList.setClickable(true);
+    }
+
+    /**
+     * Can be called from outside this screen with another context. Views that are still null are
+     * taken from a freshly inflated layout that is never attached to the screen, so changing their
+     * visibility has no visible effect.
+     */
+    public void updateOrders(final List<AttendanceRecord> customerData, final Context context, Activity activity) {
+        View viewContainer = LayoutInflater.from(context).inflate(R.layout.activity_list_orders, null);
+        if(selectOrderLayout == null) {
+            selectOrderLayout = viewContainer.findViewById(R.id.selectOrderLayout);
+        }
+        if (selectMode) {
+            selectOrderLayout.setVisibility(View.VISIBLE);
+        } else {
+            selectOrderLayout.setVisibility(View.GONE);
+        }
+
+        if(divider == null) {
+            divider=viewContainer.findViewById(R.id.divider);
+        }
+        if (!selectMode) {
+            divider.setVisibility(View.GONE);
+        }
+        orders = customerData;
+        ordersAdapter= new OrderListAdapter(context, R.layout.list_order, orders, filterType, this);
+        //Main listview
+        ordersList = ((Activity) context).findViewById(R.id.list_orders_list);
+        ordersList.setAdapter(ordersAdapter);
+        ordersAdapter.notifyDataSetChanged();
+        if (!keepSelection) {
+            if (!allSelected) {
+                selectedOrders = new ArrayList<AttendanceRecord>();
+            } else {
+                // Select-all copies the current orders into a new list, so removing an order later
+                // does not change the selection.
+                selectedOrders = new ArrayList<AttendanceRecord>(orders);
+            }
+        }
+        if (orders != null) {
+            if (orders.size() <= 0) {
+                showEmptyView(true, context);
+                updateLoadSnackbar(loadMoreEnabled, this.activity);
+            } else {
+                showEmptyView(false, context);
+            }
+        } else {
+            updateLoadSnackbar(loadMoreEnabled, this.activity);
+        }
+        ordersList.setClickable(true);
+    }
+
+    /**
+     * Removes the item only from the static list. The index must be valid, and the caller has to
+     * refresh the adapter.
+     */
+    public void removeOrderAt(int index) {
+        orders.remove(index);
+    }
+
+    /**
+     * The snackbar is created once and shown again on later calls. The content view is looked up
+     * in the activity that is passed in; if that activity is null on the first call, nothing is
+     * shown.
+     */
+    public void showLoadSnackbar(final boolean show,Activity context) {
+        try {
+            if (show) {
+                if (loadSnackbar == null && context != null) {
+                    loadSnackbar = Snackbar.Z(context.findViewById(R.id.content),
+                            "Load Older Orders!", Snackbar.LENGTH_LONG)
+                            .c0(Color.RED)
+                            .b0("Load", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadMoreOrders();
+                                }
+                            });
+                    loadSnackbar.P();
+                } else if (loadSnackbar != null){
+                    loadSnackbar.P();
+                }
+            } else {
+                if (loadSnackbar != null && loadSnackbar.F()) {
+                    loadSnackbar.s();
+                }
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The load snackbar is suppressed while selecting, so that it doesn't cover the selection
+     * actions.
+     */
+    public void updateLoadSnackbar(boolean show, final Activity activity) {
+        if (!selectMode) {
+            showLoadSnackbar(show, activity);
+        }
+    }
+
+    /**
+     * Loads the first set of orders and wires up search. It reads the organization id from
+     * preferences, and Integer.parseInt throws if that id is empty or not numeric. orderQuery must
+     * already be created, which onCreate does just before calling this.
+     */
+    public void loadInitialOrders() {
+            orders.clear();
+            prefs = getSharedPreferences("Vallafen", MODE_PRIVATE);
+            organizationId = prefs.getString("organization_Id", "");
+            customerId = prefs.getString("customerId", "");
+            orderQuery.setHours(Integer.parseInt(organizationId));
+            repository = new OrderRepository(this);
+            utils = new MiscUtil(this);
+            utils.getDayOfWeek();
+            utils.getCurrentWeekOfYear();
+            try {
+                // filterType 0 searches by name and any other value searches by customer. If the
+                // query fails, only a toast is shown and the previous list is kept.
+                if (filterType == 0) {
+                    orders = repository.searchOrdersByName(organizationId, searchText, filterType);
+                } else {
+                    orders = repository.searchOrdersByCustomer(organizationId, searchText, filterType);
+                }
+            } catch (DataException e) {
+                showToast(appContext,e.getMessage());
+            }
+            // Access the searchInput AutoCompleteTextView
+            searchInput = findViewById(R.id.orderSearchInput);
+            if (searchText != null) {
+                searchInput.setText(searchText);
+            }
+            // Adapter for autocomplete suggestions
+            ArrayList<String> orderNames = new ArrayList<String>();
+            ArrayAdapter adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, orderNames);
+            adapter1.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+
+            // Not focusable until the first touch, so the keyboard doesn't open when the screen
+            // starts.
+            searchInput.setFocusable(false);
+            // Attach the adapter to the AutoCompleteTextView
+            searchInput.setAdapter(adapter1);
+
+            // Set the threshold for autocomplete suggestions (number of characters before suggestions are shown)
+            searchInput.setThreshold(10);
+            searchInput.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    searchInput.setFocusableInTouchMode(true);
+                    return false;
+                }
+            });
+
+
+            searchInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Every keystroke runs the filter query again with the current drawer filters
+                    // and sort order, then refreshes the list.
+                    searchText = s.toString();
+                    try {
+                        if (filterType == 0) {
+                            orders = repository.filterOrders(filterType, organizationId, NavigationDrawerAdapter.filterParams, sortOrder, searchText);
+                        } else {
+                            orders = repository.filterOrders(filterType, organizationId, NavigationDrawerAdapter.filterParams, sortOrder, searchText);
+                        }
+                    } catch (DataException e) {
+                        e.printStackTrace();
+                    }
+                    refreshList();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+            // Search button
+            ImageView searchButton = findViewById(R.id.orderSearchButton);
+            // The button runs the same query as the text watcher, using searchText rather than
+            // searchQuery. It does not call refreshList, so on its own it changes no rows.
+            searchButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String searchQuery = searchInput.getText().toString();
+                    try {
+                        if (filterType == 0) {
+                            orders = repository.filterOrders(filterType, organizationId, NavigationDrawerAdapter.filterParams, sortOrder, searchText);
+                        } else {
+                            orders = repository.filterOrders(filterType, organizationId, NavigationDrawerAdapter.filterParams, sortOrder, searchText);
+                        }
+                    } catch (DataException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Close the keyboard
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                }
+            });
+            refreshList();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomeTabNavigationActivity.class);
+        NavigationDrawerAdapter.filterParams.clear();
+        NavigationDrawerAdapter.filterLabels.clear();
+        startActivity(intent);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_orders);
+        setTitle("Orders");
+        bindViews();
+        // All the static state is reset here, because it would otherwise carry over from an
+        // earlier visit to this screen.
+        loadMoreEnabled = true;
+        activity = this;
+        sortSettings = new ColumnNames();
+        sortOrder = sortSettings.orderId + " desc";
+        utils = new MiscUtil(appContext);
+        session = new SessionManager(appContext);
+        setupAds(appContext);
+        Intent intent = getIntent();
+        Log.d("ListOrdersActivity","name is "+intent.hasExtra("fromProfile")+" , "+intent.getStringExtra("fromProfile"));
+        if (intent.hasExtra("fromProfile")) {
+            searchText = intent.getStringExtra("fromProfile");
+        }
+        allSelected = false;
+        selectMode = false;
+        selectedOrders = new ArrayList<AttendanceRecord>();
+        drawerToggle = new d.b_2(this, /* host Activity */
+                drawerLayout,/* DrawerLayout object */
+                toolbar, R.string.app_name, /* "open drawer" description */
+                R.string.app_name /* "close drawer" description */
+        ) {
+            /* Creates call to onPrepareOptionsMenu() */
+            public void a(View drawerView) {
+                super.a(drawerView);
+                invalidateOptionsMenu();
+            }
+            /* Creates call to onPrepareOptionsMenu() */
+            public void b(View drawerView) {
+                super.b(drawerView);
+                invalidateOptionsMenu();
+            }
+        };
+        drawerLayout.a(drawerToggle);
+        S(toolbar);
+        L().r(true);
+        L().s(true);
+        drawerToggle.k();
+        toolbar.setNavigationIcon(R.drawable.back_icon);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ListOrdersActivity.this.finish();
+            }
+        });
+        // Captured before any data is loaded, so refreshList always brings the list back to this
+        // initial position.
+        listState = ordersList.onSaveInstanceState();
+        // Must be set before loadInitialOrders, which uses it to choose the search and the adapter
+        // mode.
+        filterType = session.getActivityFlag();
+        orderQuery = new AttendanceRecord();
+        loadInitialOrders();
+        //Load more order click from the top
+        loadMoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    loadMoreOrders();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+        //Load more order from scroll
+        ordersList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+            private int visibleCount;
+
+            // Both branches show the snackbar. In practice any scroll that comes to rest with
+            // visible rows offers to load more.
+            private void checkLoadMore() {
+                if (visibleCount > 0 && (scrollState == SCROLL_STATE_IDLE)) {
+                    if (ordersList.getLastVisiblePosition() == ordersList.getAdapter().getCount() - 1 &&
+                            ordersList.getChildAt(ordersList.getChildCount() - 1).getBottom() <= ordersList.getHeight()) {
+                        //Load more orders
+                        updateLoadSnackbar(loadMoreEnabled, activity);
+                    } else {
+                        updateLoadSnackbar(loadMoreEnabled, activity);
+                    }
+                }
+            }
+
+            public void onScroll(AbsListView view, int firstVisible, int visibleCount,
+                                 int totalCount) {
+                this.visibleCount = visibleCount;
+            }
+
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                this.scrollState = scrollState;
+                checkLoadMore();
+            }
+        });
+
+
+        cancelSelectButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectOrderLayout.setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
+                selectMode = false;
+                allSelected = false;
+                selectedOrders = new ArrayList<AttendanceRecord>();
+                updateOrders(orders, appContext, activity);
+            }
+        });
+        selectAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                keepSelection = false;
+                allSelected = !allSelected;
+                selectMode = true;
+                updateOrders(orders, appContext, activity);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_list_orders, menu);
+        MenuItem menuItem = menu.findItem(R.id.Whatsapp);
+        // The WhatsApp share item is shown only when this flag is set.
+        boolean returnValue = utils.isFlag57Set();
+        if (!returnValue) {
+            menuItem.setVisible(false);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.Sort) {
+            int sortRes[] =
+                    {R.drawable.ic_calendar_white_24dp,
+                            R.drawable.ic_alphabetical_white_24dp,
+                            R.drawable.ic_currency_inr_white_24dp
+                    };
+            popupOptions = new String[]{utils.getLocalizedString(R.string.date), utils.getLocalizedString(R.string.name), utils.getLocalizedString(R.string.amount)};
+
+            //DropDown menu items when Menu-> Sort is clicked
+            if (filterOpen == 1) {
+                drawerLayout.K(AppConstants.toastGravity);
+                filterPopup = new NavigationDrawerAdapter(this, popupOptions, sortRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromSort");
+                drawerList.setAdapter(filterPopup);
+                filterOpen = 0;
+                sortOpen = 1;
+            } else {
+                if (!drawerLayout.C(AppConstants.toastGravity)) {
+                    drawerLayout.K(AppConstants.toastGravity);
+                    filterPopup = new NavigationDrawerAdapter(this, popupOptions, sortRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromSort");
+                    drawerList.setAdapter(filterPopup);
+                    sortOpen = 1;
+                } else {
+                    drawerLayout.d(AppConstants.toastGravity);
+                    sortOpen = 0;
+                }
+            }
+        }
+        if (id == R.id.Filter) {
+            int filterRes[] =
+                    {
+                            R.drawable.ic_window_close_white_24dp,
+                            R.drawable.ic_calendar_white_24dp,
+                            R.drawable.ic_check,
+                            R.drawable.salesman2,
+                            R.drawable.seller1,
+                    };
+            popupOptions = new String[]{utils.getLocalizedString(R.string.clear_filter), utils.getLocalizedString(R.string.date_added), utils.getLocalizedString(R.string.status), utils.getLocalizedString(R.string.salesman), utils.getLocalizedString(R.string.seller)};
+
+            // Same as above for filter menu item
+            if (sortOpen == 1) {
+                drawerLayout.K(AppConstants.toastGravity);
+                filterPopup = new NavigationDrawerAdapter(this, popupOptions, filterRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromFilter");
+                drawerList.setAdapter(filterPopup);
+                sortOpen = 0;
+                filterOpen = 1;
+            } else {
+                if (!drawerLayout.C(AppConstants.toastGravity)) {
+                    drawerLayout.K(AppConstants.toastGravity);
+                    filterPopup = new NavigationDrawerAdapter(this, popupOptions, filterRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromFilter");
+                    drawerList.setAdapter(filterPopup);
+                    filterOpen = 1;
+                } else {
+                    drawerLayout.d(AppConstants.toastGravity);
+                    filterOpen = 0;
+                }
+            }
+        }
+        if (id == android.R.id.home) {
+            finish();
+        }
+        if (id == R.id.Whatsapp) {
+            if (!selectMode) {
+                showToast(appContext,"Please select some orders by long press");
+            } else {
+                if (selectedOrders.size() <= 0) {
+                    showToast(appContext,"Please select some orders to share");
+                } else {
+                    try {
+                        // Generate the PDF and get its URI
+                        createPdf();
+                        Uri pdfUri = getPdfUri();
+
+
+                        // Create a sharing intent
+                        Intent sendIntent = new Intent();
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        sendIntent.setType("application/pdf");
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
+                        // Limits the share to WhatsApp. If it isn't installed, startActivity
+                        // throws ActivityNotFoundException, which is caught below.
+                        sendIntent.setPackage("com.whatsapp");
+
+                        // Start the sharing activity
+                        Log.i("ListOrdersActivity","opening whatsapp to share pdf");
+                        startActivity(sendIntent);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (l_2 e) {
+                        e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        showToast(appContext,"Whatsapp have not been installed.");
+                    } catch (DataException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // This runs even after a failure, so it appears next to any error toast.
+                        showToast(appContext, "Process of sharing pdf done");
+                    }
+
+                }
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Saves the first visible row so onResume can scroll back to it. It relies on prefs, which
+        // loadInitialOrders sets.
+        scrollPosition = ordersList.getFirstVisiblePosition();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("Scroll", scrollPosition);
+        editor.commit();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        boolean drawerOpen = drawerLayout.D(drawerList);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        int scrollPos = prefs.getInt("Scroll", 0);
+        ordersList.setSelectionFromTop(scrollPos, 0);
+    }
+
+    @Override
+    protected void onStop() {
+        Log.w("ListOrdersActivity","App stopped");
+        super.onStop();
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.vallafen.organization;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import scan.ScanResult;
+
+import com.vallafen.R;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+/**
+ * Scans one barcode and returns its text under the key "data" with result code 401.
+ */
+public class BarcodeScannerActivity extends ui.BaseActivity implements ZXingScannerView.ResultHandler
+{
+    Context context;
+    private ZXingScannerView scannerView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_barcode_scanner);
+        context = this;
+        scannerView = (ZXingScannerView) findViewById(R.ViewIds.scannerView);
+    }
+
+    @Override
+    public void handleResult(ScanResult rawResult)
+    {
+        // Called before building the result, as in onPause. Once a result arrives, the activity
+        // finishes.
+        scannerView.g();
+        Intent intent = new Intent();
+        Bundle b=new Bundle();
+        if(rawResult!=null)
+            b.putString("data", rawResult.getText());
+        else
+            b.putString("data", null);
+        intent.putExtras(b);
+        setResult(401,intent);
+        finish();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (scannerView != null)
+        {
+            scannerView.g();
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (scannerView != null)
+        {
+            // The handler is attached on every resume, to match the g() call in onPause.
+            scannerView.setResultHandler(this);
+            scannerView.e();
+        }
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+}

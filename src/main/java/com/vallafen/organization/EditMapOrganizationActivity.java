@@ -1,0 +1,306 @@
+package com.vallafen.organization;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.location2.LocationHelper;
+
+import com.vallafen.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lets the user pick an organization position by tapping or dragging a marker and returns the
+ * chosen latitude and longitude to the caller.
+ */
+public class EditMapOrganizationActivity extends AppCompatActivity implements OnMapReadyCallback {
+    Toolbar toolbar;
+    FloatingActionButton settingsButton;
+    GoogleMap map;
+    Double latitude;
+    Double longitude;
+
+    private String logTag = "EditMapOrganizationActivity";
+
+    SupportMapFragment mapFragment;
+    TextView latitudeView;
+    TextView longitudeView;
+    TextView addressView;
+    List<Address> addresses;
+
+    private final int permissionRequestCode = 123;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_map_organization);
+        bindViews();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        Intent intent = getIntent();
+        // Without extras the start position is 0.0, 0.0; any last known fix replaces the passed
+        // position in onMapReady.
+        latitude = intent.getDoubleExtra("latitude", 0.0);
+        longitude = intent.getDoubleExtra("longitude", 0.0);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(EditMapOrganizationActivity.this);
+                builder
+                        .h(getString(R.string.marker_help_text))
+                        .m(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                            }
+                        }).a().show();
+            }
+        });
+        mapFragment.F1(this);
+        startLocationUpdates();
+    }
+
+    private boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void bindViews() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        latitudeView = (TextView) findViewById(R.id.latitude);
+        longitudeView = (TextView) findViewById(R.id.longitude);
+        addressView = (TextView) findViewById(R.id.address);
+        settingsButton = (FloatingActionButton) findViewById(R.id.settings);
+        mapFragment = (SupportMapFragment) C().
+                b0(R.id.map);
+    }
+
+    private boolean isLocationProviderEnabled() {
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    private void requestLocationPermission() {
+        // Code 3 is answered in onRequestPermissionsResult by starting location updates.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+    }
+
+    @SuppressLint("MissingPermission")
+    private void startLocationUpdates() {
+        if (hasLocationPermission()) {
+            if (isLocationProviderEnabled()) {
+                LocationHelper.INSTANCE.startLocationUpdates(this);
+            } else {
+                Toast.makeText(this, "Please turn on your location...", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivity(intent);
+            }
+        } else {
+            requestLocationPermission();
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+
+        try {
+            map = googleMap;
+            // Returns only when neither fine nor coarse is granted; with just coarse granted the
+            // map is still set up.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(
+                        this,
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        permissionRequestCode);
+                // Returning here leaves the map with no marker or listeners; a later grant only
+                // enables the my-location layer.
+                return;
+            }
+
+            map.g(true);
+            map.e().b(true);
+            map.e().a(true);
+            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            Log.d(logTag, "lat long is " + latitude + " , " + longitude);
+            // A fresh fix overrides the coordinates passed by the caller, so an existing stored
+            // position is not shown when a fix exists.
+            Location location = LocationHelper.INSTANCE.getLastLocation();
+            if (location != null) {
+                latitude  = location.getLatitude();
+                longitude = location.getLongitude();
+            }
+            LatLng latLng = new LatLng(latitude, longitude);
+            // One marker is kept for the whole session; taps move it and drags update it, so only
+            // one candidate position exists.
+            final Marker marker = map.b(new MarkerOptions().e1(latLng).h(true));
+
+            map.f(CameraUpdateFactory.c(latLng, 25.0f));
+
+            // Geocoder works over the network here on the main thread; an IOException skips the
+            // rest of setup, including the listeners below.
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+
+            latitudeView.setText(String.format("%.6f", latitude));
+            longitudeView.setText(String.format("%.6f", longitude));
+
+            // An empty or null result shows "?" rather than leaving an older address.
+            if (addresses != null && addresses.size() > 0) {
+                // Parts that are missing are joined as the text "null", for example "Main
+                // St,null,State,Country".
+                String address = addresses.get(0).getAddressLine(0) + "," + addresses.get(0).getLocality() + "," + addresses.get(0).getAdminArea() + "," + addresses.get(0).getCountryName();
+                addressView.setText(address);
+            } else {
+                addressView.setText("?");
+            }
+            googleMap.i(new GoogleMap.OnMapClickListener() {
+                @Override
+                public void onMapClick(LatLng latLng) {
+                    if (marker != null) {
+                        try {
+                            marker.d(latLng);
+                            latitude = latLng.latitude;
+                            longitude = latLng.longitude;
+                            latitudeView.setText(String.format("%.6f", latitude));
+                            longitudeView.setText(String.format("%.6f", longitude));
+
+                            // An IOException keeps the new coordinates but leaves the previous
+                            // address text.
+                            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+
+                            if (addresses != null && addresses.size() > 0) {
+                                String address = addresses.get(0).getAddressLine(0) + "," + addresses.get(0).getLocality() + "," + addresses.get(0).getAdminArea() + "," + addresses.get(0).getCountryName();
+                                addressView.setText(address);
+                            } else {
+                                addressView.setText("?");
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+            googleMap.k(new GoogleMap.OnMarkerDragListener() {
+                LatLng draggedPosition;
+
+                @Override
+                public void a(Marker marker) {
+                    draggedPosition = marker.a();
+                    latitude = draggedPosition.latitude;
+                    longitude = draggedPosition.longitude;
+                    latitudeView.setText(String.format("%.6f", latitude));
+                    longitudeView.setText(String.format("%.6f", longitude));
+
+                    addressView.setText("?");
+                }
+
+                @Override
+                public void b(Marker marker) {
+                    addressView.setText("?");
+                }
+
+                @Override
+                public void c(Marker marker) {
+                    // Coordinates are taken from the final marker position, so Save returns where
+                    // the drag ended.
+                    try {
+                        LatLng draggedPosition = marker.a();
+                        latitude = draggedPosition.latitude;
+                        longitude = draggedPosition.longitude;
+                        latitudeView.setText(String.format("%.6f", latitude));
+                        longitudeView.setText(String.format("%.6f", longitude));
+                        addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses != null && addresses.size() > 0) {
+                            String address = addresses.get(0).getAddressLine(0) + "," + addresses.get(0).getLocality() + "," + addresses.get(0).getAdminArea() + "," + addresses.get(0).getCountryName();
+                            addressView.setText(address);
+                        } else {
+                            addressView.setText("?");
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_edit_map_organization, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationHelper.INSTANCE.stopLocationUpdates();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.Save) {
+            Intent returnIntent = new Intent();
+            // Returns whatever was last shown, which may still be 0.0, 0.0 if no fix, tap or drag
+            // happened.
+            returnIntent.putExtra("latitude", latitude);
+            returnIntent.putExtra("longitude", longitude);
+            setResult(Activity.RESULT_OK, returnIntent);
+            finish();
+        } else if (id == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startLocationUpdates();
+            }
+        } else if (requestCode == permissionRequestCode) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                map.g(true);
+            }
+        }
+    }
+}

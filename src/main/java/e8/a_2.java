@@ -1,0 +1,22 @@
+package e8;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Binder interface whose methods each return a wrapped camera update built from a position, a
+ * point or a zoom.
+ */
+public interface a_2 extends IInterface {
+
+    o7.b_2 n6(CameraPosition cameraPosition) throws RemoteException;
+
+    o7.b_2 m3(LatLng latLng) throws RemoteException;
+
+    o7.b_2 t8(LatLng latLng, float zoom) throws RemoteException;
+
+    o7.b_2 b8(float zoom) throws RemoteException;
+}

@@ -1,0 +1,11 @@
+package e8;
+
+import android.os.IInterface;
+
+/**
+ * Returns whether the marker click was handled.
+ */
+public interface m_2 extends IInterface {
+
+    boolean A4(z7.j_2 marker);
+}
