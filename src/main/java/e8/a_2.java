@@ -12,11 +12,11 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface a_2 extends IInterface {
 
-    o7.b_2 n6(CameraPosition cameraPosition) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper n6(CameraPosition cameraPosition) throws RemoteException;
 
-    o7.b_2 m3(LatLng latLng) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper m3(LatLng latLng) throws RemoteException;
 
-    o7.b_2 t8(LatLng latLng, float zoom) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper t8(LatLng latLng, float zoom) throws RemoteException;
 
-    o7.b_2 b8(float zoom) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper b8(float zoom) throws RemoteException;
 }

@@ -9,15 +9,15 @@ import android.os.RemoteException;
  */
 public interface b_2 extends IInterface {
 
-    z7.g_2 Y8(f8.d_2 options) throws RemoteException;
+    com.google.android.gms.internal.maps.zzl Y8(com.google.android.gms.maps.model.CircleOptions options) throws RemoteException;
 
-    z7.j_2 k2(f8.f_2 options) throws RemoteException;
+    com.google.android.gms.internal.maps.zzx k2(com.google.android.gms.maps.model.MarkerOptions options) throws RemoteException;
 
     void clear() throws RemoteException;
 
-    void K4(o7.b_2 update) throws RemoteException;
+    void K4(com.google.android.gms.dynamic.IObjectWrapper update) throws RemoteException;
 
-    void M7(o7.b_2 update) throws RemoteException;
+    void M7(com.google.android.gms.dynamic.IObjectWrapper update) throws RemoteException;
 
     e_2 e6() throws RemoteException;
 

@@ -13,7 +13,7 @@ public interface c_2 extends IInterface {
 
     void C(Bundle bundle) throws RemoteException;
 
-    o7.b_2 L6(o7.b_2 layoutInflaterObjectWrapper, o7.b_2 viewGroupObjectWrapper, Bundle bundle) throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper L6(com.google.android.gms.dynamic.IObjectWrapper layoutInflaterObjectWrapper, com.google.android.gms.dynamic.IObjectWrapper viewGroupObjectWrapper, Bundle bundle) throws RemoteException;
 
     void onResume() throws RemoteException;
 
@@ -31,7 +31,7 @@ public interface c_2 extends IInterface {
 
     void m() throws RemoteException;
 
-    void L1(o7.b_2 activityObjectWrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException;
+    void L1(com.google.android.gms.dynamic.IObjectWrapper activityObjectWrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException;
 
     void p() throws RemoteException;
 }

@@ -7,7 +7,7 @@ import android.os.Parcel;
 /**
  * Binder stub for the map-ready callback, turning the incoming binder into a b_2 map delegate.
  */
-public abstract class l_2 extends z7.b_2
+public abstract class l_2 extends com.google.android.gms.internal.maps.zzb
         implements k_2 {
 
     public l_2() {
@@ -15,7 +15,7 @@ public abstract class l_2 extends z7.b_2
     }
 
     @Override
-    protected final boolean Q0(int code, Parcel parcel, Parcel reply, int flags) {
+    protected final boolean zza(int code, Parcel parcel, Parcel reply, int flags) {
         switch (code) {
             case 1:
                 IBinder arg0 = parcel.readStrongBinder();

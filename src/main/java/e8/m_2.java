@@ -7,5 +7,5 @@ import android.os.IInterface;
  */
 public interface m_2 extends IInterface {
 
-    boolean A4(z7.j_2 marker);
+    boolean A4(com.google.android.gms.internal.maps.zzx marker);
 }

@@ -7,9 +7,9 @@ import android.os.IInterface;
  */
 public interface o_2 extends IInterface {
 
-    void y3(z7.j_2 marker) ;
+    void y3(com.google.android.gms.internal.maps.zzx marker) ;
 
-    void L5(z7.j_2 marker);
+    void L5(com.google.android.gms.internal.maps.zzx marker);
 
-    void o6(z7.j_2 marker) ;
+    void o6(com.google.android.gms.internal.maps.zzx marker) ;
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Proxy that sends camera update requests to a remote factory and wraps the binder each reply
  * returns.
  */
-public final class q_2 extends z7.a_2
+public final class q_2 extends com.google.android.gms.internal.maps.zza
         implements a_2 {
 
     q_2(IBinder delegate) {
@@ -19,50 +19,50 @@ public final class q_2 extends z7.a_2
     }
 
     @Override
-    public final o7.b_2 n6(CameraPosition cameraPosition)
+    public final com.google.android.gms.dynamic.IObjectWrapper n6(CameraPosition cameraPosition)
             throws RemoteException {
-        // Q0 starts the request parcel; arguments are then written in the order the remote side
+        // zza() starts the request parcel; arguments are then written in the order the remote side
         // reads them.
-        Parcel outParcelable = Q0();
-        z7.c_2.d(outParcelable, cameraPosition);
+        Parcel outParcelable = zza();
+        com.google.android.gms.internal.maps.zzc.zzd(outParcelable, cameraPosition);
         // Transaction codes are fixed by the remote interface: 7 here, 8 for a point, 9 for a
         // point with zoom, 4 for zoom alone.
-        Parcel inParcelable = v1(7, outParcelable);
-        o7.b_2 result = o7.b_2.a_2.v1(inParcelable.readStrongBinder());
+        Parcel inParcelable = zzH(7, outParcelable);
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(inParcelable.readStrongBinder());
         // The reply is recycled once the binder has been read from it.
         inParcelable.recycle();
         return result;
     }
 
     @Override
-    public final o7.b_2 m3(LatLng latLng) throws RemoteException {
-        Parcel outParcelable = Q0();
-        z7.c_2.d(outParcelable, latLng);
-        Parcel inParcelable = v1(8, outParcelable);
-        o7.b_2 result = o7.b_2.a_2.v1(inParcelable.readStrongBinder());
+    public final com.google.android.gms.dynamic.IObjectWrapper m3(LatLng latLng) throws RemoteException {
+        Parcel outParcelable = zza();
+        com.google.android.gms.internal.maps.zzc.zzd(outParcelable, latLng);
+        Parcel inParcelable = zzH(8, outParcelable);
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(inParcelable.readStrongBinder());
         inParcelable.recycle();
         return result;
     }
 
     @Override
-    public final o7.b_2 t8(LatLng latLng, float zoom)
+    public final com.google.android.gms.dynamic.IObjectWrapper t8(LatLng latLng, float zoom)
             throws RemoteException {
-        Parcel outParcelable = Q0();
-        z7.c_2.d(outParcelable, latLng);
+        Parcel outParcelable = zza();
+        com.google.android.gms.internal.maps.zzc.zzd(outParcelable, latLng);
         // The zoom goes after the LatLng, matching the read order for code 9.
         outParcelable.writeFloat(zoom);
-        Parcel inParcelable = v1(9, outParcelable);
-        o7.b_2 result = o7.b_2.a_2.v1(inParcelable.readStrongBinder());
+        Parcel inParcelable = zzH(9, outParcelable);
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(inParcelable.readStrongBinder());
         inParcelable.recycle();
         return result;
     }
 
     @Override
-    public final o7.b_2 b8(float zoom) throws RemoteException {
-        Parcel parcel = Q0();
+    public final com.google.android.gms.dynamic.IObjectWrapper b8(float zoom) throws RemoteException {
+        Parcel parcel = zza();
         parcel.writeFloat(zoom);
-        Parcel parcel2 = v1(4, parcel);
-        o7.b_2 result = o7.b_2.a_2.v1(parcel2.readStrongBinder());
+        Parcel parcel2 = zzH(4, parcel);
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(parcel2.readStrongBinder());
         parcel2.recycle();
         return result;
     }

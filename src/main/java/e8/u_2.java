@@ -10,14 +10,14 @@ import com.google.android.gms.maps.GoogleMapOptions;
  */
 public interface u_2 extends IInterface {
 
-    void b1(o7.b_2 activityObjectWrapper, int value) throws RemoteException;
+    void b1(com.google.android.gms.dynamic.IObjectWrapper activityObjectWrapper, int value) throws RemoteException;
 
-    d_2 P3(o7.b_2 activityObjectWrapper,
+    d_2 P3(com.google.android.gms.dynamic.IObjectWrapper activityObjectWrapper,
                                          GoogleMapOptions options) throws RemoteException;
 
-    c_2 P0(o7.b_2 activityObjectWrapper) throws RemoteException;
+    c_2 P0(com.google.android.gms.dynamic.IObjectWrapper activityObjectWrapper) throws RemoteException;
 
     a_2 d() throws RemoteException;
 
-    z7.d_2 N() throws RemoteException;
+    com.google.android.gms.internal.maps.zzi N() throws RemoteException;
 }

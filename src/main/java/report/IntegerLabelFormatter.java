@@ -1,15 +1,15 @@
 package report;
 
-import l5.m_2;
+import com.github.mikephil.charting.data.Entry;
 
-import m5.d_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import s5.j_2;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class IntegerLabelFormatter implements d_2 {
+public class IntegerLabelFormatter implements IValueFormatter {
 
     @Override
-    public String a(float value, m_2 axisBase, int dataPointsIndex, j_2 viewport) {
+    public String getFormattedValue(float value, Entry axisBase, int dataPointsIndex, ViewPortHandler viewport) {
         // Zero gives an empty label, which keeps the axis origin blank.
         if (value == 0) {
             return "";

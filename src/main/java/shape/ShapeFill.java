@@ -5,16 +5,16 @@ import android.graphics.Path;
 /**
  * Model of a shape fill that creates its drawing content.
  */
-public class ShapeFill implements r1.b_2 {
+public class ShapeFill implements com.airbnb.lottie.model.content.ContentModel {
   private final String name;
   private final boolean fillEnabled;
   private final Path.FillType fillType;
-  private final q1.a_2 color;
-  private final q1.d_2 opacity;
+  private final com.airbnb.lottie.model.animatable.AnimatableColorValue color;
+  private final com.airbnb.lottie.model.animatable.AnimatableIntegerValue opacity;
   private final boolean hidden;
 
   public ShapeFill(String name, boolean fillEnabled, Path.FillType fillType,
-      q1.a_2 color, q1.d_2 opacity, boolean hidden) {
+      com.airbnb.lottie.model.animatable.AnimatableColorValue color, com.airbnb.lottie.model.animatable.AnimatableIntegerValue opacity, boolean hidden) {
     this.name = name;
     this.fillEnabled = fillEnabled;
     this.fillType = fillType;
@@ -23,14 +23,14 @@ public class ShapeFill implements r1.b_2 {
     this.hidden = hidden;
   }
 
-  @Override public m1.c_2 a(
-      com.airbnb.lottie.a_2 drawable, s1.b_2 layer) {
+  @Override public com.airbnb.lottie.animation.content.Content toContent(
+      com.airbnb.lottie.LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
     // Each call builds a new content object bound to this model, so one fill model can back
     // content in several layers.
-    return new m1.g_2(drawable, layer, this);
+    return new com.airbnb.lottie.animation.content.FillContent(drawable, layer, this);
   }
 
-  public q1.a_2 getColor() {
+  public com.airbnb.lottie.model.animatable.AnimatableColorValue getColor() {
     return color;
   }
 
@@ -42,7 +42,7 @@ public class ShapeFill implements r1.b_2 {
     return name;
   }
 
-  public q1.d_2 getOpacity() {
+  public com.airbnb.lottie.model.animatable.AnimatableIntegerValue getOpacity() {
     return opacity;
   }
 

@@ -6,26 +6,26 @@ import java.util.List;
 /**
  * A named group of shape models.
  */
-public class ShapeGroup implements r1.b_2 {
+public class ShapeGroup implements com.airbnb.lottie.model.content.ContentModel {
   private final String name;
-  private final List<r1.b_2> items;
+  private final List<com.airbnb.lottie.model.content.ContentModel> items;
   private final boolean hidden;
 
-  public ShapeGroup(String name, List<r1.b_2> items, boolean hidden) {
+  public ShapeGroup(String name, List<com.airbnb.lottie.model.content.ContentModel> items, boolean hidden) {
     this.name = name;
     // The list is stored as given, so changes the caller makes to it later show up in this group.
     this.items = items;
     this.hidden = hidden;
   }
 
-  @Override public m1.c_2 a(
-      com.airbnb.lottie.a_2 drawable, s1.b_2 layer) {
+  @Override public com.airbnb.lottie.animation.content.Content toContent(
+      com.airbnb.lottie.LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
     // Group content is built from this model, so the item list is read through getItems rather
     // than copied here.
-    return new m1.d_2(drawable, layer, this);
+    return new com.airbnb.lottie.animation.content.ContentGroup(drawable, layer, this);
   }
 
-  public List<r1.b_2> getItems() {
+  public List<com.airbnb.lottie.model.content.ContentModel> getItems() {
     return items;
   }
 

@@ -3,33 +3,33 @@ package shape;
 /**
  * A named, indexed shape path model.
  */
-public class ShapePath implements r1.b_2 {
+public class ShapePath implements com.airbnb.lottie.model.content.ContentModel {
   private final String name;
   /**
    * The index appears only in toString; no getter exposes it.
    */
   private final int index;
-  private final q1.h_2 path;
+  private final com.airbnb.lottie.model.animatable.AnimatableShapeValue path;
   private final boolean hidden;
 
-  public ShapePath(String name, int index, q1.h_2 path, boolean hidden) {
+  public ShapePath(String name, int index, com.airbnb.lottie.model.animatable.AnimatableShapeValue path, boolean hidden) {
     this.name = name;
     this.index = index;
     this.path = path;
     this.hidden = hidden;
   }
 
-  @Override public m1.c_2 a(
-      com.airbnb.lottie.a_2 drawable, s1.b_2 layer) {
+  @Override public com.airbnb.lottie.animation.content.Content toContent(
+      com.airbnb.lottie.LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
     // Each call builds fresh path content tied to the given drawable and layer.
-    return new m1.q_2(drawable, layer, this);
+    return new com.airbnb.lottie.animation.content.ShapeContent(drawable, layer, this);
   }
 
   public String getName() {
     return name;
   }
 
-  public q1.h_2 getPath() {
+  public com.airbnb.lottie.model.animatable.AnimatableShapeValue getPath() {
     return path;
   }
 

@@ -3,29 +3,31 @@ package z6;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class e_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end marks where this object's fields stop. The loop reads headers until that point, and
         // fields not read keep the defaults set below.
-        int end = h7.b_2.C(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean flag = false;
         long thirdValue = 0;
         long secondValue = 0;
         while (parcel.dataPosition() < end) {
-            int header = h7.b_2.u(parcel);
-            int fieldId = h7.b_2.m(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                flag = h7.b_2.n(parcel, header);
+                flag = SafeParcelReader.readBoolean(parcel, header);
             } else if (fieldId == 2) {
-                secondValue = h7.b_2.x(parcel, header);
+                secondValue = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId != 3) {
-                h7.b_2.B(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                thirdValue = h7.b_2.x(parcel, header);
+                thirdValue = SafeParcelReader.readLong(parcel, header);
             }
         }
-        h7.b_2.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor order differs from the field ids: field 3 goes second and field 2 goes
         // third.
         return new d_2(flag, thirdValue, secondValue);

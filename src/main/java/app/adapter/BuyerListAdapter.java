@@ -90,7 +90,7 @@ public class BuyerListAdapter extends RecyclerView.Adapter<BuyerListAdapter.Buye
         // The backing list is swapped first, so that the index positions match the move reported
         // to the RecyclerView.
         Collections.swap(items, fromPosition, toPosition);
-        q(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

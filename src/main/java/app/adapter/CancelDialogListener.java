@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The "no" button of the delete dialog closes the dialog and changes nothing.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final DeleteClickListener listener;
+    final ProductEnquiryDeleteClickListener listener;
 
-    CancelDialogListener(DeleteClickListener listener) {
+    CancelDialogListener(ProductEnquiryDeleteClickListener listener) {
         this.listener = listener;
     }
 

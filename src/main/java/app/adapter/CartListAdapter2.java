@@ -55,7 +55,7 @@ import app.util.CartManager;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 import app.db.ColumnNames;
-import data.DataException;
+import app.exception.DataException;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -794,7 +794,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
-		if (viewHolder.l() == TYPE_HEADER) {
+		if (viewHolder.getAdapterPosition() == TYPE_HEADER) {
 
 			// Must use the same test as onCreateViewHolder, because each branch casts the holder
 			// to the header type that onCreateViewHolder created.
@@ -1119,7 +1119,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 
 		}
-		else if (viewHolder.l() == items.size() + 1) {
+		else if (viewHolder.getAdapterPosition() == items.size() + 1) {
 			try {
 
 				// customFieldLayout is one view owned by the activity, and a view can have only
@@ -1147,10 +1147,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// Rows of kind -17 have no quantity controls or scheme display. They only show their
 			// name, their variant and, when minQuantity is 2, a thumbnail.
 			if (product.getKind() != -17) {
-				holder.quantityView.setText(quantities[viewHolder.l() - 1]);
+				holder.quantityView.setText(quantities[viewHolder.getAdapterPosition() - 1]);
 
 				updateUnitsText(holder.totalValueText, product, utils.parseFloatOrZero(quantities[viewHolder
-						.l() - 1]),holder.quantityDescriptionLayout);
+						.getAdapterPosition() - 1]),holder.quantityDescriptionLayout);
 
 				holder.quantityView.setOnClickListener(new QuantityClickListener(this, viewHolder, product));
 				try {
@@ -1262,14 +1262,14 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					holder.sellingPriceText.setText(String
 							.format("%.2f", Float.parseFloat(product
 									.getSpOverride())));
-					prices[viewHolder.l() - 1] = String
+					prices[viewHolder.getAdapterPosition() - 1] = String
 							.format("%.2f", Float.parseFloat(product
 									.getSpOverride()));
 				} else {
 					holder.sellingPriceText.setText(String
 							.format("%.2f", Float.parseFloat(product
 									.getPrice())));
-					prices[viewHolder.l() - 1] = String
+					prices[viewHolder.getAdapterPosition() - 1] = String
 							.format("%.2f", Float.parseFloat(product
 									.getPrice()));
 				}
@@ -1278,7 +1278,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				public void onClick(View view) {
 					// Passes the holder's adapter position, from which showPriceDialog works out
 					// the product index.
-					showPriceDialog(holder.sellingPriceText.getText().toString(), product, holder.l());
+					showPriceDialog(holder.sellingPriceText.getText().toString(), product, holder.getAdapterPosition());
 				}
 			});
 			}else {
@@ -1323,15 +1323,15 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				try {
 					// Copies the cart's quantity back into quantities so that the +/- handlers and
 					// the quantity dialog start from the cart value.
-					if (viewHolder.l() - 1 > -1
+					if (viewHolder.getAdapterPosition() - 1 > -1
 							&& index > -1
 							&& CartManager.getCartSize() > 0) {
 						if (index >= CartManager
 								.getCartSize()) {
 						} else if (quantities != null
 								&& quantities.length > viewHolder
-										.l() - 1) {
-							quantities[viewHolder.l() - 1] = ((Product) CartManager
+										.getAdapterPosition() - 1) {
+							quantities[viewHolder.getAdapterPosition() - 1] = ((Product) CartManager
 									.getCartItems().get(index))
 									.getOrderQuantity();
 						}
@@ -1439,10 +1439,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					// path, so repeated taps cannot overlap.
 					holder.subtractButton.setEnabled(false);
 
-					if ((!quantities[viewHolder.l() - 1]
+					if ((!quantities[viewHolder.getAdapterPosition() - 1]
 							.equalsIgnoreCase(""))) {
 						currentQuantity = Float
-								.parseFloat(quantities[viewHolder.l() - 1]);
+								.parseFloat(quantities[viewHolder.getAdapterPosition() - 1]);
 
 						// Never goes below 0: 0.5 becomes 0, and 3 becomes 2.
 						if (currentQuantity > 0)
@@ -1456,7 +1456,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						try {
 							// Take one unit off the first batch that still has stock.
 							String batchJson1 = CartManager.cartItems
-									.get(viewHolder.l() - 1).getBatchJson();
+									.get(viewHolder.getAdapterPosition() - 1).getBatchJson();
 							if (batchJson1 != null
 									&& batchJson1.length() > 0) {
 								JSONArray batchArray1 = new JSONArray(
@@ -1481,7 +1481,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 								product.setBatchJson(batchArray1.toString());
 								CartManager.cartItems
-										.get(viewHolder.l() - 1)
+										.get(viewHolder.getAdapterPosition() - 1)
 										.setBatchJson(
 												batchArray1.toString());
 							}
@@ -1499,7 +1499,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 						CartManager.decreaseOrderQuantity(product);
 
-						quantities[viewHolder.l() - 1] = String
+						quantities[viewHolder.getAdapterPosition() - 1] = String
 								.valueOf(currentQuantity);
 
 						notifyCartChanged();
@@ -1515,8 +1515,8 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 					holder.addButton.setEnabled(false);
 
 					float currentValue = (!(quantities != null && !quantities[viewHolder
-							.l() - 1].equalsIgnoreCase("")) ? 0
-							: Float.parseFloat(quantities[viewHolder.l() - 1]));
+							.getAdapterPosition() - 1].equalsIgnoreCase("")) ? 0
+							: Float.parseFloat(quantities[viewHolder.getAdapterPosition() - 1]));
 
 					// Caps the quantity at 9999: only values below 9999 are increased by 1. A
 					// quantity of 9999 shows the 4-digit limit toast instead.
@@ -1526,7 +1526,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						try {
 							// The added unit goes to the first batch.
 							String batchJson = CartManager.cartItems
-									.get(viewHolder.l() - 1).getBatchJson();
+									.get(viewHolder.getAdapterPosition() - 1).getBatchJson();
 							if (batchJson != null
 									&& batchJson.length() > 0) {
 								JSONArray batchArray = new JSONArray(
@@ -1542,7 +1542,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 								batchArray.put(0, batchObj);
 								product.setBatchJson(batchArray.toString());
 								CartManager.cartItems.get(
-										viewHolder.l() - 1).setBatchJson(
+										viewHolder.getAdapterPosition() - 1).setBatchJson(
 										batchArray.toString());
 							}
 						} catch (JSONException e) {
@@ -1556,7 +1556,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         updateUnitsText(holder.totalValueText, product, currentValue,holder.quantityDescriptionLayout);
 
-                        quantities[viewHolder.l() - 1] = String
+                        quantities[viewHolder.getAdapterPosition() - 1] = String
 									.valueOf(currentValue);
 							product.applyScheme(String
 									.valueOf(currentValue));
@@ -1997,11 +1997,11 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// shown as it is. The same text becomes the "old" quantity that the OK handler
 			// compares against.
 			try {
-				qty = MiscUtil.formatFloatValue(Float.parseFloat(quantities[viewHolder.l() - 1]));
+				qty = MiscUtil.formatFloatValue(Float.parseFloat(quantities[viewHolder.getAdapterPosition() - 1]));
 				text.setText(qty);
 			} catch (Exception e) {
 				e.printStackTrace();
-				qty = quantities[viewHolder.l() - 1];
+				qty = quantities[viewHolder.getAdapterPosition() - 1];
 				text.setText(qty);
 			}
 
@@ -2019,7 +2019,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			editPosition = viewHolder.l() - 1;
+			editPosition = viewHolder.getAdapterPosition() - 1;
 			Log.e("Adapter index ", "position is " + editPosition);
 			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2064,7 +2064,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try {
 					Log.e("temp size ", "" + quantities.length);
-					Log.e("Adapter index ", "" + (viewHolder.l() - 1));
+					Log.e("Adapter index ", "" + (viewHolder.getAdapterPosition() - 1));
 
 					String temp = text.getText().toString();
 
@@ -2094,7 +2094,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						float old = Float.parseFloat(qty);
 						// Spread the quantity change over the batches.
 						String batchJson = CartManager.cartItems
-								.get(viewHolder.l() - 1).getBatchJson();
+								.get(viewHolder.getAdapterPosition() - 1).getBatchJson();
 						if (batchJson != null && batchJson.length() > 0) {
 							JSONArray batchArray = new JSONArray(batchJson);
 
@@ -2151,7 +2151,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 							}
 							parent.product.setBatchJson(batchArray.toString());
 							CartManager.cartItems
-									.get(viewHolder.l() - 1)
+									.get(viewHolder.getAdapterPosition() - 1)
 									.setBatchJson(
 											batchArray.toString());
 						}

@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import app.data.DataException;
+import app.exception.DataException;
 import com.vallafen.order.ListOrdersActivity;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {

@@ -24,7 +24,7 @@ class DeleteClickListener implements View.OnClickListener {
         alert.setTitle(adapter.utils.getLocalizedString(R.string.delete))
                 .setMessage(R.string.delete_item)
                 .setPositiveButton(adapter.utils.getLocalizedString(R.string.yes),
-                        new ConfirmDeleteListener(DeleteClickListener.this)
+                        new OrderProductConfirmDeleteListener(DeleteClickListener.this)
                 )
 
                 .setNegativeButton(

@@ -93,7 +93,7 @@ public class DrawerAdapter2 extends BaseAdapter {
                             break;
                     }
                     dialog.dismiss();
-                    drawerLayout.d(AppConstants.toastGravity);
+                    drawerLayout.closeDrawer(AppConstants.toastGravity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -127,7 +127,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
                     // Passing null loads the targets with no sort or filter applied.
                     results = repository.loadTargets(null);
                     targetActivity.showTargets(results, activity);
-                    drawer.d(AppConstants.toastGravity);
+                    drawer.closeDrawer(AppConstants.toastGravity);
 
                 } else if (position == 1) { // sort by employee
 
@@ -144,7 +144,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
                     // The list built on the line above is discarded, and the interactor's list is
                     // what gets kept. The dialog's "which" index maps back into this field, so it
                     // must not be reassigned while the dialog is open.
-                    salesmen = new OrganizationInteractor(activity).getSalesmen();
+                    salesmen = new OrganizationInteractor(activity).getActiveEmployees();
                     // Names are copied in list order, so item i in the dialog is salesmen.get(i).
                     String[] salesmenArray = new String[salesmen.size()];
                     int i = 0;
@@ -175,7 +175,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
                                     results = repository.loadTargets(query);
                                     targetActivity.showTargets(results, activity);
 
-                                    drawer.d(AppConstants.toastGravity);
+                                    drawer.closeDrawer(AppConstants.toastGravity);
                                 }
                             });
                     AlertDialog dialog = builder.create();
@@ -235,7 +235,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
 
                             }
                             dialog.dismiss();
-                            drawer.d(AppConstants.toastGravity);
+                            drawer.closeDrawer(AppConstants.toastGravity);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }

@@ -21,7 +21,7 @@ import app.db.AppConstants;
 import app.db.ColumnNames;
 import app.model.ContactCard;
 import app.model.Organization;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 
@@ -38,7 +38,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
     String[] labels;
     int[] icons;
     ColumnNames columnConfig;
-    BeatRepository queryDao;
+    OrganizationInteractor queryDao;
     MiscUtil resources;
     SessionManager preferences;
     int organizationId = 0;
@@ -61,7 +61,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
         this.organizations = organizations;
         resources = new MiscUtil(context);
         columnConfig = new ColumnNames();
-        queryDao = new BeatRepository(this.context);
+        queryDao = new OrganizationInteractor(this.context);
         organizationModel = new ContactCard();
         preferences = new SessionManager(this.context);
         // The stored "organization_Id" must be numeric text, otherwise `parseInt` throws
@@ -91,7 +91,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         // Sorts by name without regard to case, using the "mo" table alias. The
                         // label joins the localized name and direction strings.
                         activity.spareTextOne = " mo." + columnConfig.maName + " COLLATE NOCASE";
-                        queryDao.setNameSortOrder(activity.spareTextOne);
+                        queryDao.updateSortValues(activity.spareTextOne);
                         activity.getFilterState().setNameSortLabel(name + ascending);
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
@@ -99,7 +99,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         break;
                     case 1:
                         activity.spareTextOne = " mo." + columnConfig.maName + " COLLATE NOCASE DESC ";
-                        queryDao.setNameSortOrder(activity.spareTextOne);
+                        queryDao.updateSortValues(activity.spareTextOne);
                         activity.getFilterState().setNameSortLabel(name + descending);
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
@@ -107,8 +107,8 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         break;
                 }
                 dialog.dismiss();
-                if (drawer.C(AppConstants.toastGravity))
-                    drawer.d(AppConstants.toastGravity);
+                if (drawer.isDrawerOpen(AppConstants.toastGravity))
+                    drawer.closeDrawer(AppConstants.toastGravity);
             }
         });
         AlertDialog alert = builder.create();
@@ -181,16 +181,16 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                     if (position == 0) {
                         activity.spareTextOne = "";
                         activity.spareTextTwo = "";
-                        queryDao.setNameSortOrder(activity.spareTextOne);
-                        queryDao.setDateSortOrder(activity.spareTextTwo);
+                        queryDao.updateSortValues(activity.spareTextOne);
+                        queryDao.updateSortDate(activity.spareTextTwo);
                         ListOrganizationsActivity.loadOffset = 0;
                         activity.getFilterState().setNameSortLabel("");
                         activity.getFilterState().setDateSortLabel("");
 
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
-                        if (drawer.C(AppConstants.toastGravity))
-                            drawer.d(AppConstants.toastGravity);
+                        if (drawer.isDrawerOpen(AppConstants.toastGravity))
+                            drawer.closeDrawer(AppConstants.toastGravity);
                     } else if (position == 1) {//sorting
 
                         showSortDialog(position);
@@ -198,13 +198,13 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         // The date sort is stored separately from the name sort, so both can be in
                         // force at once.
                         activity.spareTextTwo = " mo." + columnConfig.maDateAdded + " DESC ";
-                        queryDao.setDateSortOrder(activity.spareTextTwo);
+                        queryDao.updateSortDate(activity.spareTextTwo);
                         activity.getFilterState().setDateSortLabel("Newest Added");
 
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
-                        if (drawer.C(AppConstants.toastGravity))
-                            drawer.d(AppConstants.toastGravity);
+                        if (drawer.isDrawerOpen(AppConstants.toastGravity))
+                            drawer.closeDrawer(AppConstants.toastGravity);
                     }
                 }
             }

@@ -198,7 +198,7 @@ public class EnquiriesDrawerAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
                         selectedLayout.setVisibility(View.GONE);
-                        drawerLayout.d(AppConstants.drawer_gravity);
+                        drawerLayout.closeDrawer(AppConstants.drawer_gravity);
 						filterIds.clear();
 						filterLabels.clear();
 						searchView.setText("");
@@ -297,7 +297,7 @@ public class EnquiriesDrawerAdapter extends BaseAdapter {
 										// off before the list is redrawn.
 										ListEnquiriesActivity.loadMoreEnabled = false;
 										listActivity.updateEnquiries(enquiryList, context, activity);
-										drawerLayout.d(AppConstants.drawer_gravity);
+										drawerLayout.closeDrawer(AppConstants.drawer_gravity);
 
 										selectedValue = selectableItems[which];
 										String previousData = "";
@@ -356,7 +356,7 @@ public class EnquiriesDrawerAdapter extends BaseAdapter {
 							}
 							
 							dialog.dismiss();
-                            drawerLayout.d(AppConstants.drawer_gravity);
+                            drawerLayout.closeDrawer(AppConstants.drawer_gravity);
 							ListEnquiriesActivity.loadMoreEnabled = false;
 							listActivity.updateEnquiries(enquiryList, context, activity);
 

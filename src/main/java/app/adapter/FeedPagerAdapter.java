@@ -1,8 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.feed.LikeFeedFragment;
 import app.feed.NoLikeFeedFragment;
@@ -10,13 +10,13 @@ import app.feed.NoLikeFeedFragment;
 /**
  * A two-page feed pager: page 0 shows liked items and page 1 shows the rest.
  */
-public class FeedPagerAdapter extends q_2 {
+public class FeedPagerAdapter extends FragmentPagerAdapter {
     private String[] titles = {"Feed Like", "Feed No Like"};
 
     LikeFeedFragment likeFragment;
     NoLikeFeedFragment noLikeFragment;
 
-    public FeedPagerAdapter(m_2 fm) {
+    public FeedPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

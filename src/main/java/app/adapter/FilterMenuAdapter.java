@@ -114,7 +114,7 @@ public class FilterMenuAdapter extends BaseAdapter {
                         ((TasksActivity) context).loadTasks(3, null, -1, null);
                     }
 
-                    drawer.d(AppConstants.toastGravity);
+                    drawer.closeDrawer(AppConstants.toastGravity);
                 }
             }
 
@@ -194,7 +194,7 @@ public class FilterMenuAdapter extends BaseAdapter {
                             // The dialog is dismissed only if loading did not throw. If it did,
                             // the exception is printed and the dialog stays open.
                             dialog.dismiss();
-                            drawer.d(AppConstants.toastGravity);
+                            drawer.closeDrawer(AppConstants.toastGravity);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }

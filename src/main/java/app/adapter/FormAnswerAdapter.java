@@ -68,12 +68,12 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
     }
 
     /**
-     * Zoom is fixed at 15 through the builder call e; only the target changes.
+     * Zoom is fixed at 15 through the builder call zoom; only the target changes.
      */
     private void moveCamera(GoogleMap googleMap, LatLng latLing) {
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                 .target(latLing)
-                .e(15).build()));
+                .zoom(15).build()));
     }
 
     /**
@@ -223,7 +223,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
             }
         }else if(question.getType() == QuestionTypes.LOCATION) {
             // The MapView is passed a null saved state at every bind.
-            holder.mapView.b(null);
+            holder.mapView.onCreate(null);
             try {
                 MapsInitializer.initialize(context.getApplicationContext());
             } catch (Exception e) {
@@ -259,7 +259,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
 
                     }
                 });
-                holder.mapView.f();
+                holder.mapView.onResume();
             }
         }else if(question.getType() == QuestionTypes.SINGLE_CHOICE){
             // Same 4-character threshold as MULTI_CHOICE. The answer is a JSON object, and its
@@ -316,8 +316,8 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
             if(answer.getAnswer() != null && holder.answerImage != null){
                 Picasso.with(context)
                         .load(new File(answer.getAnswer()))
-                        .c(R.drawable.no_image)
-                        .i(R.drawable.no_image)
+                        .placeholder(R.drawable.no_image)
+                        .error(R.drawable.no_image)
                         .into(holder.answerImage);
                 holder.answerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -340,7 +340,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                     public void onClick(View view) {
                         // The position is read from the holder when the click happens, not when
                         // the row is bound, so a recycled holder dials its current row.
-                        phone = answers.get(holder.l()).getAnswer();
+                        phone = answers.get(holder.getAdapterPosition()).getAnswer();
                         if(phone != null && phone.length() > 0) {
                             performAction(1);
                         }
@@ -349,7 +349,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 holder.smsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        phone = answers.get(holder.l()).getAnswer();
+                        phone = answers.get(holder.getAdapterPosition()).getAnswer();
                         if(phone != null && phone.length() > 0) {
                             performAction(2);
                         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.Product3;
 import app.widget.FormInfoFragment;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Pager with one page per title; position 1 shows the form items and every other position shows
  * the form info, each given formVo under the "formVO" key.
  */
-public class FormDetailsPagerAdapter extends u {
+public class FormDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
     FragmentManager fragmentManager;
     Product3 formVo;
@@ -54,20 +54,20 @@ public class FormDetailsPagerAdapter extends u {
                 args = new Bundle();
                 args.putSerializable("formVO", formVo);
                 Fragment FormInfoFragment = new FormInfoFragment();
-                FormInfoFragment.r1(args);
+                FormInfoFragment.setArguments(args);
                 return FormInfoFragment;
             case 1:
                 args = new Bundle();
                 args.putSerializable("formVO", formVo);
                 Fragment FormItemsFragment = new FormItemsFragment();
-                FormItemsFragment.r1(args);
+                FormItemsFragment.setArguments(args);
                 return FormItemsFragment;
             // Positions past 1 fall back to another info page rather than failing.
             default:
                 args = new Bundle();
                 args.putSerializable("formVO", formVo);
                 Fragment FormInfoFragment2 = new FormInfoFragment();
-                FormInfoFragment2.r1(args);
+                FormInfoFragment2.setArguments(args);
                 return FormInfoFragment2;
         }
     }

@@ -46,13 +46,13 @@ public class FormHistoryAdapter extends RecyclerView.Adapter<FormHistoryAdapter.
             holder.imageView.setVisibility(View.VISIBLE);
             Picasso.with(context)
                     .load(new File(imgUrl))
-                    .c(R.drawable.no_image)
+                    .placeholder(R.drawable.no_image)
                     .into(holder.imageView);
         }else{
             holder.imageView.setVisibility(View.GONE);
             Picasso.with(context)
                     .load(R.drawable.no_image)
-                    .c(R.drawable.no_image)
+                    .placeholder(R.drawable.no_image)
                     .into(holder.imageView);
         }
     }
@@ -64,11 +64,11 @@ public class FormHistoryAdapter extends RecyclerView.Adapter<FormHistoryAdapter.
         if(history != null){
             Picasso.with(context)
                     .load(new File(history.getSerialNumber()))
-                    .c(R.drawable.no_image)
+                    .placeholder(R.drawable.no_image)
                     .into(holder.oldImageView);
             Picasso.with(context)
                     .load(new File(history.getCaption()))
-                    .c(R.drawable.no_image)
+                    .placeholder(R.drawable.no_image)
                     .into(holder.newImageView);
         }
     }

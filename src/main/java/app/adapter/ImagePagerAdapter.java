@@ -34,7 +34,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         TouchImageView imageView = new TouchImageView(context);
 
         // Picasso shows no_image while loading and again if the file cannot be loaded.
-        Picasso.with(context).load(new File(images.get(position))).c(R.drawable.no_image).i(R.drawable.no_image).into(imageView);
+        Picasso.with(context).load(new File(images.get(position))).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView);
         // the pager keeps only nearby pages, so the page position is not a valid child index
         ((ViewPager) container).addView(imageView);
         return imageView;

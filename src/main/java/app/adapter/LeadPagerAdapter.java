@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows two pages: lead details at position 0 and tasks at position 1.
  */
-public class LeadPagerAdapter extends androidx.fragment.app.u_2 {
+public class LeadPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 	FragmentManager fragmentManager;
 	int leadId;

@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.db.AppConstants;
 import app.db.ColumnNames;
-import exception.DataException;
+import app.exception.DataException;
 import app.model.AttendanceRecord;
 import app.model.Option;
 import app.order.OrderRepository;
@@ -217,7 +217,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                                 filterLabels.clear();
                                 ListOrdersActivity.loadMoreEnabled = true;
                                 ordersActivity.updateOrders(orders,context,activity);
-                                drawer.d(AppConstants.toastGravity);
+                                drawer.closeDrawer(AppConstants.toastGravity);
                                 searchView.setText("");
 
                             } catch (DataException e) {
@@ -324,7 +324,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                             divider.setVisibility(View.VISIBLE);
                             headingLayout.setVisibility(View.VISIBLE);
                             ordersActivity.updateOrders(orders,context,activity);
-                            drawer.d(AppConstants.toastGravity);
+                            drawer.closeDrawer(AppConstants.toastGravity);
                             // Formats the range for display, for example 2024-03-05 and 2024-03-10
                             // become "05 Mar To 10 Mar".
                             selectedValue = new SimpleDateFormat("dd MMM").format(from) +" To "+new SimpleDateFormat("dd MMM").format(to);
@@ -405,7 +405,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                                 divider.setVisibility(View.VISIBLE);
                                 headingLayout.setVisibility(View.VISIBLE);
                                 ordersActivity.updateOrders(orders,context,activity);
-                                drawer.d(AppConstants.toastGravity);
+                                drawer.closeDrawer(AppConstants.toastGravity);
                                 selectedValue = types[which];
 
                                 String selectedLabelKey = selectedLabel.replace(" ","*");
@@ -466,7 +466,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                                 divider.setVisibility(View.VISIBLE);
                                 headingLayout.setVisibility(View.VISIBLE);
                                 ordersActivity.updateOrders(orders,context,activity);
-                                drawer.d(AppConstants.toastGravity);
+                                drawer.closeDrawer(AppConstants.toastGravity);
                                 selectedValue = types[which];
 
                                 StringBuilder selectedLabelKey = new StringBuilder(selectedLabel.replace(" ", "*"));
@@ -536,7 +536,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                                 divider.setVisibility(View.VISIBLE);
                                 headingLayout.setVisibility(View.VISIBLE);
                                 ordersActivity.updateOrders(orders,context,activity);
-                                drawer.d(AppConstants.toastGravity);
+                                drawer.closeDrawer(AppConstants.toastGravity);
                                 selectedValue = types[which];
 
                                 StringBuilder selectedLabelKey = new StringBuilder(selectedLabel.replace(" ", "*"));
@@ -626,7 +626,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
                     divider.setVisibility(View.VISIBLE);
                     headingLayout.setVisibility(View.VISIBLE);
                     ordersActivity.updateOrders(orders, context, activity);
-                    drawer.d(AppConstants.toastGravity);
+                    drawer.closeDrawer(AppConstants.toastGravity);
                     selectedValue = items[item].toString();
 
                     StringBuilder filterLabelsSummary = new StringBuilder();

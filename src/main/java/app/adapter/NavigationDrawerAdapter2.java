@@ -90,8 +90,8 @@ public class NavigationDrawerAdapter2 extends BaseAdapter {
 			this.paymentsActivity = new ListPaymentsActivity();
 			this.resourceHelper = new PaymentStore(this.context); 
 			this.mode=mode;
-			this.selectedLabel = (TextView) this.activity.findViewById(R.ViewIds.item_selected);
-			this.selectedLayout =(LinearLayout) this.activity.findViewById(R.ViewIds.item_selected_layout);
+			this.selectedLabel = (TextView) this.activity.findViewById(R.id.item_selected);
+			this.selectedLayout =(LinearLayout) this.activity.findViewById(R.id.item_selected_layout);
 			this.stringHelper = new MiscUtil(context);
 		}
 			
@@ -126,8 +126,8 @@ public class NavigationDrawerAdapter2 extends BaseAdapter {
 			{
 				LayoutInflater layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View itemView=layoutInflater.inflate(R.layout.navigation_drawer_list_item_layout, parent, false);
-				holder.label	   = (TextView)itemView.findViewById(R.ViewIds.itemName);
-				holder.icon		   = (ImageView)itemView.findViewById(R.ViewIds.image);		
+				holder.label	   = (TextView)itemView.findViewById(R.id.itemName);
+				holder.icon		   = (ImageView)itemView.findViewById(R.id.image);		
 				convertView=itemView;
 				convertView.setTag(holder);
 			}else{
@@ -184,7 +184,7 @@ public class NavigationDrawerAdapter2 extends BaseAdapter {
 			break;		
 		}
 		dialog.dismiss();                               
-		drawerLayout.d(AppConstants.toastGravity); 
+		drawerLayout.closeDrawer(AppConstants.toastGravity); 
 		
 		// The label reads "(filter - sort)", for example "(Amount - Descending)".
 		selectedSortName = items[item].toString();

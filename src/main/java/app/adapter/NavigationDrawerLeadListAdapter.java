@@ -201,7 +201,7 @@ public class NavigationDrawerLeadListAdapter extends BaseAdapter{
                             filteredLeads = leadRepository.getLeads(userId, true, customerId, ownerName);
                             adapter.notifyDataSetChanged();
                             leadsActivity.refreshLeadList(filteredLeads, context, activity);
-                            drawerLayout.d(AppConstants.toastGravity);
+                            drawerLayout.closeDrawer(AppConstants.toastGravity);
                         } else if (position == 1) {
                             showFilterDialog(position);
                         } else if (position == 2) {
@@ -319,7 +319,7 @@ public class NavigationDrawerLeadListAdapter extends BaseAdapter{
                                 }
                                 summaryView.setText(temp);
                                 leadsActivity.refreshLeadList(filteredLeads, context, activity);
-                                drawerLayout.d(AppConstants.toastGravity);
+                                drawerLayout.closeDrawer(AppConstants.toastGravity);
                             }
                         });
                 builder.create().show();
@@ -379,7 +379,7 @@ public class NavigationDrawerLeadListAdapter extends BaseAdapter{
 
                         dialog.dismiss();
                         selectedValue = choices[which].toString();
-                        drawerLayout.d(AppConstants.toastGravity);
+                        drawerLayout.closeDrawer(AppConstants.toastGravity);
                         String temp = "";
                         // An iterator is used because entries are removed while looping; a sort
                         // heading drops any earlier sort entry so only one sort shows.

@@ -35,7 +35,7 @@ import app.exception.DataException;
 import app.model.Organization;
 import app.model.Product;
 import app.model.Scheme;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.product.ProductInteractor;
 import app.util.AlertHelper;
 import app.util.MiscUtil;
@@ -57,7 +57,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
     String orderId, orderStatus,invoiceNo;
     private final SessionManager prefs;
     AlertHelper alertHelper = new AlertHelper();
-    BeatRepository orderRepository;
+    OrganizationInteractor orderRepository;
     List<Organization> orders;
     public OrderProductAdapter(Context context, int textViewResourceId,
                                List<Product> products, boolean showDelete, int orderType,String invoiceNo, String orderId, String orderStatus) {
@@ -76,7 +76,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
         this.invoiceNo=invoiceNo;
         utils = new MiscUtil(this.context);
         localDb = new ProductInteractor(this.context);
-        orderRepository = new BeatRepository(this.context);
+        orderRepository = new OrganizationInteractor(this.context);
         orders = new ArrayList<>();
         // Permission 5 governs returns when the passed order type is 0, and permission 12 governs
         // every other type.
@@ -420,7 +420,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
         // Orders are re-fetched on every bind. On a DataException the previously fetched list is
         // kept.
         try {
-            orders = orderRepository.fetchOrders();
+            orders = orderRepository.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import com.vallafen.organization.ListOrganizationsActivity;
 
 import app.model.Category;
 import app.model.ContactCard;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.ExpandableHeightListView;
 import app.util.SessionManager;
 
@@ -45,7 +45,7 @@ public class OrganizationFilterAdapter extends BaseExpandableListAdapter  {
     private String filterTag;
     SessionManager appPrefs;
     int organizationId;
-    BeatRepository organizationHelper;
+    OrganizationInteractor organizationHelper;
 
 	public OrganizationFilterAdapter(Context context, ArrayList<Category> groups,
     Map<Category, ArrayList<Category>> childrenByGroup, Map<Category, ArrayList<Category>> grandChildrenByGroup,
@@ -61,7 +61,7 @@ public class OrganizationFilterAdapter extends BaseExpandableListAdapter  {
         // The constructor throws NumberFormatException if the stored organization id is missing or
         // not numeric.
         this.organizationId =Integer.parseInt(appPrefs.getStringByKey("organization_Id"));
-        this.organizationHelper = new BeatRepository(context);
+        this.organizationHelper = new OrganizationInteractor(context);
         // The context must be a ListOrganizationsActivity, or the cast throws.
         this.activity = (ListOrganizationsActivity) context;
         // Drop the children of groups whose single child has at most one grandchild
@@ -191,10 +191,10 @@ public class OrganizationFilterAdapter extends BaseExpandableListAdapter  {
         if (group == null)
             return parentView;
 
-        TextView filterTypeText = (TextView) parentView.findViewById(R.ViewIds.filterText);
-        ImageView collapseIcon = (ImageView) parentView.findViewById(R.ViewIds.expandList);
-        ImageView extendIcon = (ImageView) parentView.findViewById(R.ViewIds.minimizeList);
-        RadioButton radioButton = (RadioButton) parentView.findViewById(R.ViewIds.selectFilter);
+        TextView filterTypeText = (TextView) parentView.findViewById(R.id.filterText);
+        ImageView collapseIcon = (ImageView) parentView.findViewById(R.id.expandList);
+        ImageView extendIcon = (ImageView) parentView.findViewById(R.id.minimizeList);
+        RadioButton radioButton = (RadioButton) parentView.findViewById(R.id.selectFilter);
 
         if (filterType == activity.selectedFilterType) {
             radioButton.setChecked(activity.selectedLevel == group.getLevel());

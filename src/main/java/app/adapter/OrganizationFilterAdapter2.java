@@ -17,7 +17,7 @@ import com.vallafen.organization.ListOrganizationsActivity;
 
 import app.model.Category;
 import app.model.ContactCard;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.ExpandableHeightListView;
 import app.util.SessionManager;
 
@@ -61,7 +61,7 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
 
     public boolean initialExpand = true; // Flag to handle initial expansion, should be true initially
 
-    BeatRepository filterRepository;
+    OrganizationInteractor filterRepository;
     int organizationId;
     SessionManager preferences;
     ListOrganizationsActivity activity;
@@ -70,7 +70,7 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
     public OrganizationFilterAdapter2(Context context, ArrayList<Category> groups) {
         this.context = context;
         this.groups = groups;
-        filterRepository = new BeatRepository(context);
+        filterRepository = new OrganizationInteractor(context);
         preferences = new SessionManager(context);
         // Throws NumberFormatException if the stored organization id is missing or not numeric.
         organizationId = Integer.parseInt(preferences.getStringByKey("organization_Id"));
@@ -94,17 +94,17 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
             int secondLevel = getGroup(i).getChildCount();
             ArrayList<Category> levelTwo = new ArrayList<>();
             if (secondLevel != -1) {
-                levelTwo = filterRepository.getSecondLevelItems(secondLevel, organizationId);
+                levelTwo = filterRepository.getChannelFilters(secondLevel, organizationId);
                 for (int j = 0; j < levelTwo.size(); j++) {
                     int thirdLevel = levelTwo.get(j).getLevel();
                     ArrayList<Category> levelThree = new ArrayList<>();
                     if (thirdLevel != -1) {
-                        levelThree = filterRepository.getThirdLevelItems(secondLevel, thirdLevel, organizationId);
+                        levelThree = filterRepository.getSubcategoryOptions(secondLevel, thirdLevel, organizationId);
                         for (int k = 0; k < levelThree.size(); k++) {
                             int fourthLevel = levelThree.get(k).getSortOrder();
                             ArrayList<Category> levelFour = new ArrayList<>();
                             if (fourthLevel != -1) {
-                                levelFour = filterRepository.getFourthLevelItems(secondLevel, thirdLevel, fourthLevel, organizationId);
+                                levelFour = filterRepository.loadOptions(secondLevel, thirdLevel, fourthLevel, organizationId);
                             }
                             grandchildLists.put(levelThree.get(k), levelFour);
                         }

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.customfield.CustomFieldWidget;
 import app.customfield.WidgetUtils;
-import app.data.DataException;
+import app.exception.DataException;
 import app.db.AppConstants;
 import app.db.ColumnNames;
 import app.location2.JointWorkingStore;
@@ -47,7 +47,6 @@ import app.model.Organization;
 import app.model.Product3;
 import app.model.Shipment;
 import app.organization.ActionListener;
-import app.organization.BeatRepository;
 import app.organization.OrganizationInteractor;
 import app.task.TaskPresenter;
 import app.util.AlertHelper;
@@ -76,7 +75,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
     Context context;
     List<Organization> organizations;
     TaskPresenter sellerStore;
-    BeatRepository organizationStore;
+    OrganizationInteractor organizationStore;
     int viewMode,position;
     Organization organization;
     String name,email;
@@ -98,7 +97,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
         this.host=host;
         this.organization=organization;
         this.utils = new MiscUtil(context);
-        this.organizationStore =  new BeatRepository(context);
+        this.organizationStore =  new OrganizationInteractor(context);
         this.preferences = new SessionManager(context);
         this.sellerStore = new TaskPresenter(context);
         this.sectionBuilder =  new ColumnNames();
@@ -111,7 +110,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
         try {
             // If loading fails the list stays empty, and the edit and check-in handlers then do
             // nothing when tapped.
-            organizations =  organizationStore.getOrganizations();
+            organizations =  organizationStore.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -282,9 +281,9 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                             // Paths starting with /storage are local captures and load from a
                             // file; any other value is loaded as a URL.
                             if(strImg.startsWith("/storage"))
-                                Picasso.with(context).load(new File(strImg)).d().i(R.drawable.shop_1).into(holder.profilePicView);
+                                Picasso.with(context).load(new File(strImg)).fit().error(R.drawable.shop_1).into(holder.profilePicView);
                             else
-                                Picasso.with(context).load(strImg).d().i(R.drawable.shop_1).into(holder.profilePicView);
+                                Picasso.with(context).load(strImg).fit().error(R.drawable.shop_1).into(holder.profilePicView);
                         }
                     }
                 }
@@ -363,7 +362,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                         // organizations throws.
                         if(organizations.get(3).getOrderIndex() == 1) {
                             if(utils.isFlag45Set()){
-                                Location startPoint = organizationStore.getOrganizationLocation(organization.getLabel());
+                                Location startPoint = organizationStore.getOrganizationLocation(Integer.parseInt(organization.getLabel()));
                                 int dist = utils.getMaxLimit();
                                 boolean allowCheckIn =  LocationHelper.INSTANCE.isWithinDistance(startPoint,dist);
                                 if(allowCheckIn){
@@ -428,7 +427,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
         }else if(position == AppConstants.ActivityTargetType.ORDER_LIST.getType()){
             // View mode 0 is gated by access flag 0 and every other mode by flag 8. Without access
             // the whole order section is hidden.
-            if( viewMode == 0 ? !preferences.hasAccess(0) : !preferences.hasAccess(8)){
+            if( viewMode == 0 ? !preferences.checkPermission(0) : !preferences.checkPermission(8)){
                 holder.orderListBuyerLayout.setVisibility(View.GONE);
             }else{
                 holder.orderListBuyerLayout.setVisibility(View.VISIBLE);
@@ -550,7 +549,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                     public void onClick(View v) {
                         try {
                             Log.d(tag, "buyer hisrory is "+ commentVO.getPrice());
-                            organizationStore.deleteComment(commentVO.getPrice());
+                            organizationStore.deleteBuyerHistory(commentVO.getPrice());
                         } catch (DataException e) {
                             e.printStackTrace();
                         }
@@ -713,7 +712,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
             map.put(usr,jointWorkingDetails.get(index));
         }
         MultiChoiceDialogFragment fragment = new MultiChoiceDialogFragment("Select employee(s) if this is a joint check-in",options, "Proceed",this,map);
-        fragment.U1(host.H(),"");
+        fragment.show(host.getParentFragmentManager(),"");
     }
 
     // CHECK_IN_OUT: 3 = check-in, 4 = check-out
@@ -732,7 +731,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
             // until the buyer location is updated.
             if (organization.getLocation() != null && organization.getLocation().getLatitude() != 0.0 && organization.getLocation().getLongitude() != 0.0) {
                 if(LocationHelper.INSTANCE.getLastLocation() != null){
-                    okayToCheckin = LocationHelper.INSTANCE.isWithinDistance(organizationStore.getOrganizationLocation(organization.getLabel()), utils.getMaxLimit());
+                    okayToCheckin = LocationHelper.INSTANCE.isWithinDistance(organizationStore.getOrganizationLocation(Integer.parseInt(organization.getLabel())), utils.getMaxLimit());
                     if (!okayToCheckin) {
                         utils.showToast("Your location is far from buyer",true);
                     }
@@ -751,8 +750,8 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
             // Check-out requires at least one saved comment. Without one the user is sent to add a
             // comment and commentRequired is set so the caller can resume the flow after saving.
             if(CHECK_IN_OUT == 4) {
-                Log.d(tag,"boolean is "+organizationStore.hasComments(organization));
-                if (!organizationStore.hasComments(organization)) {
+                Log.d(tag,"boolean is "+organizationStore.isCommentAddedToday(organization));
+                if (!organizationStore.isCommentAddedToday(organization)) {
                     utils.showToast(utils.getLocalizedString(R.string.add_comment_before_checkout), true);
                     commentRequired = true;
                     preferences.setCalledFromSnapshot(true);
@@ -766,7 +765,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
             snap_intent.putExtra("organizationVO",organization);
             // The activity is started through the host fragment's launcher, so its result is
             // delivered to the fragment rather than to this adapter.
-            host.imagePickerLauncher.a(snap_intent);
+            host.imagePickerLauncher.launch(snap_intent);
         }else{
             Log.e("Not placing checkin","");
         }
@@ -875,7 +874,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                 organization.setHint(strDate);
                 // The id returned by the store is kept in price; the delete button uses it later
                 // to remove the row.
-                commentVO.setPrice(organizationStore.saveComment(organization));
+                commentVO.setPrice(organizationStore.addBuyerHistory(organization, 1));
                 // New comments go at index 0, so they appear right after the four fixed rows.
                 organization.getItems().add(0,commentVO);
             }
@@ -889,7 +888,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                 commentVO.setType(capacity);
                 organization.setSettings(commentVO);
                 organization.setHint(strDate);
-                commentVO.setPrice(organizationStore.saveComment(organization));
+                commentVO.setPrice(organizationStore.addBuyerHistory(organization, 1));
                 organization.getItems().add(0,commentVO);
             }
         }catch (DataException e){
@@ -906,7 +905,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
             organization.setCaptureMode(imageWidth);
             // The image url and width are stored at once, and the profile picture reloads on the
             // next bind.
-            organizationStore.updateOrganization(organization);
+            organizationStore.updateBuyerImage(organization);
         }else {
             Log.e("Buyer images", "cannot be modified");
         }

@@ -71,9 +71,9 @@ public class ProductAutoCompleteAdapter extends ArrayAdapter<Product> implements
 			Product e = getItem(position);
 			if (e != null) {
 				TextView topTextView = view
-						.findViewById(R.ViewIds.heading);
+						.findViewById(R.id.heading);
 				TextView bottomTextView = view
-						.findViewById(R.ViewIds.sub_heading);
+						.findViewById(R.id.sub_heading);
 				topTextView.setText(e.getDisplayName());
 			}
 		} catch (Exception ex) {

@@ -46,9 +46,9 @@ public class ProductCatalogueAdapter extends RecyclerView.Adapter<ProductCatalog
         // error.
         com.squareup.picasso.Picasso.with(context)
                 .load(new File(image))
-                .c(R.drawable.ic_action_get_app)
-                .i(R.drawable.ic_action_get_app)
-                .j(512, 512)
+                .placeholder(R.drawable.ic_action_get_app)
+                .error(R.drawable.ic_action_get_app)
+                .resize(512, 512)
                 .into(holder.image);
         holder.name.setText(product.getDisplayName());
         // A new listener is added on every bind and none is removed, so recycled rows build up

@@ -359,7 +359,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
         }
         // A new delete listener is bound on every call, so the button always refers to the product
         // shown in the current row.
-        holder.deleteButton.setOnClickListener(new DeleteClickListener(this, p));
+        holder.deleteButton.setOnClickListener(new ProductEnquiryDeleteClickListener(this, p));
         return row;
     }
 

@@ -79,7 +79,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
     String organizationName;
     int manufacturerId;
     Fragment fragment;
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     MiscUtil formatter;
     boolean unitSpinnerTouched = false;
     /**
@@ -99,7 +99,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
      */
     public ProductListAdapter(
             Context context, int textViewId, List<Product> products,
-            androidx.fragment.app.m_2 fragmentManager, View viewRoot, Fragment frag) {
+            androidx.fragment.app.FragmentManager fragmentManager, View viewRoot, Fragment frag) {
 
         super(context, textViewId, products);
 
@@ -219,7 +219,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
         } else {
 
-            dialogFrag.r1(customfieldsBundle);
+            dialogFrag.setArguments(customfieldsBundle);
         }
     }
 
@@ -609,11 +609,11 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
             // Loads the first product image from a local file path, with a placeholder while
             // loading and on error, and resizes it to 512x512.
-            com.squareup.picasso.u_2.q(context)
-                    .k(new File(imagePath))
-                    .c(R.drawable.ic_action_get_app)
-                    .i(R.drawable.ic_action_get_app)
-                    .j(512, 512).g(holder.thumbnail);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(new File(imagePath))
+                    .placeholder(R.drawable.ic_action_get_app)
+                    .error(R.drawable.ic_action_get_app)
+                    .resize(512, 512).into(holder.thumbnail);
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
@@ -996,7 +996,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
             // The listener keeps this row's position and unit lists. A recycled view gets a new
             // listener on every bind.
-            holder.quantityValue.setOnClickListener(new QuantityDialogListener(this, position, holder, unitNames, unitIds, unitValues));
+            holder.quantityValue.setOnClickListener(new ProductListQuantityDialogListener(this, position, holder, unitNames, unitIds, unitValues));
 
             convertView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -1029,7 +1029,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                             Color.parseColor("#F4681F"));
                 }
 
-                Log.e("ProductListAdapter", "GSON FOR SCHEME ADAPTER " + new com.google.gson.e_2().r(scheme));
+                Log.e("ProductListAdapter", "GSON FOR SCHEME ADAPTER " + new com.google.gson.Gson().toJson(scheme));
 
             } else {
                 holder.discountLayout.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import app.reports.SummaryFragment;
 /**
  * Two fixed pages: summary first, then reports.
  */
-public class ReportsPagerAdapter extends u {
+public class ReportsPagerAdapter extends FragmentStatePagerAdapter {
 
     ArrayList<String> titles = new ArrayList<String>();
 

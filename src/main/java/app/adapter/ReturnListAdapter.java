@@ -85,7 +85,7 @@ public class ReturnListAdapter extends ArrayAdapter<OrderItem> {
             holder.deleteButton.setVisibility(View.GONE);
         }
         // A new listener per bind captures this row's item and position.
-        holder.deleteButton.setOnClickListener(new DeleteClickListener(this, item,pos));
+        holder.deleteButton.setOnClickListener(new ReturnListDeleteClickListener(this, item,pos));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

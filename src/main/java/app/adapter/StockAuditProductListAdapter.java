@@ -26,7 +26,7 @@ import com.vallafen.R;
 import com.vallafen.product.ViewProductDetailsActivity;
 import com.squareup.picasso.Picasso;
 
-import app.data.DataException;
+import app.exception.DataException;
 import app.model.PageWindow;
 import app.model.Product2;
 import app.organization.StockAuditFragment;
@@ -55,7 +55,7 @@ public class StockAuditProductListAdapter extends ArrayAdapter<Product2> {
     int buyerId, manufacturerId;
     MiscUtil stringResolver;
     String buyerName;
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     Fragment fragment;
     ArrayList<String> quantities;
     int layoutResId;
@@ -70,7 +70,7 @@ public class StockAuditProductListAdapter extends ArrayAdapter<Product2> {
     AlertDialog quantityDialog = null;
     ArrayList<Integer> selectedUnitIds;
 
-    public StockAuditProductListAdapter(Context context, int layoutResourceId, List<Product2> objects, androidx.fragment.app.m_2 fragmentManager, View parentView, Fragment fragment) {
+    public StockAuditProductListAdapter(Context context, int layoutResourceId, List<Product2> objects, androidx.fragment.app.FragmentManager fragmentManager, View parentView, Fragment fragment) {
         super(context, layoutResourceId, objects);
         this.context = context;
         this.fragment = fragment;
@@ -243,24 +243,24 @@ public class StockAuditProductListAdapter extends ArrayAdapter<Product2> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.list_products, parent, false);
             holder = new ViewHolder();
-            holder.productNameText = (TextView) view.findViewById(R.ViewIds.product_name_text);
-            holder.thumbnail = (ImageView) view.findViewById(R.ViewIds.product_thumbnail);
-            holder.productSpText = (TextView) view.findViewById(R.ViewIds.product_sp_text);
-            holder.productQuantityText = (TextView) view.findViewById(R.ViewIds.product_quantity_text);
-            holder.productInstockText = (TextView) view.findViewById(R.ViewIds.product_instock_text);
-            holder.productModelText = (TextView) view.findViewById(R.ViewIds.product_model_text);
-            holder.productCartCount = (TextView) view.findViewById(R.ViewIds.product_cart_count);
-            holder.lastOrderedQuantityLabel = (TextView) view.findViewById(R.ViewIds.last_ordered_quantity_label);
-            holder.productQuantity = (TextView) view.findViewById(R.ViewIds.product_quantity);
-            holder.subtractButton = (ImageButton) view.findViewById(R.ViewIds.btn_subtract);
-            holder.addButton = (ImageButton) view.findViewById(R.ViewIds.btn_add);
-            holder.returnButton = (ImageButton) view.findViewById(R.ViewIds.btn_return);
-            holder.unitSpinner = (Spinner) view.findViewById(R.ViewIds.unitSpinner);
-            holder.productTotalText = (TextView) view.findViewById(R.ViewIds.productTotalTV);
-            holder.productRow = (TableRow) view.findViewById(R.ViewIds.tableRow5);
-            holder.batchLayout = (RelativeLayout) view.findViewById(R.ViewIds.batchLayout);
-            holder.batchSpinner = (Spinner) view.findViewById(R.ViewIds.batchSpinner);
-            holder.addBatchButton = (ImageButton) view.findViewById(R.ViewIds.addBatchItem);
+            holder.productNameText = (TextView) view.findViewById(R.id.product_name_text);
+            holder.thumbnail = (ImageView) view.findViewById(R.id.product_thumbnail);
+            holder.productSpText = (TextView) view.findViewById(R.id.product_sp_text);
+            holder.productQuantityText = (TextView) view.findViewById(R.id.product_quantity_text);
+            holder.productInstockText = (TextView) view.findViewById(R.id.product_instock_text);
+            holder.productModelText = (TextView) view.findViewById(R.id.product_model_text);
+            holder.productCartCount = (TextView) view.findViewById(R.id.product_cart_count);
+            holder.lastOrderedQuantityLabel = (TextView) view.findViewById(R.id.last_ordered_quantity_label);
+            holder.productQuantity = (TextView) view.findViewById(R.id.product_quantity);
+            holder.subtractButton = (ImageButton) view.findViewById(R.id.btn_subtract);
+            holder.addButton = (ImageButton) view.findViewById(R.id.btn_add);
+            holder.returnButton = (ImageButton) view.findViewById(R.id.btn_return);
+            holder.unitSpinner = (Spinner) view.findViewById(R.id.unitSpinner);
+            holder.productTotalText = (TextView) view.findViewById(R.id.productTotalTV);
+            holder.productRow = (TableRow) view.findViewById(R.id.tableRow5);
+            holder.batchLayout = (RelativeLayout) view.findViewById(R.id.batchLayout);
+            holder.batchSpinner = (Spinner) view.findViewById(R.id.batchSpinner);
+            holder.addBatchButton = (ImageButton) view.findViewById(R.id.addBatchItem);
             holder.productRow.setVisibility(View.VISIBLE);
             view.setTag(holder);
         } else {
@@ -383,9 +383,9 @@ public class StockAuditProductListAdapter extends ArrayAdapter<Product2> {
             });
             String attachmentName = product.getFirstImage();
             if (attachmentName != null && attachmentName.length() > 0) {
-                Picasso.with(context).load(new File(attachmentName)).c(R.drawable.ic_action_get_app).i(R.drawable.ic_action_get_app).a().j(512, 512).into(holder.thumbnail);
+                Picasso.with(context).load(new File(attachmentName)).placeholder(R.drawable.ic_action_get_app).error(R.drawable.ic_action_get_app).centerCrop().resize(512, 512).into(holder.thumbnail);
             } else {
-                Picasso.with(context).load(R.drawable.ic_action_get_app).a().j(100, 100).into(holder.thumbnail);
+                Picasso.with(context).load(R.drawable.ic_action_get_app).centerCrop().resize(100, 100).into(holder.thumbnail);
             }
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.vallafen.R;
 import com.vallafen.organization.ViewProfileFragment;
@@ -21,14 +21,14 @@ import java.util.ArrayList;
  * Tabs are created from their titles. Each title is compared, case-insensitively, against the
  * localized names.
  */
-public class TabPagerAdapter extends u_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     int pageLimit = 4;
     public ArrayList<String> titles = new ArrayList<String>();
     public ArrayList<Integer> tabIds = new ArrayList<Integer>();
     Context context;
     MiscUtil helper;
 
-    public TabPagerAdapter(m_2 fm, Context context) {
+    public TabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         helper = new MiscUtil(context);

@@ -37,7 +37,7 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<WeeklyReportAdapte
     @Override
     public void onBindViewHolder(final WeeklyReportViewHolder holder, int position) {
         // Uses the holder's own position value instead of the position argument.
-        AttendanceRecord record = reports.get(holder.l());
+        AttendanceRecord record = reports.get(holder.getAdapterPosition());
         // Both fields must parse as "yyyy-MM-dd", e.g. "2023-04-03" shows as "03 Apr 23";
         // formatting an unparsed null date fails.
         holder.weekStart.setText(dateFormat.format(util.parseDate(record.getFolder(), "yyyy-MM-dd")));

@@ -4,17 +4,23 @@ import android.view.Gravity;
 
 import com.vallafen.util.Vallafen;
 
-import app.util.AppManager;
+import app.util.MiscUtil;
 
 public class AppConstants {
 
     /**
-     * Built on each call from the current context, so the path follows whatever AppManager reports
+     * Built on each call from the current context, so the path follows whatever MiscUtil reports
      * at that moment.
      */
     public static String getStorageDirectory() {
-        return new AppManager(Vallafen.context).getExternalFilesPath() + "/vallafen/";
+        return new MiscUtil(Vallafen.context).getExternalFilesPath() + "/vallafen/";
     }
+
+    /**
+     * Base URL of the company server that every request goes to; the system property
+     * "vallafen.server" points it elsewhere (tests and the start command use the stub server).
+     */
+    public static String serverUrl = System.getProperty("vallafen.server", "http://127.0.0.1:8080");
 
     public static int toastGravity = Gravity.END;
 

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import util.AppManager;
+import app.util.MiscUtil;
 
 import migration.Migrations;
 
@@ -2007,7 +2007,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 SharedPreferences pending = context.getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pending.edit();
-                AppManager appManager = new AppManager(context);
+                MiscUtil appManager = new MiscUtil(context);
                 // The pending upload is queued before the stored key is removed.
                 appManager.insertPendingUpload(8);
                 editor.remove("pendingUploads");
@@ -2178,7 +2178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // is cleared only when it equals exactly the localized message; any other content is kept.
         try {
             SharedPreferences spec = context.getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
-            if (spec.getString("errorsList", "").equals(new AppManager(context).getLocalizedString(com.vallafen.R.string.user_9))) {
+            if (spec.getString("errorsList", "").equals(new MiscUtil(context).getLocalizedString(com.vallafen.R.string.user_9))) {
                 SharedPreferences.Editor editor = spec.edit();
                 editor.remove("errorsList");
                 editor.apply();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallafen.R;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class ExpenseController {
 		// Two models are the same only if every field matches. A null model on either side gives
 		// false.
 		if (expenseModel != null && expenseModel2 != null) {
-			new e_2();
+			new Gson();
 			if (expenseModel.getExpenseItemId() == expenseModel2.getExpenseItemId()) {
 				if (expenseModel.getPayeeName().equals(expenseModel2.getPayeeName())) {
 					if (expenseModel.getExpenseDate().equals(expenseModel2.getExpenseDate())) {

@@ -7,7 +7,7 @@ import app.model.AttendanceSnapshot;
 import app.model.ContactCard;
 import app.model.Option;
 import app.model.Report;
-import app.util.AppManager;
+import app.util.MiscUtil;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ExpenseInteractor {
     String tag = "ExpenseInteractorImpl";
-    AppManager appManager;
+    MiscUtil appManager;
     Context context;
     ColumnNames columns;
     SQLiteDatabase database;
@@ -37,7 +37,7 @@ public class ExpenseInteractor {
     public ExpenseInteractor(Context context) {
         this.context = context;
         columns = new ColumnNames();
-        appManager = new AppManager(context);
+        appManager = new MiscUtil(context);
         locationStore = new LocationManager2(context);
     }
 
@@ -58,7 +58,7 @@ public class ExpenseInteractor {
             cursor.moveToFirst();
             nextId = cursor.getInt(cursor.getColumnIndex("MAX(" + columns.expenseId + ")"));
         }
-        return AppManager.nextCode(nextId);
+        return MiscUtil.nextCode(nextId);
     }
 
     private ArrayList<Option> readPaymentMethods(Cursor cursor) {
@@ -110,7 +110,7 @@ public class ExpenseInteractor {
             values.put(columns.expenseId, expense.getHeight());
         } else {
             maxId = nextId();
-            maxId = AppManager.nextCode(maxId);
+            maxId = MiscUtil.nextCode(maxId);
             values.put(columns.expenseId, maxId);
         }
         values.put(columns.customerId, expense.getWidth());
@@ -561,6 +561,24 @@ public class ExpenseInteractor {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Expenses whose image is still a web address, to be downloaded. The caller closes the cursor.
+     */
+    public Cursor getImagesToDownload() {
+        openDatabase(context);
+        return database.rawQuery("SELECT * FROM " + columns.expensesTable + " WHERE " + columns.images + " LIKE ?", new String[]{"http%"});
+    }
+
+    /**
+     * Stores the local path of a downloaded expense image in place of its web address.
+     */
+    public void updateImage(String expense_id, String localPath) {
+        ContentValues values = new ContentValues();
+        values.put(columns.images, localPath);
+        openDatabase(context);
+        database.update(columns.expensesTable, values, columns.expenseId + " = ? ", new String[]{expense_id});
     }
 
     public void markExpenseUploaded(String expense_id, String serviceId) {

@@ -76,13 +76,13 @@ public class NotificationHelper {
 
 		NotificationCompat.Builder builder =
 				new NotificationCompat.Builder(context, channel_id)
-						.x(icon)
-						.l(title)
-						.k(message)
-						.w(false)
-						.u(Notification.PRIORITY_MIN)
-						.j(pendingIntent);
+						.setSmallIcon(icon)
+						.setContentTitle(title)
+						.setContentText(message)
+						.setShowWhen(false)
+						.setPriority(Notification.PRIORITY_MIN)
+						.setContentIntent(pendingIntent);
 
-		return builder.b();
+		return builder.build();
 	}
 }

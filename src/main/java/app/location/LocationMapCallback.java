@@ -7,10 +7,11 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d8.c_2;
-import d8.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import f8.f_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -19,7 +20,7 @@ import java.util.Locale;
  * First map-ready setup for LocationQuestionView. It places the initial marker and routes map and
  * marker taps to openMap.
  */
-class LocationMapCallback implements e_2 {
+class LocationMapCallback implements OnMapReadyCallback {
     final LocationQuestionView questionView;
     final Context context;
     final int requestIndex;
@@ -32,7 +33,7 @@ class LocationMapCallback implements e_2 {
     }
 
     @Override
-    public void g(final c_2 googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         final Context context = this.context;
         Geocoder geocoder;
         geocoder = new Geocoder(context, Locale.getDefault());
@@ -49,10 +50,10 @@ class LocationMapCallback implements e_2 {
             final LatLng l = new LatLng(questionView.initialLatitude, questionView.initialLongitude);
             questionView.moveCamera(googleMap,l);
 
-            f_2 f_21 = new f_2();
-            f_2 f_22 = f_21.e1(l);
-            f_22.j1(questionView.address);
-            final f8.e_2 marker = googleMap.b(f_22);
+            MarkerOptions f_21 = new MarkerOptions();
+            MarkerOptions f_22 = f_21.position(l);
+            f_22.title(questionView.address);
+            final Marker marker = googleMap.addMarker(f_22);
             try {
                 questionView.addresses = geocoder.getFromLocation(questionView.initialLatitude, questionView.initialLongitude, 1);
                 if (questionView.addresses!=null&&questionView.addresses.size() > 0) {
@@ -72,14 +73,14 @@ class LocationMapCallback implements e_2 {
                     // Refresh always returns to the initial position, even after updateLocation
                     // has moved the marker.
                     final LatLng l = new LatLng(questionView.initialLatitude, questionView.initialLongitude);
-                    marker.d(l);
+                    marker.setPosition(l);
                     questionView.moveCamera(googleMap, l);
                 }
             });
 
-            googleMap.j(new c_2.c_3() {
+            googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean d(f8.e_2 clickedMarker) {
+                public boolean onMarkerClick(Marker clickedMarker) {
                     Log.d(questionView.tag, "clicked");
                     questionView.openMap(context,requestIndex);
                     // Returning true marks the marker click as handled.
@@ -87,11 +88,11 @@ class LocationMapCallback implements e_2 {
                 }
             });
 
-            googleMap.e().a(false);
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
 
-            googleMap.h(new c_2.a_2() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void G0(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     Log.d(questionView.tag, "clicked");
                     questionView.openMap(context,requestIndex);
                 }

@@ -23,16 +23,15 @@ import android.widget.TextView;
 
 import com.vallafen.R;
 import com.vallafen.questiontypeclasses.location.DisplayMapActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-
-import d8.b_2;
-import d8.c_2;
-import d8.d_2;
-import d8.e_2;
-
-import f8.f_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.util.List;
@@ -77,9 +76,9 @@ public class LocationQuestionView{
 
 
 
-		mapView.b(null);
+		mapView.onCreate(null);
 		try {
-			d_2.a(context.getApplicationContext());
+			MapsInitializer.initialize(context.getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,12 +122,12 @@ public class LocationQuestionView{
 		});
 		// Marker, geocoding and tap handling wait until the map is ready and are set up in
 		// LocationMapCallback.
-		mapView.a(new LocationMapCallback(this,context,requestIndex));
+		mapView.getMapAsync(new LocationMapCallback(this,context,requestIndex));
 	}
 
-	final void moveCamera(c_2 map, LatLng latLng) {
-		map.c(b_2.a(new CameraPosition.a_2()
-				.c(latLng).e(15).b()));
+	final void moveCamera(GoogleMap map, LatLng latLng) {
+		map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+				.target(latLng).zoom(15).build()));
 	}
 
 	/**
@@ -176,9 +175,9 @@ public class LocationQuestionView{
  */
 public void updateLocation(final Double latitude, final Double longitude){
 
-		mapView.a(new e_2() {
+		mapView.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void g(c_2 googleMap) {
+			public void onMapReady(GoogleMap googleMap) {
 				Geocoder geocoder;
 				geocoder = new Geocoder(context, Locale.getDefault());
 
@@ -191,12 +190,12 @@ public void updateLocation(final Double latitude, final Double longitude){
 
 					moveCamera(googleMap,l);
 
-					f_2 f_21 = new f_2();
-					f_2 f_22 = f_21.e1(l);
+					MarkerOptions f_21 = new MarkerOptions();
+					MarkerOptions f_22 = f_21.position(l);
 					// The marker title uses the address from the previous lookup; the geocode
 					// below only affects later markers.
-					f_22.j1(address);
-					final f8.e_2 marker = googleMap.b(f_22);
+					f_22.title(address);
+					final Marker marker = googleMap.addMarker(f_22);
 					try {
 						// Blocking lookup on the callback thread. On IOException the old address
 						// is kept.
@@ -215,16 +214,16 @@ public void updateLocation(final Double latitude, final Double longitude){
 						@Override
 						public void onClick(View v) {
 							final LatLng l = new LatLng(LocationQuestionView.this.latitude, LocationQuestionView.this.longitude);
-							marker.d(l);
+							marker.setPosition(l);
 							moveCamera(googleMap, l);
 						}
 					});
 
-					googleMap.e().a(false);
+					googleMap.getUiSettings().setAllGesturesEnabled(false);
 
-					googleMap.h(new c_2.a_2() {
+					googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 						@Override
-						public void G0(LatLng latLng) {
+						public void onMapClick(LatLng latLng) {
 							MiscUtil utils = new MiscUtil(context);
 							ProgressDialog mProgressDialog = utils.showProgressDialog(context.getString(R.string.please_wait));
 							Intent intent = new Intent(context, DisplayMapActivity.class);

@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import c8.b_2;
-import c8.j_2;
-import c8.k_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 import com.vallafen.lead.ViewLeadDetailsActivity;
 import com.google.android.gms.location.LocationRequest;
@@ -20,12 +20,13 @@ import com.google.android.gms.location.LocationResult;
 
 import java.util.concurrent.CountDownLatch;
 
-import m8.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class LocationFinder {
 
     public static Location lastLocation = new Location("");
-    b_2 client;
+    FusedLocationProviderClient client;
     Activity activity;
     Context context;
     CountDownLatch latch = new CountDownLatch(1);
@@ -33,16 +34,16 @@ public class LocationFinder {
 
 
     public LocationFinder(Context context, Activity activity) {
-        client = k_2.b(context);
+        client = LocationServices.getFusedLocationProviderClient(context);
         this.activity = activity;
         this.context = context;
     }
 
-    private j_2 callback = new j_2() {
+    private LocationCallback callback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
 
-            lastLocation = locationResult.g();
+            lastLocation = locationResult.getLastLocation();
 
             if (waitForFix) {
                 latch.countDown();
@@ -51,8 +52,8 @@ public class LocationFinder {
     };
 
     private boolean hasLocationPermission() {
-        return androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isLocationEnabled() {
@@ -67,17 +68,17 @@ public class LocationFinder {
         LocationRequest locationRequest = new LocationRequest();
 
         // set desired accuracy
-        locationRequest.j1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        locationRequest.V0(5);
+        locationRequest.setInterval(5);
 
-        locationRequest.P0(0);
+        locationRequest.setFastestInterval(0);
 
-        locationRequest.e1(1);
+        locationRequest.setNumUpdates(1);
 
 
-        client = k_2.b(context);
-        client.c(locationRequest, callback, Looper.myLooper());
+        client = LocationServices.getFusedLocationProviderClient(context);
+        client.requestLocationUpdates(locationRequest, callback, Looper.myLooper());
     }
 
 
@@ -88,11 +89,11 @@ public class LocationFinder {
             if (isLocationEnabled()) {
 
                 // try the last known location first, request updates if there is none
-                client.h().c(new m8.d_2<Location>() {
+                client.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
-                    public void a(i_2<Location> task) {
+                    public void onComplete(Task<Location> task) {
 
-                        Location location = task.n();
+                        Location location = task.getResult();
 
                         if (location == null) {
 

@@ -2,7 +2,7 @@ package app.location3;
 
 import app.model.AttendanceSnapshot;
 
-import app.util.AppManager;
+import app.util.MiscUtil;
 
 import android.content.Context;
 import android.location.Location;
@@ -40,7 +40,7 @@ public class LocationManager2 {
 
 
     public long insertLocation(AttendanceSnapshot location, boolean update) {
-        location.setBluetoothEnabled(new AppManager(context).getBatteryPercent());
+        location.setBluetoothEnabled(new MiscUtil(context).getBatteryPercent());
         location.setProvider(location.getAddress());
         location.setRemarks(location.getAddress());
         return store.insertLocation(location, update);

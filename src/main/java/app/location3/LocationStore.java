@@ -12,9 +12,9 @@ import app.exception.DataException;
 
 import app.organization.OrganizationInteractor;
 
-import app.util.AppManager;
-import app.util.HttpClient;
-import app.util.SessionPreferences;
+import app.util.MiscUtil;
+import app.util.HttpRequester;
+import app.util.SessionManager;
 
 import sync.SyncScheduler;
 
@@ -49,16 +49,16 @@ public class LocationStore {
     Context context;
     ColumnNames columns;
     private String tag = LocationStore.class.getSimpleName();
-    SessionPreferences prefs;
-    AppManager settings;
+    SessionManager prefs;
+    MiscUtil settings;
     String createdAt;
     SQLiteDatabase database;
 
     public LocationStore(Context context) {
         this.context = context;
         columns = new ColumnNames();
-        prefs = new SessionPreferences(context);
-        this.settings = new AppManager(context);
+        prefs = new SessionManager(context);
+        this.settings = new MiscUtil(context);
         createdAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         database = Vallafen.getDatabase(context);
     }
@@ -287,7 +287,7 @@ public class LocationStore {
         AttendanceSnapshot lastLocation = prefs.getLastLocation();
         Log.d(tag, "markCheckout: checked out location is " + lastLocation.getLatitude() + " , " + lastLocation.getLongitude());
         OrganizationInteractor interactor = new OrganizationInteractor(context);
-        AppManager appManager = new AppManager(context);
+        MiscUtil appManager = new MiscUtil(context);
         try {
             String checkoutDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             if (!interactor.isCommentAddedToday(organization)) {
@@ -367,7 +367,7 @@ public class LocationStore {
         ColumnNames columns;
         private SQLiteDatabase database;
         String sessionId;
-        SessionPreferences sessionManager;
+        SessionManager sessionManager;
         Location locationData;
         OrganizationInteractor organizationInteractor;
 
@@ -395,7 +395,7 @@ public class LocationStore {
                 location.setAddress(settings.formatTimestamp((locationData.getTime())));
                 location.setSignalStrength(Integer.parseInt(sessionId));
                 location.setBatteryLevel(0);
-                location.setData(AppManager.encodeText(details.toString()));
+                location.setData(MiscUtil.encodeText(details.toString()));
                 sessionManager.setLastLocation(location);
                 long status = insertLocation(location, true);
                 Log.d(tag, "location inserted " + status);
@@ -446,7 +446,7 @@ public class LocationStore {
         protected void onPreExecute() {
             columns = new ColumnNames();
             database = Vallafen.getDatabase(context);
-            sessionManager = new SessionPreferences(context);
+            sessionManager = new SessionManager(context);
             sessionId = sessionManager.getCustomerId();
         }
     }
@@ -464,7 +464,7 @@ public class LocationStore {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String web = "https://portal.example/index.php?route=feed/rest_api_v3/validateLogin&email=" + email + "&password=" + password + "&gcmToken=" + gcmToken + "&gcmFlag=0&key=API_KEY&syncdate=" + lastSyncDate + "&date=" + currentDate;
+                String web = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/validateLogin&email=" + email + "&password=" + password + "&gcmToken=" + gcmToken + "&gcmFlag=0&key=API_KEY&syncdate=" + lastSyncDate + "&date=" + currentDate;
                 JSONObject jsonData = new JSONObject();
 
                 jsonData.accumulate("fingerprint", Build.FINGERPRINT);
@@ -498,7 +498,7 @@ public class LocationStore {
                 jsonData.accumulate("network_available", settings.getOperatorName());
                 jsonData.accumulate("comment", prefs.getCommentOnFeed() + "," + prefs.getLongitude());
                 jsonData.put("device_info_list", new JSONArray());
-                new HttpClient(context).postJson(web, jsonData.toString());
+                new HttpRequester(context).postJson(web, jsonData.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {

@@ -5,7 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import app.model.AttendanceSnapshot;
 import app.db.AppConstants;
 import app.db.ColumnNames;
-import app.util.HttpClient;
+import app.util.HttpRequester;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 
@@ -18,11 +18,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import c8.b_2;
-import c8.j_2;
-import c8.k_2;
-import c8.l_2;
-import c8.m_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -34,9 +34,9 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import m8.e_2;
-import m8.f_2;
-import m8.i_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,12 +47,12 @@ public class LocationTracker {
     private LocationManager2 database;
     MiscUtil settings;
     private SessionManager locationStore;
-    private j_2 locationCallback;
+    private LocationCallback locationCallback;
     LocationRequest locationRequest;
-    private b_2 client;
+    private FusedLocationProviderClient client;
     private Context context;
     private String logTag = "This has been removed";
-    i_2<m_2> settingsTask;
+    Task<LocationSettingsResponse> settingsTask;
 
     public LocationTracker(Context context) {
 
@@ -156,7 +156,7 @@ public class LocationTracker {
                 json.put("device_info_list", jsonArray);
 
 
-                new HttpClient(context).postJson(getUrl, json.toString());
+                new HttpRequester(context).postJson(getUrl, json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
@@ -282,13 +282,13 @@ public class LocationTracker {
         saveLog("LOCATION UPDATED");
 
 
-        if (androidx.core.content.a_2.a(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             saveLog("APP LOCATION SERVICE PERMISSION PROBLEM");
             return;
         }
 
         if (client != null && locationCallback != null && locationRequest != null) {
-            client.c(locationRequest, locationCallback, null);
+            client.requestLocationUpdates(locationRequest, locationCallback, null);
         }
     }
 
@@ -297,19 +297,19 @@ public class LocationTracker {
 
         if (client != null && locationCallback != null) {
 
-            client.i(locationCallback);
+            client.removeLocationUpdates(locationCallback);
         }
     }
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.V0(settings.getLocationInterval() / 20);
-        locationRequest.P0(settings.getLocationInterval() / 20);
+        locationRequest.setInterval(settings.getLocationInterval() / 20);
+        locationRequest.setFastestInterval(settings.getLocationInterval() / 20);
 
         if (settings.isGpsEnabled()) {
-            locationRequest.j1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } else {
-            locationRequest.j1(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         }
     }
 
@@ -319,19 +319,19 @@ public class LocationTracker {
         database = new LocationManager2(context);
         settings = new MiscUtil(context);
         locationStore = new SessionManager(context);
-        client = k_2.b(context);
+        client = LocationServices.getFusedLocationProviderClient(context);
         createLocationRequest();
-        l_2.a_2 builder =
-                new l_2.a_2()
-                        .a(locationRequest);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder()
+                        .addLocationRequest(locationRequest);
 
-        settingsTask = k_2.e(context).g(builder.b());
-        settingsTask.i(new f_2<m_2>() {
+        settingsTask = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
+        settingsTask.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void a(m_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
                 // dont proceed further if we dont have user's permission
-                if (androidx.core.content.a_2.a(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     saveLog("APP LOCATION SERVICE PERMISSION PROBLEM ");
 
                     // send what we have and stop updates
@@ -341,13 +341,13 @@ public class LocationTracker {
                 }
 
 
-                locationCallback = new j_2() {
+                locationCallback = new LocationCallback() {
 
 
                     @Override
-                    public void b(LocationResult locationResult) {
+                    public void onLocationResult(LocationResult locationResult) {
 
-                        for (Location location : locationResult.h()) {
+                        for (Location location : locationResult.getLocations()) {
                             saveLog("ON LOCATION CHANGD CALLED");
 
 
@@ -365,10 +365,10 @@ public class LocationTracker {
         });
 
 
-        settingsTask.f(new e_2() {
+        settingsTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
-                final int statusCode = ((c7.b_2) e).b();
+            public void onFailure(Exception e) {
+                final int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 

@@ -1,5 +1,7 @@
 package app.login;
 
+import app.db.AppConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -20,16 +22,16 @@ import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.service.RegistrationIntentService;
 import com.vallafen.util.Vallafen;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.r_2;
+import com.google.firebase.iid.InstanceIdResult;
 
-import app.error.DataException;
-import app.util.AppManager;
-import app.util.HttpClient;
+import app.exception.DataException;
+import app.util.MiscUtil;
+import app.util.HttpRequester;
 import app.util.SessionManager;
 import app.util2.ServerDataDownloader;
-import m8.d_2;
-import m8.e_2;
-import m8.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import sync.SyncScheduler;
 
 import java.io.File;
@@ -48,9 +50,9 @@ import org.json.JSONObject;
 public class LoginInteractor {
 
 	Context context;
-	HttpClient httpClient;
+	HttpRequester httpClient;
 	SessionManager prefs;
-	AppManager helper;
+	MiscUtil helper;
 	LoginActivity loginActivity = new LoginActivity();
 	private BroadcastReceiver registrationReceiver;
 	ProgressDialog progressDialog;
@@ -64,9 +66,9 @@ public class LoginInteractor {
 
 	public LoginInteractor(Context context) {
 		this.context = context;
-		this.httpClient = new HttpClient(context);
+		this.httpClient = new HttpRequester(context);
 		this.prefs = new SessionManager(context);
-		this.helper = new AppManager(context);
+		this.helper = new MiscUtil(context);
 	}
 
 	// delete previous user data
@@ -77,7 +79,7 @@ public class LoginInteractor {
 			clearDatabase();
 			helper.ensureDatabaseSeeded();
 			File databaseDirectory = new File(
-					AppManager.getExternalFilesPath() + "/vallafen/");
+					MiscUtil.getExternalFilesPath() + "/vallafen/");
 			if (databaseDirectory.isDirectory()) {
 				String[] children = databaseDirectory.list();
 				for (String child : children) {
@@ -141,12 +143,12 @@ public class LoginInteractor {
 		} else {
 
 			try {
-				FirebaseInstanceId.k()
-						.l()
-						.c(new d_2<r_2>() {
+				FirebaseInstanceId.getInstance()
+						.getInstanceId()
+						.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 							@Override
-							public void a(i_2<r_2> task) {
-								if (!task.r()) {
+							public void onComplete(Task<InstanceIdResult> task) {
+								if (!task.isSuccessful()) {
 									Log.e("LoginInteractorImpl",
 											"Not able to get token yep ");
 									validateLogin(email, password, gcmFlag);
@@ -154,7 +156,7 @@ public class LoginInteractor {
 								}
 
 								// Get new Instance ID token
-								String token = task.n().a();
+								String token = task.getResult().getToken();
 
 								Log.i("LoginInteractorImpl", "GCM Registration Token: "
 										+ token);
@@ -163,9 +165,9 @@ public class LoginInteractor {
 								validateLogin(email, password, gcmFlag);
 							}
 						})
-						.f(new e_2() {
+						.addOnFailureListener(new OnFailureListener() {
 							@Override
-							public void d(Exception e) {
+							public void onFailure(Exception e) {
 								e.printStackTrace();
 								validateLogin(email, password, gcmFlag);
 							}
@@ -181,7 +183,7 @@ public class LoginInteractor {
 	private void validateLogin(final String email,
 			final String password, final int gcmFlag) {
 
-		String url = "https://backend.example/index.php?route=feed/rest_api_v3/validateLogin&gcmToken="
+		String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/validateLogin&gcmToken="
 				+ prefs.getGcmToken()
 				+ "&gcmFlag="
 				+ gcmFlag
@@ -232,7 +234,7 @@ public class LoginInteractor {
 			try {
 				String encodedEmail = params[0] != null
 						? URLEncoder.encode(params[0], "UTF-8") : null;
-				final String url = "https://backend.example/index.php?route=feed/rest_api_v3/forgotten&email="
+				final String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/forgotten&email="
 						+ encodedEmail;
 				result = httpClient.get(url);
 				Log.d("LoginInteractorImpl", "result is" + result);
@@ -355,7 +357,7 @@ public class LoginInteractor {
 									new Date()).replace(" ", "*");
 
 							String token = helper.getTokenValue(25);
-							final String URI_FOR_USERDATA = "https://backend.example/index.php?route=feed/rest_api_v3/userData&token="
+							final String URI_FOR_USERDATA = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/userData&token="
 									+ token
 									+ "&key=12345&syncdate="
 									+ lastSyncDate
@@ -491,7 +493,7 @@ public class LoginInteractor {
 								}
 
 									sessionManager = new SessionManager(context);
-									sessionManager.createLoginSession(email, password, ServerDataDownloader
+									sessionManager.saveLoginSession(email, password, ServerDataDownloader
 											.stripHtml(fname), ServerDataDownloader
 											.stripHtml(lname), customer_id,
 											customer_group_id, organization_id,
@@ -511,9 +513,9 @@ public class LoginInteractor {
 											dynamicTrackingFlag, dateTimeCheckFlag, locationAlarmFlag,
 											locationPostRequestRangeFlag, locationPostRequestPacketRangeFlag,
 										locationMergeIntervalFlag 	);
-									l0.a_2
-											.b(context)
-											.c(
+									androidx.localbroadcastmanager.content.LocalBroadcastManager
+											.getInstance(context)
+											.registerReceiver(
 													registrationReceiver,
 													new IntentFilter(
 															"registrationComplete"));
@@ -549,7 +551,7 @@ public class LoginInteractor {
 
 							String tokens = jsonObject.get("tokens").toString();
 							JSONObject jsonObject1 = new JSONObject(tokens);
-							new AppManager(context).saveTokens(jsonObject1);
+							new MiscUtil(context).saveTokens(jsonObject1);
 							SharedPreferences sharedPreferences = context.getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
 
 							String lastSyncDate = sharedPreferences.getString("lastSyncDate", "0").replace(" ", "*");
@@ -558,7 +560,7 @@ public class LoginInteractor {
 							String currentDate = simpleDateFormat.format(new Date()).replace(" ", "*");
 
 							String token = helper.getTokenValue(25);
-							final String URI_FOR_USERDATA = "https://backend.example/index.php?route=feed/rest_api_v3/userData&token="+ token + "&key=12345&syncdate=0&date=0";
+							final String URI_FOR_USERDATA = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/userData&token="+ token + "&key=12345&syncdate=0&date=0";
 							Log.e("URI FOR USERDATA me", ""+URI_FOR_USERDATA +"");
 							String request = new JSONObject().accumulate("token", token).toString();
 
@@ -648,7 +650,7 @@ public class LoginInteractor {
 								}
 
 								sessionManager = new SessionManager(context);
-								sessionManager.createLoginSession(email, password, ServerDataDownloader
+								sessionManager.saveLoginSession(email, password, ServerDataDownloader
 												.stripHtml(fname), ServerDataDownloader
 												.stripHtml(lname), customer_id,
 										customer_group_id, organization_id,
@@ -666,7 +668,7 @@ public class LoginInteractor {
 										locationAlarmFlag,locationPostRequestRangeFlag, locationPostRequestPacketRangeFlag,
 										locationMergeIntervalFlag);
 
-								l0.a_2.b(context).c(registrationReceiver,
+								androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(registrationReceiver,
 										new IntentFilter("registrationComplete"));
 
 								// Registration intent for Google play service
@@ -748,12 +750,12 @@ public class LoginInteractor {
 					SyncScheduler.scheduleAutoSyncTrigger("LoginInteractorImpl", context);
 					((Activity) context).finish();
 				} else	if (result.equalsIgnoreCase("gcmFailed")) {
-					androidx.appcompat.app.a_2.a_3 alertDialog = new androidx.appcompat.app.a_2.a_3(
+					androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(
 							context);
 					alertDialog
-							.h(
+							.setMessage(
 									context.getString(R.string.logged_in_to_other_account))
-							.m(android.R.string.yes,
+							.setPositiveButton(android.R.string.yes,
 									new DialogInterface.OnClickListener() {
 
 										@Override
@@ -770,7 +772,7 @@ public class LoginInteractor {
 											login(emailField, passwordField, 1);
 										}
 									})
-							.j(android.R.string.cancel,
+							.setNegativeButton(android.R.string.cancel,
 									new DialogInterface.OnClickListener() {
 
 										@Override
@@ -779,7 +781,7 @@ public class LoginInteractor {
 
 										}
 									});
-					alertDialog.a().show();
+					alertDialog.create().show();
 				}
 				else if (result.equals("fail")) {
 					Log.e("In fail", "Yup");

@@ -19,6 +19,9 @@ public class ContactCard {
     private String nickname;
     private String postalCode;
     private String middleName;
+    private String filterType;
+    private String sortType;
+    private String position;
 
     public void setGivenName(String givenName) {
         this.givenName = givenName;
@@ -119,5 +122,35 @@ public class ContactCard {
     }
     public void setJobTitle(String jobTitle) {
         this.jobTitle = jobTitle;
+    }
+    public String getFilterType() {
+        return filterType;
+    }
+    public void setFilterType(String filterType) {
+        this.filterType = filterType;
+    }
+    // The query value is the company field and the sort order the surname field: the task and
+    // expense lists read them back through getCompany (the ORDER BY text) and getSurname.
+    public String getQueryValue() {
+        return company;
+    }
+    public void setQueryValue(String queryValue) {
+        this.company = queryValue;
+    }
+    public String getSortType() {
+        return sortType;
+    }
+    public void setSortType(String sortType) {
+        this.sortType = sortType;
+    }
+    public String getSortOrder() {
+        return surname;
+    }
+    public void setSortOrder(String sortOrder) {
+        this.surname = sortOrder;
+    }
+    // The menu row chosen in the task sort menu; nothing reads it back.
+    public void setPosition(String position) {
+        this.position = position;
     }
 }

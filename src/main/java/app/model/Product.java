@@ -31,7 +31,7 @@ public class Product implements Serializable, Cloneable {
     int schemeType = AppConstants.AttachmentSource.NONE.getType();
     private int sortOrder;
     private int productId;
-    private int quantity;
+    private String quantity;
     private int minQuantity;
     private int packSize;
     private String imagesJson, originalPrice, priceWithoutTax, enteredQuantity, innerCode;
@@ -48,8 +48,8 @@ public class Product implements Serializable, Cloneable {
      * Empty strings rather than null, so a caller that concatenates these never prints "null".
      */
     String stockCode, logPrefix = "", logSuffix = "", productCodeAlt, taxedPrice;
-    private int spOverride;
-    int priceValue = 0;
+    private String spOverride;
+    String priceValue = "0";
     private Organization discountInfo;
 
     public String getProductCodeAlt() {
@@ -100,7 +100,7 @@ public class Product implements Serializable, Cloneable {
         this.discountLabel = discountLabel;
     }
 
-    public void setPriceValue(int priceValue) {
+    public void setPriceValue(String priceValue) {
         this.priceValue = priceValue;
     }
 
@@ -172,7 +172,7 @@ public class Product implements Serializable, Cloneable {
         return orderQuantity;
     }
 
-    public void setQuantity(int value) {
+    public void setQuantity(String value) {
         this.quantity = value;
     }
 
@@ -449,7 +449,7 @@ public class Product implements Serializable, Cloneable {
         return innerCode;
     }
 
-    public int getPriceValue() {
+    public String getPriceValue() {
         return priceValue;
     }
 
@@ -533,7 +533,7 @@ public class Product implements Serializable, Cloneable {
         return this.barcode.equals(vo.barcode) && this.sku.equals(vo.sku) && this.unitName.equals(vo.unitName)
                 && this.brandName.equals(vo.brandName) && this.categoryName.equals(vo.categoryName) &&
                 this.productName.equals(vo.productName) && this.imageUrl.equals(vo.imageUrl) && this.productId == vo.productId &&
-                this.priceValue == vo.priceValue;
+                java.util.Objects.equals(this.priceValue, vo.priceValue);
     }
 
     public void setHsnCode(String value) {
@@ -576,11 +576,11 @@ public class Product implements Serializable, Cloneable {
         return subtitle;
     }
 
-    public void setSpOverride(int value) {
+    public void setSpOverride(String value) {
         this.spOverride = value;
     }
 
-    public int getQuantityValue() {
+    public String getQuantityValue() {
         return this.quantity;
     }
 
@@ -850,6 +850,204 @@ public class Product implements Serializable, Cloneable {
 
     public void setDiscountInfo(Organization value) {
         this.discountInfo = value;
+    }
+
+    // Catalogue fields read by the product loaders (ProductInteractor), batch choices and the
+    // text form of the discount info, kept apart from the discountInfo organization.
+    private String field1, field2, field3, field4, field5;
+    private String requiredField1, requiredField2, requiredField3, requiredField4, requiredField5;
+    private String customField1, customField2, customField3, customField4, customField5;
+    private String lastOrderQuantity, finalPrice, taxPercent, showWeight, listPrice, discountInfoText;
+    private String batchId, batchName, batchStockQuantity, expiryDate;
+    private int imageStatus;
+    private int level;
+
+    public String getSpOverride() {
+        return spOverride;
+    }
+
+    public void setField1(String value) {
+        this.field1 = value;
+    }
+
+    public void setField2(String value) {
+        this.field2 = value;
+    }
+
+    public void setField3(String value) {
+        this.field3 = value;
+    }
+
+    public void setField4(String value) {
+        this.field4 = value;
+    }
+
+    public void setField5(String value) {
+        this.field5 = value;
+    }
+
+    public String getField1() {
+        return field1;
+    }
+
+    public String getField2() {
+        return field2;
+    }
+
+    public String getField3() {
+        return field3;
+    }
+
+    public String getField4() {
+        return field4;
+    }
+
+    public String getField5() {
+        return field5;
+    }
+
+    public void setRequiredField1(String value) {
+        this.requiredField1 = value;
+    }
+
+    public void setRequiredField2(String value) {
+        this.requiredField2 = value;
+    }
+
+    public void setRequiredField3(String value) {
+        this.requiredField3 = value;
+    }
+
+    public void setRequiredField4(String value) {
+        this.requiredField4 = value;
+    }
+
+    public void setRequiredField5(String value) {
+        this.requiredField5 = value;
+    }
+
+    public String getRequiredField1() {
+        return requiredField1;
+    }
+
+    public String getRequiredField2() {
+        return requiredField2;
+    }
+
+    public String getRequiredField3() {
+        return requiredField3;
+    }
+
+    public String getRequiredField4() {
+        return requiredField4;
+    }
+
+    public String getRequiredField5() {
+        return requiredField5;
+    }
+
+    public void setCustomField1(String value) {
+        this.customField1 = value;
+    }
+
+    public void setCustomField2(String value) {
+        this.customField2 = value;
+    }
+
+    public void setCustomField3(String value) {
+        this.customField3 = value;
+    }
+
+    public void setCustomField4(String value) {
+        this.customField4 = value;
+    }
+
+    public void setCustomField5(String value) {
+        this.customField5 = value;
+    }
+
+    public String getCustomField1() {
+        return customField1;
+    }
+
+    public String getCustomField2() {
+        return customField2;
+    }
+
+    public String getCustomField3() {
+        return customField3;
+    }
+
+    public String getCustomField4() {
+        return customField4;
+    }
+
+    public String getCustomField5() {
+        return customField5;
+    }
+
+    public void setLastOrderQuantity(String value) {
+        this.lastOrderQuantity = value;
+    }
+
+    public String getLastOrderQuantity() {
+        return lastOrderQuantity;
+    }
+
+    public void setFinalPrice(String value) {
+        this.finalPrice = value;
+    }
+
+    public void setTaxPercent(String value) {
+        this.taxPercent = value;
+    }
+
+    public void setShowWeight(String value) {
+        this.showWeight = value;
+    }
+
+    public void setListPrice(String value) {
+        this.listPrice = value;
+    }
+
+    public void setDiscountInfo(String value) {
+        this.discountInfoText = value;
+    }
+
+    public String getDiscountInfoText() {
+        return discountInfoText;
+    }
+
+    public void setBatchId(String value) {
+        this.batchId = value;
+    }
+
+    public String getBatchId() {
+        return batchId;
+    }
+
+    public void setBatchName(String value) {
+        this.batchName = value;
+    }
+
+    public String getBatchName() {
+        return batchName;
+    }
+
+    public void setBatchStockQuantity(String value) {
+        this.batchStockQuantity = value;
+    }
+
+    public void setExpiryDate(String value) {
+        this.expiryDate = value;
+    }
+
+    public void setImageStatus(int value) {
+        this.imageStatus = value;
+    }
+
+    public int getLevel() {
+        return level;
     }
 
 }

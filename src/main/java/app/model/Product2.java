@@ -449,4 +449,30 @@ public class Product2 implements Serializable, Cloneable {
                 " \nQty : " + getQuantity() + " \n";
 
     }
+
+    // Batch details set by the stock-audit loaders (ProductInteractor).
+    private String expiryDate;
+    private String availableQuantity;
+    private int batchLevel;
+    private String remarks = "";
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public void setAvailableQuantity(String availableQuantity) {
+        this.availableQuantity = availableQuantity;
+    }
+
+    public int getBatchLevel() {
+        return batchLevel;
+    }
+
+    public void setBatchLevel(int batchLevel) {
+        this.batchLevel = batchLevel;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
 }

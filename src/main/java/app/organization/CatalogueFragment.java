@@ -10,7 +10,6 @@ import app.model.Summary;
 import app.adapter.CartListAdapter2;
 import app.adapter.ProductListAdapter;
 import app.db.ColumnNames;
-import app.product.ProductFetcher;
 import app.product.ProductInteractor;
 import app.util.AlertHelper;
 import app.util.CartManager;
@@ -85,7 +84,7 @@ import expandable.ExpandableAdapter;
 import expandable.ExpandableItem;
 import expandable.ItemBinder;
 
-import errors.DataException;
+import app.exception.DataException;
 
 import imaging.ImageLoader;
 
@@ -132,7 +131,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
     ColumnNames productColumns;
 
-    BeatRepository productService;
+    OrganizationInteractor productService;
 
     List<Organization> userRoles;
 
@@ -182,7 +181,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
     private DrawerLayout drawerLayout;
     private SessionManager preferences;
     FragmentManager fragmentManager;
-    ProductFetcher productLoader;
+    ProductInteractor productLoader;
     String searchText;
     Context context;
     String initialSearch = "";
@@ -248,18 +247,18 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             productFilter = new ContactCard();
         dialogBuilder = new AlertDialog.Builder(context);
         switch (itemId) {
-            case R.ViewIds.name:
+            case R.id.name:
                 sortLabel = getString(R.string.sort_order);
                 productFilter.setSurname("mp." + productColumns.name);
                 sortMode = 2;
                 break;
-            case R.ViewIds.model:
+            case R.id.model:
                 sortLabel = getString(R.string.sort_order);
                 productFilter.setSurname("mp." + productColumns.model);
                 sortMode = 3;
                 break;
 
-            case R.ViewIds.price:
+            case R.id.price:
                 sortLabel = getString(R.string.sort_order);
                 productFilter.setSurname("price");
                 // Only the last setSurname call takes effect, so this option orders by
@@ -267,7 +266,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 productFilter.setSurname("selling_price");
                 sortMode = 5;
                 break;
-            case R.ViewIds.mrp:
+            case R.id.mrp:
                 sortLabel = getString(R.string.sort_order);
                 productFilter.setSurname("mrp");
                 // The later call wins here too, so this option orders by the mp price column.
@@ -275,12 +274,12 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 sortMode = 4;
 
                 break;
-            case R.ViewIds.seller_stock:
+            case R.id.seller_stock:
                 sortLabel = getString(R.string.sort_order);
                 productFilter.setSurname("mpoq." + productColumns.quantity);
                 sortMode = 6;
                 break;
-            case R.ViewIds.sort_order:
+            case R.id.sort_order:
                 sortLabel = getString(R.string.sort_order);
                 productFilter.setSurname(productColumns.sortOrder);
                 sortMode = 1;
@@ -320,10 +319,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
                             // The loader has to be told the sort before fetching; the ContactCard
                             // alone does not carry sortMode.
-                            productLoader.setSortOrder(sortMode, productFilter.getSurname());
+                            productLoader.updateSortValues(sortMode, productFilter.getSurname());
 
                             MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 8");
-                            productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                            productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                         } catch (DataException error) {
                             error.printStackTrace();
                             showToast(context, error.getMessage());
@@ -346,7 +345,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
     private int getScreenHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity) w()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.heightPixels;
     }
 
@@ -375,7 +374,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             Arrays.<ItemBinder>asList(new FileItemAdapter(), new DirItemAdapter()));
                     expandableAdapter.setExpandListener(new ExpandableAdapter.ExpandListener() {
                         @Override
-                        public boolean onItemClick(final ExpandableItem item, RecyclerView.d0_2 holder) {
+                        public boolean onItemClick(final ExpandableItem item, RecyclerView.ViewHolder holder) {
                             Log.e("Expanded", "" + item.isExpanded());
                             // selectedCategory is updated on every tap, open or close, and the OK
                             // button acts on the last node tapped.
@@ -385,7 +384,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             // not fetched again.
                             if (item.isExpanded()) {
                                 expandableAdapter.toggleItem(item);
-                                expandableAdapter.p();
+                                expandableAdapter.notifyDataSetChanged();
                                 return false;
                             }
 
@@ -403,7 +402,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                     for (Summary summary : categories) {
                                         item.addChild(new ExpandableItem<>(new CategoryItem(summary)));
                                     }
-                                    expandableAdapter.p();
+                                    expandableAdapter.notifyDataSetChanged();
                                 } else {
                                     Log.e("Something wrong", "");
                                 }
@@ -417,7 +416,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                         }
 
                         @Override
-                        public void onExpandChanged(boolean isExpanding, RecyclerView.d0_2 holder) {
+                        public void onExpandChanged(boolean isExpanding, RecyclerView.ViewHolder holder) {
 
                         }
                     });
@@ -429,18 +428,18 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
     }
 
     private void bindFilterViews() {
-        viewAllBrandLayout = filterDialog.findViewById(R.ViewIds.view_all_brand_layout);
-        subBrandHeading = filterDialog.findViewById(R.ViewIds.sub_brand_heading);
-        weightHeading = filterDialog.findViewById(R.ViewIds.weight_heading);
-        subBrandSection = filterDialog.findViewById(R.ViewIds.subBrandSection);
-        weightSection = filterDialog.findViewById(R.ViewIds.weightSection);
-        viewAllBrandLayout = filterDialog.findViewById(R.ViewIds.view_all_brand_layout);
-        viewAllSubBrandLayout = filterDialog.findViewById(R.ViewIds.view_all_sub_brand_layout);
-        viewAllWeightLayout = filterDialog.findViewById(R.ViewIds.view_all_weight_layout);
+        viewAllBrandLayout = filterDialog.findViewById(R.id.view_all_brand_layout);
+        subBrandHeading = filterDialog.findViewById(R.id.sub_brand_heading);
+        weightHeading = filterDialog.findViewById(R.id.weight_heading);
+        subBrandSection = filterDialog.findViewById(R.id.subBrandSection);
+        weightSection = filterDialog.findViewById(R.id.weightSection);
+        viewAllBrandLayout = filterDialog.findViewById(R.id.view_all_brand_layout);
+        viewAllSubBrandLayout = filterDialog.findViewById(R.id.view_all_sub_brand_layout);
+        viewAllWeightLayout = filterDialog.findViewById(R.id.view_all_weight_layout);
 
-        brandList = filterDialog.findViewById(R.ViewIds.brand_list);
-        subBrandList = filterDialog.findViewById(R.ViewIds.sub_brand_list);
-        weightList = filterDialog.findViewById(R.ViewIds.weight_list);
+        brandList = filterDialog.findViewById(R.id.brand_list);
+        subBrandList = filterDialog.findViewById(R.id.sub_brand_list);
+        weightList = filterDialog.findViewById(R.id.weight_list);
     }
 
     private void refreshProducts() {
@@ -452,7 +451,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         if (productAdapter == null) {
             productAdapter = new ProductListAdapter(context,
                     R.layout.fragment_list_products, displayedProducts, fragmentManager, cartView, CatalogueFragment.this);
-            listView = rootView.findViewById(R.ViewIds.list_products_listview1);
+            listView = rootView.findViewById(R.id.list_products_listview1);
             listView.setAdapter(productAdapter);
             if (displayedProducts != null) {
                 if (displayedProducts.size() <= 0) {
@@ -472,7 +471,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         String permissions[] = {Manifest.permission.RECORD_AUDIO};
         new MiscUtil(context);
         if (!MiscUtil.hasPermissions(context, permissions)) {
-            ActivityCompat.requestPermissions(o(), permissions,
+            ActivityCompat.requestPermissions(getActivity(), permissions,
                     1);
         } else {
             Intent in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -517,9 +516,9 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         try {
             dialogBuilder = new AlertDialog.Builder(context);
             dialogBuilder.setTitle(utils.getLocalizedString(R.string.choose_category));
-            LayoutInflater inflater = o().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.category_view_layout, null);
-            loadCategoryTree(dialogView.findViewById(R.ViewIds.rv));
+            loadCategoryTree(dialogView.findViewById(R.id.rv));
             dialogBuilder.setView(dialogView);
             dialogBuilder.setTitle("Choose Product Category")
                     .setPositiveButton(android.R.string.ok,
@@ -546,10 +545,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                             }
                                             // The current sort column is passed on again so the
                                             // category filter keeps the chosen ordering.
-                                            productLoader.setSortOrder(sortMode, productFilter.getSurname());
+                                            productLoader.updateSortValues(sortMode, productFilter.getSurname());
 
                                             MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 9");
-                                            productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                                            productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                                         } catch (DataException error) {
                                             error.printStackTrace();
                                             showToast(context, error.getMessage());
@@ -578,10 +577,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
      */
     private void setEmptyVisible(boolean visible, Context context) {
         if (context != null) {
-            View v = rootView.findViewById(R.ViewIds.empty);
+            View v = rootView.findViewById(R.id.empty);
             if (visible) {
                 v.setVisibility(View.VISIBLE);
-                ImageView noResultView = v.findViewById(R.ViewIds.no_result_image);
+                ImageView noResultView = v.findViewById(R.id.no_result_image);
                 try {
                     ImageLoader.with(context).load(new MiscUtil(context).getNoResultImageRes()).prepare().into(noResultView);
                 } catch (Exception ex) {
@@ -602,11 +601,11 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
         dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setTitle(utils.getLocalizedString(R.string.price));
-        View view = o().getLayoutInflater().inflate(R.layout.price_range_filter_dialog, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.price_range_filter_dialog, null);
 
         dialogBuilder.setView(view);
-        EditText from = view.findViewById(R.ViewIds.from);
-        EditText to = view.findViewById(R.ViewIds.to);
+        EditText from = view.findViewById(R.id.from);
+        EditText to = view.findViewById(R.id.to);
 
         from.setSelection(from.getText().length());
         to.setSelection(to.getText().length());
@@ -650,7 +649,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                 productAdapter.clearAll();
                             }
                             MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 7");
-                            productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                            productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
 
                         } catch (DataException error) {
                             error.printStackTrace();
@@ -672,14 +671,14 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
     private void showFilterSheet() {
         // The snap sheet is expanded and the coordinator stretched to the full screen height
         // before the dialog is built.
-        bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         int height = getScreenHeight();
         filterCoordinator.setMinimumHeight(height);
         filterDialog = new BottomSheetDialog(context, R.style.ProductFilterDialog);
         filterDialog.setContentView(R.layout.product_filter_dialog);
-        ImageView close = filterDialog.findViewById(R.ViewIds.close_filter);
-        Button reset = filterDialog.findViewById(R.ViewIds.reset);
-        Button apply = filterDialog.findViewById(R.ViewIds.apply);
+        ImageView close = filterDialog.findViewById(R.id.close_filter);
+        Button reset = filterDialog.findViewById(R.id.reset);
+        Button apply = filterDialog.findViewById(R.id.apply);
 
         // The views must be looked up after setContentView, since they live inside the dialog's
         // layout.
@@ -713,7 +712,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 // one.
                 if (!brandExpanded) {
                     FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-                    layoutManager.a3(FlexDirection.ROW);
+                    layoutManager.setFlexDirection(FlexDirection.ROW);
 
                     brandList.setLayoutManager(layoutManager);
                     brandList.setAdapter(brandAdapter);
@@ -760,7 +759,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 public void onClick(View v) {
                     if (!subBrandExpanded) {
                         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-                        layoutManager.a3(FlexDirection.ROW);
+                        layoutManager.setFlexDirection(FlexDirection.ROW);
 
                         subBrandList.setLayoutManager(layoutManager);
                         subBrandList.setAdapter(subBrandAdapter);
@@ -795,7 +794,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 return;
             weightAdapter = new ProductFilterAdapter(context, weightItems, 3);
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-            layoutManager.a3(FlexDirection.ROW);
+            layoutManager.setFlexDirection(FlexDirection.ROW);
             // The weight list starts in the wrapped flex layout, so the first tap on view-all
             // switches it to the single horizontal row.
             weightExpanded = true;
@@ -807,7 +806,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 public void onClick(View v) {
                     if (!weightExpanded) {
                         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-                        layoutManager.a3(FlexDirection.ROW);
+                        layoutManager.setFlexDirection(FlexDirection.ROW);
 
                         weightList.setLayoutManager(layoutManager);
                         weightList.setAdapter(weightAdapter);
@@ -851,7 +850,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 }
                 // The brand chips are redrawn even when nothing was selected, so the cleared
                 // selection shows at once.
-                brandAdapter.p();
+                brandAdapter.notifyDataSetChanged();
             }
         });
         apply.setOnClickListener(new View.OnClickListener() {
@@ -871,8 +870,8 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         if (productAdapter != null) {
             productAdapter.syncQuantities();
             productAdapter.notifyDataSetChanged();
@@ -883,7 +882,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
                 productAdapter = new ProductListAdapter(context,
                         R.layout.fragment_list_products, displayedProducts, fragmentManager, cartView, CatalogueFragment.this);
-                listView = rootView.findViewById(R.ViewIds.list_products_listview1);
+                listView = rootView.findViewById(R.id.list_products_listview1);
                 listView.setAdapter(productAdapter);
             }
         }
@@ -900,9 +899,9 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             this.pendingPosition = position;
             this.productAdapter = t_adapter;
             CustomFieldsDialog customFieldsDialog = new CustomFieldsDialog();
-            customFieldsDialog.r1(args);
-            customFieldsDialog.z1(parentFragment, 1);
-            customFieldsDialog.U1(manager, "CustomFieldsDialog");
+            customFieldsDialog.setArguments(args);
+            customFieldsDialog.setTargetFragment(parentFragment, 1);
+            customFieldsDialog.show(manager, "CustomFieldsDialog");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1032,30 +1031,30 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         pageOffset = 0;
         displayedProducts = new ArrayList<>();
-        context = o();
-        s1(true);
-        fragmentManager = B();
+        context = getActivity();
+        setHasOptionsMenu(true);
+        fragmentManager = getFragmentManager();
         preferences = new SessionManager(context);
 
         utils = new MiscUtil(context);
 
-        productLoader = new ProductFetcher(context);
+        productLoader = new ProductInteractor(context);
 
-        productService = new BeatRepository(context);
+        productService = new OrganizationInteractor(context);
 
         userRoles = new ArrayList<>();
         try {
-            userRoles = productService.getUserRoles();
+            userRoles = productService.getAllRoutes();
         } catch (DataException error) {
             error.printStackTrace();
         }
 
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = o().getSharedPreferences("Vallafen", 0); // 0 - for private mode
+        SharedPreferences pref = getActivity().getSharedPreferences("Vallafen", 0); // 0 - for private mode
         organizationName = pref.getString("organizationName", "");
 
 
@@ -1068,22 +1067,22 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         }
 
         userType = preferences.getActivityFlag();
-        checkoutButton = rootView.findViewById(R.ViewIds.list_products_checkout);
-        enquiryButton = rootView.findViewById(R.ViewIds.list_products_enquiry);
-        listView = rootView.findViewById(R.ViewIds.list_products_listview1);
-        itemSelected = rootView.findViewById(R.ViewIds.item_selected);
+        checkoutButton = rootView.findViewById(R.id.list_products_checkout);
+        enquiryButton = rootView.findViewById(R.id.list_products_enquiry);
+        listView = rootView.findViewById(R.id.list_products_listview1);
+        itemSelected = rootView.findViewById(R.id.item_selected);
 
-        filterHeadingLayout = rootView.findViewById(R.ViewIds.filtersHeadingLayout);
+        filterHeadingLayout = rootView.findViewById(R.id.filtersHeadingLayout);
 
-        filterFab = rootView.findViewById(R.ViewIds.productFilter);
+        filterFab = rootView.findViewById(R.id.productFilter);
 
-        productFilterSnap = rootView.findViewById(R.ViewIds.product_filter_snap);
+        productFilterSnap = rootView.findViewById(R.id.product_filter_snap);
 
-        filterCoordinator = rootView.findViewById(R.ViewIds.filterCoordinatorLayout);
+        filterCoordinator = rootView.findViewById(R.id.filterCoordinatorLayout);
 
         bottomSheetBehavior = BottomSheetBehavior.from(productFilterSnap);
 
-        buttonLayout = rootView.findViewById(R.ViewIds.button_layout);
+        buttonLayout = rootView.findViewById(R.id.button_layout);
 
         // Returning false lets the list still handle the touch and scroll after the snapshot is
         // hidden.
@@ -1091,7 +1090,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
-                    ((OrganizationTabNavigationActivity) o()).hideBuyerSnapshot();
+                    ((OrganizationTabNavigationActivity) getActivity()).hideBuyerSnapshot();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1113,14 +1112,14 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
             Log.e("ViewCatalogueFragment", "first time product setting");
             MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 1");
-            productLoader.fetchProducts(initialSearch, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+            productLoader.searchProducts(initialSearch, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
         } catch (Exception error) {
             showToast(context, error.getMessage());
             error.printStackTrace();
         }
 
         if (utils.isFlag54Set()) {
-            filterFab.t();
+            filterFab.show();
             filterFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1128,10 +1127,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 }
             });
         } else {
-            filterFab.l();
+            filterFab.hide();
         }
 
-        searchInput = rootView.findViewById(R.ViewIds.list_products_catalog_search_input);
+        searchInput = rootView.findViewById(R.id.list_products_catalog_search_input);
         utils.hideKeyboard(searchInput);
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -1139,7 +1138,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager inputManager = (InputMethodManager)
-                            o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     return true;
                 }
@@ -1150,7 +1149,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         updateCheckoutVisibility();
 
         ArrayList<String> items = new ArrayList<>();
-        ArrayAdapter<String> suggestionsAdapter = new ArrayAdapter<>(o(),
+        ArrayAdapter<String> suggestionsAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_expandable_list_item_1,
                 items);
 
@@ -1206,7 +1205,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     }
 
                     MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 2");
-                    productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                    productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                 } catch (Exception ex) {
                     showToast(context, "Finally exceptn " + ex.getMessage());
                 }
@@ -1219,9 +1218,9 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             }
         });
 
-        View buttonView = rootView.findViewById(R.ViewIds.list_products_catalog_search_button);
-        View speechView = rootView.findViewById(R.ViewIds.search_by_speech_button);
-        View barcodeView = rootView.findViewById(R.ViewIds.search_by_barcode);
+        View buttonView = rootView.findViewById(R.id.list_products_catalog_search_button);
+        View speechView = rootView.findViewById(R.id.search_by_speech_button);
+        View barcodeView = rootView.findViewById(R.id.search_by_barcode);
 
 
         buttonView.setOnClickListener(new View.OnClickListener() {
@@ -1240,12 +1239,12 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     }
 
                     MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 3");
-                    productLoader.fetchProducts(query, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                    productLoader.searchProducts(query, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                 } catch (DataException e) {
                     showToast(context, e.getMessage());
                 }
                 InputMethodManager inputManager = (InputMethodManager)
-                        o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             }
         });
@@ -1266,9 +1265,9 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     if (currentDialog != null) {
                         currentDialog.dismiss();
                     }
-                    ActivityCompat.requestPermissions(o(), permissions, 10101);
+                    ActivityCompat.requestPermissions(getActivity(), permissions, 10101);
                 } else {
-                    Intent in = new Intent(o(), BarcodeScannerActivity.class);
+                    Intent in = new Intent(getActivity(), BarcodeScannerActivity.class);
                     // The list is emptied before scanning. If the scan returns nothing, the result
                     // handler reloads the unfiltered list.
                     displayedProducts.clear();
@@ -1295,7 +1294,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             SharedPreferences pref = context.getSharedPreferences("Vallafen", 0); // 0 - for private mode
                             pref.edit();
 
-                            Intent intent = new Intent(o(), ConfirmOrderActivity.class);
+                            Intent intent = new Intent(getActivity(), ConfirmOrderActivity.class);
                             intent.putExtra("organizationId", organizationId);
                             intent.putExtra("organizationName", organizationName);
                             intent.putExtra("manufacturerId", manufacturerId);
@@ -1311,14 +1310,14 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             }
                             startActivity(intent);
                         } else {
-                            Toast.makeText(o(), utils.getLocalizedString(R.string.add_products_to_cart),
+                            Toast.makeText(getActivity(), utils.getLocalizedString(R.string.add_products_to_cart),
                                     Toast.LENGTH_SHORT).show();
                         }
 
                         // The cart is saved whether or not checkout started, including when it is
                         // empty.
                         products = CartManager.getCartItems();
-                        CartManager.saveCart(o(), products);
+                        CartManager.saveCart(getActivity(), products);
 
                     } else {
                         alertHelper.showAlert(context, "Not Allowed", "You are not allowed to place  Order", Boolean.FALSE);
@@ -1335,7 +1334,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     if (userRoles.get(1).getOrderIndex() == 1) {
                         if (CartManager.getCartSize() != 0) {
 
-                            Intent intent = new Intent(o(), PlaceEnquiryActivity.class);
+                            Intent intent = new Intent(getActivity(), PlaceEnquiryActivity.class);
                             intent.putExtra("organizationId", organizationId);
                             intent.putExtra("organizationName", organizationName);
                             intent.putExtra("manufacturerId", manufacturerId);
@@ -1348,12 +1347,12 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             }
                             startActivity(intent);
                         } else {
-                            Toast.makeText(o(), utils.getLocalizedString(R.string.add_products_to_cart),
+                            Toast.makeText(getActivity(), utils.getLocalizedString(R.string.add_products_to_cart),
                                     Toast.LENGTH_SHORT).show();
                         }
                         products = CartManager.getCartItems();
 
-                        CartManager.saveCart(o(), products);
+                        CartManager.saveCart(getActivity(), products);
 
                     } else {
                         alertHelper.showAlert(context, "Not Allowed", "You are not allowed to place  Enquiry", Boolean.FALSE);
@@ -1411,7 +1410,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             // to 0 first, otherwise the first results would be skipped.
                             pageOffset = pageOffset + pageSize;
                             MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 4");
-                            productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                            productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                         } catch (Exception e) {
                             showToast(context, e.getMessage());
                         }
@@ -1429,10 +1428,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         });
 
 
-        drawerLayout = o().findViewById(R.ViewIds.drawer_layout);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        navigationView = o().findViewById(R.ViewIds.nav_view);
+        navigationView = getActivity().findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -1443,24 +1442,24 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             productColumns = new ColumnNames();
                         }
                         switch (menuItem.getItemId()) {
-                            case R.ViewIds.category:
+                            case R.id.category:
                                 showCategoryDialog();
                                 break;
-                            case R.ViewIds.price_range:
+                            case R.id.price_range:
                                 showPriceFilterDialog();
                                 break;
-                            case R.ViewIds.model:
-                            case R.ViewIds.mrp:
-                            case R.ViewIds.name:
-                            case R.ViewIds.price:
-                            case R.ViewIds.seller_stock:
-                            case R.ViewIds.sort_order:
+                            case R.id.model:
+                            case R.id.mrp:
+                            case R.id.name:
+                            case R.id.price:
+                            case R.id.seller_stock:
+                            case R.id.sort_order:
                                 // For sort
                                 applySortOption(menuItem.getItemId());
                                 sortSelected = true;
                                 break;
 
-                            case R.ViewIds.seller_stock_non_zero:
+                            case R.id.seller_stock_non_zero:
                                 if (productFilter == null)
                                     productFilter = new ContactCard();
 
@@ -1477,7 +1476,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                         productAdapter.clearAll();
                                     }
                                     MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 6");
-                                    productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                                    productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                                 } catch (DataException e) {
                                     e.printStackTrace();
                                     showToast(context, e.getMessage());
@@ -1485,7 +1484,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                 break;
 
 
-                            case R.ViewIds.clear_filter:
+                            case R.id.clear_filter:
                                 if (productFilter == null)
                                     productFilter = new ContactCard();
                                 // Clearing the filters leaves the sort fields (street and surname)
@@ -1503,13 +1502,13 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                         productAdapter.clearAll();
                                     }
                                     MiscUtil.logPair("Catelogue Fragment ", "Mile Stone 5");
-                                    productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                                    productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                                 } catch (DataException e) {
                                     e.printStackTrace();
                                     showToast(context, e.getMessage());
                                 }
                                 break;
-                            case R.ViewIds.clear_sort:
+                            case R.id.clear_sort:
                                 // Clearing the sort only refetches once a sort has been chosen in
                                 // this session. Paging is not reset here.
                                 if (sortSelected) {
@@ -1527,7 +1526,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                         filterHeadingLayout.setVisibility(View.GONE);
                                         // This call reads the user type fresh from preferences
                                         // instead of the cached userType field.
-                                        productLoader.fetchProducts(searchText, productFilter, organizationId, manufacturerId, preferences.getActivityFlag(), CatalogueFragment.this);
+                                        productLoader.searchProducts(searchText, productFilter, organizationId, manufacturerId, preferences.getActivityFlag(), CatalogueFragment.this);
                                     } catch (DataException e) {
                                         e.printStackTrace();
                                         showToast(context, e.getMessage());
@@ -1538,7 +1537,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                         }
                         // The drawer is closed after any item. Returning false leaves the item
                         // unchecked.
-                        drawerLayout.d((GravityCompat.END));
+                        drawerLayout.closeDrawer((GravityCompat.END));
                         return false;
                     }
                 }
@@ -1596,7 +1595,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     pageOffset = 0;
                     displayedProducts.clear();
                     productAdapter.clearAll();
-                    productLoader.fetchProducts(initialSearch, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
+                    productLoader.searchProducts(initialSearch, productFilter, organizationId, manufacturerId, userType, CatalogueFragment.this);
                 }
             }
         } catch (Exception e) {
@@ -1647,7 +1646,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
         // The cart icon's action view is captured here so that adapters built later can update the
         // count on it.
-        MenuItem menuItem = menu.findItem(R.ViewIds.cart_quantity).setVisible(true);
+        MenuItem menuItem = menu.findItem(R.id.cart_quantity).setVisible(true);
         this.cartView = menuItem.getActionView();
         Log.d("ViewCatalogueFragment", "view is " + rootView);
     }
@@ -1664,11 +1663,11 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-                    RelativeLayout bottomSheet = d.findViewById(R.ViewIds.product_filter_design);
+                    RelativeLayout bottomSheet = d.findViewById(R.id.product_filter_design);
                     CoordinatorLayout parent = ((CoordinatorLayout) bottomSheet.getParent());
                     // The peek height is set to the sheet's measured height so that it opens
                     // fully, not partly collapsed.
-                    BottomSheetBehavior.from(bottomSheet).x0(bottomSheet.getHeight());
+                    BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
                     parent.getParent().requestLayout();
                 }
             });
@@ -1682,7 +1681,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
      * otherwise carry over to the next instance.
      */
     @Override
-    public void p0() {
+    public void onDestroy() {
         try {
             pageOffset = 0;
             displayedProducts.clear();
@@ -1692,14 +1691,14 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.p0();
+        super.onDestroy();
     }
 
     @Override
-    public boolean y0(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.cart_quantity) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.cart_quantity) {
             // Nothing to do for the cart icon.
-        } else if (item.getItemId() == R.ViewIds.list_options) {
+        } else if (item.getItemId() == R.id.list_options) {
             // The catalogue view alternates between 1 and 2. The adapter is rebuilt because the
             // row layout depends on that setting.
             if (preferences.getProductCatalogueView() == 1) {
@@ -1713,18 +1712,18 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 productAdapter = null;
                 refreshProducts();
             }
-        } else if (item.getItemId() == R.ViewIds.sort) {
+        } else if (item.getItemId() == R.id.sort) {
             // The menu is cleared before inflating, because inflating adds to the existing items
             // and switching between sort and filter would otherwise show both sets.
             navigationView.getMenu().clear();
-            navigationView.h(R.menu.catalogue_sort_menu);
-            drawerLayout.K((GravityCompat.END));
-        } else if (item.getItemId() == R.ViewIds.filter) {
+            navigationView.inflateMenu(R.menu.catalogue_sort_menu);
+            drawerLayout.openDrawer((GravityCompat.END));
+        } else if (item.getItemId() == R.id.filter) {
             navigationView.getMenu().clear();
-            navigationView.h(R.menu.catalogue_filter_menu);
-            drawerLayout.K((GravityCompat.END));
+            navigationView.inflateMenu(R.menu.catalogue_filter_menu);
+            drawerLayout.openDrawer((GravityCompat.END));
         } else {
-            return super.y0(item);
+            return super.onOptionsItemSelected(item);
         }
         return true;
 

@@ -223,7 +223,7 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                                 FlexboxLayoutManager flexboxLayoutManager
                                         = new FlexboxLayoutManager(context);
                                 flexboxLayoutManager
-                                        .a3(0);
+                                        .setFlexDirection(0);
 
                                 ProductFilterScreen.subBrandList.setLayoutManager(flexboxLayoutManager);
                                 ProductFilterScreen.subBrandList.setAdapter(ProductFilterScreen.subBrandAdapter);
@@ -331,7 +331,7 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                                 FlexboxLayoutManager flexboxLayoutManager
                                         = new FlexboxLayoutManager(context);
                                 flexboxLayoutManager
-                                        .a3(0);
+                                        .setFlexDirection(0);
 
                                 ProductFilterScreen.weightList.setLayoutManager(flexboxLayoutManager);
                                 ProductFilterScreen.weightList.setAdapter(ProductFilterScreen.weightAdapter);
@@ -417,9 +417,9 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.ViewIds.text_value);
-            itemLayout = (LinearLayout) itemView.findViewById(R.ViewIds.itemLayout);
-            icon = (ImageView) itemView.findViewById(R.ViewIds.icon);
+            textView = (TextView) itemView.findViewById(R.id.text_value);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.itemLayout);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
         }
     }
 }

@@ -38,7 +38,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -51,17 +51,17 @@ import app.image.ImageLoader;
 
 import app.location2.LocationHelper;
 
-import app.product.ProductFetcher;
+import app.product.ProductInteractor;
 
 import app.util.AdManager;
 import app.util.AlertHelper;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 import app.util.StockAuditCartManager;
 
 import com.vallafen.R;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,14 +87,14 @@ public class StockAuditFragment extends Fragment {
     String spokenText="";
      Context context;
     int accountType=0;
-     ProductFetcher stockAuditService;
+     ProductInteractor stockAuditService;
     private SessionManager sessionManager;
-    AppManager appHelper;
+    MiscUtil appHelper;
      AdManager cartManager;
     TextView totalAmountText;
 
      ContactCard productLoader;
-     static androidx.fragment.app.m_2 hostFragmentManager;
+     static androidx.fragment.app.FragmentManager hostFragmentManager;
      Button changeStockButton;
      String organizationName;
      List<Organization> stockItems;
@@ -103,9 +103,9 @@ public class StockAuditFragment extends Fragment {
     public static boolean selectionEnabled = false;
     ListView listView;
 
-    a_2.a_3 confirmDialogBuilder;
+    AlertDialog.Builder confirmDialogBuilder;
 
-    a_2 confirmDialog;
+    AlertDialog confirmDialog;
     String searchText;
      ImageView searchButton;
      ImageView speechButton;
@@ -161,8 +161,8 @@ public class StockAuditFragment extends Fragment {
 
     private void startSpeechRecognition() {
         String[] permissions = {Manifest.permission.RECORD_AUDIO};
-        if (!AppManager.hasPermissions(context, permissions))
-            ActivityCompat.requestPermissions(o(), permissions, 1);
+        if (!MiscUtil.hasPermissions(context, permissions))
+            ActivityCompat.requestPermissions(getActivity(), permissions, 1);
         else {
             Intent soundRecorderIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             soundRecorderIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -183,7 +183,7 @@ public class StockAuditFragment extends Fragment {
      * depends on rootView having been inflated already, or findViewById fails on null. It leaves
      * the stockAdapter field alone, so later setupAdapter calls refresh the old adapter.
      */
-    static public void showProducts(Context ctx, List<Product2> products, int layout, androidx.fragment.app.m_2 nfm,View contentView,Fragment parent ) {
+    static public void showProducts(Context ctx, List<Product2> products, int layout, androidx.fragment.app.FragmentManager nfm,View contentView,Fragment parent ) {
         StockAuditFragment.products = products;
         StockAuditProductListAdapter adapter;
         adapter = new StockAuditProductListAdapter(ctx, layout, products, nfm,contentView , parent);
@@ -208,7 +208,7 @@ public class StockAuditFragment extends Fragment {
                 if (bln) {
                     emptyList.setVisibility(View.VISIBLE);
                     ImageView empty_list_img = (ImageView) emptyList.findViewById(R.id.no_result_image);
-                    ImageLoader.with(ctx).load(new AppManager(ctx).getNoResultImageRes()).applyOptions().into(empty_list_img);
+                    ImageLoader.with(ctx).load(new MiscUtil(ctx).getNoResultImageRes()).applyOptions().into(empty_list_img);
                 }
                 else
                     emptyList.setVisibility(View.GONE);
@@ -222,8 +222,8 @@ public class StockAuditFragment extends Fragment {
      * it redraws, so edits made elsewhere in the cart show up.
      */
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         Log.d("StockAuditFragment", "called resume");
         if (stockAdapter != null) {
             stockAdapter.rebuildQuantities();
@@ -339,17 +339,17 @@ public class StockAuditFragment extends Fragment {
         products = new ArrayList<>();
         rootView = layoutInflater.inflate(R.layout.fragment_stock_audit, container, false);
         bindViews(rootView);
-        context = o();
-        s1(true);
+        context = getActivity();
+        setHasOptionsMenu(true);
         // The audit cart and selections are emptied on every view creation, so unsent quantity
         // changes do not outlive the screen.
         StockAuditCartManager.clearCart(context);
-        hostFragmentManager = B();
+        hostFragmentManager = getFragmentManager();
         sessionManager = new SessionManager(context);
-        appHelper = new AppManager(context);
+        appHelper = new MiscUtil(context);
         cartManager = new AdManager(context);
         selectedItems.clear();
-        stockAuditService = new ProductFetcher(context);
+        stockAuditService = new ProductInteractor(context);
         stockAuditStore = new CityDao(context);
         this.stockItems = new ArrayList<Organization>();
 
@@ -359,7 +359,7 @@ public class StockAuditFragment extends Fragment {
         } catch (DataException e) {
             e.printStackTrace();
         }
-        SharedPreferences sharedPreferences = o().getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
         this.organizationName = sharedPreferences.getString("organizationName", "");
         this.manufacturerId=sharedPreferences.getInt("manufacturerId",0);
         accountType = sessionManager.getActivityFlag();
@@ -369,7 +369,7 @@ public class StockAuditFragment extends Fragment {
                 // seller id is used.
                 if(accountType==0 ) this.buyerOrSellerId=sharedPreferences.getInt("buyerId",0);
                 else this.buyerOrSellerId=sharedPreferences.getInt("sellerId",0);
-                stockAuditService.fetchStockAuditProducts(searchQuery,productLoader,buyerOrSellerId,manufacturerId,accountType,this);
+                stockAuditService.startBatchLoad(searchQuery,productLoader,buyerOrSellerId,manufacturerId,accountType,this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,7 +381,7 @@ public class StockAuditFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    InputMethodManager inputMgr = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMgr.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     return true;
                 }
@@ -393,7 +393,7 @@ public class StockAuditFragment extends Fragment {
 
 
         List<String> suggestions = new ArrayList<>();
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(o(),
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_expandable_list_item_1, suggestions);
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         searchInput.setAdapter(adapter);
@@ -430,7 +430,7 @@ public class StockAuditFragment extends Fragment {
                             if ( stockAdapter != null)  stockAdapter.clearAll();
                             Log.e("TEST","GettingStockAudit searchText");
                             // Fetches on every keystroke, each with the trimmed text.
-                            stockAuditService.fetchStockAuditProducts(searchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
+                            stockAuditService.startBatchLoad(searchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
                         } catch (Exception e) { showToast(context, e.getMessage()); }
 
             }
@@ -448,11 +448,11 @@ public class StockAuditFragment extends Fragment {
                 try { pageOffset=0;
                     if (products != null) products.clear();
                     if (stockAdapter != null) stockAdapter.clearAll();
-                    stockAuditService.fetchStockAuditProducts(tempSearchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
+                    stockAuditService.startBatchLoad(tempSearchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
                 } catch (DataException e) {
                     showToast(context, e.getMessage());
                 }
-                InputMethodManager inputMgr = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             }
         });
@@ -477,15 +477,15 @@ public class StockAuditFragment extends Fragment {
                             // Stops here when the cart is empty and there is either no selection
                             // or selection mode is off.
                             if((StockAuditCartManager.getCartSize() == 0) &&  (selectedItems.size() <=0 || !selectionEnabled )) {
-                                Toast.makeText(o(), appHelper.getLocalizedString(R.string.please_change_quantity_to_modify), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), appHelper.getLocalizedString(R.string.please_change_quantity_to_modify), Toast.LENGTH_SHORT).show();
                             }
                             else {
 
-                                confirmDialogBuilder = new a_2.a_3(context);
-                                confirmDialogBuilder.q(appHelper.getLocalizedString(R.string.confirm_buyer_stock_changes));
-                                LayoutInflater inflater = o().getLayoutInflater();
+                                confirmDialogBuilder = new AlertDialog.Builder(context);
+                                confirmDialogBuilder.setTitle(appHelper.getLocalizedString(R.string.confirm_buyer_stock_changes));
+                                LayoutInflater inflater = getActivity().getLayoutInflater();
                                 View dialogLayout = inflater.inflate(R.layout.stock_audit_confirm_layout, null);
-                                confirmDialogBuilder.r(dialogLayout);
+                                confirmDialogBuilder.setView(dialogLayout);
 
                                 final EditText commentBox = (EditText ) dialogLayout.findViewById(R.id.commentBox);
                                 final TextView totalPayment = (TextView) dialogLayout.findViewById(R.id.totalPayment);
@@ -504,11 +504,11 @@ public class StockAuditFragment extends Fragment {
                                     totalPayment.setText("Payment to be collected : ₹ 0");
                                     commentBox.setText(StockAuditCartManager.getCartMessage());
                                 }
-                                confirmDialogBuilder.m(R.string.confirm, new DialogInterface.OnClickListener() {
+                                confirmDialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         Log.e("Stock Audit", "Cart size is " +StockAuditCartManager.getCartSize());
-                                        Log.e("Cart Contents", " " + new e_2().r(StockAuditCartManager.getCartItems()));
+                                        Log.e("Cart Contents", " " + new Gson().toJson(StockAuditCartManager.getCartItems()));
 
                                         try {
                                             // A blank comment keeps the cart's existing message
@@ -552,7 +552,7 @@ public class StockAuditFragment extends Fragment {
                                              // sync type 11, and only then clear the cart and
                                              // selections. Clearing earlier would send an empty
                                              // audit.
-                                             stockAuditService.submitStockAudit(buyerOrSellerId);
+                                             stockAuditService.addStockAuditHistory(buyerOrSellerId);
                                             appHelper.queueUploadAndSync(11);
                                             StockAuditCartManager.clearCart(context);
                                             selectedItems.clear();
@@ -564,7 +564,7 @@ public class StockAuditFragment extends Fragment {
                                             try { pageOffset=0;
                                                 if (products != null) products.clear();
                                                 if (stockAdapter != null) stockAdapter.clearAll();
-                                                stockAuditService.fetchStockAuditProducts(tempSearchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
+                                                stockAuditService.startBatchLoad(tempSearchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
                                             } catch (DataException e) {
                                                 showToast(context, e.getMessage());
                                             }
@@ -576,12 +576,12 @@ public class StockAuditFragment extends Fragment {
                                         }
                                     }
                                 });
-                                confirmDialogBuilder.j(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
+                                confirmDialogBuilder.setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                confirmDialog = confirmDialogBuilder.a();
+                                confirmDialog = confirmDialogBuilder.create();
                                 confirmDialog.show();
 
                             }
@@ -618,7 +618,7 @@ public class StockAuditFragment extends Fragment {
                             Log.e("TEST","onScroll");
                             // This uses searchText, which is null until the user has typed, even
                             // though the first load searched with an empty string.
-                            stockAuditService.fetchStockAuditProducts(searchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
+                            stockAuditService.startBatchLoad(searchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
 
 
                         } catch (Exception e) {
@@ -637,9 +637,9 @@ public class StockAuditFragment extends Fragment {
 
 
         // The activity's drawer stays locked closed while this screen is open.
-        drawerLayout = o().findViewById(R.id.drawer_layout);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        navigationView = o().findViewById(R.id.nav_view);
+        navigationView = getActivity().findViewById(R.id.nav_view);
         return rootView;
 
     }
@@ -650,7 +650,7 @@ public class StockAuditFragment extends Fragment {
      * start with stale products.
      */
     @Override
-    public void p0() {
+    public void onDestroy() {
         pageOffset = 0;
         try {
             products.clear();
@@ -658,13 +658,13 @@ public class StockAuditFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.p0();
+        super.onDestroy();
 
     }
 
 
     @Override
-    public boolean y0(MenuItem item ) {
+    public boolean onOptionsItemSelected(MenuItem item ) {
 
         int id = item.getItemId();
         // Opens a dialog for editing the audit comment, filled with the current cart message. An
@@ -706,7 +706,7 @@ public class StockAuditFragment extends Fragment {
 
             return true;
         }
-        return super.y0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 

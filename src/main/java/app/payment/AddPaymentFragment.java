@@ -9,7 +9,7 @@ import app.model.AttendanceSnapshot;
 import app.model.Organization;
 import app.model.Payment2;
 import app.order.OrderRepository;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.AdManager;
 import app.util.AlertHelper;
 import app.util.MiscUtil;
@@ -100,7 +100,7 @@ public class AddPaymentFragment extends Fragment {
     View rootView;
     RadioGroup radioGroup;
     TransactionManager paymentRepository;
-    BeatRepository organizationRepository;
+    OrganizationInteractor organizationRepository;
     String organizationName="";
     Organization organization;
     List<Organization> organizations;
@@ -134,18 +134,18 @@ public class AddPaymentFragment extends Fragment {
         if (paymentMode == 1) {
             attachment.setId(commentIndex);
 
-            TextView attachedComment = (TextView) attachment.findViewById(R.ViewIds.view_comment);
-            attachedDate = (TextView) attachment.findViewById(R.ViewIds.view_date);
-            remove = (ImageButton) attachment.findViewById(R.ViewIds.remove_comment);
+            TextView attachedComment = (TextView) attachment.findViewById(R.id.view_comment);
+            attachedDate = (TextView) attachment.findViewById(R.id.view_date);
+            remove = (ImageButton) attachment.findViewById(R.id.remove_comment);
             remove.setId(commentIndex);
 
             attachedComment.setText(comment);
         } else {
             attachImage.setId(commentIndex);
 
-            ImageView attachedImage = (ImageView) attachImage.findViewById(R.ViewIds.view_image);
-            attachedDate = (TextView) attachImage.findViewById(R.ViewIds.view_date);
-            remove = (ImageButton) attachImage.findViewById(R.ViewIds.remove_comment);
+            ImageView attachedImage = (ImageView) attachImage.findViewById(R.id.view_image);
+            attachedDate = (TextView) attachImage.findViewById(R.id.view_date);
+            remove = (ImageButton) attachImage.findViewById(R.id.remove_comment);
             remove.setId(commentIndex);
 
             File imageFile = new File(comment);
@@ -178,29 +178,29 @@ public class AddPaymentFragment extends Fragment {
 
     private void bindViews(View rootView) {
 
-        payButton = (Button) rootView.findViewById(R.ViewIds.pay_amount);
-        amountEdit = (EditText) rootView.findViewById(R.ViewIds.payment_add_edtAmount);
-        chequeNumberEdit = (EditText) rootView.findViewById(R.ViewIds.cheque_number);
-        billNumberEdit = (EditText) rootView.findViewById(R.ViewIds.bill_number);
-        clearingDateEdit =(EditText) rootView.findViewById(R.ViewIds.clearing_date);
-        branchEdit = (EditText) rootView.findViewById(R.ViewIds.branch_of_bank);
-        bankNameEdit = (EditText) rootView.findViewById(R.ViewIds.name_of_bank);
-        amountDueText = (TextView) rootView.findViewById(R.ViewIds.amountDue);
-        addCommentText = (TextView) rootView.findViewById(R.ViewIds.add_comment);
-        addImageText = (TextView) rootView.findViewById(R.ViewIds.add_image);
-        statusSpinner = (Spinner) rootView.findViewById(R.ViewIds.payment_add_status);
-        modeSpinner = (Spinner) rootView.findViewById(R.ViewIds.payment_mode_spinner);
-        mainLayout = (LinearLayout) rootView.findViewById(R.ViewIds.main_layout);
-        commentLayout = (LinearLayout) rootView.findViewById(R.ViewIds.comment_layout);
-        imageLayout = (LinearLayout) rootView.findViewById(R.ViewIds.layout_image);
-        seePaymentButton = (Button) rootView.findViewById(R.ViewIds.seePayment);
-        upiImageView = (ImageView) rootView.findViewById(R.ViewIds.upiPayment);
-        amountDueLayout= (LinearLayout)rootView.findViewById(R.ViewIds.amountDue_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.recycler_view);
-        radioGroup = (RadioGroup)rootView.findViewById(R.ViewIds.radio_group);
-        cashRadio = (RadioButton)radioGroup.findViewById(R.ViewIds.cash);
-        chequeLayout = (LinearLayout)rootView.findViewById(R.ViewIds.cheque_layout);
-        upiRadio = (RadioButton)rootView.findViewById(R.ViewIds.upi);
+        payButton = (Button) rootView.findViewById(R.id.pay_amount);
+        amountEdit = (EditText) rootView.findViewById(R.id.payment_add_edtAmount);
+        chequeNumberEdit = (EditText) rootView.findViewById(R.id.cheque_number);
+        billNumberEdit = (EditText) rootView.findViewById(R.id.bill_number);
+        clearingDateEdit =(EditText) rootView.findViewById(R.id.clearing_date);
+        branchEdit = (EditText) rootView.findViewById(R.id.branch_of_bank);
+        bankNameEdit = (EditText) rootView.findViewById(R.id.name_of_bank);
+        amountDueText = (TextView) rootView.findViewById(R.id.amountDue);
+        addCommentText = (TextView) rootView.findViewById(R.id.add_comment);
+        addImageText = (TextView) rootView.findViewById(R.id.add_image);
+        statusSpinner = (Spinner) rootView.findViewById(R.id.payment_add_status);
+        modeSpinner = (Spinner) rootView.findViewById(R.id.payment_mode_spinner);
+        mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
+        commentLayout = (LinearLayout) rootView.findViewById(R.id.comment_layout);
+        imageLayout = (LinearLayout) rootView.findViewById(R.id.layout_image);
+        seePaymentButton = (Button) rootView.findViewById(R.id.seePayment);
+        upiImageView = (ImageView) rootView.findViewById(R.id.upiPayment);
+        amountDueLayout= (LinearLayout)rootView.findViewById(R.id.amountDue_layout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        radioGroup = (RadioGroup)rootView.findViewById(R.id.radio_group);
+        cashRadio = (RadioButton)radioGroup.findViewById(R.id.cash);
+        chequeLayout = (LinearLayout)rootView.findViewById(R.id.cheque_layout);
+        upiRadio = (RadioButton)rootView.findViewById(R.id.upi);
 
 
     }
@@ -360,19 +360,19 @@ public class AddPaymentFragment extends Fragment {
                         if (paymentRepository.insert(payment)) {
                             utils.queueUploadAndSync(4);
                             AdManager.setAdShowing(true);
-                            showToast(o(), utils.getLocalizedString(R.string.payment_added_successfully));
-                            Intent intent = new Intent(o(), ListOrganizationsActivity.class);
+                            showToast(getActivity(), utils.getLocalizedString(R.string.payment_added_successfully));
+                            Intent intent = new Intent(getActivity(), ListOrganizationsActivity.class);
                             session.setActivityFlag(activityFlag);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            o().finish();
+                            getActivity().finish();
 
                         } else {
-                            showToast(o(), utils.getLocalizedString(R.string.payment_failed));
+                            showToast(getActivity(), utils.getLocalizedString(R.string.payment_failed));
                         }
                     } catch (DataException e) {
                         e.printStackTrace();
-                        showToast(o(), e.getMessage());
+                        showToast(getActivity(), e.getMessage());
                     }
                 }
 
@@ -490,27 +490,27 @@ public class AddPaymentFragment extends Fragment {
 
                     utils.queueUploadAndSync(4);
                     AdManager.setAdShowing(true);
-                    showToast(o(), utils.getLocalizedString(R.string.payment_added_successfully));
-                    Intent intent = new Intent(o(), ListOrganizationsActivity.class);
+                    showToast(getActivity(), utils.getLocalizedString(R.string.payment_added_successfully));
+                    Intent intent = new Intent(getActivity(), ListOrganizationsActivity.class);
                     session.setActivityFlag(activityFlag);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                    o().finish();
+                    getActivity().finish();
 
                 } else {
-                    showToast(o(), utils.getLocalizedString(R.string.payment_failed));
+                    showToast(getActivity(), utils.getLocalizedString(R.string.payment_failed));
                 }
             } catch (DataException e) {
                 e.printStackTrace();
-                showToast(o(), e.getMessage());
+                showToast(getActivity(), e.getMessage());
             }
         }
     }
     public void showAttachDialog(final Context context){
         final Dialog dialog = utils.createExtraOrderDialog();
-        final View successButton = (ImageView) dialog.findViewById(R.ViewIds.extra_order_history_camera);
-        ImageView galleryImage = (ImageView)dialog.findViewById(R.ViewIds.extra_order_history_sdcard);
-        ImageView dropBoxImage = (ImageView)dialog.findViewById(R.ViewIds.extra_order_history_dropbox);
+        final View successButton = (ImageView) dialog.findViewById(R.id.extra_order_history_camera);
+        ImageView galleryImage = (ImageView)dialog.findViewById(R.id.extra_order_history_sdcard);
+        ImageView dropBoxImage = (ImageView)dialog.findViewById(R.id.extra_order_history_dropbox);
         dropBoxImage.setVisibility(View.GONE);
         successButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -682,18 +682,18 @@ public class AddPaymentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_payment_add, container, false);
-        context=o();
+        context=getActivity();
         bindViews(rootView);
         paymentRepository = new TransactionManager(context);
 
-        s1(true);
+        setHasOptionsMenu(true);
 
         session = new SessionManager(context);
         utils = new MiscUtil(context);
-        organizationRepository = new BeatRepository(context);
+        organizationRepository = new OrganizationInteractor(context);
         organizations = new ArrayList<>();
         try {
-            organizations = organizationRepository.getAllOrganizations();
+            organizations = organizationRepository.getAllRoutes();
 
         } catch (DataException e) {
             e.printStackTrace();
@@ -731,7 +731,7 @@ public class AddPaymentFragment extends Fragment {
 
         refreshPaymentTypes();
         utils.hideKeyboard(amountEdit);
-        SharedPreferences pref = o().getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
         userType = session.getActivityFlag();
         if (userType == 0) {
             ownerId = pref.getInt("buyerId", 0);
@@ -765,7 +765,7 @@ public class AddPaymentFragment extends Fragment {
            if(organization!=null) {
                organizationName = organization.getOfficeAddress();
                Gson gson = new Gson();
-               Log.e("OrganizationVO is ","" + gson.r(organization));
+               Log.e("OrganizationVO is ","" + gson.toJson(organization));
 
            }
         } catch (Exception e) {
@@ -804,28 +804,28 @@ public class AddPaymentFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                 paymentMode = radioButton.getText().toString();
-                if(checkedId ==R.ViewIds.upi){
+                if(checkedId ==R.id.upi){
                     AddPaymentFragment.this.paymentType=1;
                     refreshPaymentTypes();
-                }if(checkedId==R.ViewIds.neft){
-                    AddPaymentFragment.this.paymentType=1;
-                    refreshPaymentTypes();
-                }
-                   if(checkedId==R.ViewIds.cash){
+                }if(checkedId==R.id.neft){
                     AddPaymentFragment.this.paymentType=1;
                     refreshPaymentTypes();
                 }
-                if(checkedId==R.ViewIds.card){
+                   if(checkedId==R.id.cash){
                     AddPaymentFragment.this.paymentType=1;
                     refreshPaymentTypes();
                 }
-                if(checkedId==R.ViewIds.rtgs){
+                if(checkedId==R.id.card){
+                    AddPaymentFragment.this.paymentType=1;
+                    refreshPaymentTypes();
+                }
+                if(checkedId==R.id.rtgs){
                     AddPaymentFragment.this.paymentType=5;
                     refreshPaymentTypes();
                 }
 
 
-                else if(checkedId ==R.ViewIds.cheque){
+                else if(checkedId ==R.id.cheque){
                     chequeLayout.setVisibility(View.VISIBLE);
                     AddPaymentFragment.this.paymentType=2;
                     refreshPaymentTypes();

@@ -24,14 +24,14 @@ class CommentButtonListener implements View.OnClickListener {
         commentInput.setMaxLines(5);
         commentInput.setLines(5);
         commentInput.setGravity(Gravity.TOP);
-        commentInput.setHint(fragment.N(R.string.add_comment) + "...");
+        commentInput.setHint(fragment.getString(R.string.add_comment) + "...");
 
-        builder.r(commentInput);
+        builder.setView(commentInput);
 
-        builder.m(android.R.string.ok, null)
-                .j(android.R.string.cancel, new CommentDialogDismissListener(this));
+        builder.setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(android.R.string.cancel, new CommentDialogDismissListener(this));
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new CommentDialogShowListener(this, alertDialog, commentInput));
         alertDialog.show();
     }

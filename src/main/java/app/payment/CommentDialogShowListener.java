@@ -20,7 +20,7 @@ class CommentDialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        alertDialog.e(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new CommentSaveClickListener(this, dialog)
         );
     }

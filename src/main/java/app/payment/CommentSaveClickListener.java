@@ -25,7 +25,7 @@ class CommentSaveClickListener implements View.OnClickListener {
             showListener.buttonListener.fragment.utils.hideKeyboard(showListener.commentInput);
             alertDialog.dismiss();
         } else {
-            showListener.commentInput.setError(showListener.buttonListener.fragment.N(R.string.please_fill_value));
+            showListener.commentInput.setError(showListener.buttonListener.fragment.getString(R.string.please_fill_value));
         }
     }
 }

@@ -18,7 +18,7 @@ import android.util.Log;
 import com.vallafen.R;
 import com.vallafen.util.Vallafen;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class PaymentStore {
                         // status 0 marks it local-only, so getUnsyncedItems and deleteItems can
                         // find it.
                         itm.setTransactionId(Integer.parseInt(x));
-                        itm.setCustomerId(Integer.parseInt(sessionManager.getUserId()));
+                        itm.setCustomerId(Integer.parseInt(sessionManager.getCustomerId()));
                         itm.setDateAdded(date);
                         itm.setSyncStatus(0);
                         insertItem(itm);
@@ -207,7 +207,7 @@ public class PaymentStore {
         SessionManager sessionManager = new SessionManager(context);
 
         ContentValues update_transaction = new ContentValues();
-        update_transaction.put(columns.customerId, Integer.parseInt(sessionManager.getUserId()));
+        update_transaction.put(columns.customerId, Integer.parseInt(sessionManager.getCustomerId()));
         update_transaction.put(columns.paymentStatus, payment.getStatusId());
         update_transaction.put(columns.status, "Pending Upload");
         update_transaction.put(columns.uploadAction, 2);
@@ -228,7 +228,7 @@ public class PaymentStore {
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 for (Payment2 itm : payment.getComments()) {
                     itm.setTransactionId(payment.getTransactionId());
-                    itm.setCustomerId(Integer.parseInt(sessionManager.getUserId()));
+                    itm.setCustomerId(Integer.parseInt(sessionManager.getCustomerId()));
                     itm.setDateAdded(date);
                     itm.setSyncStatus(0);
                     insertItem(itm);

@@ -2,7 +2,7 @@ package app.payment;
 
 import app.exception.DataException;
 import app.model.Payment2;
-import app.util.AppManager;
+import app.util.MiscUtil;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -18,13 +18,13 @@ public class TransactionManager {
 	Context context;
 
 	AddPaymentFragment errorHelper = new AddPaymentFragment();
-	private AppManager messenger;
+	private MiscUtil messenger;
 
 	List<Payment2> transactions = new ArrayList<>();
 
 	public TransactionManager(Context context) {
 		this.context = context;
-		messenger = new AppManager(this.context);
+		messenger = new MiscUtil(this.context);
 	}
 
 	// insert new record in database

@@ -15,7 +15,7 @@ import app.model.Product;
 import app.model.Product3;
 import app.product.ProductInteractor;
 import app.text.TextCleaner;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.BuyerQueryHelper;
 import app.util2.ServerDataDownloader;
 import app.util.SessionManager;
@@ -287,7 +287,7 @@ public class EnquiryInteractorImpl {
 					
 					product_image_url = getProductDescription(productid);
 					String product_name = cursor.getString(cursor.getColumnIndex(columns.name));
-					product_name = AppManager.stripHtml(product_name);
+					product_name = MiscUtil.stripHtml(product_name);
 					// total_price is price times 100 and is not used further.
 					double total_price = Double.parseDouble((cursor.getString(cursor.getColumnIndex(columns.price))))*100;
 
@@ -562,7 +562,7 @@ public class EnquiryInteractorImpl {
 					String product_image_url="";
 					product_image_url = getProductDescription(product_id);
 					String product_name = cursor.getString(cursor.getColumnIndex(columns.name));
-					product_name = AppManager.stripHtml(product_name);
+					product_name = MiscUtil.stripHtml(product_name);
 					String selling_price=String.format("%.2f", Double.parseDouble((cursor.getString(cursor.getColumnIndex(columns.price)))));
 
 					product.setUnitPriceLabel(selling_price);
@@ -801,11 +801,11 @@ public class EnquiryInteractorImpl {
             if (enquiryidstr != null && !enquiryidstr.equalsIgnoreCase(""))
                 lastEnquiryId = Integer.parseInt(enquiryidstr);
 
-            // New local ids are max(existing id) passed through AppManager.nextCode. When the
+            // New local ids are max(existing id) passed through MiscUtil.nextCode. When the
             // table is empty, max() returns null and the seed stays 1. Ids are read and written
             // outside a transaction, so two saves running at the same time can compute the same
             // id. With CONFLICT_REPLACE, the second insert then overwrites the first.
-            enquiryid = AppManager.nextCode(lastEnquiryId);
+            enquiryid = MiscUtil.nextCode(lastEnquiryId);
 
             cursor.close();
 
@@ -820,7 +820,7 @@ public class EnquiryInteractorImpl {
 
             // The history id is allocated table-wide, not per enquiry, so it must be unique across
             // all enquiries. The product and comment rows written below hang off this value.
-            enquiryhistoryid = AppManager.nextCode(enquiryhistoryid);
+            enquiryhistoryid = MiscUtil.nextCode(enquiryhistoryid);
 
             cursor.close();
 
@@ -942,7 +942,7 @@ public class EnquiryInteractorImpl {
                     if(enquiryproductidstr!=null && !enquiryproductidstr.equalsIgnoreCase(""))
                         enquiryproductid=Integer.parseInt(enquiryproductidstr);
 
-                    enquiryproductid=AppManager.nextCode(enquiryproductid);
+                    enquiryproductid=MiscUtil.nextCode(enquiryproductid);
 
                     cursor1.close();
 
@@ -1106,7 +1106,7 @@ public class EnquiryInteractorImpl {
             if (enquiryhistoryidstr != null && !(enquiryhistoryidstr.equalsIgnoreCase("")))
                 enquiryhistoryid = Integer.parseInt(enquiryhistoryidstr);
 
-            enquiryhistoryid = AppManager.nextCode(enquiryhistoryid);
+            enquiryhistoryid = MiscUtil.nextCode(enquiryhistoryid);
             cursor.close();
 
             int sellerStatus = c.getSellerStatus();
@@ -1212,7 +1212,7 @@ public class EnquiryInteractorImpl {
                     if (enquiryhistoryproductidstr != null && !(enquiryhistoryproductidstr.equalsIgnoreCase("")))
                         enquiryhistoryproductid = Integer.parseInt(enquiryhistoryproductidstr);
 
-                    enquiryhistoryproductid = AppManager.nextCode(enquiryhistoryproductid);
+                    enquiryhistoryproductid = MiscUtil.nextCode(enquiryhistoryproductid);
 
                     ContentValues values4 = new ContentValues();
                     values4.put(columns.productHistoryId, enquiryhistoryproductid);
@@ -1409,7 +1409,7 @@ public class EnquiryInteractorImpl {
             latitude = location1.getLatitude();
             longitude = location1.getLongitude();
             accuracy = location1.getAccuracy();
-            address = new AppManager(context).getAddress(location1);
+            address = new MiscUtil(context).getAddress(location1);
         }
         String time = LocationHelper.INSTANCE.getLastLocationTime();
         AttendanceSnapshot location = new AttendanceSnapshot();
@@ -1422,7 +1422,7 @@ public class EnquiryInteractorImpl {
         // address goes into data. The type is 3, keyed by the new history id.
         location.setAddress(time);
         location.setSignalStrength(historyid);
-        location.setData(AppManager.encodeText(address));
+        location.setData(MiscUtil.encodeText(address));
         location.setBatteryLevel(3);
         boolean locationinsert = locationStore.insertLocation(location, true);
 

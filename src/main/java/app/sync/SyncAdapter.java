@@ -19,10 +19,10 @@ import com.vallafen.main.attendance.AttendanceMapActivity;
 import com.vallafen.service.DownloadImageService;
 import com.vallafen.util.Vallafen;
 
-import app.data.DataException;
+import app.exception.DataException;
 import app.db.AppConstants;
 import app.upload.UploadInteractorImpl;
-import app.util.HttpClient;
+import app.util.HttpRequester;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 import app.util2.ServerDataDownloader;
@@ -123,18 +123,18 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         Log.e("Is valid token ", "" + isValid);
         if (isValid) {
             Log.e(logTag, "valid login token");
-            String url = "https://api.sync-service.example/index.php?route=feed/rest_api_v3/userData&token=" + helper.getTokenValue(25) + "&key=12345&syncdate=" + lastSyncDate + "&date=" + date;
+            String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/userData&token=" + helper.getTokenValue(25) + "&key=12345&syncdate=" + lastSyncDate + "&date=" + date;
 
-            response = new HttpClient(context).get(url);
+            response = new HttpRequester(context).get(url);
 
             Log.e("Result login token ", "" + response);
 
         } else {
             Log.e(logTag, "refresh valid login token");
 
-            String url = "https://api.sync-service.example/index.php?route=feed/rest_api_v3/refreshToken&token=" + helper.getTokenValue(24) + "&key=12345&syncdate=" + lastSyncDate + "&date=" + date;
+            String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/refreshToken&token=" + helper.getTokenValue(24) + "&key=12345&syncdate=" + lastSyncDate + "&date=" + date;
 
-            response = new HttpClient(context).get(url);
+            response = new HttpRequester(context).get(url);
             JSONObject jSONObject = new JSONObject(response);
             Boolean success = jSONObject.getBoolean("success");
             if (success) {
@@ -142,8 +142,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 Object getTokenData = jSONObject.get("tokens");
                 JSONObject jSONObject1 = new JSONObject(getTokenData.toString());
                 helper.saveTokens(jSONObject1);
-                url = "https://api.sync-service.example/index.php?route=feed/rest_api_v3/userData&token=" + helper.getTokenValue(25) + "&key=12345&syncdate=" + lastSyncDate + "&date=" + date;
-                response = new HttpClient(context).get(url);
+                url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/userData&token=" + helper.getTokenValue(25) + "&key=12345&syncdate=" + lastSyncDate + "&date=" + date;
+                response = new HttpRequester(context).get(url);
                 Log.e("Result login token ", "" + response);
             }
         }
@@ -178,7 +178,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 currentStep = AppConstants.ApiEndpoint.VALIDATE.getType();
                 String result = fetchUserData(gcmToken, 0, lastSyncDate, date);
 
-                new HttpClient(context);
+                new HttpRequester(context);
                 jSONObject1 = new JSONObject(result);
                 String success = jSONObject1.getString("success");
                 Log.d(logTag, "result is " + result);
@@ -598,7 +598,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         String locationPostRequestArray = customer.has("location_post_request_range_flag") ? customer.getString("location_post_request_range_flag") : "[150,200]";
                         String locationPostRequestPacketArray = customer.has("location_post_request_packet_range_flag") ? customer.getString("location_post_request_packet_range_flag") : "[40,60]";
                         int locationMergeIntervalTimeFlag = customer.has("location_merge_interval_flag") ? customer.getInt("location_merge_interval_flag") : 30;
-                            session.saveUserData(login_id,
+                            session.saveLoginSession(login_id,
                                     password,
                                     ServerDataDownloader.stripHtml(customer.getString("firstname")),
                                     ServerDataDownloader.stripHtml(customer.getString("lastname")),
@@ -624,7 +624,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("IsLoggedIn", false);
                         editor.apply();
-                        if (new SessionManager(context).isUserLoggedIn()) {
+                        if (new SessionManager(context).isLoggedIn()) {
                             Intent loginIntent = new Intent(context, LoginActivity.class);
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(loginIntent);

@@ -1,22 +1,22 @@
 package app.task;
 
-import g5.b_2;
+import com.github.gfranks.collapsible.calendar.model.CollapsibleCalendarEvent;
 
-import uh.m_2;
+import org.joda.time.LocalDate;
 
-public class TaskIdHolder extends b_2 {
+public class TaskIdHolder extends CollapsibleCalendarEvent {
 
     private long id;
 
     /**
-     * The id is held as given and only handed on when a() builds the m_2 value.
+     * The id is held as given and only handed on when getCollapsibleEventLocalDate() builds the LocalDate value.
      */
     public TaskIdHolder(long mID) {
         this.id = mID;
     }
 
     @Override
-    public m_2 a() {
-        return new m_2(this.id);
+    public LocalDate getCollapsibleEventLocalDate() {
+        return new LocalDate(this.id);
     }
 }

@@ -44,20 +44,20 @@ public class TaskListFragment extends Fragment {
 
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        u();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
     @SuppressLint("StaticFieldLeak")
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = o();
+        context = getActivity();
         presenter = new TaskPresenter(context);
         stringResolver = new MiscUtil(context);
         View root = inflater.inflate(R.layout.fragment_list_task, container, false);
-        Bundle arg = u();
+        Bundle arg = getArguments();
         if (arg != null) {
             leadId = arg.getInt("leadId");
             Log.e("Received LeadId", "" + leadId);

@@ -1,6 +1,6 @@
 package app.task;
 
-import app.error.DataException;
+import app.exception.DataException;
 import app.model.ContactCard;
 import app.model.Organization;
 import app.model.MenuNode;
@@ -130,8 +130,8 @@ public class TaskPresenter {
         try {
             Log.e("Reached here", "yup");
             Gson gson = new Gson();
-            Log.e("TaskToEdit ", "" + gson.r(TaskToEdit));
-            Log.e("TaskToCompare ", "" + gson.r(TaskToCompare));
+            Log.e("TaskToEdit ", "" + gson.toJson(TaskToEdit));
+            Log.e("TaskToCompare ", "" + gson.toJson(TaskToCompare));
             // String fields are compared after trimming, so values that differ only in outer
             // spaces are treated as the same.
             return (TaskToEdit.getCarrier().trim().equals(TaskToCompare.getCarrier().trim()) &&

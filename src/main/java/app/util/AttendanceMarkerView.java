@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.vallafen.R;
 import com.vallafen.reports.AttendanceDetails;
 import com.github.mikephil.charting.charts.CandleStickChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +29,7 @@ import java.util.Locale;
  * Chart marker showing the date and in/out times of one attendance record, looked up by the
  * entry's x value.
  */
-public class AttendanceMarkerView extends k5.h_2 {
+public class AttendanceMarkerView extends MarkerView {
     Drawable background;
     GradientDrawable border;
     private TextView inTimeText,outTimeText,dateText;
@@ -78,8 +82,8 @@ public class AttendanceMarkerView extends k5.h_2 {
         return String.format(Locale.getDefault(), "%02d:%02d %s", hours, minutes, amPm);
     }
     @Override
-    public void a(Canvas canvas, float posX, float posY) {
-        super.a(canvas, posX, posY);
+    public void draw(Canvas canvas, float posX, float posY) {
+        super.draw(canvas, posX, posY);
         // Each draw schedules another hide one second later, so the marker disappears shortly
         // after it appears.
         Handler handler = new Handler();
@@ -92,19 +96,19 @@ public class AttendanceMarkerView extends k5.h_2 {
     }
 
     @Override
-    public void b( l5.m_2 e, n5.c_2 highlight)
+    public void refreshContent( Entry e, Highlight highlight)
     {
         // The entry's x value is truncated to an index into entries; it must lie within the list.
-        int entryPosition = (int) e.f();
+        int entryPosition = (int) e.getX();
         AttendanceDetails.AttendanceRecord attendanceRecord = entries.get(entryPosition);
         new SimpleDateFormat("h:mm a", Locale.getDefault());
         float outTime = attendanceRecord.getOutTime();
         float inTime = attendanceRecord.getInTime();
 
-        highlight.d();
-        highlight.c();
-        float timeInMillis = highlight.h();
-        String dateString = chart.getXAxis().u().a(timeInMillis, chart.getXAxis());
+        highlight.getDataSetIndex();
+        highlight.getDataIndex();
+        float timeInMillis = highlight.getX();
+        String dateString = chart.getXAxis().getValueFormatter().getFormattedValue(timeInMillis, chart.getXAxis());
         dateText.setText(dateString);
         String firstInTime = formatTime(inTime);
         String LastOutTime = formatTime(outTime);
@@ -136,12 +140,12 @@ public class AttendanceMarkerView extends k5.h_2 {
         }
 
         // Called last so the parent lays out the marker after the text and visibility changes.
-        super.b(e,highlight);
+        super.refreshContent(e,highlight);
     }
 
     @Override
-    public s5.e_2 getOffset() {
+    public MPPointF getOffset() {
         // Center the popup on the touched point
-        return new s5.e_2(-(getWidth() / 2.0f), -(getHeight() / 2.0f));
+        return new MPPointF(-(getWidth() / 2.0f), -(getHeight() / 2.0f));
     }
 }

@@ -38,7 +38,7 @@ public class BuyerQueryHelper {
 
     public String[] getBuyerFilters(SQLiteDatabase db) {
         String day;
-        AppManager appManager = new AppManager(context);
+        MiscUtil appManager = new MiscUtil(context);
         String dayName = appManager.getDayOfWeek();
         int weekOfYear = appManager.getCurrentWeekOfYear();
         SessionManager sessionManager = new SessionManager(context);

@@ -7,6 +7,6 @@ public class CrashReporter {
      * Adds the message to the Crashlytics log sent with the next report.
      */
     public static void logMessage(String msg) {
-        FirebaseCrashlytics.a().c(msg);
+        FirebaseCrashlytics.getInstance().log(msg);
     }
 }

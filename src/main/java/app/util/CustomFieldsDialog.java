@@ -36,7 +36,7 @@ public class CustomFieldsDialog extends DialogFragment {
     int requiredField1, requiredField2, requiredField3, requiredField4, requiredField5;
     LayoutInflater inflater;
     Bundle args; //we will need args at another activity;
-    private AppManager resources;
+    private MiscUtil resources;
     Activity activity;
     int productId,organizationId,quantity,manufacturerId;
     float price;
@@ -46,10 +46,10 @@ public class CustomFieldsDialog extends DialogFragment {
     View dialogView;
 
     @Override
-    public void H0() {
-        super.H0();
-        // K1 may return null before a dialog has been created; in that case nothing is wired.
-        final AlertDialog dlg = (AlertDialog) K1();
+    public void onStart() {
+        super.onStart();
+        // getDialog() may return null before a dialog has been created; in that case nothing is wired.
+        final AlertDialog dlg = (AlertDialog) getDialog();
         if (dlg != null) {
             Button okButton = dlg.getButton(Dialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -192,40 +192,40 @@ public class CustomFieldsDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog M1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        inflater = o().getLayoutInflater();
-        resources = new AppManager(o());
+        inflater = getActivity().getLayoutInflater();
+        resources = new MiscUtil(getActivity());
         dialogView = inflater.inflate(R.layout.dialog_custom_fields, null);
 
         // args is the argument bundle itself, so results written into it later are visible to
         // whoever holds that bundle.
-        args = u();         //get the arguments set to us
+        args = getArguments();         //get the arguments set to us
 
-        productId = u().getInt("product_id");
-        manufacturerId = u().getInt("manufacturer_id");
-        organizationId = u().getInt("organization_id");
-        quantity = Integer.parseInt(u().getString("quantity"));
-        price = Float.parseFloat(u().getString("price"));
-        requiredField1 = u().getInt("required_field1");
-        requiredField2 = u().getInt("required_field2");
-        requiredField3 = u().getInt("required_field3");
-        requiredField4 = u().getInt("required_field4");
-        requiredField5 = u().getInt("required_field5");
+        productId = getArguments().getInt("product_id");
+        manufacturerId = getArguments().getInt("manufacturer_id");
+        organizationId = getArguments().getInt("organization_id");
+        quantity = Integer.parseInt(getArguments().getString("quantity"));
+        price = Float.parseFloat(getArguments().getString("price"));
+        requiredField1 = getArguments().getInt("required_field1");
+        requiredField2 = getArguments().getInt("required_field2");
+        requiredField3 = getArguments().getInt("required_field3");
+        requiredField4 = getArguments().getInt("required_field4");
+        requiredField5 = getArguments().getInt("required_field5");
 
         //field labels
-        field1Label = u().getString("custom_field1_label");
-        field2Label = u().getString("custom_field2_label");
-        field3Label = u().getString("custom_field3_label");
-        field4Label = u().getString("custom_field4_label");
-        field5Label = u().getString("custom_field5_label");
+        field1Label = getArguments().getString("custom_field1_label");
+        field2Label = getArguments().getString("custom_field2_label");
+        field3Label = getArguments().getString("custom_field3_label");
+        field4Label = getArguments().getString("custom_field4_label");
+        field5Label = getArguments().getString("custom_field5_label");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 
         //set value to local variable
         field1Input = dialogView.findViewById(R.id.custom_field1);
-        field1Input.setText(u().getString("custom_field1_text"));
+        field1Input.setText(getArguments().getString("custom_field1_text"));
         //check is field should be displayed or not
         if (field1Label.trim().length() > 0) {
 
@@ -241,18 +241,18 @@ public class CustomFieldsDialog extends DialogFragment {
 
             // Only the presence of the error key is checked, so a stored flag of 0 still shows the
             // required error.
-            if (u().containsKey("custom_field1_error")) {
+            if (getArguments().containsKey("custom_field1_error")) {
                 field1Input.setError(resources.getLocalizedString(R.string.field_is_required));
             }
-            if (u().containsKey("custom_field1_text")) {
-                field1Input.setText(u().getString("custom_field1_text"));
+            if (getArguments().containsKey("custom_field1_text")) {
+                field1Input.setText(getArguments().getString("custom_field1_text"));
             }
         }
         /////////////////////////////
 
         field2Input = dialogView.findViewById(R.id.custom_field2);
         // This result_ key is read first, and custom_field2_text overrides it below when present.
-        field2Input.setText(u().getString("result_custom_field2"));
+        field2Input.setText(getArguments().getString("result_custom_field2"));
         if (field2Label.trim().length() > 0) {
 
             field2LabelView = dialogView.findViewById(R.id.custom_field2_text);
@@ -270,18 +270,18 @@ public class CustomFieldsDialog extends DialogFragment {
             //add extra functionality
             field2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-            if (u().containsKey("custom_field2_error")) {
+            if (getArguments().containsKey("custom_field2_error")) {
                 field2Input.setError(resources.getLocalizedString(R.string.field_is_required));
             }
 
-            if (u().containsKey("custom_field2_text")) {
-                field2Input.setText(u().getString("custom_field2_text"));
+            if (getArguments().containsKey("custom_field2_text")) {
+                field2Input.setText(getArguments().getString("custom_field2_text"));
             }
         }
         ///////////////////////////
 
         field3Input = dialogView.findViewById(R.id.custom_field3);
-        field3Input.setText(u().getString("result_custom_field3"));
+        field3Input.setText(getArguments().getString("result_custom_field3"));
         if (field3Label.trim().length() > 0) {
 
             field3LabelView = dialogView.findViewById(R.id.custom_field3_text);
@@ -299,18 +299,18 @@ public class CustomFieldsDialog extends DialogFragment {
             //add extra functionality
             field3Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-            if (u().containsKey("custom_field3_error")) {
+            if (getArguments().containsKey("custom_field3_error")) {
                 field3Input.setError(resources.getLocalizedString(R.string.field_is_required));
             }
 
-            if (u().containsKey("custom_field3_text")) {
-                field3Input.setText(u().getString("custom_field3_text"));
+            if (getArguments().containsKey("custom_field3_text")) {
+                field3Input.setText(getArguments().getString("custom_field3_text"));
             }
         }
         ///////////////////////////
 
         field4Input = dialogView.findViewById(R.id.custom_field4);
-        field4Input.setText(u().getString("result_custom_field4"));
+        field4Input.setText(getArguments().getString("result_custom_field4"));
         if (field4Label.trim().length() > 0) {
 
             field4LabelView = dialogView.findViewById(R.id.custom_field4_text);
@@ -331,18 +331,18 @@ public class CustomFieldsDialog extends DialogFragment {
             //add extra functionality
             field4Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-            if (u().containsKey("custom_field4_error")) {
+            if (getArguments().containsKey("custom_field4_error")) {
                 field4Input.setError(resources.getLocalizedString(R.string.field_is_required));
             }
 
-            if (u().containsKey("custom_field4_text")) {
-                field4Input.setText(u().getString("custom_field4_text"));
+            if (getArguments().containsKey("custom_field4_text")) {
+                field4Input.setText(getArguments().getString("custom_field4_text"));
             }
         }
         ///////////////////////////
 
         field5Input = dialogView.findViewById(R.id.custom_field5);
-        field5Input.setText(u().getString("result_custom_field5"));
+        field5Input.setText(getArguments().getString("result_custom_field5"));
         if (field5Label.trim().length() > 0) {
 
             field5LabelView = dialogView.findViewById(R.id.custom_field5_text);
@@ -364,12 +364,12 @@ public class CustomFieldsDialog extends DialogFragment {
             //add extra functionality
             field5Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-            if (u().containsKey("custom_field5_error")) {
+            if (getArguments().containsKey("custom_field5_error")) {
                 field5Input.setError(resources.getLocalizedString(R.string.field_is_required));
             }
 
-            if (u().containsKey("custom_field5_text")) {
-                field5Input.setText(u().getString("custom_field5_text"));
+            if (getArguments().containsKey("custom_field5_text")) {
+                field5Input.setText(getArguments().getString("custom_field5_text"));
             }
         }
         ///////////////////////////
@@ -387,8 +387,8 @@ public class CustomFieldsDialog extends DialogFragment {
 
         // The scheme is kept only if the caller supplied one; otherwise it stays null and is not
         // written back.
-        if (u().containsKey("schemeVo")) {
-            scheme = (Scheme) u().getSerializable("schemeVo");
+        if (getArguments().containsKey("schemeVo")) {
+            scheme = (Scheme) getArguments().getSerializable("schemeVo");
         }
         final Dialog dialog = builder.create();
         // Resizing for the soft keyboard keeps the lower inputs and the buttons reachable while
@@ -410,14 +410,14 @@ public class CustomFieldsDialog extends DialogFragment {
 
 
     @Override
-    public void h0(Context context) {
-        super.h0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
         try {
-            listener = (OnCustomFieldsListener) O();
+            listener = (OnCustomFieldsListener) getTargetFragment();
             Log.e("Listener is ",""+listener);
         }catch(ClassCastException e){
             e.printStackTrace();

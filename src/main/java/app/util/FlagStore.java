@@ -26,15 +26,15 @@ import org.json.JSONObject;
 public class FlagStore {
 
     private static final String LOG_TAG = "q";
-    AppManager prefs;
+    MiscUtil prefs;
     SQLiteDatabase db;
-    SessionPreferences session;
+    SessionManager session;
     Context context;
 
     public FlagStore(Context context) {
         this.context = context;
-        prefs = new AppManager(this.context);
-        session = new SessionPreferences(this.context);
+        prefs = new MiscUtil(this.context);
+        session = new SessionManager(this.context);
     }
     /**
      * Reopens lazily, so any public method can run first or after the database was closed

@@ -24,7 +24,7 @@ public class LogFileWriter {
      */
     boolean enabled = false;
     Context context;
-    AppManager prefs;
+    MiscUtil prefs;
     /**
      * The buffer is static and shared by all instances, and each constructor replaces it, dropping
      * anything buffered but not yet written.
@@ -35,7 +35,7 @@ public class LogFileWriter {
 
         this.context = context;
         logBuffer = new StringBuilder();
-        prefs = new AppManager(this.context);
+        prefs = new MiscUtil(this.context);
         enabled = prefs.isCustomLogFlagSet();
     }
 
@@ -60,12 +60,12 @@ public class LogFileWriter {
             } else {
 
                 Log.e("EXTERNAL STORAGE ", "PERMISSION GRANTED");
-                SessionPreferences session = new SessionPreferences(context);
+                SessionManager session = new SessionManager(context);
                 String cId = session.getCustomerId();
                 Calendar c = Calendar.getInstance();
                 String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-                File directory = new File(AppManager.getExternalFilesPath() + "/applogs");
+                File directory = new File(MiscUtil.getExternalFilesPath() + "/applogs");
                 directory.mkdirs();
                 File file = new File(directory, cId + "_" + todayDate + ".txt");
 

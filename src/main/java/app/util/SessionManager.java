@@ -3,11 +3,13 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Build;
 import android.transition.Slide;
 import android.util.Log;
 import android.view.animation.DecelerateInterpolator;
 
+import app.db.ColumnNames;
 import app.model.AttendanceSnapshot;
 import app.organization.OrganizationInteractor;
 
@@ -17,6 +19,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
+import com.vallafen.util.Vallafen;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -578,7 +581,7 @@ public class SessionManager {
         editor.putInt(TRACKING_FLAG_KEY, trackingFlag);
         editor.commit();
 
-        AppManager appManager = new AppManager(context);
+        MiscUtil appManager = new MiscUtil(context);
 
         appManager.saveAttendanceValues(attendanceFlag, trackingFlag);
         appManager.saveAttendance(types);
@@ -664,7 +667,7 @@ public class SessionManager {
 
     public String getTotalPointsText() {
 
-        AppManager appManager = new AppManager(context);
+        MiscUtil appManager = new MiscUtil(context);
         return appManager.getStringFlag38();
     }
 
@@ -834,7 +837,7 @@ public class SessionManager {
     }
 
     public void saveFlagToHelper(int flag) {
-        AppManager appManager = new AppManager(context);
+        MiscUtil appManager = new MiscUtil(context);
         appManager.insertPendingUpload(flag);
     }
 
@@ -857,6 +860,22 @@ public class SessionManager {
 
     public String getCustomerId() {
         return  preferences.getString(USER_ID_KEY, "");
+    }
+
+    /**
+     * The signed-in user's own supervisor chain, read from that user's ma_employees row; empty
+     * when the row or the chain is missing.
+     */
+    public String getSupervisorChain() {
+        ColumnNames columns = new ColumnNames();
+        String chain = "";
+        Cursor cursor = Vallafen.getDatabase(context).rawQuery("select " + columns.supervisorChain
+                + " from " + columns.maEmployees + " where " + columns.employeeId + " = ?", new String[]{getCustomerId()});
+        if (cursor.moveToFirst() && !cursor.isNull(0)) {
+            chain = cursor.getString(0);
+        }
+        cursor.close();
+        return chain;
     }
 
     public boolean isUploadOrDownloadComplete() {
@@ -992,7 +1011,7 @@ public class SessionManager {
     }
 
     public boolean isCheckedInFor(String customerId) {
-        return new AppManager(context).updateFlag38(customerId);
+        return new MiscUtil(context).updateFlag38(customerId);
     }
 
     public void setTempImagePath(String path) {

@@ -1,5 +1,7 @@
 package app.util2;
 
+import app.db.AppConstants;
+
 import app.model.AttendanceRecord;
 import app.model.AttendanceSnapshot;
 import app.model.Catalog;
@@ -434,7 +436,7 @@ public class ServerDataDownloader {
   public boolean syncAll() throws IOException, DataException, JSONException {
     boolean downloaded = false;
 
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/organizationsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/organizationsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
 	Log.d(LOG_TAG, "url is "+ maskToken(url));
 
     // This is a static setting for all HttpURLConnection instances in the process. A redirect
@@ -606,7 +608,7 @@ public class ServerDataDownloader {
     }
     // Two dates are sent: syncdate (the field, maybe just set to "0") and requestDate (the
     // argument).
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/paymentsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + this.syncDate  + "&date=" + currentDate + "&requestDate="+syncDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/paymentsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + this.syncDate  + "&date=" + currentDate + "&requestDate="+syncDate;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
     InputStream in = con.getInputStream();
@@ -668,7 +670,7 @@ public class ServerDataDownloader {
    * written with its three flags.
    */
   public void downloadPermissions() throws IOException, DataException, JSONException {
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/permissionsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/permissionsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
     InputStream in = con.getInputStream();
@@ -712,7 +714,7 @@ public class ServerDataDownloader {
   public boolean downloadProducts() throws IOException, DataException, JSONException {
     boolean downloaded = true;
 
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/productsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/productsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 
     HttpURLConnection.setFollowRedirects(false);
@@ -882,7 +884,7 @@ public class ServerDataDownloader {
   public boolean downloadReports() throws IOException, JSONException {
     boolean downloaded = true;
 
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/dashboardData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/dashboardData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 
     HttpURLConnection.setFollowRedirects(false);
@@ -946,7 +948,7 @@ public class ServerDataDownloader {
 
     if(reportOutlets != null && reportOutlets.length() != 0)
     {
-      attendanceDetails.saveOutlets(reportOutlets);
+      attendanceDetails.saveOutletReports(reportOutlets);
     }
 
     if(reportOutletsOnBeat != null && reportOutletsOnBeat.length() != 0)
@@ -961,7 +963,7 @@ public class ServerDataDownloader {
     // Unlike the other sections, lines are saved even when the array is empty, as long as it was
     // parsed.
     if (reportLines != null) {
-      attendanceDetails.saveLines(reportLines);
+      attendanceDetails.saveLinesReports(reportLines);
     }
 
     in.close();
@@ -975,7 +977,7 @@ public class ServerDataDownloader {
   public boolean downloadReturns() throws IOException, DataException, JSONException {
     boolean downloaded = true;
 
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/returnsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/returnsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
 	Log.d(LOG_TAG, "url is "+ maskToken(url));
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -1087,7 +1089,7 @@ public class ServerDataDownloader {
   public boolean downloadStatuses() throws IOException, DataException, JSONException {
     boolean downloaded = true;
 
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/statusesData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/statusesData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
     InputStream in = con.getInputStream();
@@ -1277,7 +1279,7 @@ public class ServerDataDownloader {
 	  JSONObject result = null;
 
     Log.e("Parsing Targets","Yup");
-    String TargetsUrl = "https://api.example/index.php?route=feed/rest_api_v3/targetsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String TargetsUrl = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/targetsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(TargetsUrl).openConnection();
     InputStream in = con.getInputStream();
@@ -1367,7 +1369,7 @@ public class ServerDataDownloader {
   public boolean downloadTasks() throws IOException, JSONException {
     boolean downloaded = true;
 
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/tasksData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/tasksData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
 	  JSONObject result = null;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -1428,27 +1430,27 @@ public class ServerDataDownloader {
 
       PendingIntent pendingIntent = settings.getPendingIntentFromStack(stackBuilder, activityFlag);
 
-      androidx.core.app.q_2.e_2 builder;
+      androidx.core.app.NotificationCompat.Builder builder;
 
       // On API 26 (O) and later a channel id is required, and this one uses "MUTE_NOTIFICATIONS".
       // Older versions have no channels.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        builder = new androidx.core.app.q_2.e_2(context, "MUTE_NOTIFICATIONS");
-        builder.u(0);
+        builder = new androidx.core.app.NotificationCompat.Builder(context, "MUTE_NOTIFICATIONS");
+        builder.setPriority(0);
       } else {
-        builder = new androidx.core.app.q_2.e_2(context);
+        builder = new androidx.core.app.NotificationCompat.Builder(context);
 
       }
-      builder.x(R.drawable.chan_logo);
+      builder.setSmallIcon(R.drawable.chan_logo);
       // The title reads as count and item, e.g. 3 and "orders" give "3 orders downloaded".
-      builder.l(String.valueOf(count) + " " + itemName + " downloaded");
-      builder.k("");
-      builder.f(true);
-      builder.j(pendingIntent);
+      builder.setContentTitle(String.valueOf(count) + " " + itemName + " downloaded");
+      builder.setContentText("");
+      builder.setAutoCancel(true);
+      builder.setContentIntent(pendingIntent);
 
       NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
       Vallafen.l.add(activityFlag);
-      Notification noti = builder.b();
+      Notification noti = builder.build();
 
       // Re-posting with the same id updates the existing notification instead of stacking a second
       // one.
@@ -1473,7 +1475,7 @@ public class ServerDataDownloader {
     try
     {
       // The mobile number is URL-encoded. String.valueOf turns null into the text "null".
-      String checkOrgUrl = "https://api.example/index.php?route=feed/rest_api_v3/checkOrganizationExist&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate+"&mobile="+URLEncoder.encode(String.valueOf(mobile), "UTF-8");
+      String checkOrgUrl = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/checkOrganizationExist&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate+"&mobile="+URLEncoder.encode(String.valueOf(mobile), "UTF-8");
       Log.i(LOG_TAG,"url call for validating mobile number "+maskToken(checkOrgUrl));
       HttpURLConnection.setFollowRedirects(false);
       HttpURLConnection con = (HttpURLConnection) new URL(checkOrgUrl).openConnection();
@@ -1725,7 +1727,7 @@ public class ServerDataDownloader {
       logError("Loading more older Enquiries so passing syncdate as 0");
       this.syncDate = "0";
     }
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/enquiriesData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + this.syncDate + "&date=" + currentDate + "&requestdate=" + syncDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/enquiriesData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + this.syncDate + "&date=" + currentDate + "&requestdate=" + syncDate;
 	Log.d("parse enquiry url",""+maskToken(url));
 
     HttpURLConnection.setFollowRedirects(false);
@@ -1867,7 +1869,7 @@ public class ServerDataDownloader {
 	  JSONObject result = null;
 
     Log.e("Parsing Expenses", "Yup");
-    String urlStrings = "https://api.example/index.php?route=feed/rest_api_v3/expensesData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String urlStrings = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/expensesData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(urlStrings).openConnection();
     InputStream in = con.getInputStream();
@@ -1973,7 +1975,7 @@ public class ServerDataDownloader {
    */
   public boolean downloadForms() throws IOException, JSONException {
     boolean downloaded = false;
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/formsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/formsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
 	Log.d(LOG_TAG, " url is "+ maskToken(url));
 	  JSONObject result = null;
 
@@ -2161,7 +2163,7 @@ public class ServerDataDownloader {
    */
   public boolean downloadLeads() throws IOException, DataException, JSONException {
     boolean downloaded = false;
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/leadsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/leadsData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + syncDate + "&date=" + currentDate;
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
     InputStream in = con.getInputStream();
@@ -2290,7 +2292,7 @@ public class ServerDataDownloader {
       logError("Loading more older orders so passing syncdate as 0");
       this.syncDate = "0";
     }
-    String url = "https://api.example/index.php?route=feed/rest_api_v3/ordersData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + this.syncDate + "&date=" + currentDate+"&requestdate="+syncDate;
+    String url = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/ordersData&token=" + token + "&key=YOUR_API_KEY" + "&syncdate=" + this.syncDate + "&date=" + currentDate+"&requestdate="+syncDate;
 	Log.d(LOG_TAG, " url is "+ maskToken(url));
     HttpURLConnection.setFollowRedirects(false);
     HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();

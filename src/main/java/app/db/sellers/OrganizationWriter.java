@@ -27,7 +27,7 @@ public class OrganizationWriter {
 
     public OrganizationWriter(Context context) {
         this.context = context;
-        database = Vallafen.f(context);
+        database = Vallafen.getDatabase(context);
     }
 
 
@@ -46,7 +46,7 @@ public class OrganizationWriter {
         date = dateFormat.format(date1);
 
         if (this.database == null || !this.database.isOpen())
-            this.database = Vallafen.f(context);
+            this.database = Vallafen.getDatabase(context);
 
         this.database.beginTransaction();
 
@@ -108,7 +108,7 @@ public class OrganizationWriter {
             // The handle is reopened if it was closed mid-loop, though rows already inserted
             // belong to the transaction on the old handle.
             if (this.database == null || !this.database.isOpen())
-                this.database = Vallafen.f(context);
+                this.database = Vallafen.getDatabase(context);
 
             this.database.insertWithOnConflict("ma_organization", null, initialValues,
                     SQLiteDatabase.CONFLICT_REPLACE);
@@ -116,7 +116,7 @@ public class OrganizationWriter {
         }
 
         if (this.database == null || !this.database.isOpen())
-            this.database = Vallafen.f(context);
+            this.database = Vallafen.getDatabase(context);
 
         // Commits only when a transaction is still open on the current handle; on a reopened
         // handle the earlier work is not committed here.

@@ -13,7 +13,7 @@ import app.location3.LocationFinder;
 
 import app.db.AppConstants;
 
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 
 import app.util.AlertHelper;
 import app.util.MiscUtil;
@@ -84,7 +84,7 @@ public class ViewLeadDetailsFragment extends Fragment {
     Button checkInOutButton;
 
     Context context;
-    BeatRepository leadRepository;
+    OrganizationInteractor leadRepository;
     CheckInRepository checkInStore;
     List<Organization> organizations;
     private SessionManager settings;
@@ -455,12 +455,12 @@ public class ViewLeadDetailsFragment extends Fragment {
 
         utils = new MiscUtil(context);
         final LeadRepository leadStore = new LeadRepository(context);
-        leadRepository = new BeatRepository(context);
+        leadRepository = new OrganizationInteractor(context);
         checkInStore =  new CheckInRepository(context);
         organizations = new ArrayList<Organization>();
         try {
 
-            organizations = leadRepository.getOrganizations();
+            organizations = leadRepository.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }

@@ -17,31 +17,31 @@ public class MoveCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.s(2, 51);
+        return ItemTouchHelper.Callback.makeFlag(2, 51);
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     //reports the positions of the dragged item and of the item it was dropped onto
     @Override
-    public boolean x(RecyclerView rv, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dest) {
+    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dest) {
         // Returning true tells ItemTouchHelper the move was accepted, so the listener must update
         // the data to match.
-        listener.onMove(src.l(), dest.l());
+        listener.onMove(src.getAdapterPosition(), dest.getAdapterPosition());
         return true;
     }
 
     //lets the holder show its active state when it gets selected
     @Override
-    public void z(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
         // A direction of 0 means the drag ended, so only an actual selection marks the holder as
         // selected.
         if (direction != 0)
@@ -49,14 +49,14 @@ public class MoveCallback extends ItemTouchHelper.Callback {
                 final ItemTouchViewHolder itemTouchViewHolder = (ItemTouchViewHolder) viewHolder;
                 itemTouchViewHolder.onItemSelected();
             }
-        super.z(viewHolder, direction);
+        super.onSelectedChanged(viewHolder, direction);
     }
 
     /**
      * Left empty because the movement flags allow dragging only.
      */
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     //puts the view back in its default state

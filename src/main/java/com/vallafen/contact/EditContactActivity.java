@@ -41,13 +41,12 @@ import androidx.core.content.ContextCompat;
 
 import app.contact.ContactManager;
 import app.location2.LocationHelper;
-import app.organization.BeatRepository;
 import app.organization.OrganizationInteractor;
 import app.util.MiscUtil;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
-import app.data.DataException;
+import app.exception.DataException;
 
 import com.vallafen.R;
 
@@ -262,7 +261,7 @@ public class EditContactActivity extends BaseActivity {
      * adapter and the click listener each time.
      */
     private void loadCitySuggestions() {
-    	BeatRepository beatRepository= new BeatRepository(context);
+    	OrganizationInteractor beatRepository= new OrganizationInteractor(context);
     	cities=new ArrayList<Option>();
 		cities=beatRepository.searchCities(searchText);
 		Log.e("SEARCH LEAD SIZE",String.valueOf(cities.size()));
@@ -379,7 +378,7 @@ public class EditContactActivity extends BaseActivity {
     	try
     	{
     		OrganizationInteractor organizationInteractor =new OrganizationInteractor(context);
-    		allCities = organizationInteractor.getCities();
+    		allCities = organizationInteractor.getCities2();
     		
     	}catch(Exception exception)
     	{

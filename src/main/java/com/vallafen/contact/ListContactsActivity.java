@@ -24,18 +24,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.adapter.ContactAdapter;
 import app.adapter.ContactsDrawerAdapter;
 import base.BaseActivity;
-import base.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import com.vallafen.R;
 import app.contact.ContactManager;
 import app.db.AppConstants;
 import app.db.ColumnNames;
-import exception.DataException;
+import app.exception.DataException;
 import image.ImageLoader;
 import app.model.Contact;
 import app.model.Organization;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.AlertHelper;
-import util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ListContactsActivity extends BaseActivity {
     SharedPreferences prefs;
     String organizationId;
     ContactManager contactDao;
-    BeatRepository contactRepository;
+    OrganizationInteractor contactRepository;
     List<Organization> permissions;
     static AutoCompleteTextView searchField;
     String searchText;
@@ -73,10 +73,10 @@ public class ListContactsActivity extends BaseActivity {
     private ContactsDrawerAdapter filterDialog;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private SessionManager session;
-    private AppManager settings;
+    private MiscUtil settings;
 
     /**
      * Field setup runs before onCreate, so context here is the instance, not a usable Context for
@@ -132,7 +132,7 @@ public class ListContactsActivity extends BaseActivity {
             ImageView noResultImageView = (ImageView) emptyView.findViewById(R.id.no_result_image);
             // The placeholder image is loaded only when the empty view is shown; hiding it leaves
             // any loaded image in place.
-            ImageLoader.with(context).load(new AppManager(context).getNoResultImageRes()).centerCrop().into(noResultImageView);
+            ImageLoader.with(context).load(new MiscUtil(context).getNoResultImageRes()).centerCrop().into(noResultImageView);
         } else {
             emptyView.setVisibility(View.GONE);
         }
@@ -173,7 +173,7 @@ public class ListContactsActivity extends BaseActivity {
         bindViews();
         context = this;
         session = new SessionManager(this);
-        settings = new AppManager(context);
+        settings = new MiscUtil(context);
         SharedPreferences sp = context.getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
         // customerId defaults to an empty string; the Integer.parseInt calls below then throw
         // NumberFormatException when no customer is stored.
@@ -185,7 +185,7 @@ public class ListContactsActivity extends BaseActivity {
         // Default sort is by the name column, descending; sortOrder is static and is handed to
         // every later filter call.
         sortOrder = sortOptions.name + " desc";
-        drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.app_name,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name,
                 R.string.app_name){
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -200,7 +200,7 @@ public class ListContactsActivity extends BaseActivity {
         };
         // The toggle must be registered before syncState so the drawer's open/closed state drives
         // the toolbar icon.
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -217,12 +217,12 @@ public class ListContactsActivity extends BaseActivity {
         });
         contactDao = new ContactManager(context);
         prefs = context.getSharedPreferences("Vallafen", Context.MODE_PRIVATE);
-        contactRepository = new BeatRepository(this);
+        contactRepository = new OrganizationInteractor(this);
         permissions = new ArrayList<>();
         try {
             // When this throws, permissions stays the empty list, and every permission check below
             // then does nothing silently.
-            permissions= contactRepository.getAll();
+            permissions= contactRepository.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class ListContactsActivity extends BaseActivity {
             // order, so filters apply to the list as it is at this moment.
             if (filterState==1 ){
 
-                drawerLayout.K(AppConstants.toastGravity);
+                drawerLayout.openDrawer(AppConstants.toastGravity);
                 filterDialog = new ContactsDrawerAdapter(this, filterOptions, icons, this, drawerLayout, contactAdapter, contacts,organizationId,Integer.valueOf(customerId),customerGroupId,sortOrder,searchField,searchText,"fromFilter");
                 drawerList.setAdapter(filterDialog);
                 filterState =0;
@@ -335,14 +335,14 @@ public class ListContactsActivity extends BaseActivity {
             } else {
                 // Otherwise Filter toggles: it opens the drawer with a new adapter when closed and
                 // closes it when open, and filterMode tracks which happened.
-                if (!drawerLayout.C(AppConstants.toastGravity)) {
-                    drawerLayout.K(AppConstants.toastGravity);
+                if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                    drawerLayout.openDrawer(AppConstants.toastGravity);
                     filterDialog = new ContactsDrawerAdapter(this, filterOptions, icons, this, drawerLayout, contactAdapter, contacts, organizationId,Integer.valueOf(customerId),customerGroupId,sortOrder,searchField,searchText,"fromFilter");
                     drawerList.setAdapter(filterDialog);
                     filterMode=1;
                 } else {
 
-                    drawerLayout.d(AppConstants.toastGravity);
+                    drawerLayout.closeDrawer(AppConstants.toastGravity);
                     filterMode=0;
                 }
 

@@ -21,10 +21,10 @@ import base.BaseActivity;
 import com.vallafen.R;
 import app.contact.ContactInteractorImpl;
 import app.contact.ContactManager;
-import exception.DataException;
+import app.exception.DataException;
 import app.model.Contact;
 import app.model.Organization;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.AlertHelper;
 import app.util.SessionManager;
 
@@ -74,7 +74,7 @@ public class ViewContactDetailsActivity extends BaseActivity {
     private SessionManager session;
     Boolean canEdit;
     List<Organization> permissions;
-    BeatRepository contactRepository;
+    OrganizationInteractor contactRepository;
     public ViewContactDetailsActivity() {
         super();
         context = this;
@@ -135,10 +135,10 @@ public class ViewContactDetailsActivity extends BaseActivity {
         session = new SessionManager(context);
         new ContactInteractorImpl(this);
         ContactManager contactDao = new ContactManager(this);
-        contactRepository = new BeatRepository(this);
+        contactRepository = new OrganizationInteractor(this);
         permissions = new ArrayList<>();
         try {
-            permissions= contactRepository.getAll();
+            permissions= contactRepository.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }

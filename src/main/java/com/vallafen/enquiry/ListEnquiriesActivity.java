@@ -9,7 +9,7 @@ import app.adapter.EnquiryListAdapter;
 import app.db.AppConstants;
 import app.db.ColumnNames;
 
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 
 import app.repository.EnquiryDao;
 
@@ -17,7 +17,7 @@ import app.util.AlertHelper;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 import android.app.Activity;
 import android.content.Context;
@@ -59,7 +59,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Enquiry list screen with search, sort and filter drawers, a load-older offer and optional ads.
@@ -103,7 +103,7 @@ public class ListEnquiriesActivity extends AppCompatActivity {
     FloatingActionButton addEnquiryButton;
     String searchText;
     EnquiryDao enquiryRepository;
-    BeatRepository organizationLoader;
+    OrganizationInteractor organizationLoader;
     Snackbar loadOlderSnackbar;
     List<Organization> organizations;
     AdView adView;
@@ -191,7 +191,7 @@ public class ListEnquiriesActivity extends AppCompatActivity {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                 } else {
-                    AdRequest adRequest = new AdRequest.Builder().c("33BE2250B43518CCDA7DE426D04EE231").build();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice("33BE2250B43518CCDA7DE426D04EE231").build();
                     adView.loadAd(adRequest);
                 }
             } else {
@@ -206,19 +206,19 @@ public class ListEnquiriesActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
             });
         } catch (Exception e) {
@@ -234,9 +234,9 @@ public class ListEnquiriesActivity extends AppCompatActivity {
         if (flag == true) {
             view.setVisibility(View.VISIBLE);
             ImageView v1 = (ImageView)view.findViewById(R.id.no_result_image);
-            g_2.s(context).s(new MiscUtil(context).getNoResultImageRes())
-                    .K()
-                    .p(v1);
+            Glide.with(context).load(new MiscUtil(context).getNoResultImageRes())
+                    .centerCrop()
+                    .into(v1);
         } else {
             view.setVisibility(view.GONE);
         }
@@ -291,11 +291,11 @@ public class ListEnquiriesActivity extends AppCompatActivity {
 
             if (flag == true) {
                 // The snackbar is built once and reused; with a null activity and no snackbar yet,
-                // P() below throws and the catch swallows the error.
+                // show() below throws and the catch swallows the error.
                 if (loadOlderSnackbar == null) {
                     if (activity != null) {
                         loadOlderSnackbar = Snackbar.make(activity.findViewById(R.id.enquiryContent), "Load Older Enquiries!", Snackbar.LENGTH_LONG)
-                                .c0(Color.RED)
+                                .setActionTextColor(Color.RED)
                                 .setAction("Load", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -305,11 +305,11 @@ public class ListEnquiriesActivity extends AppCompatActivity {
                     }
 
                 }
-                loadOlderSnackbar.P();
+                loadOlderSnackbar.show();
             } else {
-                // Dismissed only if it exists and F() is true.
-                if ((loadOlderSnackbar != null) && (loadOlderSnackbar.F())) {
-                    loadOlderSnackbar.s();
+                // Dismissed only if it exists and isShown() is true.
+                if ((loadOlderSnackbar != null) && (loadOlderSnackbar.isShown())) {
+                    loadOlderSnackbar.dismiss();
                 }
             }
 
@@ -446,10 +446,10 @@ public class ListEnquiriesActivity extends AppCompatActivity {
         sortOrder = appConfig.dateAdded + " desc";
         setupAds(context);
 
-        organizationLoader = new BeatRepository(this);
+        organizationLoader = new OrganizationInteractor(this);
         organizations = new ArrayList<Organization>();
         try {
-            organizations = organizationLoader.getAllOrganizations();
+            organizations = organizationLoader.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -457,28 +457,28 @@ public class ListEnquiriesActivity extends AppCompatActivity {
 
         drawerToggle = new ActionBarDrawerToggle(this ,  drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         setSupportActionBar(toolbar);
-        L().r(true);
-        L().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitle("Enquiries");
 
 
 
 
-        drawerToggle.k();
+        drawerToggle.syncState();
         toolbar.setNavigationIcon(R.drawable.back_icon);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public class ListEnquiriesActivity extends AppCompatActivity {
                 // sort content; otherwise sort toggles open or closed. The same is true for filter
                 // below.
                 if (filterState == 1) {
-                    drawerLayout.K(AppConstants.toastGravity);
+                    drawerLayout.openDrawer(AppConstants.toastGravity);
                     // customerId is read from preferences with an empty default; Integer.valueOf
                     // throws on an empty or non-numeric value, and the surrounding catch swallows
                     // it.
@@ -609,14 +609,14 @@ public class ListEnquiriesActivity extends AppCompatActivity {
                     filterState = 0;
                     sortState = 1;
                 } else {
-                    if (! drawerLayout.C(AppConstants.toastGravity)) {
-                        drawerLayout.K(AppConstants.toastGravity);
+                    if (! drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                        drawerLayout.openDrawer(AppConstants.toastGravity);
 
                         sortFilterAdapter = new EnquiriesDrawerAdapter(this, menuLabels, sortImages, this, drawerLayout, enquiryAdapter, fetchMode, enquiries, organizationId, Integer.valueOf(customerId), sortOrder, searchInput, searchText, "fromSort");
                         drawerList.setAdapter(sortFilterAdapter);
                         sortState = 1;
                     } else {
-                        drawerLayout.d(AppConstants.toastGravity);
+                        drawerLayout.closeDrawer(AppConstants.toastGravity);
                         sortState = 0;
                     }
                 }
@@ -632,21 +632,21 @@ public class ListEnquiriesActivity extends AppCompatActivity {
 
                 if (sortState == 1) {
 
-                    drawerLayout.K(AppConstants.toastGravity);
+                    drawerLayout.openDrawer(AppConstants.toastGravity);
                     sortFilterAdapter = new EnquiriesDrawerAdapter(this, menuLabels, filterImages, this, drawerLayout, enquiryAdapter, fetchMode, enquiries, organizationId, Integer.valueOf(customerId), sortOrder, searchInput, searchText, "fromFilter");
                     drawerList.setAdapter(sortFilterAdapter);
                     sortState = 0;
                     filterState = 1;
                 } else {
 
-                    if (! drawerLayout.C(AppConstants.toastGravity)) {
-                        drawerLayout.K(AppConstants.toastGravity);
+                    if (! drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                        drawerLayout.openDrawer(AppConstants.toastGravity);
 
                         sortFilterAdapter = new EnquiriesDrawerAdapter(this, menuLabels, filterImages, this, drawerLayout, enquiryAdapter, fetchMode, enquiries, organizationId, Integer.valueOf(customerId), sortOrder, searchInput, searchText, "fromFilter");
                         drawerList.setAdapter(sortFilterAdapter);
                         filterState = 1;
                     } else {
-                        drawerLayout.d(AppConstants.toastGravity);
+                        drawerLayout.closeDrawer(AppConstants.toastGravity);
                         filterState = 0;
                     }
                 }

@@ -47,19 +47,19 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.adapter.CartListAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.customfield.CustomFieldWidget;
 import app.customfield.WidgetUtils;
 import app.db.AppConstants;
 import app.exception.DataException;
 import app.location2.LocationHelper;
-import app.organization.BeatRepository;
-import app.product.ProductFetcher;
+import app.organization.OrganizationInteractor;
+import app.product.ProductInteractor;
 import app.repository.EnquiryDao;
 import app.util.AdManager;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.CartManager;
-import app.util.SessionPreferences;
+import app.util.SessionManager;
 
 import com.vallafen.R;
 import com.vallafen.organization.ListOrganizationsActivity;
@@ -89,12 +89,12 @@ public class PlaceEnquiryActivity extends BaseActivity {
     ArrayAdapter<Product> productAdapter;
     int widthMargin = 200;
     int heightMargin = 990;
-    AppManager appHelper;
+    MiscUtil appHelper;
     String photoPath = "";
     int organizationId = 0;
     int partnerId = 0;
     View headerView, footerView;
-    private SessionPreferences session;
+    private SessionManager session;
     TextView buyerNameView, buyerAddressView, paymentMethodView, orderTotalView, probabilityTextView, editProbabilityView;
     String buyerName, paymentMethod, deliveryLocation, organizationName,manufacturerId,sellerName,fullName;
     List<Product> cartItems = new ArrayList<Product>();
@@ -102,7 +102,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
     Button confirmButton;
     int customerId;
     EnquiryDao databaseHelper;
-    ProductFetcher syncManager;
+    ProductInteractor syncManager;
     int listWidth;
     int listHeight;
     int userType;
@@ -301,7 +301,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
                         outputStream);
                 // The file name is the current epoch milliseconds, so two captures within the same
                 // millisecond would write to the same file.
-                File file = new File(AppManager.getExternalFilesPath(),
+                File file = new File(MiscUtil.getExternalFilesPath(),
                         System.currentTimeMillis() + ".jpg");
                 // photoPath is set before writing, so even when the write fails, the attachment
                 // still refers to this path.
@@ -377,9 +377,9 @@ public class PlaceEnquiryActivity extends BaseActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Place Enquiry");
-        session = new SessionPreferences(PlaceEnquiryActivity.this);
+        session = new SessionManager(PlaceEnquiryActivity.this);
 
-        appHelper = new AppManager(context);
+        appHelper = new MiscUtil(context);
 
         paymentMethod = appHelper
                 .getLocalizedString(R.string.cash_on_delivery);
@@ -403,7 +403,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
         listHeight = height;
 
         databaseHelper = new EnquiryDao(context);
-        syncManager = new ProductFetcher(this);
+        syncManager = new ProductInteractor(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences(
                 "Vallafen", Context.MODE_PRIVATE);
@@ -423,8 +423,8 @@ public class PlaceEnquiryActivity extends BaseActivity {
             organizationId = sharedPreferences.getInt("buyerId", 0);
             Organization organization = null;
             try {
-                BeatRepository repository = new BeatRepository(context);
-                organization = repository.getOrganization(organizationId);
+                OrganizationInteractor repository = new OrganizationInteractor(context);
+                organization = repository.getSellerByBuyerId(organizationId);
             } catch (DataException e) {
                 e.printStackTrace();
             }
@@ -701,7 +701,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
                     String[] cameraPermissions = {Manifest.permission.CAMERA};
                     // Permission request code 10101 is not handled in onRequestPermissionsResult,
                     // so the user must tap again after granting.
-                    if (!AppManager.hasPermissions((Activity) context, cameraPermissions)) {
+                    if (!MiscUtil.hasPermissions((Activity) context, cameraPermissions)) {
                         ActivityCompat.requestPermissions((Activity) context, cameraPermissions, 10101);
                     } else {
                         // Request code 0 selects the camera branch in onActivityResult.
@@ -718,7 +718,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
                 @Override
                 public void onClick(View arg0) {
                     String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                    if (!AppManager.hasPermissions((Activity) context, storagePermissions)) {
+                    if (!MiscUtil.hasPermissions((Activity) context, storagePermissions)) {
                         ActivityCompat.requestPermissions((Activity) context, storagePermissions, 10101);
                     } else {
                         Intent gallery = new Intent(Intent.ACTION_PICK,

@@ -5,7 +5,7 @@ import app.model.Option;
 import app.model.Organization;
 import app.model.Product;
 
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 
 import app.util.AlertHelper;
 import app.util.CartManager;
@@ -50,7 +50,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.exception.DataException;
 
@@ -104,7 +104,7 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
     AlertHelper dialogHelper=new AlertHelper();
     static Intent intent;
     List<Organization> organizations;
-    BeatRepository enquiryService;
+    OrganizationInteractor enquiryService;
     View footerView, headerView;
     Toolbar toolbar;
     /**
@@ -390,12 +390,12 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(appSettings.getLocalizedString(R.string.enquiry_details));
         setupAdView(context);
-        enquiryService = new BeatRepository(this);
+        enquiryService = new OrganizationInteractor(this);
         organizations = new ArrayList<>();
         // A DataException leaves organizations as an empty list, which turns the edit button into
         // a no-op.
         try{
-            organizations = enquiryService.getOrganizations();
+            organizations = enquiryService.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.vallafen.feeds;
 import app.adapter.CommentAdapter;
 import app.model.Batch;
 import app.model.PersonName;
-import util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.squareup.picasso.Picasso;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import player.SettingsStore;
 
@@ -68,7 +68,7 @@ public class CommentsActivity extends BaseActivity {
     SessionManager session;
     Context hostContext;
     Context appContext;
-    AppManager helper;
+    MiscUtil helper;
     SimpleDateFormat dateFormat;
     ImageView likeIcon;
     public String TAG = "Comments Activity";
@@ -96,7 +96,7 @@ public class CommentsActivity extends BaseActivity {
         // it back; a plain local would have to be final and could not be reassigned.
         final CommentAdapter[] commentAdapter = {null};
         hostContext = this;
-        helper = new AppManager(this);
+        helper = new MiscUtil(this);
 
         // Overwritten just below; the branch adds the "Vallafen" fallback for an empty title.
         feedTitleView.setText(feed.getPath());
@@ -151,7 +151,7 @@ public class CommentsActivity extends BaseActivity {
             // activity.
             getLifecycle().addObserver(videoPlayer);
             Log.e(TAG, "SETTING VIDEO PLAY");
-            videoPlayer.j(new listener.InitializedListener() {
+            videoPlayer.initialize(new listener.InitializedListener() {
                 @Override
                 public void onReady(SettingsStore youTubePlayer) {
                     // Cues from the start (0 seconds) and then starts playback as soon as the
@@ -278,7 +278,7 @@ public class CommentsActivity extends BaseActivity {
                         }
 
                         // Scrolls to the bottom of the list so the newly added comment is visible.
-                        scrollView.P(0, commentsList.getBottom());
+                        scrollView.smoothScrollTo(0, commentsList.getBottom());
                     } else {
                         Log.e(TAG, "comment not inserted");
                         Toast.makeText(appContext, "Comment not inserted", Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import app.db.ColumnNames;
 import app.geofence.DebugLog;
 import app.geofence.GeofenceEvent;
 import app.geofence.GeofenceRecord;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import com.vallafen.util.Vallafen;
@@ -27,14 +27,14 @@ public class GeofenceDao {
     SessionManager session;
     String userEmail;
     SQLiteDatabase database;
-    AppManager settings;
+    MiscUtil settings;
 
     public GeofenceDao(Context context) {
         this.context = context;
         columns = new ColumnNames();
         session = new SessionManager(context);
         userEmail = session.getCustomerId();
-        settings = new AppManager(context);
+        settings = new MiscUtil(context);
     }
 
     private GeofenceRecord cursorToGeofence(Cursor cursor) {

@@ -17,10 +17,10 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import geolocation.Geofence;
-import geolocation.GeofencingClient;
-import geolocation.GeofencingRequest;
-import geolocation.LocationServices;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
 import com.vallafen.R;
 import com.vallafen.geofencing.GeofenceConstants.AccuracyRadius;
@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import sync.SyncScheduler;
 
 import static com.vallafen.geofencing.GeofenceConstants.AccuracyRadius.DEFAULT;
@@ -75,7 +75,7 @@ public class GeofenceHelper extends ContextWrapper {
     public GeofenceHelper(Context context, GeofenceListener listener) {
         super(context);
         this.context = context;
-        geofencingClient = LocationServices.c(this);
+        geofencingClient = LocationServices.getGeofencingClient(this);
         this.listener = listener;
         idFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_sss");
         timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
@@ -139,9 +139,9 @@ public class GeofenceHelper extends ContextWrapper {
      */
     private GeofencingRequest buildGeofencingRequest(Geofence geofence) {
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-        builder.c(5); // initial triggers: enter and dwell
-        builder.a(geofence);
-        return builder.b();
+        builder.setInitialTrigger(5); // initial triggers: enter and dwell
+        builder.addGeofence(geofence);
+        return builder.build();
     }
 
     /*
@@ -192,11 +192,11 @@ public class GeofenceHelper extends ContextWrapper {
         long EXPIRE_TIME = GeofenceConstants.timeoutMillis;
         DebugLog.logErrorWithTag(logTag, "EXPIRE_TIME IS " + EXPIRE_TIME + " TO MIN " + TimeUnit.MILLISECONDS.toMinutes(EXPIRE_TIME));
         Geofence.Builder builder = new Geofence.Builder();
-        builder.e(id).b(latitude, longitude, radius).f(7); // enter, exit and dwell transitions
+        builder.setRequestId(id).setCircularRegion(latitude, longitude, radius).setTransitionTypes(7); // enter, exit and dwell transitions
         // Loitering delay of 10 seconds, converted to milliseconds (10000).
-        builder.d((int) TimeUnit.SECONDS.toMillis(10));
-        builder.c(-1L); // never expires
-        return builder.a();
+        builder.setLoiteringDelay((int) TimeUnit.SECONDS.toMillis(10));
+        builder.setExpirationDuration(-1L); // never expires
+        return builder.build();
     }
 
     public void stopLocationServiceWork(String from) {
@@ -258,9 +258,9 @@ public class GeofenceHelper extends ContextWrapper {
             // last known location is fetched instead. Only the first active record is compared.
             if (sessionManager.getLatitude() == 0 || sessionManager.getLongitude() == 0 || geofenceRecords.size() <= 0) {
                 DebugLog.logErrorWithTag(logTag, "we have not latest location or 0 active geofence, check it with last location");
-                LocationServices.b(this).h().i(new OnSuccessListener<Location>() {
+                LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
-                    public void a(Location location) {
+                    public void onSuccess(Location location) {
                         if (location != null) {
                             DebugLog.logErrorWithTag(logTag, "last location is not null");
                             // With no active record, any non-null location triggers a remove and
@@ -276,9 +276,9 @@ public class GeofenceHelper extends ContextWrapper {
                         // failed lookup skips it.
                         manageLocationService(true, "checkLastLocationSuccess", false);
                     }
-                }).f(new OnFailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         DebugLog.logErrorWithTag(logTag, "unable to get last location, Not starting service and not creating new geofence");
                         showNotification("Unable to get location and geofence");
                     }
@@ -324,13 +324,13 @@ public class GeofenceHelper extends ContextWrapper {
 
         // The permission check runs after buildGeofence has already saved the local row, so a
         // denied permission leaves a LOCAL_ENTRY row behind.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showNotification("Allow location permission for salesman tracking");
             if (listener != null) {
                 listener.onGeofenceCreateError(null, GeofenceError.LOC_FINE_PERM);
             }
             return;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             showNotification("Settings Problem...Allow all time location access from settings");
             if (listener != null) {
                 listener.onGeofenceCreateError(null, GeofenceError.LOC_FINE_PERM);
@@ -338,19 +338,19 @@ public class GeofenceHelper extends ContextWrapper {
             return;
         }
 
-        Task<Void> locationTask = geofencingClient.d(geofencingRequest, createPendingIntent());
-        locationTask.i(new OnSuccessListener<Void>() {
+        Task<Void> locationTask = geofencingClient.addGeofences(geofencingRequest, createPendingIntent());
+        locationTask.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void unused) {
+            public void onSuccess(Void unused) {
                 DebugLog.logErrorWithTag(logTag, "GEOFENCE CREATED");
                 logGeofenceEvent(id, true, null, GeofenceOperation.CREATING.getEnable());
                 if (listener != null) {
                     listener.onGeofenceCreated();
                 }
             }
-        }).f(new OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 DebugLog.logErrorWithTag(logTag, "GEOFENCE CREATION FAILED due to " + e.getMessage());
                 logGeofenceEvent(id, false, e, GeofenceOperation.CREATING.getEnable());
                 if (listener != null) {
@@ -371,11 +371,11 @@ public class GeofenceHelper extends ContextWrapper {
         pendingIntent = new MiscUtil(context).getPendingIntentFromStack(stackBuilder, 0);
         // A null title falls back to "Fieldhub". Every notification reuses this instance's random
         // notificationId, so a later call replaces the earlier notification.
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "SOUND_NOTIFICATIONS").l(title != null ? title : "Fieldhub").A("Fieldhub").x(R.mipmap.chan_logo).t(false);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "SOUND_NOTIFICATIONS").setContentTitle(title != null ? title : "Fieldhub").setSubText("Fieldhub").setSmallIcon(R.mipmap.chan_logo).setOngoing(false);
         if (pendingIntent != null) {
-            notification.j(pendingIntent);
+            notification.setContentIntent(pendingIntent);
         }
-        Notification notification1 = notification.b();
+        Notification notification1 = notification.build();
         notificationManager.notify(notificationId, notification1);
     }
 
@@ -412,7 +412,7 @@ public class GeofenceHelper extends ContextWrapper {
             String currentDate = timeFormat.format(System.currentTimeMillis());
             if (geofenceEntry != null && geofenceEntry.dateCreated != null && currentDate != null) {
                 float previousRadius = geofenceEntry.radius;
-                DebugLog.logErrorWithTag(logTag, "GEOFENCE " + new Gson().r(geofenceEntry));
+                DebugLog.logErrorWithTag(logTag, "GEOFENCE " + new Gson().toJson(geofenceEntry));
                 DebugLog.logErrorWithTag(logTag, "DATE_MODIFIED " + currentDate);
                 Date dateCreated = timeFormat.parse(geofenceEntry.dateCreated);
                 // Both times come through the same format, so the difference is truncated to that
@@ -544,18 +544,18 @@ public class GeofenceHelper extends ContextWrapper {
             geofenceIdsToRemove.add(reqId);
         }
         if (geofenceIdsToRemove != null) {
-            DebugLog.logErrorWithTag(logTag, "GEOFENCES SIZE " + geofenceIdsToRemove.size() + "\t " + new Gson().r(geofenceIdsToRemove));
+            DebugLog.logErrorWithTag(logTag, "GEOFENCES SIZE " + geofenceIdsToRemove.size() + "\t " + new Gson().toJson(geofenceIdsToRemove));
         } else {
             DebugLog.logErrorWithTag(logTag, "GEOFENCE ENTRIES ARE NULL");
         }
 
         if (reqId != null) {
             DebugLog.logErrorWithTag(logTag, "remove specific geofence");
-            Task<Void> task = geofencingClient.b(geofenceIdsToRemove);
+            Task<Void> task = geofencingClient.removeGeofences(geofenceIdsToRemove);
             List<String> finalGeofenceIdsToRemove = geofenceIdsToRemove;
-            task.i(new OnSuccessListener<Void>() {
+            task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void a(Void unused) {
+                public void onSuccess(Void unused) {
                     for (String id : finalGeofenceIdsToRemove) {
                         logGeofenceEvent(id, true, null, GeofenceOperation.REMOVING.getEnable());
                     }
@@ -571,9 +571,9 @@ public class GeofenceHelper extends ContextWrapper {
                     }
 
                 }
-            }).f(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
                     for (String id : finalGeofenceIdsToRemove) {
                         logGeofenceEvent(id, false, e, GeofenceOperation.REMOVING.getEnable());
                     }
@@ -592,11 +592,11 @@ public class GeofenceHelper extends ContextWrapper {
             });
         } else {
             DebugLog.logErrorWithTag(logTag, "remove all geofence related to current pending intent");
-            Task<Void> locationTask = geofencingClient.a(createPendingIntent());
+            Task<Void> locationTask = geofencingClient.removeGeofences(createPendingIntent());
             List<String> finalGeofenceIdsToRemove = geofenceIdsToRemove;
-            locationTask.i(new OnSuccessListener<Void>() {
+            locationTask.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void a(Void unused) {
+                public void onSuccess(Void unused) {
                     for (String id : finalGeofenceIdsToRemove) {
                         logGeofenceEvent(id, true, null, GeofenceOperation.REMOVING.getEnable());
                     }
@@ -610,9 +610,9 @@ public class GeofenceHelper extends ContextWrapper {
                         createGeofence(reqId, latitude, longitude, DefaultType.DEFAULT, typeOfGeofenceCheck);
                     }
                 }
-            }).f(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
                     for (String id : finalGeofenceIdsToRemove) {
                         logGeofenceEvent(id, false, e, GeofenceOperation.REMOVING.getEnable());
                     }

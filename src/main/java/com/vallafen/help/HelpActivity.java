@@ -17,7 +17,7 @@ import com.vallafen.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class HelpActivity extends d.c_2 {
+public class HelpActivity extends base.BaseActivity {
 
     WebView webView;
     SessionManager session;
@@ -41,7 +41,7 @@ public class HelpActivity extends d.c_2 {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url = "https://portal.example//index.php?route=help/apphelp&email="+encodedUserName+"&password="+encodedPassword+"&location_app=1";
+        url = AppConstants.serverUrl + "//index.php?route=help/apphelp&email="+encodedUserName+"&password="+encodedPassword+"&location_app=1";
         // the password part of the url is kept out of the log
         Log.d("Url for Webview is", "" + url.substring(0, url.indexOf("&password=")));
         webViewHelper = new ReportInteractor(

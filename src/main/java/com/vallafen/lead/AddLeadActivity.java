@@ -7,7 +7,7 @@ import app.customfield.CustomFieldWidget;
 import app.customfield.WidgetUtils;
 import app.lead.data.LeadRepository2;
 import app.db.AppConstants;
-import exception.DataException;
+import app.exception.DataException;
 import app.location2.LocationHelper;
 import app.model.AttendanceSnapshot;
 import app.model.MenuNode;
@@ -15,7 +15,7 @@ import app.model.Contact;
 import app.model.Option;
 import app.model.Organization;
 import app.model.Product3;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 
@@ -516,7 +516,7 @@ public class AddLeadActivity extends BaseActivity {
 
     /**
      * A photo URL of "true" marks the entry as a contact, loaded through ContactManager; any other
-     * entry is loaded through BeatRepository by the same key. getPhotoUrl returning null throws
+     * entry is loaded through OrganizationInteractor by the same key. getPhotoUrl returning null throws
      * here.
      */
     private void handleOrganizationSelection(Organization org) {
@@ -526,7 +526,7 @@ public class AddLeadActivity extends BaseActivity {
                 return;
             }
 
-            new BeatRepository(this.context).loadById(org.getKey());
+            new OrganizationInteractor(this.context).loadBeatsWithContext(org.getKey(), this.context);
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -591,7 +591,7 @@ public class AddLeadActivity extends BaseActivity {
                     public void run() {
                         // Posted so the scroll runs after the new attachment view has been laid
                         // out.
-                        AddLeadActivity.this.scrollView.u(130);
+                        AddLeadActivity.this.scrollView.fullScroll(130);
                     }
                 });
             } else if (reqCode == 1) {
@@ -622,7 +622,7 @@ public class AddLeadActivity extends BaseActivity {
                 this.addAttachmentView(2, this.galleryImagePath, AppConstants.AttachmentSource.GALLERY.getType());
                 this.scrollView.post(new Runnable() {
                     public void run() {
-                        AddLeadActivity.this.scrollView.u(130);
+                        AddLeadActivity.this.scrollView.fullScroll(130);
                     }
                 });
             }

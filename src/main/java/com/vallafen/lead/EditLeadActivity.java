@@ -12,7 +12,7 @@ import app.model.Product3;
 import app.model.Shipment;
 import app.lead.data.LeadRepository2;
 import app.task.TaskPresenter;
-import util.AppManager;
+import app.util.MiscUtil;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -70,7 +70,7 @@ import com.vallafen.main.HomeTabNavigationActivity;
 
 import base.BaseActivity;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,7 +136,7 @@ public class EditLeadActivity extends BaseActivity {
     String comments;
     String cameraImagePath;
     String galleryImagePath;
-    AppManager utils;
+    MiscUtil utils;
     LinearLayout tasksLayout;
     final Context context = this;
     Map<Integer, MenuNode> detailItems = new HashMap<Integer, MenuNode>();
@@ -638,7 +638,7 @@ public class EditLeadActivity extends BaseActivity {
                 // The image is saved as a JPEG at quality 100, named by the current time in
                 // milliseconds, so two captures in the same millisecond would share a file name.
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                File outputMediaFile = new File(AppManager
+                File outputMediaFile = new File(MiscUtil
                         .getImageDirectory(),
                         System.currentTimeMillis() + ".jpg");
 
@@ -663,7 +663,7 @@ public class EditLeadActivity extends BaseActivity {
                 // from the camera.
                 addDetailView(2, cameraImagePath, AppConstants.AttachmentSource.CAMERA.getType());
                 scrollView.post(new Runnable() { public void run() {
-                    scrollView.u(View.FOCUS_DOWN);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                 } });
 
             } else if (requestCode == 1) {
@@ -695,7 +695,7 @@ public class EditLeadActivity extends BaseActivity {
                 cameraImagePath =  galleryImagePath;
                 addDetailView(2, cameraImagePath, AppConstants.AttachmentSource.GALLERY.getType());
                 scrollView.post(new Runnable() { public void run() {
-                    scrollView.u(View.FOCUS_DOWN);
+                    scrollView.fullScroll(View.FOCUS_DOWN);
                 } });
 
             }
@@ -724,11 +724,11 @@ public class EditLeadActivity extends BaseActivity {
         setContentView(R.layout.activity_lead_add);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.setTitle("Edit Lead");
 
-        utils = new AppManager(context);
+        utils = new MiscUtil(context);
 
         this.leadTypeSpinner = (Spinner) this.findViewById(R.id.lead_add_edtLeadType);
         this.leadStageSpinner = (Spinner) this.findViewById(R.id.lead_add_edtLeadStage);
@@ -1190,21 +1190,21 @@ public class EditLeadActivity extends BaseActivity {
             if (leadToEdit.getFollowUpDate() != null && !leadToEdit.getFollowUpDate().equals("null")
                     && leadToEdit.getFollowUpDate().length() > 0) {
                 String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new AppManager(context).parseDate(leadToEdit.getFollowUpDate(), "yyyy-MM-dd"));
+                        .format(new MiscUtil(context).parseDate(leadToEdit.getFollowUpDate(), "yyyy-MM-dd"));
                 followUpDateField.setText(date);
             }
             Log.d("EditLeadActivity", "expected date" + leadToEdit.getExpectedClosingDate());
             if (leadToEdit.getExpectedClosingDate() != null && !leadToEdit.getExpectedClosingDate().equals("null")
                     && leadToEdit.getExpectedClosingDate().length() > 0) {
                 String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new AppManager(context).parseDate(leadToEdit.getExpectedClosingDate(), "yyyy-MM-dd"));
+                        .format(new MiscUtil(context).parseDate(leadToEdit.getExpectedClosingDate(), "yyyy-MM-dd"));
                 expectedClosingDateField.setText(date);
             }
             Log.d("EditLeadActivity", "actual date" + leadToEdit.getActualClosedDate());
             if (leadToEdit.getActualClosedDate() != null && !leadToEdit.getActualClosedDate().equals("null")
                     && leadToEdit.getActualClosedDate().length() > 0) {
                 String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new AppManager(context).parseDate(leadToEdit.getActualClosedDate(), "yyyy-MM-dd"));
+                        .format(new MiscUtil(context).parseDate(leadToEdit.getActualClosedDate(), "yyyy-MM-dd"));
                 actualClosedDateField.setText(date);
             }
             try {
@@ -1406,7 +1406,7 @@ public class EditLeadActivity extends BaseActivity {
                             } else {
 
                                 addDetailView(1, text.getText().toString(), AppConstants.AttachmentSource.NONE.getType());
-                                AppManager utils = new AppManager(context);
+                                MiscUtil utils = new MiscUtil(context);
                                 utils.hideKeyboard(text);
                                 dialog.dismiss();
                                 // The scroll is posted so that it runs after layout has measured
@@ -1415,7 +1415,7 @@ public class EditLeadActivity extends BaseActivity {
 
                                     public void run() {
 
-                                        scrollView.u(View.FOCUS_DOWN);
+                                        scrollView.fullScroll(View.FOCUS_DOWN);
 
                                     }
 
@@ -1441,7 +1441,7 @@ public class EditLeadActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String[] permissions = new String[]{Manifest.permission.CAMERA};
-                        if (!AppManager.hasPermissions((Activity) context, permissions)) {
+                        if (!MiscUtil.hasPermissions((Activity) context, permissions)) {
                             // Request code 10101 has no branch in onRequestPermissionsResult, so
                             // after granting the user must tap the option again.
                             ActivityCompat.requestPermissions((Activity) context, permissions, 10101);
@@ -1462,7 +1462,7 @@ public class EditLeadActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                        if (!AppManager.hasPermissions((Activity) context, permissions)) {
+                        if (!MiscUtil.hasPermissions((Activity) context, permissions)) {
                             ActivityCompat.requestPermissions((Activity) context, permissions, 10101);
                         } else {
                             Intent i = new Intent(Intent.ACTION_PICK,

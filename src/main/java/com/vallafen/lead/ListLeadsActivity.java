@@ -23,13 +23,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.LeadListAdapter;
 import app.adapter.NavigationDrawerLeadListAdapter;
 
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 
 import app.lead.data.LeadRepository2;
 
@@ -39,20 +40,22 @@ import app.db.ColumnNames;
 import app.exception.DataException;
 
 import app.util.AlertHelper;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import com.vallafen.R;
 import com.vallafen.main.HomeTabNavigationActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import y1.g_2;
+import com.bumptech.glide.Glide;
 
-public class ListLeadsActivity extends d.c_2 {
+public class ListLeadsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static List<MenuNode> leads = new ArrayList<>();
     static String searchText;
@@ -67,7 +70,7 @@ public class ListLeadsActivity extends d.c_2 {
     EditText searchEditText;
     static AutoCompleteTextView searchInput;
     public static String collateSortOrder;
-    AppManager settings;
+    MiscUtil settings;
     public NavigationDrawerLeadListAdapter sortFilterAdapter;
     private int sortState = 0, filterState = 0, customerId;
     private String customerGroupId;
@@ -75,11 +78,11 @@ public class ListLeadsActivity extends d.c_2 {
     FloatingActionButton addLeadButton;
     private DrawerLayout drawerLayout;
     private ListView sortDrawerList;
-    private d.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     String[] sortOptions;
     ArrayAdapter<MenuNode> leadAdapter;
     List<Organization> permissions;
-    BeatRepository accessChecker;
+    OrganizationInteractor accessChecker;
     Context context = this;
     private SessionManager session;
     Toolbar toolbar;
@@ -117,44 +120,44 @@ public class ListLeadsActivity extends d.c_2 {
                 mAdView.setVisibility(View.VISIBLE);
                 mAdView.setEnabled(true);
 
-                if (!AppManager.isProductionBuild()) {
-                    h6.e_2 adRequest = new h6.e_2.a_2()
-                        .c("33BE2250B43518CCDA7DE426D04EE231")
-                        .d();
-                    mAdView.b(adRequest);
+                if (!MiscUtil.isProductionBuild()) {
+                    AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("33BE2250B43518CCDA7DE426D04EE231")
+                        .build();
+                    mAdView.loadAd(adRequest);
                 } else {
 
-                    h6.e_2 adRequest = new h6.e_2.a_2().d();
-                    mAdView.b(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    mAdView.loadAd(adRequest);
                 }
             }else{
                 mAdView.setVisibility(View.GONE);
                 mAdView.setEnabled(false);
             }
 
-            mAdView.setAdListener(new h6.c_2() {
+            mAdView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     Log.e("ListLeadsActivity", "Ad closed");
                 }
 
                 @Override
-                public void g(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("ListLeadsActivity", "Ad failed to load "+errorCode);
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
                     Log.e("ListLeadsActivity", "Ad left app");
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     Log.e("ListLeadsActivity", "Ad loadled");
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                     Log.e("ListLeadsActivity", "Ad opened");
                 }
             });
@@ -168,12 +171,12 @@ public class ListLeadsActivity extends d.c_2 {
         if (state) {
             emptyView.setVisibility(View.VISIBLE);
             ImageView iv_noResult_image = emptyView.findViewById(R.id.no_result_image);
-            int drawableResorce = new AppManager(context).getNoResultImageRes();
-            g_2
-                    .s(context)
-                    .s(drawableResorce)
-                    .K()
-                    .p(iv_noResult_image);
+            int drawableResorce = new MiscUtil(context).getNoResultImageRes();
+            Glide
+                    .with(context)
+                    .load(drawableResorce)
+                    .centerCrop()
+                    .into(iv_noResult_image);
         }else{
             emptyView.setVisibility(View.GONE);
         }
@@ -230,30 +233,30 @@ public class ListLeadsActivity extends d.c_2 {
 
         columnNames = new ColumnNames();
         collateSortOrder = columnNames.defaultSortColumn + " COLLATE NOCASE;";
-        settings = new AppManager(context);
+        settings = new MiscUtil(context);
         session = new SessionManager(context);
 
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        drawerToggle = new d.b_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 invalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
-        S(toolbar);
-        L().r(true);
-        L().s(true);
-        drawerToggle.k();
+        drawerLayout.addDrawerListener(drawerToggle);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        drawerToggle.syncState();
         toolbar.setNavigationIcon(R.drawable.back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,11 +298,11 @@ public class ListLeadsActivity extends d.c_2 {
         setupLeadList();
 
 
-        accessChecker = new BeatRepository(this);
+        accessChecker = new OrganizationInteractor(this);
         permissions = new ArrayList<>();
 
         try {
-            permissions = accessChecker.getPermissions();
+            permissions = accessChecker.getAllRoutes();
         } catch (DataException exception) { exception.printStackTrace(); }
 
 
@@ -410,20 +413,20 @@ public class ListLeadsActivity extends d.c_2 {
             };
             if(filterState == 1) {
                 Log.d("ListLeadsActivity", "inside filter when sort opened");
-                drawerLayout.M(sortDrawerList);
+                drawerLayout.openDrawer(sortDrawerList);
                 sortFilterAdapter = new NavigationDrawerLeadListAdapter(this, sortOptions, drawables, this, drawerLayout, leadAdapter, accessFlag, leads, organizationId, customerId, customerGroupId, collateSortOrder, searchInput, searchText, "fromSort");
                 sortDrawerList.setAdapter(sortFilterAdapter);
                 filterState = 0;
                 sortState = 1;
-            }else if (!drawerLayout.D(sortDrawerList)) {
+            }else if (!drawerLayout.isDrawerOpen(sortDrawerList)) {
                 Log.d("ListLeadsActivity", "inside sort when opened");
-                drawerLayout.K(AppConstants.toastGravity);
+                drawerLayout.openDrawer(AppConstants.toastGravity);
                 sortFilterAdapter = new NavigationDrawerLeadListAdapter(this, sortOptions, drawables, this, drawerLayout, leadAdapter, accessFlag, leads, organizationId, customerId, customerGroupId, collateSortOrder, searchInput, searchText, "fromSort");
                 sortDrawerList.setAdapter(sortFilterAdapter);
                 sortState = 1;
             } else {
                 Log.d("ListLeadsActivity", "inside sort when closed");
-                drawerLayout.d(AppConstants.toastGravity);
+                drawerLayout.closeDrawer(AppConstants.toastGravity);
                 sortState = 0;
             }
             return true;
@@ -439,20 +442,20 @@ public class ListLeadsActivity extends d.c_2 {
             };
             if(sortState == 1) {
                 Log.d("ListLeadsActivity", "inside filter when sort opened");
-                drawerLayout.M(sortDrawerList);
+                drawerLayout.openDrawer(sortDrawerList);
                 sortFilterAdapter = new NavigationDrawerLeadListAdapter(this, sortOptions, drawables, this, drawerLayout, leadAdapter, accessFlag, leads, organizationId, customerId, customerGroupId, collateSortOrder, searchInput, searchText, "fromFilter");
                 sortDrawerList.setAdapter(sortFilterAdapter);
                 sortState = 0;
                 filterState = 1;
-            }else if (!drawerLayout.D(sortDrawerList)) {
+            }else if (!drawerLayout.isDrawerOpen(sortDrawerList)) {
                 Log.d("ListLeadsActivity", "inside filter when opened");
-                drawerLayout.M(sortDrawerList);
+                drawerLayout.openDrawer(sortDrawerList);
                 sortFilterAdapter = new NavigationDrawerLeadListAdapter(this, sortOptions, drawables, this, drawerLayout, leadAdapter, accessFlag, leads, organizationId, customerId, customerGroupId, collateSortOrder, searchInput, searchText, "fromFilter");
                 sortDrawerList.setAdapter(sortFilterAdapter);
                 filterState = 1;
             } else {
                 Log.d("ListLeadsActivity", "inside filter when closed");
-                drawerLayout.d(AppConstants.toastGravity);
+                drawerLayout.closeDrawer(AppConstants.toastGravity);
                 filterState = 0;
             }
             return true;

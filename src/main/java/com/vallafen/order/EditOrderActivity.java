@@ -58,7 +58,7 @@ import base.BaseActivity;
 
 import id.Compressor;
 
-import exception.DataException;
+import app.exception.DataException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

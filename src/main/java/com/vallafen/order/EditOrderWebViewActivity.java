@@ -49,7 +49,7 @@ public class EditOrderWebViewActivity extends base.BaseActivity {
 			e.printStackTrace();
 		}
 
-		String url = "https://orders.example//index.php?route=sale/order/info&order_id="
+		String url = AppConstants.serverUrl + "//index.php?route=sale/order/info&order_id="
 				+ orderId + "&email=" + email + "&password="
 				+ plainTextPassword + "&location_app=1";
 		Log.d("Url for Webview is", ""+url.replace("&password=" + plainTextPassword, "&password=***"));

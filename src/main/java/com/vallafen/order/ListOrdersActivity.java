@@ -42,29 +42,33 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import bc.e_2;
-import bc.h0_2;
-import bc.h_2;
-import bc.i0_2;
-import bc.j0_2;
-import bc.k_2;
-import bc.l_2;
-import bc.p_2;
-import bc.q_2;
-import bc.s_2;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Image;
 
 import com.vallafen.R;
 import com.vallafen.main.HomeTabNavigationActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 
-import hc.j2_2;
-import hc.n2_2;
-import hc.p3_2;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,18 +81,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import y1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Order list screen. Shows the orders for the organization held in shared preferences, lets the
  * user search, sort and filter them, select orders by long press, and share the selected ones as a
  * PDF. The order and selection lists are static, so every instance of this screen shares them.
  */
-public class ListOrdersActivity extends d.c_2 {
+public class ListOrdersActivity extends AppCompatActivity {
     Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private d.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private NavigationDrawerAdapter filterPopup;
     /**
      * Shared with OrderListAdapter and NavigationDrawerAdapter, which get this list passed in.
@@ -213,43 +217,43 @@ public class ListOrdersActivity extends d.c_2 {
                 // Both branches build the same ad request, so which way alwaysTrue() goes makes no
                 // difference to the request.
                 if (!MiscUtil.alwaysTrue()) {
-                    h6.e_2 adRequest = new h6.e_2.a_2()
-                            .c("33BE2250B43518CCDA7DE426D04EE231")
-                            .d();
-                    adView.b(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice("33BE2250B43518CCDA7DE426D04EE231")
+                            .build();
+                    adView.loadAd(adRequest);
                 } else {
-                    h6.e_2 adRequest = new h6.e_2.a_2()
-                            .c("33BE2250B43518CCDA7DE426D04EE231")
-                            .d();
-                    adView.b(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice("33BE2250B43518CCDA7DE426D04EE231")
+                            .build();
+                    adView.loadAd(adRequest);
                 }
             } else {
                 adView.setEnabled(false);
                 adView.setVisibility(View.GONE);
             }
-            adView.setAdListener(new h6.c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     Log.e("ListOrdersActivity","Ad closed");
                 }
 
                 @Override
-                public void g(int i) {
+                public void onAdFailedToLoad(int i) {
                     Log.e("ListOrdersActivity","Ad failed to load "+i);
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
                     Log.e("ListOrdersActivity","Ad left app");
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     Log.e("ListOrdersActivity","Ad loadled");
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                     Log.e("ListOrdersActivity","Ad opened");
                 }
             });
@@ -270,7 +274,7 @@ public class ListOrdersActivity extends d.c_2 {
             ImageView noResultImage = empty.findViewById(R.id.no_result_image);
             //Setting image for empty data
             int imageRes = new MiscUtil(context).getNoResultImageRes();
-            g_2.s(context).s(imageRes).K().p(noResultImage);
+            Glide.with(context).load(imageRes).centerCrop().into(noResultImage);
         } else {
             empty.setVisibility(View.GONE);
         }
@@ -299,7 +303,7 @@ public class ListOrdersActivity extends d.c_2 {
         if (sellerPdf.exists()) {
             // The authority must match the FileProvider declared in the manifest, which is the
             // package name followed by ".fileProvider". If they differ, the call throws.
-            Uri pdfUri = FileProvider.f(this, getApplicationContext().getPackageName() + ".fileProvider", sellerPdf);
+            Uri pdfUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileProvider", sellerPdf);
             return pdfUri;
         } else {
             Log.e("ListOrdersActivity","no pdf exists file path "+sellerPdf.getAbsolutePath());
@@ -312,7 +316,7 @@ public class ListOrdersActivity extends d.c_2 {
      * each order. Every order is read again from the repository by its key. The file name depends
      * only on the customer id, so each call overwrites the previous report.
      */
-    private void createPdf() throws l_2, IOException {
+    private void createPdf() throws DocumentException, IOException {
         Log.i("ListOrdersActivity","inside of making pdf");
         String downloadPath = MiscUtil.getExternalFilesPath() + "/vallafen/";
         File pdfDir = new File(downloadPath, "pdf");
@@ -332,22 +336,22 @@ public class ListOrdersActivity extends d.c_2 {
         // This stream is not closed on the error paths. Only the document.close() at the end
         // closes it, and only when every step succeeds.
         FileOutputStream fos = new FileOutputStream(file);
-        k_2 document = new k_2(h0_2.l);
-        // The writer has to be attached before document.a() opens the document. Content added
+        Document document = new Document(PageSize.A4);
+        // The writer has to be attached before document.open() opens the document. Content added
         // before that is not written to the file.
-        p3_2.h0(document, fos);
-        document.a();
+        PdfWriter.getInstance(document, fos);
+        document.open();
         Log.i("ListOrdersActivity","order list size "+selectedOrders.size());
         // Fonts used in the PDF
-        p_2 fontCompName = new p_2(p_2.b_2.HELVETICA, 18, 1);
-        p_2 fontAdddrAndContactDetails = new p_2(p_2.b_2.HELVETICA, 14, 5);
-        p_2 fontSynDetails = new p_2(p_2.b_2.HELVETICA, 10, 1);
-        p_2 fontSynDetailsValue = new p_2(p_2.b_2.HELVETICA, 10, 0);
-        p_2 orderStaus = new p_2(p_2.b_2.HELVETICA, 10, 0);
-        orderStaus.t(new e_2(Color.RED));
-        p_2 normalText = new p_2(p_2.b_2.HELVETICA, 14, 1);
-        p_2 fontOrderDetails = new p_2(p_2.b_2.HELVETICA, 10, 1);
-        p_2 fontOrderDetailsValue = new p_2(p_2.b_2.HELVETICA, 9, 0);
+        Font fontCompName = new Font(Font.FontFamily.HELVETICA, 18, 1);
+        Font fontAdddrAndContactDetails = new Font(Font.FontFamily.HELVETICA, 14, 5);
+        Font fontSynDetails = new Font(Font.FontFamily.HELVETICA, 10, 1);
+        Font fontSynDetailsValue = new Font(Font.FontFamily.HELVETICA, 10, 0);
+        Font orderStaus = new Font(Font.FontFamily.HELVETICA, 10, 0);
+        orderStaus.setColor(new BaseColor(Color.RED));
+        Font normalText = new Font(Font.FontFamily.HELVETICA, 14, 1);
+        Font fontOrderDetails = new Font(Font.FontFamily.HELVETICA, 10, 1);
+        Font fontOrderDetailsValue = new Font(Font.FontFamily.HELVETICA, 9, 0);
         // Currency symbol put in front of every amount. The UTF-8 round trip below returns the
         // same string. The standard Helvetica fonts may not include this glyph, which is why the
         // per-line prices use an embedded TrueType font instead.
@@ -364,33 +368,33 @@ public class ListOrdersActivity extends d.c_2 {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
         byte[] bitmapdata = stream.toByteArray();
-        s_2 companyLogo = s_2.u0(bitmapdata);
+        Image companyLogo = Image.getInstance(bitmapdata);
         // Scales the logo to fit a 100 × 15 box so it sits in the header row.
-        companyLogo.Y0(100f, 15f);
+        companyLogo.scaleToFit(100f, 15f);
 
-        n2_2 tableHead = new n2_2(2);
+        PdfPTable tableHead = new PdfPTable(2);
 
-        tableHead.A0(100);
+        tableHead.setWidthPercentage(100);
         // Relative widths: the name column takes 200/320 of the table width and the logo column
         // takes 120/320.
-        tableHead.z0(new float[]{200, 120});
+        tableHead.setWidths(new float[]{200, 120});
 
-        j2_2 companyNameCell = new j2_2(new j0_2(session.getOrganizationName(), fontCompName));
-        tableHead.a(companyNameCell).O(0);
+        PdfPCell companyNameCell = new PdfPCell(new Phrase(session.getOrganizationName(), fontCompName));
+        tableHead.addCell(companyNameCell).setBorder(0);
 
 
-        j2_2 companyLogoSection = new j2_2(companyLogo);
-        companyLogoSection.L0(6);
-        companyLogoSection.O(0);
-        tableHead.a(companyLogoSection);
-        document.e(tableHead);
+        PdfPCell companyLogoSection = new PdfPCell(companyLogo);
+        companyLogoSection.setVerticalAlignment(6);
+        companyLogoSection.setBorder(0);
+        tableHead.addCell(companyLogoSection);
+        document.add(tableHead);
 
-        document.e(new i0_2("\nSummary Report", fontAdddrAndContactDetails));
+        document.add(new Paragraph("\nSummary Report", fontAdddrAndContactDetails));
 
         //Summary Report table
-        n2_2 summaryReportTable = new n2_2(2);
-        summaryReportTable.A0(100);
-        summaryReportTable.z0(new float[]{50, 100});
+        PdfPTable summaryReportTable = new PdfPTable(2);
+        summaryReportTable.setWidthPercentage(100);
+        summaryReportTable.setWidths(new float[]{50, 100});
 
         // Index 0 holds the total quantity summed over all selected orders, and index 1 holds the
         // summed order value. The int cast is safe because that sum was built from ints.
@@ -398,57 +402,57 @@ public class ListOrdersActivity extends d.c_2 {
         int totalOrderQtySummary = (int) orderCount[0];
 
         //Employee name
-        j2_2 summaryCellRp = new j2_2(new j0_2("Employee Name: ", fontSynDetails));
-        summaryCellRp.O(0);
-        summaryCellRp.D0(25f);
-        summaryCellRp.L0(6);
-        j2_2 summaryCellRpValue = new j2_2(new j0_2(session.getFirstName(), fontSynDetailsValue));
-        summaryCellRpValue.O(0);
-        summaryCellRpValue.D0(25f);
-        summaryCellRpValue.L0(6);
-        summaryReportTable.a(summaryCellRp);
-        summaryReportTable.a(summaryCellRpValue);
+        PdfPCell summaryCellRp = new PdfPCell(new Phrase("Employee Name: ", fontSynDetails));
+        summaryCellRp.setBorder(0);
+        summaryCellRp.setFixedHeight(25f);
+        summaryCellRp.setVerticalAlignment(6);
+        PdfPCell summaryCellRpValue = new PdfPCell(new Phrase(session.getFirstName(), fontSynDetailsValue));
+        summaryCellRpValue.setBorder(0);
+        summaryCellRpValue.setFixedHeight(25f);
+        summaryCellRpValue.setVerticalAlignment(6);
+        summaryReportTable.addCell(summaryCellRp);
+        summaryReportTable.addCell(summaryCellRpValue);
 
         //Total no. of orders
-        summaryCellRp = new j2_2(new j0_2("Total No. of Orders:  ", fontSynDetails));
-        summaryReportTable.a(summaryCellRp).O(0);
-        summaryCellRpValue = new j2_2(new j0_2(String.valueOf(selectedOrders.size()), fontSynDetailsValue));
-        summaryReportTable.a(summaryCellRpValue).O(0);
+        summaryCellRp = new PdfPCell(new Phrase("Total No. of Orders:  ", fontSynDetails));
+        summaryReportTable.addCell(summaryCellRp).setBorder(0);
+        summaryCellRpValue = new PdfPCell(new Phrase(String.valueOf(selectedOrders.size()), fontSynDetailsValue));
+        summaryReportTable.addCell(summaryCellRpValue).setBorder(0);
 
         //Total order value
-        summaryCellRp = new j2_2(new j0_2("Total Order Value: ", fontSynDetails));
-        summaryReportTable.a(summaryCellRp).O(0);
-        summaryCellRpValue = new j2_2(new j0_2(utf8String + String.format("%.2f",orderCount[1]), fontSynDetailsValue));
-        summaryReportTable.a(summaryCellRpValue).O(0);
+        summaryCellRp = new PdfPCell(new Phrase("Total Order Value: ", fontSynDetails));
+        summaryReportTable.addCell(summaryCellRp).setBorder(0);
+        summaryCellRpValue = new PdfPCell(new Phrase(utf8String + String.format("%.2f",orderCount[1]), fontSynDetailsValue));
+        summaryReportTable.addCell(summaryCellRpValue).setBorder(0);
 
-        j2_2 sumCellOrderQTY = new j2_2(new j0_2("Total Order Quantity: ", fontSynDetails));
-        sumCellOrderQTY.O(0);
-        sumCellOrderQTY.L0(1);
-        sumCellOrderQTY.D0(20f);
+        PdfPCell sumCellOrderQTY = new PdfPCell(new Phrase("Total Order Quantity: ", fontSynDetails));
+        sumCellOrderQTY.setBorder(0);
+        sumCellOrderQTY.setVerticalAlignment(1);
+        sumCellOrderQTY.setFixedHeight(20f);
         // Singular label only when the quantity is exactly 1. So 0 and 2 both read "(pcs)".
         String pcsCount = totalOrderQtySummary == 1 ? " (pc)" : " (pcs)";
-        j2_2 sumCellValue = new j2_2(new j0_2(totalOrderQtySummary + pcsCount, fontSynDetailsValue));
-        sumCellValue.O(0);
-        sumCellValue.L0(1);
-        sumCellValue.D0(20f);
-        summaryReportTable.a(sumCellOrderQTY);
-        summaryReportTable.a(sumCellValue);
+        PdfPCell sumCellValue = new PdfPCell(new Phrase(totalOrderQtySummary + pcsCount, fontSynDetailsValue));
+        sumCellValue.setBorder(0);
+        sumCellValue.setVerticalAlignment(1);
+        sumCellValue.setFixedHeight(20f);
+        summaryReportTable.addCell(sumCellOrderQTY);
+        summaryReportTable.addCell(sumCellValue);
 
         //space
-        j2_2 space1 = new j2_2(new j0_2(" "));
-        space1.O(1);
-        j2_2 space2 = new j2_2(new j0_2(" "));
-        space2.O(1);
-        summaryReportTable.a(space1);
-        summaryReportTable.a(space2);
+        PdfPCell space1 = new PdfPCell(new Phrase(" "));
+        space1.setBorder(1);
+        PdfPCell space2 = new PdfPCell(new Phrase(" "));
+        space2.setBorder(1);
+        summaryReportTable.addCell(space1);
+        summaryReportTable.addCell(space2);
 
-        document.e(summaryReportTable);
-        document.e(new i0_2("Order Details", normalText));
+        document.add(summaryReportTable);
+        document.add(new Paragraph("Order Details", normalText));
 
         for (int i=0;i<selectedOrders.size();i++) {
-            n2_2 synTab = new n2_2(2);
-            synTab.A0(100);
-            synTab.z0(new float[]{50, 100});
+            PdfPTable synTab = new PdfPTable(2);
+            synTab.setWidthPercentage(100);
+            synTab.setWidths(new float[]{50, 100});
 
             AttendanceRecord orderRequest = new AttendanceRecord();
             // A fresh query record with only the key and the activity flag set. The repository
@@ -459,18 +463,18 @@ public class ListOrdersActivity extends d.c_2 {
             List<Product> allOrderDetails = repository.getOrderProducts(orderRequest.getKey());
 
             // about order ID
-            j2_2 cellRp = new j2_2(new j0_2("Order id: ", fontSynDetails));
-            cellRp.O(0);
-            cellRp.D0(25f);
-            cellRp.F0(0f, 1.3f);
-            cellRp.L0(6);
-            j2_2 cellRpValue = new j2_2(new j0_2(String.valueOf(orderRequest.getKey()), fontSynDetailsValue));
-            cellRpValue.O(0);
-            cellRpValue.D0(25f);
-            cellRpValue.F0(0f, 1.3f);
-            cellRpValue.L0(6);
-            synTab.a(cellRp);
-            synTab.a(cellRpValue);
+            PdfPCell cellRp = new PdfPCell(new Phrase("Order id: ", fontSynDetails));
+            cellRp.setBorder(0);
+            cellRp.setFixedHeight(25f);
+            cellRp.setLeading(0f, 1.3f);
+            cellRp.setVerticalAlignment(6);
+            PdfPCell cellRpValue = new PdfPCell(new Phrase(String.valueOf(orderRequest.getKey()), fontSynDetailsValue));
+            cellRpValue.setBorder(0);
+            cellRpValue.setFixedHeight(25f);
+            cellRpValue.setLeading(0f, 1.3f);
+            cellRpValue.setVerticalAlignment(6);
+            synTab.addCell(cellRp);
+            synTab.addCell(cellRpValue);
 
             //Order date
             Date orderDateTime = utils.parseDate(orderHolder.getFolder(), "yyyy-MM-dd HH:mm:ss");
@@ -480,36 +484,36 @@ public class ListOrdersActivity extends d.c_2 {
                 formattedDateTime = dateTimeFormat.format(orderDateTime);
             }
 
-            cellRp = new j2_2(new j0_2("Date & Time:  ", fontSynDetails));
-            cellRp.O(0);
-            cellRp.F0(0f, 1.3f);
-            cellRpValue = new j2_2(new j0_2(formattedDateTime, fontSynDetailsValue));
-            cellRpValue.O(0);
-            cellRpValue.F0(0f, 1.3f);
-            synTab.a(cellRp);
-            synTab.a(cellRpValue);
+            cellRp = new PdfPCell(new Phrase("Date & Time:  ", fontSynDetails));
+            cellRp.setBorder(0);
+            cellRp.setLeading(0f, 1.3f);
+            cellRpValue = new PdfPCell(new Phrase(formattedDateTime, fontSynDetailsValue));
+            cellRpValue.setBorder(0);
+            cellRpValue.setLeading(0f, 1.3f);
+            synTab.addCell(cellRp);
+            synTab.addCell(cellRpValue);
 
             //Seller name
             String saleName = orderHolder.getDeviceName() != null ? String.valueOf(Html.fromHtml(orderHolder.getDeviceName())) : "";
-            j2_2 cellRpName = new j2_2(new j0_2("Seller Name:  ", fontSynDetails));
-            cellRpName.O(0);
-            cellRpName.F0(0f, 1.3f);
-            j2_2 cellRpValueName = new j2_2(new j0_2(saleName, fontSynDetailsValue));
-            cellRpValueName.O(0);
-            cellRpValueName.F0(0f, 1.3f);
-            synTab.a(cellRpName);
-            synTab.a(cellRpValueName);
+            PdfPCell cellRpName = new PdfPCell(new Phrase("Seller Name:  ", fontSynDetails));
+            cellRpName.setBorder(0);
+            cellRpName.setLeading(0f, 1.3f);
+            PdfPCell cellRpValueName = new PdfPCell(new Phrase(saleName, fontSynDetailsValue));
+            cellRpValueName.setBorder(0);
+            cellRpValueName.setLeading(0f, 1.3f);
+            synTab.addCell(cellRpName);
+            synTab.addCell(cellRpValueName);
 
             //Seller address
             String saleAddress = orderHolder.getGroupName() != null ? String.valueOf(Html.fromHtml(orderHolder.getGroupName())) : "";
-            j2_2 cellRpSAddress = new j2_2(new j0_2("Seller Address: ", fontSynDetails));
-            cellRpSAddress.O(0);
-            cellRpSAddress.F0(0f, 1.3f);
-            j2_2 cellRpValueSAddress = new j2_2(new j0_2(saleAddress, fontSynDetailsValue));
-            cellRpValueSAddress.O(0);
-            cellRpValueSAddress.F0(0f, 1.3f);
-            synTab.a(cellRpSAddress);
-            synTab.a(cellRpValueSAddress);
+            PdfPCell cellRpSAddress = new PdfPCell(new Phrase("Seller Address: ", fontSynDetails));
+            cellRpSAddress.setBorder(0);
+            cellRpSAddress.setLeading(0f, 1.3f);
+            PdfPCell cellRpValueSAddress = new PdfPCell(new Phrase(saleAddress, fontSynDetailsValue));
+            cellRpValueSAddress.setBorder(0);
+            cellRpValueSAddress.setLeading(0f, 1.3f);
+            synTab.addCell(cellRpSAddress);
+            synTab.addCell(cellRpValueSAddress);
 
             //Customer Name
             String customerName = null;
@@ -518,14 +522,14 @@ public class ListOrdersActivity extends d.c_2 {
             } else {
                 customerName = "";
             }
-            j2_2 customerNamePdf = new j2_2(new j0_2("Buyer Name: ", fontSynDetails));
-            customerNamePdf.O(0);
-            customerNamePdf.F0(0f, 1.3f);
-            j2_2 customerValuePdf = new j2_2(new j0_2(customerName, fontSynDetailsValue));
-            customerValuePdf.O(0);
-            customerValuePdf.F0(0f, 1.3f);
-            synTab.a(customerNamePdf);
-            synTab.a(customerValuePdf);
+            PdfPCell customerNamePdf = new PdfPCell(new Phrase("Buyer Name: ", fontSynDetails));
+            customerNamePdf.setBorder(0);
+            customerNamePdf.setLeading(0f, 1.3f);
+            PdfPCell customerValuePdf = new PdfPCell(new Phrase(customerName, fontSynDetailsValue));
+            customerValuePdf.setBorder(0);
+            customerValuePdf.setLeading(0f, 1.3f);
+            synTab.addCell(customerNamePdf);
+            synTab.addCell(customerValuePdf);
 
             //Customer address
             String customerAddress = null;
@@ -534,27 +538,27 @@ public class ListOrdersActivity extends d.c_2 {
             } else {
                 customerAddress = "";
             }
-            j2_2 customerAddressPdf = new j2_2(new j0_2("Buyer Address: ", fontSynDetails));
-            customerAddressPdf.F0(0f, 1.3f);
-            customerAddressPdf.O(0);
-            j2_2 customerAddressValuePdf = new j2_2(new j0_2(customerAddress, fontSynDetailsValue));
-            customerAddressValuePdf.O(0);
-            customerAddressValuePdf.F0(0f, 1.3f);
-            synTab.a(customerAddressPdf);
-            synTab.a(customerAddressValuePdf);
+            PdfPCell customerAddressPdf = new PdfPCell(new Phrase("Buyer Address: ", fontSynDetails));
+            customerAddressPdf.setLeading(0f, 1.3f);
+            customerAddressPdf.setBorder(0);
+            PdfPCell customerAddressValuePdf = new PdfPCell(new Phrase(customerAddress, fontSynDetailsValue));
+            customerAddressValuePdf.setBorder(0);
+            customerAddressValuePdf.setLeading(0f, 1.3f);
+            synTab.addCell(customerAddressPdf);
+            synTab.addCell(customerAddressValuePdf);
 
 
             //Total order value
             String orderValue = String.format("%.2f",orderHolder.getDistance());
-            j2_2 orderValuePdf = new j2_2(new j0_2("Total Order Value: ", fontSynDetails));
-            orderValuePdf.F0(0f, 1.3f);
-            orderValuePdf.O(0);
-            j2_2 orderValuePdfValue = new j2_2(new j0_2(utf8String + orderValue, fontSynDetailsValue));
-            orderValuePdfValue.O(0);
-            orderValuePdfValue.F0(0f, 1.3f);
+            PdfPCell orderValuePdf = new PdfPCell(new Phrase("Total Order Value: ", fontSynDetails));
+            orderValuePdf.setLeading(0f, 1.3f);
+            orderValuePdf.setBorder(0);
+            PdfPCell orderValuePdfValue = new PdfPCell(new Phrase(utf8String + orderValue, fontSynDetailsValue));
+            orderValuePdfValue.setBorder(0);
+            orderValuePdfValue.setLeading(0f, 1.3f);
 
-            synTab.a(orderValuePdf);
-            synTab.a(orderValuePdfValue);
+            synTab.addCell(orderValuePdf);
+            synTab.addCell(orderValuePdfValue);
 
             int totalOrderQty = 0;
             for(int k=0;k<allOrderDetails.size();k++){
@@ -567,16 +571,16 @@ public class ListOrdersActivity extends d.c_2 {
 
 
             //order quantity
-            j2_2 orderQuantityPdf = new j2_2(new j0_2("Total Order Quantity:", fontSynDetails));
-            orderQuantityPdf.F0(0f, 1.3f);
-            orderQuantityPdf.O(0);
+            PdfPCell orderQuantityPdf = new PdfPCell(new Phrase("Total Order Quantity:", fontSynDetails));
+            orderQuantityPdf.setLeading(0f, 1.3f);
+            orderQuantityPdf.setBorder(0);
             pcsCount = totalOrderQty == 1 ? " (pc)" : " (pcs)";
-            j2_2 orderQuantityPdfValue = new j2_2(new j0_2(totalOrderQty + pcsCount, fontSynDetailsValue));
-            orderQuantityPdfValue.O(0);
-            orderQuantityPdfValue.F0(0f, 1.3f);
+            PdfPCell orderQuantityPdfValue = new PdfPCell(new Phrase(totalOrderQty + pcsCount, fontSynDetailsValue));
+            orderQuantityPdfValue.setBorder(0);
+            orderQuantityPdfValue.setLeading(0f, 1.3f);
 
-            synTab.a(orderQuantityPdf);
-            synTab.a(orderQuantityPdfValue);
+            synTab.addCell(orderQuantityPdf);
+            synTab.addCell(orderQuantityPdfValue);
 
             //order status
 
@@ -588,78 +592,78 @@ public class ListOrdersActivity extends d.c_2 {
                 // Translucent green (alpha 191) for the listed statuses; every other status is
                 // shown in red. This one font object is shared by all orders, so it has to be
                 // reset on every pass through the loop.
-                orderStaus.t(new e_2(0, 128, 0, 191));
+                orderStaus.setColor(new BaseColor(0, 128, 0, 191));
             } else {
-                orderStaus.t(new e_2(Color.RED));
+                orderStaus.setColor(new BaseColor(Color.RED));
             }
-            j2_2 orderStatusTitle = new j2_2(new j0_2("Order Status:", fontSynDetails));
-            orderStatusTitle.F0(0f, 1.3f);
-            orderStatusTitle.O(0);
-            j2_2 orderStatusValue = new j2_2(new j0_2(orderHolder.getAddress(), orderStaus));
-            orderStatusValue.O(0);
-            orderStatusValue.F0(0f, 1.3f);
+            PdfPCell orderStatusTitle = new PdfPCell(new Phrase("Order Status:", fontSynDetails));
+            orderStatusTitle.setLeading(0f, 1.3f);
+            orderStatusTitle.setBorder(0);
+            PdfPCell orderStatusValue = new PdfPCell(new Phrase(orderHolder.getAddress(), orderStaus));
+            orderStatusValue.setBorder(0);
+            orderStatusValue.setLeading(0f, 1.3f);
 
-            synTab.a(orderStatusTitle);
-            synTab.a(orderStatusValue);
+            synTab.addCell(orderStatusTitle);
+            synTab.addCell(orderStatusValue);
 
 
             //table order placed
-            j2_2 summaryOderSaler = new j2_2(new j0_2("Order Placed by: ", fontSynDetails));
-            summaryOderSaler.O(0);
-            summaryOderSaler.D0(25f);
-            summaryOderSaler.L0(1);
-            j2_2 summaryOderSalerValue = new j2_2(new j0_2(orderHolder.getTitle(), fontSynDetailsValue));
-            summaryOderSalerValue.O(0);
-            summaryOderSalerValue.D0(25f);
-            summaryOderSalerValue.L0(1);
+            PdfPCell summaryOderSaler = new PdfPCell(new Phrase("Order Placed by: ", fontSynDetails));
+            summaryOderSaler.setBorder(0);
+            summaryOderSaler.setFixedHeight(25f);
+            summaryOderSaler.setVerticalAlignment(1);
+            PdfPCell summaryOderSalerValue = new PdfPCell(new Phrase(orderHolder.getTitle(), fontSynDetailsValue));
+            summaryOderSalerValue.setBorder(0);
+            summaryOderSalerValue.setFixedHeight(25f);
+            summaryOderSalerValue.setVerticalAlignment(1);
 
-            synTab.a(summaryOderSaler);
-            synTab.a(summaryOderSalerValue);
+            synTab.addCell(summaryOderSaler);
+            synTab.addCell(summaryOderSalerValue);
 
 
-            document.e(synTab);
+            document.add(synTab);
 
 
             //product table
-            n2_2 table = new n2_2(6);
-            table.A0(100);
+            PdfPTable table = new PdfPTable(6);
+            table.setWidthPercentage(100);
             // Six columns whose widths add up to 590. The header cells below must be added in this
             // same order.
-            table.z0(new float[]{30, 220, 80, 70, 110, 80});
+            table.setWidths(new float[]{30, 220, 80, 70, 110, 80});
 
 
             // Header cells
-            j2_2 cellProdSNo = new j2_2(new j0_2("no", fontOrderDetails));
-            cellProdSNo.O(0);
-            cellProdSNo.N(new e_2(Color.argb(100, 100, 100, 1)));
-            table.a(cellProdSNo);
+            PdfPCell cellProdSNo = new PdfPCell(new Phrase("no", fontOrderDetails));
+            cellProdSNo.setBorder(0);
+            cellProdSNo.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            table.addCell(cellProdSNo);
 
-            j2_2 cellProdHeader = new j2_2(new j0_2("Product", fontOrderDetails));
-            cellProdHeader.O(0);
-            cellProdHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
-            table.a(cellProdHeader);
+            PdfPCell cellProdHeader = new PdfPCell(new Phrase("Product", fontOrderDetails));
+            cellProdHeader.setBorder(0);
+            cellProdHeader.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            table.addCell(cellProdHeader);
 
-            j2_2 cellQuantityHeader = new j2_2(new j0_2("Quantity", fontOrderDetails));
-            cellQuantityHeader.O(0);
-            cellQuantityHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
-            table.a(cellQuantityHeader);
+            PdfPCell cellQuantityHeader = new PdfPCell(new Phrase("Quantity", fontOrderDetails));
+            cellQuantityHeader.setBorder(0);
+            cellQuantityHeader.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            table.addCell(cellQuantityHeader);
 
-            j2_2 cellUnitHeader = new j2_2(new j0_2("Unit", fontOrderDetails));
-            cellUnitHeader.O(0);
-            cellUnitHeader.E0(1);
-            cellUnitHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
-            table.a(cellUnitHeader);
+            PdfPCell cellUnitHeader = new PdfPCell(new Phrase("Unit", fontOrderDetails));
+            cellUnitHeader.setBorder(0);
+            cellUnitHeader.setHorizontalAlignment(1);
+            cellUnitHeader.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            table.addCell(cellUnitHeader);
 
-            j2_2 cellUnitValueHeader = new j2_2(new j0_2("Unit Value", fontOrderDetails));
-            cellUnitValueHeader.O(0);
-            cellUnitValueHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
-            table.a(cellUnitValueHeader);
+            PdfPCell cellUnitValueHeader = new PdfPCell(new Phrase("Unit Value", fontOrderDetails));
+            cellUnitValueHeader.setBorder(0);
+            cellUnitValueHeader.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            table.addCell(cellUnitValueHeader);
 
-            j2_2 cellPriceHeader = new j2_2(new j0_2("Price", fontOrderDetails));
-            cellPriceHeader.O(0);
-            cellPriceHeader.E0(1);
-            cellPriceHeader.N(new e_2(Color.argb(100, 100, 100, 1)));
-            table.a(cellPriceHeader);
+            PdfPCell cellPriceHeader = new PdfPCell(new Phrase("Price", fontOrderDetails));
+            cellPriceHeader.setBorder(0);
+            cellPriceHeader.setHorizontalAlignment(1);
+            cellPriceHeader.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            table.addCell(cellPriceHeader);
 
             // Add data to the table
             for (int j = 0; j < allOrderDetails.size(); j++) {
@@ -673,35 +677,35 @@ public class ListOrdersActivity extends d.c_2 {
                 // of 12 shows 2 and drops the remainder. A unit size of 0 throws
                 // ArithmeticException.
                 String quantity = String.valueOf(totalQty / unitValue);
-                j2_2 cellProdIndex = new j2_2(new j0_2(j + 1 + ".", fontOrderDetailsValue));
-                cellProdIndex.O(0);
-                cellProdIndex.E0(1);
-                cellProdIndex.N(new e_2(Color.argb(100, 100, 100, 1)));
-                table.a(cellProdIndex);
+                PdfPCell cellProdIndex = new PdfPCell(new Phrase(j + 1 + ".", fontOrderDetailsValue));
+                cellProdIndex.setBorder(0);
+                cellProdIndex.setHorizontalAlignment(1);
+                cellProdIndex.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+                table.addCell(cellProdIndex);
 
-                j2_2 cellProdName = new j2_2(new j0_2(prod.getProductName(), fontOrderDetailsValue));
-                cellProdName.O(0);
-                cellProdName.N(new e_2(Color.argb(100, 100, 100, 1)));
-                table.a(cellProdName);
+                PdfPCell cellProdName = new PdfPCell(new Phrase(prod.getProductName(), fontOrderDetailsValue));
+                cellProdName.setBorder(0);
+                cellProdName.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+                table.addCell(cellProdName);
 
                 String pcsCountOrder = quantity.equals("1") ? " (pc)" : " (pcs)";
-                j2_2 cellQuantity = new j2_2(new j0_2(quantity + pcsCountOrder, fontOrderDetailsValue));
-                cellQuantity.O(0);
-                cellQuantity.E0(1);
-                cellQuantity.N(new e_2(Color.argb(100, 100, 100, 1)));
-                table.a(cellQuantity);
+                PdfPCell cellQuantity = new PdfPCell(new Phrase(quantity + pcsCountOrder, fontOrderDetailsValue));
+                cellQuantity.setBorder(0);
+                cellQuantity.setHorizontalAlignment(1);
+                cellQuantity.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+                table.addCell(cellQuantity);
 
-                j2_2 cellUnit = new j2_2(new j0_2(unitName, fontOrderDetailsValue));
-                cellUnit.O(0);
-                cellUnit.E0(1);
-                cellUnit.N(new e_2(Color.argb(100, 100, 100, 1)));
-                table.a(cellUnit);
+                PdfPCell cellUnit = new PdfPCell(new Phrase(unitName, fontOrderDetailsValue));
+                cellUnit.setBorder(0);
+                cellUnit.setHorizontalAlignment(1);
+                cellUnit.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+                table.addCell(cellUnit);
 
-                j2_2 cellUnitValue = new j2_2(new j0_2(unitValue + " ", fontOrderDetailsValue));
-                cellUnitValue.O(0);
-                cellUnitValue.E0(1);
-                cellUnitValue.N(new e_2(Color.argb(100, 100, 100, 1)));
-                table.a(cellUnitValue);
+                PdfPCell cellUnitValue = new PdfPCell(new Phrase(unitValue + " ", fontOrderDetailsValue));
+                cellUnitValue.setBorder(0);
+                cellUnitValue.setHorizontalAlignment(1);
+                cellUnitValue.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+                table.addCell(cellUnitValue);
 
                 float quantityFloat = Float.parseFloat(String.valueOf(totalQty));
                 // The line price multiplies the unit price by the raw base quantity, not by the
@@ -711,45 +715,45 @@ public class ListOrdersActivity extends d.c_2 {
                 // The font is loaded again for every row. It is an embedded Identity-H font so the
                 // currency symbol renders. Its path must exist in the resources bundled with the
                 // app.
-                p_2 unicodeFont = q_2.b("resources/fonts/PlayfairDisplay-Regular.ttf", "Identity-H", true, 9);
+                Font unicodeFont = FontFactory.getFont("resources/fonts/PlayfairDisplay-Regular.ttf", "Identity-H", true, 9);
                 String unicodePrice = utf8String + totalPrice;
-                j2_2 cellTotalPrice = new j2_2(new j0_2(unicodePrice, unicodeFont));
-                cellTotalPrice.O(0);
-                cellTotalPrice.E0(1);
-                cellTotalPrice.N(new e_2(Color.argb(100, 100, 100, 1)));
-                table.a(cellTotalPrice);
+                PdfPCell cellTotalPrice = new PdfPCell(new Phrase(unicodePrice, unicodeFont));
+                cellTotalPrice.setBorder(0);
+                cellTotalPrice.setHorizontalAlignment(1);
+                cellTotalPrice.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+                table.addCell(cellTotalPrice);
 
 
             }
 
 
             // Add the table to the document
-            document.e(table);
+            document.add(table);
 
             //Total price
-            n2_2 totalPriceTable = new n2_2(2);
-            totalPriceTable.A0(100);
-            j2_2 totalTitle = new j2_2(new j0_2("Total", fontOrderDetails));
-            totalTitle.E0(1);
-            totalTitle.O(1);
-            totalTitle.N(new e_2(Color.argb(100, 100, 100, 1)));
-            j2_2 totalValue = new j2_2(new j0_2(utf8String + orderValue, fontOrderDetails));
-            totalValue.E0(2);
-            totalValue.O(1);
-            totalValue.N(new e_2(Color.argb(100, 100, 100, 1)));
+            PdfPTable totalPriceTable = new PdfPTable(2);
+            totalPriceTable.setWidthPercentage(100);
+            PdfPCell totalTitle = new PdfPCell(new Phrase("Total", fontOrderDetails));
+            totalTitle.setHorizontalAlignment(1);
+            totalTitle.setBorder(1);
+            totalTitle.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
+            PdfPCell totalValue = new PdfPCell(new Phrase(utf8String + orderValue, fontOrderDetails));
+            totalValue.setHorizontalAlignment(2);
+            totalValue.setBorder(1);
+            totalValue.setBackgroundColor(new BaseColor(Color.argb(100, 100, 100, 1)));
 
-            totalPriceTable.a(totalTitle);
-            totalPriceTable.a(totalValue);
-            document.e(totalPriceTable);
+            totalPriceTable.addCell(totalTitle);
+            totalPriceTable.addCell(totalValue);
+            document.add(totalPriceTable);
 
             // Puts a separator between orders but not after the last one.
             if(i!=selectedOrders.size() -1) {
                 //Horizontal separator
-                h_2 ls = h_2.m;
-                document.e(ls);
-                i0_2 sep = new i0_2("------------------------------------------------------------------------------------");
-                document.e(sep);
-                document.e(ls);
+                Chunk ls = Chunk.NEWLINE;
+                document.add(ls);
+                Paragraph sep = new Paragraph("------------------------------------------------------------------------------------");
+                document.add(sep);
+                document.add(ls);
             }
         }
         Log.i("ListOrdersActivity","inserting data completed");
@@ -897,22 +901,22 @@ public class ListOrdersActivity extends d.c_2 {
         try {
             if (show) {
                 if (loadSnackbar == null && context != null) {
-                    loadSnackbar = Snackbar.Z(context.findViewById(R.id.content),
+                    loadSnackbar = Snackbar.make(context.findViewById(R.id.content),
                             "Load Older Orders!", Snackbar.LENGTH_LONG)
-                            .c0(Color.RED)
-                            .b0("Load", new View.OnClickListener() {
+                            .setActionTextColor(Color.RED)
+                            .setAction("Load", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadMoreOrders();
                                 }
                             });
-                    loadSnackbar.P();
+                    loadSnackbar.show();
                 } else if (loadSnackbar != null){
-                    loadSnackbar.P();
+                    loadSnackbar.show();
                 }
             } else {
-                if (loadSnackbar != null && loadSnackbar.F()) {
-                    loadSnackbar.s();
+                if (loadSnackbar != null && loadSnackbar.isShown()) {
+                    loadSnackbar.dismiss();
                 }
             }
         }catch (Exception e) {
@@ -1065,27 +1069,27 @@ public class ListOrdersActivity extends d.c_2 {
         allSelected = false;
         selectMode = false;
         selectedOrders = new ArrayList<AttendanceRecord>();
-        drawerToggle = new d.b_2(this, /* host Activity */
+        drawerToggle = new ActionBarDrawerToggle(this, /* host Activity */
                 drawerLayout,/* DrawerLayout object */
                 toolbar, R.string.app_name, /* "open drawer" description */
                 R.string.app_name /* "close drawer" description */
         ) {
             /* Creates call to onPrepareOptionsMenu() */
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
             }
             /* Creates call to onPrepareOptionsMenu() */
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
-        S(toolbar);
-        L().r(true);
-        L().s(true);
-        drawerToggle.k();
+        drawerLayout.addDrawerListener(drawerToggle);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        drawerToggle.syncState();
         toolbar.setNavigationIcon(R.drawable.back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -1193,19 +1197,19 @@ public class ListOrdersActivity extends d.c_2 {
 
             //DropDown menu items when Menu-> Sort is clicked
             if (filterOpen == 1) {
-                drawerLayout.K(AppConstants.toastGravity);
+                drawerLayout.openDrawer(AppConstants.toastGravity);
                 filterPopup = new NavigationDrawerAdapter(this, popupOptions, sortRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromSort");
                 drawerList.setAdapter(filterPopup);
                 filterOpen = 0;
                 sortOpen = 1;
             } else {
-                if (!drawerLayout.C(AppConstants.toastGravity)) {
-                    drawerLayout.K(AppConstants.toastGravity);
+                if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                    drawerLayout.openDrawer(AppConstants.toastGravity);
                     filterPopup = new NavigationDrawerAdapter(this, popupOptions, sortRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromSort");
                     drawerList.setAdapter(filterPopup);
                     sortOpen = 1;
                 } else {
-                    drawerLayout.d(AppConstants.toastGravity);
+                    drawerLayout.closeDrawer(AppConstants.toastGravity);
                     sortOpen = 0;
                 }
             }
@@ -1223,19 +1227,19 @@ public class ListOrdersActivity extends d.c_2 {
 
             // Same as above for filter menu item
             if (sortOpen == 1) {
-                drawerLayout.K(AppConstants.toastGravity);
+                drawerLayout.openDrawer(AppConstants.toastGravity);
                 filterPopup = new NavigationDrawerAdapter(this, popupOptions, filterRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromFilter");
                 drawerList.setAdapter(filterPopup);
                 sortOpen = 0;
                 filterOpen = 1;
             } else {
-                if (!drawerLayout.C(AppConstants.toastGravity)) {
-                    drawerLayout.K(AppConstants.toastGravity);
+                if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                    drawerLayout.openDrawer(AppConstants.toastGravity);
                     filterPopup = new NavigationDrawerAdapter(this, popupOptions, filterRes, this, drawerLayout, ordersAdapter, filterType, orders, organizationId, customerId, "", sortOrder, searchInput, searchText, "fromFilter");
                     drawerList.setAdapter(filterPopup);
                     filterOpen = 1;
                 } else {
-                    drawerLayout.d(AppConstants.toastGravity);
+                    drawerLayout.closeDrawer(AppConstants.toastGravity);
                     filterOpen = 0;
                 }
             }
@@ -1270,7 +1274,7 @@ public class ListOrdersActivity extends d.c_2 {
                         startActivity(sendIntent);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                    } catch (l_2 e) {
+                    } catch (DocumentException e) {
                         e.printStackTrace();
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -1303,7 +1307,7 @@ public class ListOrdersActivity extends d.c_2 {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = drawerLayout.D(drawerList);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
         return super.onPrepareOptionsMenu(menu);
     }
 

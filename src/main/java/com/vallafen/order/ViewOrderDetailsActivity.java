@@ -30,40 +30,39 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import bc.i0_2;
-import bc.j0_2;
-import bc.k0_2;
-import bc.k_2;
-import bc.l_2;
-import bc.p_2;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
 
-import app.organization.BeatRepository;
 import app.organization.OrganizationInteractor;
 import com.vallafen.R;
 import com.vallafen.organization.OrganizationTabNavigationActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import app.util.AlertHelper;
 import app.util.BillPrintAdapter;
 import app.util.CartManager;
 import app.util.MiscUtil;
-import app.util.SessionPreferences;
+import app.util.SessionManager;
 
-import hc.j2_2;
-import hc.n2_2;
-import hc.p3_2;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import app.dialog.DataLoadingDialog;
 
 import app.adapter.OrderProductAdapter;
 import app.order.OrderInteractorImpl;
 import app.order.OrderRepository;
-import app.product.ProductFetcher;
+import app.product.ProductInteractor;
 import app.customfield.CustomFieldWidget;
 import app.customfield.WidgetUtils;
 
-import d.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.exception.DataException;
 
@@ -80,7 +79,7 @@ import java.util.List;
 /**
  * Shows the details of a single order, with options to share, copy, print or edit it.
  */
-public class ViewOrderDetailsActivity extends c_2 {
+public class ViewOrderDetailsActivity extends AppCompatActivity {
     int orderId = 0;
     Context appContext;
     OrderInteractorImpl accessChecker;
@@ -98,7 +97,7 @@ public class ViewOrderDetailsActivity extends c_2 {
 
     String pageSize;
     public Button editButton;
-    private SessionPreferences prefs;
+    private SessionManager prefs;
     TextView headingView;
     TextView dateView;
     AsyncTask loadTask;
@@ -106,10 +105,10 @@ public class ViewOrderDetailsActivity extends c_2 {
     TextView statusView;
     ImageView arrowView;
     LinearLayout bottomSheetView;
-    ProductFetcher priceHelper;
+    ProductInteractor priceHelper;
     RelativeLayout mainLayout;
     ArrayList<CustomFieldWidget> customWidgets;
-    BeatRepository activityHelper;
+    OrganizationInteractor activityHelper;
     Intent launchIntent;
     MiscUtil utils;
     TextView buyerNameView;
@@ -225,8 +224,8 @@ public class ViewOrderDetailsActivity extends c_2 {
         request.setKey(orderId);
         request.setLateMinutes(userType);
         final DataLoadingDialog loadingDataDialog = new DataLoadingDialog();
-        loadingDataDialog.R1(false);
-        loadingDataDialog.U1(this.C(), "loadingDataDialog");
+        loadingDataDialog.setCancelable(false);
+        loadingDataDialog.show(this.getSupportFragmentManager(), "loadingDataDialog");
         // The task is only built here, not started. onCreate must call this method before
         // loadTask.execute(), and onDestroy expects loadTask to be non-null.
         loadTask = new AsyncTask() {
@@ -255,7 +254,7 @@ public class ViewOrderDetailsActivity extends c_2 {
                 // means the order arrived before the timeout. Cancelling the timer here stops it
                 // from closing the screen after a successful load.
                 timeoutTimer.cancel();
-                loadingDataDialog.I1();
+                loadingDataDialog.dismiss();
                 try{
                     headingView.setText(utils.getLocalizedString(R.string.order)+" #"+order.getReason()+order.getTotalDays());
                     // The order timestamp is expected as "yyyy-MM-dd HH:mm:ss" and shown as, for
@@ -268,8 +267,8 @@ public class ViewOrderDetailsActivity extends c_2 {
                     if(orderDate != null){
                         dateView.setText(sdf.format(orderDate));
                     }
-                    if(L() != null && order.getDate() != null){
-                        L().z(Html.fromHtml(order.getDate()));
+                    if(getSupportActionBar() != null && order.getDate() != null){
+                        getSupportActionBar().setTitle(Html.fromHtml(order.getDate()));
                     }
                     // The buyer name, seller name and address are treated as HTML. A null name
                     // shows as empty text.
@@ -286,7 +285,7 @@ public class ViewOrderDetailsActivity extends c_2 {
                     ));
                     statusView.setText(order.getAddress());
                     LinearLayout bottomContainer = (LinearLayout)findViewById(R.id.bottom_container);
-                    bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     // Each child row becomes a summary line in the bottom sheet. A numeric
                     // department value is shown with the rupee sign and two decimals, for example
                     // 1234.5 becomes "1234.50". A non-numeric value falls back to the last name
@@ -365,18 +364,18 @@ public class ViewOrderDetailsActivity extends c_2 {
         setContentView(R.layout.activity_view_order_details);
         bindViews();
         // setup the toolbar
-        S(toolbar);
+        setSupportActionBar(toolbar);
         // enable the back menu
-        L().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appContext = this;
-        prefs = new SessionPreferences(context);
+        prefs = new SessionManager(context);
         utils = new MiscUtil(context);
         accessChecker = new OrderInteractorImpl(context);
         launchIntent = getIntent();
         userType = prefs.getActivityFlag();
         orderRepository = new OrderRepository(context);
-        activityHelper = new BeatRepository(this);
+        activityHelper = new OrganizationInteractor(this);
         orderStatuses = new ArrayList<>();
         SharedPreferences sharedPreferences = this.getSharedPreferences("Vallafen",0);
         // The order id arrives as a string extra, and a missing value becomes "0". The extras
@@ -386,10 +385,10 @@ public class ViewOrderDetailsActivity extends c_2 {
         organizationName = sharedPreferences.getString("organizationName","");
         organizationId = sharedPreferences.getString("organization_Id","");
         manufacturerId = String.valueOf(sharedPreferences.getInt("manufacturerId", 0));
-        priceHelper = new ProductFetcher(this);
+        priceHelper = new ProductInteractor(this);
         userName = sharedPreferences.getString("firstName", "")+" "+sharedPreferences.getString("lastName", "");
 
-        bottomSheetBehavior = BottomSheetBehavior.c0(bottomSheetView);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
 
         // Touches on the main layout or the product list collapse the bottom sheet. Returning
         // false lets the touch continue to the view's normal handling, such as list scrolling.
@@ -397,7 +396,7 @@ public class ViewOrderDetailsActivity extends c_2 {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Log.d("ViewOrdrDetailsActivity","touch called");
-                bottomSheetBehavior.B0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 return false;
             }
         });
@@ -405,19 +404,19 @@ public class ViewOrderDetailsActivity extends c_2 {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Log.d("ViewOrdrDetailsActivity","touch called");
-                bottomSheetBehavior.B0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 return false;
             }
         });
 
-        bottomSheetBehavior.o0(new BottomSheetBehavior.f_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, float slideOffset) {
+            public void onSlide(View view, float slideOffset) {
                 Log.d("ViewOrdrDetailsActivity","offset "+slideOffset);
             }
 
             @Override
-            public void b(View view, int newState) {
+            public void onStateChanged(View view, int newState) {
                 // The arrow points one way when collapsed and is turned 180 degrees when expanded.
                 // Other sheet states leave it unchanged.
                 if(newState == BottomSheetBehavior.STATE_COLLAPSED){
@@ -454,7 +453,7 @@ public class ViewOrderDetailsActivity extends c_2 {
             showToast(context, dataException.getMessage());
         }
         try {
-            orderStatuses = activityHelper.getOrganizationList();
+            orderStatuses = activityHelper.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -595,7 +594,7 @@ public class ViewOrderDetailsActivity extends c_2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (l_2 e) {
+            } catch (DocumentException e) {
                 e.printStackTrace();
             } catch (DataException e) {
                 e.printStackTrace();
@@ -633,7 +632,7 @@ public class ViewOrderDetailsActivity extends c_2 {
         }
     }
 
-    private void generatePdf() throws l_2, FileNotFoundException {
+    private void generatePdf() throws DocumentException, FileNotFoundException {
 
         Log.i("ViewOrdrDetailsActivity","inside of making pdf");
         OrganizationInteractor organizationInteractor = new OrganizationInteractor(context);
@@ -651,113 +650,113 @@ public class ViewOrderDetailsActivity extends c_2 {
         File pdfFile = new File(pdfDir+"/"+prefs.getCustomerId()+"_"+order.getKey()+"_"+"orderDetails.pdf");
         FileOutputStream targetPdf = new FileOutputStream(pdfFile);
         // page bounds of the document
-        k0_2 pageBounds = new k0_2(288,1200);
-        pageBounds.O(15);
-        pageBounds.R(2);
+        Rectangle pageBounds = new Rectangle(288,1200);
+        pageBounds.setBorder(15);
+        pageBounds.setBorderWidth(2);
         // create a document object
-        k_2 document = new k_2(pageBounds);
+        Document document = new Document(pageBounds);
         // create PDF writer object
 
-        p3_2.h0(document, targetPdf);
+        PdfWriter.getInstance(document, targetPdf);
 
         // open the document
-        document.a();
+        document.open();
 
 
-        i0_2 line = new i0_2("------------------------------------------------------");
+        Paragraph line = new Paragraph("------------------------------------------------------");
 
-        line.t0(1);
+        line.setAlignment(1);
         // Each PDF table row is 100 percent wide. Cells have their borders removed, and the second
         // and third cells are given a different alignment from the first.
-        p_2 boldFont = new p_2(p_2.b_2.HELVETICA, 15, 1);
+        Font boldFont = new Font(Font.FontFamily.HELVETICA, 15, 1);
 
-        i0_2 para = new i0_2("\nGST Invoice");
-        para.t0(1);
-        document.e(para);
-        document.e(line);
+        Paragraph para = new Paragraph("\nGST Invoice");
+        para.setAlignment(1);
+        document.add(para);
+        document.add(line);
 
         Organization seller = organizationInteractor.getOrganizationById(order.getDay());
-        i0_2 para2 = new i0_2(seller.getOfficeAddress());
-        para2.t0(1);
-        document.e(para2);
-        i0_2 para3 = new i0_2(order.getZone());
-        para3.t0(1);
-        document.e(para3);
-        i0_2 para31 = new i0_2(valueOrDash(seller.getName()));
-        para31.t0(1);
-        document.e(para31);
-        i0_2 para32 = new i0_2(valueOrDash(seller.getCode()));
-        para32.t0(1);
-        document.e(para32);
-        i0_2 para4 = new i0_2("GSTIN : "+valueOrDash(seller.getEmail()));
-        para4.t0(1);
-        document.e(para4);
+        Paragraph para2 = new Paragraph(seller.getOfficeAddress());
+        para2.setAlignment(1);
+        document.add(para2);
+        Paragraph para3 = new Paragraph(order.getZone());
+        para3.setAlignment(1);
+        document.add(para3);
+        Paragraph para31 = new Paragraph(valueOrDash(seller.getName()));
+        para31.setAlignment(1);
+        document.add(para31);
+        Paragraph para32 = new Paragraph(valueOrDash(seller.getCode()));
+        para32.setAlignment(1);
+        document.add(para32);
+        Paragraph para4 = new Paragraph("GSTIN : "+valueOrDash(seller.getEmail()));
+        para4.setAlignment(1);
+        document.add(para4);
 
-        document.e(line);
-        i0_2 para5 = new i0_2("GST INVOICE");
-        para5.t0(1);
-        document.e(para5);
+        document.add(line);
+        Paragraph para5 = new Paragraph("GST INVOICE");
+        para5.setAlignment(1);
+        document.add(para5);
 
-        document.e(line);
+        document.add(line);
         Organization buyer = organizationInteractor.getOrganizationById(order.getHours());
-        i0_2 para54 = new i0_2("Invoice No : "+order.getKey());
-        i0_2 para55 = new i0_2("Date : "+order.getFolder());
-        i0_2 para56 = new i0_2("Customer Name :"+" "+buyer.getOfficeAddress());
-        i0_2 para57 = new i0_2("Cust Mobile No :"+" "+buyer.getName());
-        i0_2 para58 = new i0_2("Customer GSTIN :"+" "+valueOrDash(buyer.getEmail()));
-        document.e(para54);
-        document.e(para55);
-        document.e(para56);
-        document.e(para57);
-        document.e(para58);
-        document.e(line);
+        Paragraph para54 = new Paragraph("Invoice No : "+order.getKey());
+        Paragraph para55 = new Paragraph("Date : "+order.getFolder());
+        Paragraph para56 = new Paragraph("Customer Name :"+" "+buyer.getOfficeAddress());
+        Paragraph para57 = new Paragraph("Cust Mobile No :"+" "+buyer.getName());
+        Paragraph para58 = new Paragraph("Customer GSTIN :"+" "+valueOrDash(buyer.getEmail()));
+        document.add(para54);
+        document.add(para55);
+        document.add(para56);
+        document.add(para57);
+        document.add(para58);
+        document.add(line);
 
 
-        j0_2 hsnHeader;
-        i0_2 para6 = new i0_2("S1."+"  "+"Product Name");
-        document.e(para6);
+        Phrase hsnHeader;
+        Paragraph para6 = new Paragraph("S1."+"  "+"Product Name");
+        document.add(para6);
 
-        n2_2 table4 = new n2_2(3);
-        hsnHeader = new j0_2("HSN Code");
-        j0_2 qtyHeader = new j0_2("Qty");
-        j0_2 mrpHeader = new j0_2("MRP");
-        j2_2 cell7 = new j2_2(hsnHeader);
-        j2_2 cell8 = new j2_2(qtyHeader);
-        j2_2 cell9 = new j2_2(mrpHeader);
-        cell7.O(0);
-        cell8.O(0);
-        cell9.O(0);
-        table4.a(cell7);
-        cell8.E0(1);
-        table4.a(cell8);
-        cell9.E0(2);
-        table4.a(cell9);
-        table4.A0(100);
-        document.e(table4);
+        PdfPTable table4 = new PdfPTable(3);
+        hsnHeader = new Phrase("HSN Code");
+        Phrase qtyHeader = new Phrase("Qty");
+        Phrase mrpHeader = new Phrase("MRP");
+        PdfPCell cell7 = new PdfPCell(hsnHeader);
+        PdfPCell cell8 = new PdfPCell(qtyHeader);
+        PdfPCell cell9 = new PdfPCell(mrpHeader);
+        cell7.setBorder(0);
+        cell8.setBorder(0);
+        cell9.setBorder(0);
+        table4.addCell(cell7);
+        cell8.setHorizontalAlignment(1);
+        table4.addCell(cell8);
+        cell9.setHorizontalAlignment(2);
+        table4.addCell(cell9);
+        table4.setWidthPercentage(100);
+        document.add(table4);
 
-        n2_2 table1 = new n2_2(3);
-        j0_2 priceHeader = new j0_2("Price");
-        j0_2 disHeader = new j0_2("Discount(%)");
-        j0_2 amountHeader = new j0_2("Amount");
-        j2_2 headerCell1 = new j2_2(priceHeader);
-        j2_2 headerCell2 = new j2_2(disHeader);
-        j2_2 headerCell3 = new j2_2(amountHeader);
-        headerCell1.O(0);
-        headerCell2.O(0);
-        headerCell3.O(0);
-        table1.a(headerCell1);
-        headerCell2.E0(1);
-        table1.a(headerCell2);
-        headerCell3.E0(2);
-        table1.a(headerCell3);
-        table1.A0(100);
-        document.e(table1);
+        PdfPTable table1 = new PdfPTable(3);
+        Phrase priceHeader = new Phrase("Price");
+        Phrase disHeader = new Phrase("Discount(%)");
+        Phrase amountHeader = new Phrase("Amount");
+        PdfPCell headerCell1 = new PdfPCell(priceHeader);
+        PdfPCell headerCell2 = new PdfPCell(disHeader);
+        PdfPCell headerCell3 = new PdfPCell(amountHeader);
+        headerCell1.setBorder(0);
+        headerCell2.setBorder(0);
+        headerCell3.setBorder(0);
+        table1.addCell(headerCell1);
+        headerCell2.setHorizontalAlignment(1);
+        table1.addCell(headerCell2);
+        headerCell3.setHorizontalAlignment(2);
+        table1.addCell(headerCell3);
+        table1.setWidthPercentage(100);
+        document.add(table1);
 
-        e_2 gsonBuilder = new e_2();
-        gsonBuilder.r(order);
+        Gson gsonBuilder = new Gson();
+        gsonBuilder.toJson(order);
 
         // This reads the first item, so generatePdf expects at least one order item to be loaded.
-        gsonBuilder.r(orderItems.get(0));
+        gsonBuilder.toJson(orderItems.get(0));
         int counter = 1;
 
         int quantityValue = 0;
@@ -765,89 +764,89 @@ public class ViewOrderDetailsActivity extends c_2 {
             // Only products with a minimum quantity of 0 are printed and counted. The serial
             // number advances only for printed lines.
             if (oi.getMinQuantity() == 0 ) {
-                i0_2 paraTotalProduct = new i0_2(counter+".  "+"" + oi.getDisplayName() + "  " + "(Net Rate: Rs. " + oi.getPriceValue() + ")");
-                document.e(paraTotalProduct);
+                Paragraph paraTotalProduct = new Paragraph(counter+".  "+"" + oi.getDisplayName() + "  " + "(Net Rate: Rs. " + oi.getPriceValue() + ")");
+                document.add(paraTotalProduct);
 
-                n2_2 table5 = new n2_2(3);
-                j0_2 itemTotalHeadCell = new j0_2("Don't Know");
-                j0_2 quantityCell = new j0_2(valueOrDash(oi.getTotalExtra()));
+                PdfPTable table5 = new PdfPTable(3);
+                Phrase itemTotalHeadCell = new Phrase("Don't Know");
+                Phrase quantityCell = new Phrase(valueOrDash(oi.getTotalExtra()));
                 // The quantity is summed as a whole number, so a printed line's quantity must be
                 // an integer string, such as "3" rather than "3.0".
                 if (oi.getTotalExtra() != null && oi.getTotalExtra().length() > 0)
                     quantityValue = quantityValue + Integer.parseInt(oi.getTotalExtra());
-                j0_2 mrpCell = new j0_2(valueOrDash(oi.getMrpDisplay()));
-                j2_2 cell1 = new j2_2(itemTotalHeadCell);
-                j2_2 cell2 = new j2_2(quantityCell);
-                j2_2 cell3 = new j2_2(mrpCell);
-                cell1.O(0);
-                cell2.O(0);
-                cell3.O(0);
-                table5.a(cell1);
-                cell2.E0(1);
-                table5.a(cell2);
-                cell3.E0(2);
-                table5.a(cell3);
-                table5.A0(100);
-                document.e(table5);
+                Phrase mrpCell = new Phrase(valueOrDash(oi.getMrpDisplay()));
+                PdfPCell cell1 = new PdfPCell(itemTotalHeadCell);
+                PdfPCell cell2 = new PdfPCell(quantityCell);
+                PdfPCell cell3 = new PdfPCell(mrpCell);
+                cell1.setBorder(0);
+                cell2.setBorder(0);
+                cell3.setBorder(0);
+                table5.addCell(cell1);
+                cell2.setHorizontalAlignment(1);
+                table5.addCell(cell2);
+                cell3.setHorizontalAlignment(2);
+                table5.addCell(cell3);
+                table5.setWidthPercentage(100);
+                document.add(table5);
 
-                n2_2 table6 = new n2_2(3);
-                j0_2 priceTotalHeadCell = new j0_2(valueOrDash(oi.getPriceValue()));
-                j0_2 discCell = new j0_2(valueOrDash("--"));
-                j0_2 amountCell = new j0_2(valueOrDash(oi.getFinalTotal()));
-                j2_2 cell4 = new j2_2(priceTotalHeadCell);
-                j2_2 cell5 = new j2_2(discCell);
-                j2_2 cell6 = new j2_2(amountCell);
-                cell4.O(0);
-                cell5.O(0);
-                cell6.O(0);
-                table6.a(cell4);
-                cell5.E0(1);
-                table6.a(cell5);
-                cell6.E0(2);
-                table6.a(cell6);
-                table6.A0(100);
-                document.e(table6);
+                PdfPTable table6 = new PdfPTable(3);
+                Phrase priceTotalHeadCell = new Phrase(valueOrDash(oi.getPriceValue()));
+                Phrase discCell = new Phrase(valueOrDash("--"));
+                Phrase amountCell = new Phrase(valueOrDash(oi.getFinalTotal()));
+                PdfPCell cell4 = new PdfPCell(priceTotalHeadCell);
+                PdfPCell cell5 = new PdfPCell(discCell);
+                PdfPCell cell6 = new PdfPCell(amountCell);
+                cell4.setBorder(0);
+                cell5.setBorder(0);
+                cell6.setBorder(0);
+                table6.addCell(cell4);
+                cell5.setHorizontalAlignment(1);
+                table6.addCell(cell5);
+                cell6.setHorizontalAlignment(2);
+                table6.addCell(cell6);
+                table6.setWidthPercentage(100);
+                document.add(table6);
                 counter++;
             }
         }
 
-        document.e(line);
+        document.add(line);
 
-        n2_2 table3 = new n2_2(3);
-        j0_2 total10 = new j0_2("");
-        j0_2 quantityValueCell10 = new j0_2(valueOrDash(""+quantityValue));
-        j0_2 mrpCell10 = new j0_2(valueOrDash("--"));
+        PdfPTable table3 = new PdfPTable(3);
+        Phrase total10 = new Phrase("");
+        Phrase quantityValueCell10 = new Phrase(valueOrDash(""+quantityValue));
+        Phrase mrpCell10 = new Phrase(valueOrDash("--"));
 
-        j2_2 cell30 = new j2_2(total10);
-        j2_2 cell31 = new j2_2(quantityValueCell10);
-        j2_2 cell32 = new j2_2(mrpCell10);
-        cell30.O(0);
-        cell31.O(0);
-        cell32.O(0);
-        table3.a(cell30);
-        cell31.E0(1);
-        cell31.L0(1);
-        table3.a(cell31);
-        cell32.E0(2);
-        cell32.L0(1);
-        table3.a(cell32);
-        table3.A0(100);
-        document.e(table3);
-        document.e(line);
+        PdfPCell cell30 = new PdfPCell(total10);
+        PdfPCell cell31 = new PdfPCell(quantityValueCell10);
+        PdfPCell cell32 = new PdfPCell(mrpCell10);
+        cell30.setBorder(0);
+        cell31.setBorder(0);
+        cell32.setBorder(0);
+        table3.addCell(cell30);
+        cell31.setHorizontalAlignment(1);
+        cell31.setVerticalAlignment(1);
+        table3.addCell(cell31);
+        cell32.setHorizontalAlignment(2);
+        cell32.setVerticalAlignment(1);
+        table3.addCell(cell32);
+        table3.setWidthPercentage(100);
+        document.add(table3);
+        document.add(line);
 
-        n2_2 table7 = new n2_2(2);
-        j0_2 discHeadd = new j0_2("Discount - 8.96%");
-        j0_2 dis = new j0_2("2206");
-        j2_2 headCell17 = new j2_2(discHeadd);
-        j2_2 headCell18 = new j2_2(dis);
+        PdfPTable table7 = new PdfPTable(2);
+        Phrase discHeadd = new Phrase("Discount - 8.96%");
+        Phrase dis = new Phrase("2206");
+        PdfPCell headCell17 = new PdfPCell(discHeadd);
+        PdfPCell headCell18 = new PdfPCell(dis);
 
-        headCell17.O(0);
-        headCell18.O(0);
-        headCell18.E0(2);
-        table7.a(headCell17);
-        table7.a(headCell18);
-        table7.A0(100);
-        document.e(table7);
+        headCell17.setBorder(0);
+        headCell18.setBorder(0);
+        headCell18.setHorizontalAlignment(2);
+        table7.addCell(headCell17);
+        table7.addCell(headCell18);
+        table7.setWidthPercentage(100);
+        document.add(table7);
         new ArrayList<>();
 
         String cgstTax="";
@@ -884,129 +883,129 @@ public class ViewOrderDetailsActivity extends c_2 {
         // A tax row is printed only when a value was found for it. The value is left as text and
         // not reformatted.
         if(cgstTax.length() > 0){
-            n2_2 CFGSTTable = new n2_2(2);
-            j0_2 CFGSTTaxHeader = new j0_2(valueOrDash(cgstName));
-            j0_2 CFGSTTax = new j0_2(valueOrDash(cgstTax));
-            j2_2 CGSTCell = new j2_2(CFGSTTaxHeader);
-            j2_2 SGSTCell = new j2_2(CFGSTTax);
-            CGSTCell.O(0);
-            SGSTCell.O(0);
-            SGSTCell.E0(2);
-            CFGSTTable.a(CGSTCell);
-            CFGSTTable.a(SGSTCell);
-            CFGSTTable.A0(100);
-            document.e(CFGSTTable);
+            PdfPTable CFGSTTable = new PdfPTable(2);
+            Phrase CFGSTTaxHeader = new Phrase(valueOrDash(cgstName));
+            Phrase CFGSTTax = new Phrase(valueOrDash(cgstTax));
+            PdfPCell CGSTCell = new PdfPCell(CFGSTTaxHeader);
+            PdfPCell SGSTCell = new PdfPCell(CFGSTTax);
+            CGSTCell.setBorder(0);
+            SGSTCell.setBorder(0);
+            SGSTCell.setHorizontalAlignment(2);
+            CFGSTTable.addCell(CGSTCell);
+            CFGSTTable.addCell(SGSTCell);
+            CFGSTTable.setWidthPercentage(100);
+            document.add(CFGSTTable);
         }
         if(sgstTax.length() > 0){
-            n2_2 SFGSTTable = new n2_2(2);
-            j0_2 SFGSTTaxHeader = new j0_2(valueOrDash(sgstName));
-            j0_2 SFGSTTax = new j0_2(valueOrDash(sgstTax));
-            j2_2 CGSTCell = new j2_2(SFGSTTaxHeader);
-            j2_2 SGSTCell = new j2_2(SFGSTTax);
-            CGSTCell.O(0);
-            SGSTCell.O(0);
-            SGSTCell.E0(2);
-            SFGSTTable.a(CGSTCell);
-            SFGSTTable.a(SGSTCell);
-            SFGSTTable.A0(100);
-            document.e(SFGSTTable);
+            PdfPTable SFGSTTable = new PdfPTable(2);
+            Phrase SFGSTTaxHeader = new Phrase(valueOrDash(sgstName));
+            Phrase SFGSTTax = new Phrase(valueOrDash(sgstTax));
+            PdfPCell CGSTCell = new PdfPCell(SFGSTTaxHeader);
+            PdfPCell SGSTCell = new PdfPCell(SFGSTTax);
+            CGSTCell.setBorder(0);
+            SGSTCell.setBorder(0);
+            SGSTCell.setHorizontalAlignment(2);
+            SFGSTTable.addCell(CGSTCell);
+            SFGSTTable.addCell(SGSTCell);
+            SFGSTTable.setWidthPercentage(100);
+            document.add(SFGSTTable);
         }
         if(igstTax.length() > 0){
-            n2_2 IGSTTable = new n2_2(2);
-            j0_2 IGSTTaxHeader = new j0_2(valueOrDash(igstName));
-            j0_2 IGSTTax = new j0_2(valueOrDash(igstTax));
-            j2_2 CGSTCell = new j2_2(IGSTTaxHeader);
-            j2_2 SGSTCell = new j2_2(IGSTTax);
-            CGSTCell.O(0);
-            SGSTCell.O(0);
-            SGSTCell.E0(2);
-            IGSTTable.a(CGSTCell);
-            IGSTTable.a(SGSTCell);
-            IGSTTable.A0(100);
-            document.e(IGSTTable);
+            PdfPTable IGSTTable = new PdfPTable(2);
+            Phrase IGSTTaxHeader = new Phrase(valueOrDash(igstName));
+            Phrase IGSTTax = new Phrase(valueOrDash(igstTax));
+            PdfPCell CGSTCell = new PdfPCell(IGSTTaxHeader);
+            PdfPCell SGSTCell = new PdfPCell(IGSTTax);
+            CGSTCell.setBorder(0);
+            SGSTCell.setBorder(0);
+            SGSTCell.setHorizontalAlignment(2);
+            IGSTTable.addCell(CGSTCell);
+            IGSTTable.addCell(SGSTCell);
+            IGSTTable.setWidthPercentage(100);
+            document.add(IGSTTable);
         }
 
-        document.e(line);
-        n2_2 table11 = new n2_2(3);
-        j0_2 total = new j0_2("Total");
-        j0_2 quantityValueCell = new j0_2(valueOrDash(""+quantityValue) + " pcs");
-        j0_2 mrpCell2 = new j0_2(valueOrDash(MiscUtil.formatFloatValue(order.getDistance())));
-        j2_2 cell40 = new j2_2(total);
-        j2_2 cell301 = new j2_2(quantityValueCell);
-        j2_2 cell322 = new j2_2(mrpCell2);
-        cell322.E0(2);
-        cell40.O(0);
-        cell301.O(0);
-        cell322.O(0);
-        table11.a(cell40);
-        table11.a(cell301);
-        table11.a(cell322);
-        table11.A0(100);
-        document.e(table11);
+        document.add(line);
+        PdfPTable table11 = new PdfPTable(3);
+        Phrase total = new Phrase("Total");
+        Phrase quantityValueCell = new Phrase(valueOrDash(""+quantityValue) + " pcs");
+        Phrase mrpCell2 = new Phrase(valueOrDash(MiscUtil.formatFloatValue(order.getDistance())));
+        PdfPCell cell40 = new PdfPCell(total);
+        PdfPCell cell301 = new PdfPCell(quantityValueCell);
+        PdfPCell cell322 = new PdfPCell(mrpCell2);
+        cell322.setHorizontalAlignment(2);
+        cell40.setBorder(0);
+        cell301.setBorder(0);
+        cell322.setBorder(0);
+        table11.addCell(cell40);
+        table11.addCell(cell301);
+        table11.addCell(cell322);
+        table11.setWidthPercentage(100);
+        document.add(table11);
 
-        document.e(line);
-        n2_2 table12 = new n2_2(4);
-        j0_2 tax = new j0_2("Tax");
-        j0_2 RateTaxableAmt = new j0_2("Rate Taxable Amt.");
-        j0_2 cgst = new j0_2("CGST");
-        j0_2 sgst = new j0_2("SGST");
-        j2_2 tax1 = new j2_2(tax);
-        j2_2 tax2 = new j2_2(RateTaxableAmt);
-        j2_2 tax3 = new j2_2(cgst);
-        j2_2 tax4 = new j2_2(sgst);
+        document.add(line);
+        PdfPTable table12 = new PdfPTable(4);
+        Phrase tax = new Phrase("Tax");
+        Phrase RateTaxableAmt = new Phrase("Rate Taxable Amt.");
+        Phrase cgst = new Phrase("CGST");
+        Phrase sgst = new Phrase("SGST");
+        PdfPCell tax1 = new PdfPCell(tax);
+        PdfPCell tax2 = new PdfPCell(RateTaxableAmt);
+        PdfPCell tax3 = new PdfPCell(cgst);
+        PdfPCell tax4 = new PdfPCell(sgst);
 
-        tax1.O(0);
-        tax2.O(0);
-        tax3.O(0);
-        tax4.O(0);
-        table12.a(tax1);
-        table12.a(tax2);
+        tax1.setBorder(0);
+        tax2.setBorder(0);
+        tax3.setBorder(0);
+        tax4.setBorder(0);
+        table12.addCell(tax1);
+        table12.addCell(tax2);
 
-        tax3.E0(1);
-        table12.a(tax3);
-        tax4.E0(2);
-        table12.a(tax4);
-        table12.A0(100);
-        document.e(table12);
+        tax3.setHorizontalAlignment(1);
+        table12.addCell(tax3);
+        tax4.setHorizontalAlignment(2);
+        table12.addCell(tax4);
+        table12.setWidthPercentage(100);
+        document.add(table12);
 
-        document.e(line);
-        n2_2 table13 = new n2_2(4);
-        j0_2 value = new j0_2("12.8%");
-        j0_2 totalValue = new j0_2("22418.02");
-        j0_2 totalValue2 = new j0_2("11345.11");
-        j0_2 totalValue3 = new j0_2("11345.11");
-        j2_2 tax5 = new j2_2(value);
-        j2_2 tax6 = new j2_2(totalValue);
-        j2_2 tax7 = new j2_2(totalValue2);
-        j2_2 tax8 = new j2_2(totalValue3);
-        tax8.E0(2);
-        tax5.O(0);
-        tax6.O(0);
-        tax7.O(0);
-        tax8.O(0);
-        table13.a(tax5);
-        table13.a(tax6);
-        tax7.E0(1);
-        table13.a(tax7);
-        tax8.E0(2);
-        table13.a(tax8);
-        table13.A0(100);
-        document.e(table13);
+        document.add(line);
+        PdfPTable table13 = new PdfPTable(4);
+        Phrase value = new Phrase("12.8%");
+        Phrase totalValue = new Phrase("22418.02");
+        Phrase totalValue2 = new Phrase("11345.11");
+        Phrase totalValue3 = new Phrase("11345.11");
+        PdfPCell tax5 = new PdfPCell(value);
+        PdfPCell tax6 = new PdfPCell(totalValue);
+        PdfPCell tax7 = new PdfPCell(totalValue2);
+        PdfPCell tax8 = new PdfPCell(totalValue3);
+        tax8.setHorizontalAlignment(2);
+        tax5.setBorder(0);
+        tax6.setBorder(0);
+        tax7.setBorder(0);
+        tax8.setBorder(0);
+        table13.addCell(tax5);
+        table13.addCell(tax6);
+        tax7.setHorizontalAlignment(1);
+        table13.addCell(tax7);
+        tax8.setHorizontalAlignment(2);
+        table13.addCell(tax8);
+        table13.setWidthPercentage(100);
+        document.add(table13);
 
-        i0_2 paraa2 = new i0_2("Total GST : Rs. 2690.11");
-        document.e(paraa2);
-        i0_2 paraa3 = new i0_2("Net Payable : Rs. 25108.69");
-        document.e(paraa3);
-        i0_2 paraa4 = new i0_2("PAID : Rs. 25108.25");
-        document.e(paraa4);
-        i0_2 paraa5 = new i0_2("\n");
-        document.e(paraa5);
+        Paragraph paraa2 = new Paragraph("Total GST : Rs. 2690.11");
+        document.add(paraa2);
+        Paragraph paraa3 = new Paragraph("Net Payable : Rs. 25108.69");
+        document.add(paraa3);
+        Paragraph paraa4 = new Paragraph("PAID : Rs. 25108.25");
+        document.add(paraa4);
+        Paragraph paraa5 = new Paragraph("\n");
+        document.add(paraa5);
 
-        document.e(line);
+        document.add(line);
 
-        i0_2 para71 = new i0_2("User : " + "Test User" + " : " + "5:25 PM");
-        para71.t0(1);
-        document.e(para71);
+        Paragraph para71 = new Paragraph("User : " + "Test User" + " : " + "5:25 PM");
+        para71.setAlignment(1);
+        document.add(para71);
 
 
         document.close();

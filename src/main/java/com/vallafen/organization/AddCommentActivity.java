@@ -36,7 +36,7 @@ import app.adapter.CommentAdapter2;
 
 import app.db.AppConstants;
 
-import app.error.DataException;
+import app.exception.DataException;
 
 import app.location2.LocationHelper;
 
@@ -57,7 +57,7 @@ import java.util.Date;
  * Screen for writing a comment with an optional photo from the camera or gallery; on save it
  * returns the text, the image path, the attachment source and a location snapshot to the caller.
  */
-public class AddCommentActivity extends ui.BaseActivity
+public class AddCommentActivity extends base.BaseActivity
 {
     Context context = AddCommentActivity.this;
     Toolbar toolbar;
@@ -74,7 +74,7 @@ public class AddCommentActivity extends ui.BaseActivity
     MiscUtil helper;
     public String imagePath;
     ArrayList<Booking> templates;
-    app.organization.BeatRepository templateStore;
+    app.organization.OrganizationInteractor templateStore;
     RecyclerView templateView;
 
     /**
@@ -129,8 +129,8 @@ public class AddCommentActivity extends ui.BaseActivity
     private boolean hasLocationPermission()
     {
         // Both coarse and fine location must be granted; having only one counts as not granted.
-        return androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("MissingPermission")
@@ -217,9 +217,9 @@ public class AddCommentActivity extends ui.BaseActivity
 
     private void bindViews()
     {
-        toolbar = findViewById(R.ViewIds.toolbar);
-        commentInput =  findViewById(R.ViewIds.comment);
-        imageView = findViewById(R.ViewIds.image);
+        toolbar = findViewById(R.id.toolbar);
+        commentInput =  findViewById(R.id.comment);
+        imageView = findViewById(R.id.image);
     }
 
     public void showImageSourceDialog(final Context dialogContext)
@@ -227,9 +227,9 @@ public class AddCommentActivity extends ui.BaseActivity
         // The dialog comes from a shared helper and offers camera, gallery and dropbox icons; the
         // dropbox icon is hidden here.
         final Dialog dialog = helper.createExtraOrderDialog();
-        final ImageView photoCaptureView = (ImageView) dialog.findViewById(R.ViewIds.extra_order_history_camera);
-        final ImageView photoGalleryView = (ImageView) dialog.findViewById(R.ViewIds.extra_order_history_sdcard);
-        final ImageView photoDropboxView = (ImageView) dialog.findViewById(R.ViewIds.extra_order_history_dropbox);
+        final ImageView photoCaptureView = (ImageView) dialog.findViewById(R.id.extra_order_history_camera);
+        final ImageView photoGalleryView = (ImageView) dialog.findViewById(R.id.extra_order_history_sdcard);
+        final ImageView photoDropboxView = (ImageView) dialog.findViewById(R.id.extra_order_history_dropbox);
 
         photoDropboxView.setVisibility(View.GONE);
 
@@ -329,7 +329,7 @@ public class AddCommentActivity extends ui.BaseActivity
                         = new GridLayoutManager(context, 3);
                 templateView.setLayoutManager(mLayoutManager);
                 templateView.setAdapter(adapter);
-                adapter.p();
+                adapter.notifyDataSetChanged();
             }
         }
         catch (Exception e) {
@@ -403,12 +403,12 @@ public class AddCommentActivity extends ui.BaseActivity
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(commentInput, InputMethodManager.SHOW_FORCED);
 
-        templateStore = new app.organization.BeatRepository(context);
-        templateView = (RecyclerView) findViewById(R.ViewIds.templateList);
+        templateStore = new app.organization.OrganizationInteractor(context);
+        templateView = (RecyclerView) findViewById(R.id.templateList);
         try {
             // The result of loadTemplates is not used, and templates is set to an empty list, so
             // nothing is passed to showTemplates here.
-            templateStore.loadTemplates( new SessionManager(context).getOrganizationId());
+            templateStore.loadSellersAsync( new SessionManager(context).getOrganizationId());
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -448,7 +448,7 @@ public class AddCommentActivity extends ui.BaseActivity
                 finish();
                 return true;
             }
-            case R.ViewIds.save:
+            case R.id.save:
             {
                 Intent intent = new Intent();
                 AttendanceSnapshot attendanceSnapshot = new AttendanceSnapshot();
@@ -508,7 +508,7 @@ public class AddCommentActivity extends ui.BaseActivity
                 }
                 return true;
             }
-            case R.ViewIds.camera:
+            case R.id.camera:
             {
                 showImageSourceDialog(AddCommentActivity.this);
                 return true;

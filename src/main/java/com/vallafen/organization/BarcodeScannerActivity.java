@@ -13,7 +13,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 /**
  * Scans one barcode and returns its text under the key "data" with result code 401.
  */
-public class BarcodeScannerActivity extends ui.BaseActivity implements ZXingScannerView.ResultHandler
+public class BarcodeScannerActivity extends base.BaseActivity implements ZXingScannerView.ResultHandler
 {
     Context context;
     private ZXingScannerView scannerView;
@@ -23,7 +23,7 @@ public class BarcodeScannerActivity extends ui.BaseActivity implements ZXingScan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_scanner);
         context = this;
-        scannerView = (ZXingScannerView) findViewById(R.ViewIds.scannerView);
+        scannerView = (ZXingScannerView) findViewById(R.id.scannerView);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class BarcodeScannerActivity extends ui.BaseActivity implements ZXingScan
     {
         // Called before building the result, as in onPause. Once a result arrives, the activity
         // finishes.
-        scannerView.g();
+        scannerView.stopCamera();
         Intent intent = new Intent();
         Bundle b=new Bundle();
         if(rawResult!=null)
@@ -49,7 +49,7 @@ public class BarcodeScannerActivity extends ui.BaseActivity implements ZXingScan
         super.onPause();
         if (scannerView != null)
         {
-            scannerView.g();
+            scannerView.stopCamera();
         }
     }
 
@@ -59,9 +59,9 @@ public class BarcodeScannerActivity extends ui.BaseActivity implements ZXingScan
         super.onResume();
         if (scannerView != null)
         {
-            // The handler is attached on every resume, to match the g() call in onPause.
+            // The handler is attached on every resume, to match the stopCamera() call in onPause.
             scannerView.setResultHandler(this);
-            scannerView.e();
+            scannerView.startCamera();
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.IOException;
  * Scanner screen that shows a camera preview and logs the first barcode found in each frame. It
  * does not set a result or close itself.
  */
-public class BarcodeScanningActivityNew extends ui.BaseActivity
+public class BarcodeScanningActivityNew extends base.BaseActivity
 {
     SurfaceView surfaceView;
     private vision.CameraSource cameraSource;
@@ -28,7 +28,7 @@ public class BarcodeScanningActivityNew extends ui.BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_scanning_new);
-        surfaceView =  findViewById(R.ViewIds.surfaceView);
+        surfaceView =  findViewById(R.id.surfaceView);
         barcodeDetector =
                 new barcode.BarcodeDetector.Builder(this)
                         .setBarcodeFormats(0)
@@ -49,7 +49,7 @@ public class BarcodeScanningActivityNew extends ui.BaseActivity
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
-                    if (androidx.core.content.a_2.a(BarcodeScanningActivityNew.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(BarcodeScanningActivityNew.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.getHolder());
                     } else {
                         // After the request, nothing here restarts the camera; request code 201 is

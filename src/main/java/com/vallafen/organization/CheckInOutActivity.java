@@ -12,7 +12,7 @@ import app.db.ColumnNames;
 import app.location2.JointWorkingStore;
 import app.location2.LocationHelper;
 import app.util.AdManager;
-import util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import android.Manifest;
@@ -49,7 +49,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 
-import errors.DataException;
+import app.exception.DataException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
 
     private Context context = this;
     private ColumnNames jsonKeys;
-    private AppManager appManager;
+    private MiscUtil appManager;
 
     Organization organization;
     MenuNode lead;
@@ -118,7 +118,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        appManager    = new AppManager(context);
+        appManager    = new MiscUtil(context);
         sessionPrefs = new SessionManager(context);
         jsonKeys     = new ColumnNames();
         // This instance is never used; the click handler builds its own "yyyy-MM-dd HH:mm:ss"
@@ -150,10 +150,10 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
         section = intent.getStringExtra("section");
 
         if (type == 3) {
-            actionBar.z("Check In");
+            actionBar.setTitle("Check In");
             markAttendanceButton.setText(getString(R.string.check_in));
         } else {
-            actionBar.z("Check Out");
+            actionBar.setTitle("Check Out");
             markAttendanceButton.setText(getString(R.string.checkout));
         }
 
@@ -203,7 +203,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
                             JointWorkingStore jointWorkingStore = new JointWorkingStore(context);
                             // The selected joint-working ids travel inside the same JSON as the
                             // coordinates, so whatever reads the stored name must parse JSON.
-                            latLng.put("joint_working",new Gson().r(jointWorkingStore.getSelectedWorkingIds()));
+                            latLng.put("joint_working",new Gson().toJson(jointWorkingStore.getSelectedWorkingIds()));
                             Booking bookingInfo = new Booking();
                             bookingInfo.setStatus(date);
                             bookingInfo.setCapacity(0);
@@ -237,7 +237,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
 
         // The map loads asynchronously; updateLocation below may run before onMapReady, in which
         // case only the fix is stored and no marker is drawn.
-        mapFragment.F1(this);
+        mapFragment.getMapAsync(this);
         updateLocation();
     }
 
@@ -325,7 +325,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void enableGps(){
-        AppManager.showLocationPermissionDialog(context);
+        MiscUtil.showLocationPermissionDialog(context);
     }
 
     // Helper method to update the map with the current location
@@ -343,9 +343,9 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
                     // The previous marker is removed so only one marker shows the current
                     // position.
                     if (marker != null) marker.remove();
-                    marker = mapController.b(new MarkerOptions().e1(new LatLng(location.getLatitude(), location.getLongitude())));
-                    mapController.f(CameraUpdateFactory.b(new LatLng(location.getLatitude(), location.getLongitude())));
-                    mapController.c(CameraUpdateFactory.d(15));
+                    marker = mapController.addMarker(new MarkerOptions().position(new LatLng(location.getLatitude(), location.getLongitude())));
+                    mapController.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                    mapController.animateCamera(CameraUpdateFactory.zoomTo(15));
                 }
             }
             else {
@@ -365,8 +365,8 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         fingerprintLayout = (LinearLayout) findViewById(R.id.fingerPrintLayout);
 
-        mapFragment = (SupportMapFragment) C().
-                b0(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().
+                findFragmentById(R.id.map);
         markAttendanceButton = (Button) findViewById(R.id.mark_attendance);
         markAbsentButton  = (Button)findViewById(R.id.mark_absent);
     }
@@ -507,11 +507,11 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
     public void onStart() {
         // Watches auto time while the screen is started and shows a dialog when it is off, since
         // check-ins are stamped with the device clock.
-        Vallafen.autoTimeEnabled.e(this, new Observer<Boolean>() {
+        Vallafen.autoTimeEnabled.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aLong) {
                 if(!aLong){
-                    new AutoTimeDialog().U1(C(),"AutomaticTimeNotSetDialog");
+                    new AutoTimeDialog().show(getSupportFragmentManager(),"AutomaticTimeNotSetDialog");
                 }
             }
         });

@@ -83,15 +83,15 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditMapOrganizationActivity.this);
                 builder
-                        .h(getString(R.string.marker_help_text))
-                        .m(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.marker_help_text))
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
-        mapFragment.F1(this);
+        mapFragment.getMapAsync(this);
         startLocationUpdates();
     }
 
@@ -106,8 +106,8 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
         longitudeView = (TextView) findViewById(R.id.longitude);
         addressView = (TextView) findViewById(R.id.address);
         settingsButton = (FloatingActionButton) findViewById(R.id.settings);
-        mapFragment = (SupportMapFragment) C().
-                b0(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().
+                findFragmentById(R.id.map);
     }
 
     private boolean isLocationProviderEnabled() {
@@ -152,9 +152,9 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
                 return;
             }
 
-            map.g(true);
-            map.e().b(true);
-            map.e().a(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.getUiSettings().setAllGesturesEnabled(true);
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             Log.d(logTag, "lat long is " + latitude + " , " + longitude);
             // A fresh fix overrides the coordinates passed by the caller, so an existing stored
@@ -167,9 +167,9 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
             LatLng latLng = new LatLng(latitude, longitude);
             // One marker is kept for the whole session; taps move it and drags update it, so only
             // one candidate position exists.
-            final Marker marker = map.b(new MarkerOptions().e1(latLng).h(true));
+            final Marker marker = map.addMarker(new MarkerOptions().position(latLng).draggable(true));
 
-            map.f(CameraUpdateFactory.c(latLng, 25.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 25.0f));
 
             // Geocoder works over the network here on the main thread; an IOException skips the
             // rest of setup, including the listeners below.
@@ -187,12 +187,12 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
             } else {
                 addressView.setText("?");
             }
-            googleMap.i(new GoogleMap.OnMapClickListener() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     if (marker != null) {
                         try {
-                            marker.d(latLng);
+                            marker.setPosition(latLng);
                             latitude = latLng.latitude;
                             longitude = latLng.longitude;
                             latitudeView.setText(String.format("%.6f", latitude));
@@ -214,12 +214,12 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
                     }
                 }
             });
-            googleMap.k(new GoogleMap.OnMarkerDragListener() {
+            googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                 LatLng draggedPosition;
 
                 @Override
-                public void a(Marker marker) {
-                    draggedPosition = marker.a();
+                public void onMarkerDrag(Marker marker) {
+                    draggedPosition = marker.getPosition();
                     latitude = draggedPosition.latitude;
                     longitude = draggedPosition.longitude;
                     latitudeView.setText(String.format("%.6f", latitude));
@@ -229,16 +229,16 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
                 }
 
                 @Override
-                public void b(Marker marker) {
+                public void onMarkerDragStart(Marker marker) {
                     addressView.setText("?");
                 }
 
                 @Override
-                public void c(Marker marker) {
+                public void onMarkerDragEnd(Marker marker) {
                     // Coordinates are taken from the final marker position, so Save returns where
                     // the drag ended.
                     try {
-                        LatLng draggedPosition = marker.a();
+                        LatLng draggedPosition = marker.getPosition();
                         latitude = draggedPosition.latitude;
                         longitude = draggedPosition.longitude;
                         latitudeView.setText(String.format("%.6f", latitude));
@@ -299,7 +299,7 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
             }
         } else if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                map.g(true);
+                map.setMyLocationEnabled(true);
             }
         }
     }

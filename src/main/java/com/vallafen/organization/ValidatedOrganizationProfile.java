@@ -29,7 +29,7 @@ import com.vallafen.R;
 import com.vallafen.main.HomeTabNavigationActivity;
 import com.google.android.material.appbar.AppBarLayout;
 
-import util.AppManager;
+import app.util.MiscUtil;
 import app.util.HttpRequester;
 import app.util.SessionManager;
 
@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import data.DataException;
+import app.exception.DataException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
     Context context;
     OrganizationInteractor organizationInteractor;
     AddOrganizationActivity addOrganizationActivity;
-    AppManager appManager;
+    MiscUtil appManager;
     UploadInteractorImpl uploadInteractor;
     SessionManager sessionManager;
     TextView organizationAddressText;
@@ -105,7 +105,7 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
 
         organizationInteractor = new OrganizationInteractor(this);
         addOrganizationActivity = new AddOrganizationActivity();
-        appManager = new AppManager(context);
+        appManager = new MiscUtil(context);
         uploadInteractor = new UploadInteractorImpl(context);
 
         sessionManager = new SessionManager(context);
@@ -115,7 +115,7 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
         {
             try
             {
-                beatList = (ArrayList<Organization>)organizationInteractor.getBeatList();
+                beatList = (ArrayList<Organization>)organizationInteractor.getBeats();
                 JSONObject jsonObject = new JSONObject(intent.getStringExtra("organizationDetails"));
                 organizationName = jsonObject.getString("name");
                 contactPersonName = jsonObject.getString("seller");
@@ -144,7 +144,7 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
                 {
                     // organizationId must be a numeric string here; a non-numeric value throws
                     // NumberFormatException, which neither catch below handles.
-                    ArrayList<Integer> beat = organizationInteractor.getBeatIds(Integer.parseInt(organizationId));
+                    ArrayList<Integer> beat = organizationInteractor.getBeatIdsForBuyer(Integer.parseInt(organizationId));
                     // No saved beats means the organization starts with "None" ticked.
                     if(beat.size()==0)
                     {

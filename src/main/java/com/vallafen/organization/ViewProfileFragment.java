@@ -30,16 +30,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.OrganizationProfileAdapter;
 
 import app.organization.ActionListener;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 
 import app.util.AdManager;
 import app.util.AlertHelper;
-import util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import app.db.AppConstants;
 
-import exception.DataException;
+import app.exception.DataException;
 
 import com.vallafen.R;
 
@@ -57,7 +57,7 @@ import java.util.List;
 public class ViewProfileFragment extends Fragment implements  ActionListener {
 	View rootView;
 	int pendingId;
-	BeatRepository organizationService;
+	OrganizationInteractor organizationService;
 	List<Organization> organizationList;
 	String manufacturerId;
 	RecyclerView recyclerView;
@@ -65,7 +65,7 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 	OrganizationProfileAdapter profileAdapter;
 	private SessionManager userSession;
 	int userType = 0;
-	AppManager dialogHelper;
+	MiscUtil dialogHelper;
 	AlertHelper alertHelper = new AlertHelper();
 	public static int imageSource;
 	int partyId;
@@ -97,12 +97,12 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 	 * static imageSource value decides how a successful result is read. 9001 expects a camera
 	 * thumbnail bitmap under the "data" extra. 9002 expects a gallery content URI.
 	 */
-	public ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(new b.b_2(), new ActivityResultCallback<ActivityResult>() {
+	public ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 		@Override
 		public void onActivityResult(ActivityResult result) {
-			Intent data = result.a();
+			Intent data = result.getData();
 			Log.d("tracelog", "reached profile result");
-			if (result.b() == Activity.RESULT_OK) {
+			if (result.getResultCode() == Activity.RESULT_OK) {
 				if(data != null) {
 					if (imageSource == 9001) {
 
@@ -111,7 +111,7 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 						photo.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 						// The file name comes from the current time in milliseconds, so two
 						// captures within the same millisecond would write to the same path.
-						final File file = new File(AppManager.getExternalFilesPath(), String.valueOf(System.currentTimeMillis()) + ".jpg");
+						final File file = new File(MiscUtil.getExternalFilesPath(), String.valueOf(System.currentTimeMillis()) + ".jpg");
 
 
 						String filePath = file.getAbsolutePath();
@@ -128,15 +128,15 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 							ex.printStackTrace();
 						}
 
-						AppManager.fixImageRotation(filePath);
+						MiscUtil.fixImageRotation(filePath);
 						profileAdapter.addImage(filePath, AppConstants.AttachmentSource.CAMERA.getType());
 					} else if (imageSource == 9002) {
 
 						Uri selectedImage = data.getData();
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						String picturePath = "";
-						if (o() != null) {
-							Cursor cursor = o().getContentResolver().query(selectedImage,
+						if (getActivity() != null) {
+							Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 									filePathColumn, null, null, null);
 							int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
@@ -158,24 +158,24 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 							options.inSampleSize = inSampleSize;
 							options.inJustDecodeBounds = false;
 
-							AppManager.fixImageRotation(picturePath);
+							MiscUtil.fixImageRotation(picturePath);
 							cursor.close();
 							profileAdapter.addImage(picturePath, AppConstants.AttachmentSource.GALLERY.getType());
 						}
 					}
 				}
-			} else if(result.b() == 9003) {
-				if(o() != null) {
-					((OrganizationTabNavigationActivity) o()).handleIncomingIntent(data);
+			} else if(result.getResultCode() == 9003) {
+				if(getActivity() != null) {
+					((OrganizationTabNavigationActivity) getActivity()).handleIncomingIntent(data);
 				}
-			} else if(result.b() == checkInRequestCode) {
+			} else if(result.getResultCode() == checkInRequestCode) {
 				Log.d("tracelog", "reached inside buyer check in");
 				if(profileAdapter != null) {
 					profileAdapter.refresh();
 					// Hiding the buyer snapshot here depends on imageSource being 2, not on the
 					// result itself.
-					if(o() != null && imageSource == 2) {
-						((OrganizationTabNavigationActivity) o()).hideBuyerSnapshot();
+					if(getActivity() != null && imageSource == 2) {
+						((OrganizationTabNavigationActivity) getActivity()).hideBuyerSnapshot();
 					}
 				}
 			}
@@ -188,10 +188,10 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 	 * returned organization.
 	 */
 	@Override
-	public void F0() {
-		super.F0();
-		if (o() != null) {
-			SharedPreferences pref = o().getSharedPreferences("Vallafen", 0);
+	public void onResume() {
+		super.onResume();
+		if (getActivity() != null) {
+			SharedPreferences pref = getActivity().getSharedPreferences("Vallafen", 0);
 			if (AdManager.getAdLoaded()) {
 				syncManager.showInterstitial();
 				AdManager.setAdLoaded(false);
@@ -212,7 +212,7 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 				}
 				if (ListOrganizationsActivity.returnedOrganizationJson != null &&
 						!ListOrganizationsActivity.returnedOrganizationJson.equals("") && ListOrganizationsActivity.organizationReturned) {
-					organizationService.loadOrganization(partyId, this);
+					organizationService.loadBeatsWithFragment(partyId, this);
 				}
 			} catch (DataException ade) {
 				dialogHelper.showToast(ade.getMessage(), true);
@@ -240,14 +240,14 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 							 Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_view_profile, container, false);
-		userSession = new SessionManager(o());
-		dialogHelper = new AppManager(o());
+		userSession = new SessionManager(getActivity());
+		dialogHelper = new MiscUtil(getActivity());
 		// The options menu is enabled here, which is what lets the edit_buyer item reach y0.
-		s1(true);
-		SharedPreferences prefs = o().getSharedPreferences("Vallafen", 0);
+		setHasOptionsMenu(true);
+		SharedPreferences prefs = getActivity().getSharedPreferences("Vallafen", 0);
 
-		syncManager = new AdManager(o());
-		userType = userSession.getUserType();
+		syncManager = new AdManager(getActivity());
+		userType = userSession.getActivityFlag();
 		if (userType == 0) {
 			// A missing preference gives party id 0, and the organization is still loaded with
 			// that id.
@@ -260,10 +260,10 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 			sellerName = prefs.getString("sellerName", "");
 		}
 		manufacturerId = String.valueOf(prefs.getInt("manufacturerId", 0));
-		organizationService = new BeatRepository(o());
+		organizationService = new OrganizationInteractor(getActivity());
 		organizationList = new ArrayList<Organization>();
 		try {
-			organizationList = organizationService.getOrganizations();
+			organizationList = organizationService.getAllRoutes();
 		}catch (DataException e){
 			e.printStackTrace();
 		}
@@ -272,23 +272,23 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 			// The load reports back to this fragment, which is passed as the listener.
 			// renderProfile then builds the adapter. Until that happens, profileAdapter stays
 			// null, so callers check it before use.
-			organizationService.loadOrganization(partyId, this);
+			organizationService.loadBeatsWithFragment(partyId, this);
 		} catch (DataException ade) {
 			dialogHelper.showToast(ade.getMessage(), true);
 
 			ade.printStackTrace();
 		}
-		recyclerView = rootView.findViewById(R.ViewIds.recycler_view);
-		LinearLayoutManager llm = new LinearLayoutManager(o());
+		recyclerView = rootView.findViewById(R.id.recycler_view);
+		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(llm);
 		return rootView;
 	}
 
 	@Override
-	public void p0() {
-		super.p0();
+	public void onDestroy() {
+		super.onDestroy();
 		if(imagePickerLauncher != null){
-			imagePickerLauncher.c();
+			imagePickerLauncher.unregister();
 		}
 	}
 
@@ -300,30 +300,30 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 	public void renderProfile(Organization organization) {
 		Log.e("Render screen", "viewprofile fragment");
 		this.organization = organization;
-		profileAdapter = new OrganizationProfileAdapter(o(), organization, this, userType, this, partyId);
+		profileAdapter = new OrganizationProfileAdapter(getActivity(), organization, this, userType, this, partyId);
 		recyclerView.setAdapter(profileAdapter);
 		dispatchProfile(organization, profileAdapter);
 
-		if(organizationService.isBuyerSnapshotEnabled()) {
-			((OrganizationTabNavigationActivity) o()).showBuyerSnapshot(organization, o(), profileAdapter);
+		if(organizationService.isDashboardEnabled()) {
+			((OrganizationTabNavigationActivity) getActivity()).showBuyerSnapshot(organization, getActivity(), profileAdapter);
 		} else {
 			Log.e("Buyer snapshot display", "Skipped");
 		}
 	}
 
 	@Override
-	public boolean y0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		if (itemId == R.ViewIds.edit_buyer) {
+		if (itemId == R.id.edit_buyer) {
 
 			// Editing is blocked while a sync is running on the app's provider authority.
-			if (!ContentResolver.isSyncActive(dialogHelper.getDummyAccount(l1()), AppConstants.providerAuthority)) {
+			if (!ContentResolver.isSyncActive(dialogHelper.getDummyAccount(requireContext()), AppConstants.providerAuthority)) {
 				// The size check only ensures the list is not empty. Index 3 is read regardless,
 				// so a list with fewer than four entries throws an IndexOutOfBoundsException.
 				if (organizationList.size() > 0) {
 					if (organizationList.get(3).getOrderIndex() == 1) {
 
-						Intent intent = new Intent(o(), EditOrganizationActivity.class);
+						Intent intent = new Intent(getActivity(), EditOrganizationActivity.class);
 						userSession.setActivityFlag(0);
 						organization.setKey(partyId);
 						intent.putExtra("organizationVO", organization);
@@ -331,19 +331,19 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 						Log.d(TAG, "compay and tac are " + organization.getOwner() + " , " + organization.getEmail());
 
 					} else {
-						alertHelper.showAlert(o(), "Not Allowed", "You are not allowed to edit  Organization", Boolean.FALSE);
+						alertHelper.showAlert(getActivity(), "Not Allowed", "You are not allowed to edit  Organization", Boolean.FALSE);
 					}
 				}
 			} else {
-				Toast.makeText(l1(), "Sync is still Running", Toast.LENGTH_SHORT).show();
+				Toast.makeText(requireContext(), "Sync is still Running", Toast.LENGTH_SHORT).show();
 			}
 		}
-		return super.y0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	public void openAddComment() {
-		Intent intent = new Intent(o(),
+		Intent intent = new Intent(getActivity(),
 				AddCommentActivity.class);
 		// Uses the same launcher as the image picker, so what happens with the result still
 		// depends on the current imageSource value.

@@ -56,7 +56,7 @@ import app.util.MiscUtil;
 
 import base.BaseActivity;
 
-import data.DataException;
+import app.exception.DataException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -5,7 +5,7 @@ import app.adapter.PaymentsListAdapter;
 import app.db.AppConstants;
 import app.model.Organization;
 import app.model.Payment2;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.payment.TransactionManager;
 import app.util.AlertHelper;
 import app.util.MiscUtil;
@@ -45,9 +45,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import data.DataException;
+import app.exception.DataException;
 
-import y1.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ListPaymentsActivity extends AppCompatActivity {
      TransactionManager paymentRepository;
     SharedPreferences preferences;
      int listMode;
-     BeatRepository permissionRepository;
+     OrganizationInteractor permissionRepository;
     FloatingActionButton addPaymentButton;
     String organizationId, customerId;
     Context context = this;
@@ -224,10 +224,10 @@ public class ListPaymentsActivity extends AppCompatActivity {
         if (add) {
             v.setVisibility(View.VISIBLE);
             ImageView noResultImage = (ImageView) v.findViewById(R.id.no_result_image);
-            g_2.s(context)
-                    .s(new MiscUtil(context).getNoResultImageRes())
-                    .K()
-                    .p(noResultImage);
+            Glide.with(context)
+                    .load(new MiscUtil(context).getNoResultImageRes())
+                    .centerCrop()
+                    .into(noResultImage);
         } else {
             v.setVisibility(View.GONE);
         }
@@ -374,10 +374,10 @@ public class ListPaymentsActivity extends AppCompatActivity {
        settingsHelper = new SessionManager(context);
         loadAds(context);
         paymentList.setClickable(true);
-        permissionRepository = new BeatRepository(this);
+        permissionRepository = new OrganizationInteractor(this);
         permissions = new ArrayList<Organization>();
         try {
-            permissions = permissionRepository.getBeats();
+            permissions = permissionRepository.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -408,7 +408,7 @@ public class ListPaymentsActivity extends AppCompatActivity {
         });
         // The list mode must be read before setupSearch, because the choice of query depends on
         // it.
-        listMode = settingsHelper.getListMode();
+        listMode = settingsHelper.getActivityFlag();
         // Captured before any adapter is attached, so every refreshList call reapplies this
         // initial state.
         listState = paymentList.onSaveInstanceState();

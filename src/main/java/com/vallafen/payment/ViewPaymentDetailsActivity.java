@@ -4,7 +4,7 @@ import app.db.AppConstants;
 import app.model.ImageItem;
 import app.model.Organization;
 import app.model.Payment2;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.payment.TransactionManager;
 import app.product.ImagePagerAdapter;
 import app.util.AlertHelper;
@@ -37,7 +37,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import data.DataException;
+import app.exception.DataException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class ViewPaymentDetailsActivity extends AppCompatActivity {
     ArrayList<ImageItem> imageUrls=   new ArrayList<>();
     ImagePagerAdapter pagerAdapter;
     List<Organization> permissions;
-    BeatRepository permissionRepository;
+    OrganizationInteractor permissionRepository;
     AlertHelper alertHelper = new AlertHelper();
     public static boolean refreshOnResume = false;
     SessionManager settingsHelper;
@@ -212,10 +212,10 @@ public class ViewPaymentDetailsActivity extends AppCompatActivity {
 
         settingsHelper = new SessionManager(context);
         loadAds(context);
-        permissionRepository = new BeatRepository(this);
+        permissionRepository = new OrganizationInteractor(this);
         permissions = new ArrayList<Organization>();
         try {
-            permissions = permissionRepository.getBeats();
+            permissions = permissionRepository.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }

@@ -8,14 +8,14 @@ import app.model.Scheme;
 import app.organization.CatalogueFragment;
 
 import app.product.ImagePagerAdapter;
-import app.product.ProductFetcher;
+import app.product.ProductInteractor;
 
 import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import base.BaseActivity;
 
-import exception.DataException;
+import app.exception.DataException;
 
 import com.vallafen.R;
 
@@ -94,7 +94,7 @@ public class ViewProductDetailsActivity extends BaseActivity {
             imagePager.setCurrentItem(imagePager.getCurrentItem() + 1);
         }
     };
-    private ProductFetcher productRepository;
+    private ProductInteractor productRepository;
     private View loadingView;
     private TextView productName;
 
@@ -221,7 +221,7 @@ public class ViewProductDetailsActivity extends BaseActivity {
 
         session = new SessionManager(context);
         utils = new MiscUtil(context);
-        productRepository = new ProductFetcher(context);
+        productRepository = new ProductInteractor(context);
         SharedPreferences userDetailsPrefs = getSharedPreferences("Vallafen", 0);
         Intent intent = getIntent();
 
@@ -261,7 +261,7 @@ public class ViewProductDetailsActivity extends BaseActivity {
         productInput.setOrganization(organizationInput);
 
         try {
-            product = productRepository.fetch(productInput);
+            product = productRepository.fillProductDetails(productInput);
             Log.e("Product fields", product.getProductCode() + product.getQuantity() + product.getMinQuantity() + product.getPackSize() + product.getUnitName());
 
             showSchemeDetails(product);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.util.MiscUtil;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 /**
  * OK button of the date dialog; applies the range only when both dates are filled in.

@@ -2,7 +2,7 @@ package com.vallafen.reports;
 
 import android.content.DialogInterface;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 /**
  * Clear button of the status dialog: drops the status filter but keeps any date range.

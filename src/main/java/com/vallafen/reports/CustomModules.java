@@ -79,7 +79,7 @@ public class CustomModules extends base.BaseActivity {
         if (reportsData != null) {
             adapter = new ReportListAdapter(context, this.reports);
             reportsList.setAdapter(adapter);
-            if (viewPrefs.getListViewMode()== 1)
+            if (viewPrefs.getManagerReportView()== 1)
                 reportsList.setLayoutManager(new LinearLayoutManager(context));
             else
                 reportsList.setLayoutManager(new GridLayoutManager(context, 2));
@@ -173,10 +173,10 @@ public class CustomModules extends base.BaseActivity {
             finish();
         } else if (id == R.id.m_list_options) {
             if (item.getTitle().equals("List")) {
-                viewPrefs.setListViewMode(2);
+                viewPrefs.setManagerReportView(2);
                 item.setTitle("Grid");
             } else {
-                viewPrefs.setListViewMode(1);
+                viewPrefs.setManagerReportView(1);
                 item.setTitle("List");
             }
             setReports(reports);
@@ -190,7 +190,7 @@ public class CustomModules extends base.BaseActivity {
 
         try {
             MenuItem item = menu.findItem(R.id.m_list_options);
-            if(viewPrefs.getListViewMode()==1)
+            if(viewPrefs.getManagerReportView()==1)
             {
                 item.setTitle("List");
             }

@@ -61,7 +61,7 @@ public class ManagerReportsActivity extends base.BaseActivity   {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-        ajaxurl = "https://reports.example/";
+        ajaxurl = AppConstants.serverUrl + "/";
          fullUrl = ajaxurl +surl;
                 loginParam = "&email=" + email + "&password=" + password + "&location_app=" + 1;
        fullUrl = fullUrl + loginParam;

@@ -19,7 +19,7 @@ import app.util.MiscUtil;
 
 import java.util.ArrayList;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 /**
  * Handles the drawer items: clear all filters, pick a date range, or pick a status.
@@ -36,7 +36,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case R.ViewIds.clear_filter:
+            case R.id.clear_filter:
                 try {
                     // Clears the date range and the status together, then reloads; null dates mean
                     // no date bounds, as on the first load.
@@ -49,7 +49,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                     e.printStackTrace();
                 }
                 break;
-            case R.ViewIds.date:
+            case R.id.date:
                 this.activity.utils = new MiscUtil(this.activity.context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
                 builder.setTitle(this.activity.utils.getLocalizedString(R.string.date));
@@ -58,8 +58,8 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                 // Inflated with no parent because the dialog owns this view.
                 View dialogView = inflater.inflate(R.layout.date_filter_dialog_view, null);
                 builder.setView(dialogView);
-                TextView fromView = (TextView) dialogView.findViewById(R.ViewIds.date_filter_dialog_view_from);
-                TextView toView = (TextView) dialogView.findViewById(R.ViewIds.date_filter_dialog_view_to);
+                TextView fromView = (TextView) dialogView.findViewById(R.id.date_filter_dialog_view_from);
+                TextView toView = (TextView) dialogView.findViewById(R.id.date_filter_dialog_view_to);
 
                 // Clicks on these views still work, since setting a click listener afterwards
                 // turns clicking back on.
@@ -73,7 +73,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                 alertDialog.show();
                 break;
 
-            case R.ViewIds.status:
+            case R.id.status:
                 try {
                     this.activity.utils = new MiscUtil(this.activity.context);
                     // Status labels keep the order of the options, so a dialog index maps straight
@@ -88,9 +88,9 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                     // The current index is passed so the active status is shown checked; -1 shows
                     // nothing checked.
                     statusBuilder.setSingleChoiceItems(statuses1, this.activity.selectedStatusIndex, new StatusItemClickListener(this, options));
-                    statusBuilder.n(this.activity.utils.getLocalizedString(R.string.clear_filter), new ClearFilterListener(this));
+                    statusBuilder.setPositiveButton(this.activity.utils.getLocalizedString(R.string.clear_filter), new ClearFilterListener(this));
 
-                    androidx.appcompat.app.AlertDialog statusDialog = statusBuilder.a();
+                    androidx.appcompat.app.AlertDialog statusDialog = statusBuilder.create();
                     statusDialog.show();
                 } catch (DataException e) {
                     e.printStackTrace();
@@ -98,7 +98,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
                 break;
         }
         // The drawer closes after every item, including the ones that open a dialog.
-        this.activity.drawerLayout.d(GravityCompat.END);
+        this.activity.drawerLayout.closeDrawer(GravityCompat.END);
         // Returning false leaves the tapped item not marked as selected in the drawer.
         return false;
     }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ReportListAdapter2;
 
-import util.AppManager;
+import app.util.MiscUtil;
 
 import app.order.OrderRepository;
 
@@ -47,7 +47,7 @@ public class ProductReportsActivity extends BaseActivity {
     Toolbar toolbar;
     Button reportButton;
     TextView fromDateView, toDateView, quantityView, valueView;
-    AppManager helper;
+    MiscUtil helper;
     int pickedDay, pickedMonth, pickedYear;
     RecyclerView reportList;
     SimpleDateFormat displayFormat, apiFormat;
@@ -123,13 +123,13 @@ public class ProductReportsActivity extends BaseActivity {
 
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        fromDateView = (TextView) findViewById(R.ViewIds.fromDate);
-        toDateView = (TextView) findViewById(R.ViewIds.toDate);
-        quantityView = (TextView) findViewById(R.ViewIds.quantity);
-        valueView = (TextView) findViewById(R.ViewIds.value);
-        reportButton = (Button) findViewById(R.ViewIds.btnReport);
-        reportList = (RecyclerView) findViewById(R.ViewIds.recycler_view);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        fromDateView = (TextView) findViewById(R.id.fromDate);
+        toDateView = (TextView) findViewById(R.id.toDate);
+        quantityView = (TextView) findViewById(R.id.quantity);
+        valueView = (TextView) findViewById(R.id.value);
+        reportButton = (Button) findViewById(R.id.btnReport);
+        reportList = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
     public void showToast(Context context, String text) {
@@ -144,7 +144,7 @@ public class ProductReportsActivity extends BaseActivity {
         bindViews();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        helper = new AppManager(context);
+        helper = new MiscUtil(context);
 
 
         displayFormat = new SimpleDateFormat("dd MMM yy");

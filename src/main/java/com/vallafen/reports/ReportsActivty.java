@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import util.AppManager;
+import app.util.MiscUtil;
 
 import com.vallafen.R;
 
@@ -22,21 +22,21 @@ import base.BaseActivity;
 public class ReportsActivty extends BaseActivity implements View.OnClickListener {
     Context context;
     Toolbar toolbar;
-    AppManager helper;
+    MiscUtil helper;
     CardView productsCard, lastOrderCard, stockAuditCard, stockIssueCard, stockUpdateCard, stockReturnCard, formsCard,weeklyOrderCard;
 
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        productsCard = (CardView) findViewById(R.ViewIds.products_report_cv);
-        lastOrderCard = (CardView) findViewById(R.ViewIds.last_order_report_cv);
-        weeklyOrderCard = (CardView) findViewById(R.ViewIds.weekly_order_report_cv);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        productsCard = (CardView) findViewById(R.id.products_report_cv);
+        lastOrderCard = (CardView) findViewById(R.id.last_order_report_cv);
+        weeklyOrderCard = (CardView) findViewById(R.id.weekly_order_report_cv);
 
-        stockAuditCard = (CardView) findViewById(R.ViewIds.stock_audit_report_cv);
-        stockIssueCard = (CardView) findViewById(R.ViewIds.stock_issue_report_cv);
-        stockUpdateCard = (CardView) findViewById(R.ViewIds.stock_update_report_cv);
-        stockReturnCard = (CardView) findViewById(R.ViewIds.stock_return_report_cv);
-        formsCard = (CardView) findViewById(R.ViewIds.forms_access);
+        stockAuditCard = (CardView) findViewById(R.id.stock_audit_report_cv);
+        stockIssueCard = (CardView) findViewById(R.id.stock_issue_report_cv);
+        stockUpdateCard = (CardView) findViewById(R.id.stock_update_report_cv);
+        stockReturnCard = (CardView) findViewById(R.id.stock_return_report_cv);
+        formsCard = (CardView) findViewById(R.id.forms_access);
     }
 
     @Override
@@ -48,22 +48,22 @@ public class ReportsActivty extends BaseActivity implements View.OnClickListener
         Bundle b = new Bundle();
         i = new Intent(ReportsActivty.this, StockHistoryReport.class);
         switch (v.getId()) {
-            case R.ViewIds.stock_issue_report_cv:
+            case R.id.stock_issue_report_cv:
                 b.putInt("type", 1);
                 i.putExtras(b);
                 startActivity(i);
                 break;
-            case R.ViewIds.stock_return_report_cv:
+            case R.id.stock_return_report_cv:
                 b.putInt("type", 2);
                 i.putExtras(b);
                 startActivity(i);
                 break;
-            case R.ViewIds.stock_update_report_cv:
+            case R.id.stock_update_report_cv:
                 b.putInt("type", 3);
                 i.putExtras(b);
                 startActivity(i);
                 break;
-            case R.ViewIds.stock_audit_report_cv:
+            case R.id.stock_audit_report_cv:
                 b.putInt("type", 4);
                 i.putExtras(b);
                 startActivity(i);
@@ -83,12 +83,12 @@ public class ReportsActivty extends BaseActivity implements View.OnClickListener
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
-        helper = new AppManager(context);
+        helper = new MiscUtil(context);
 
         // If the localized title cannot be loaded, the failure is only logged and the default
         // title stays.
         try {
-            AppManager appManager = new AppManager(this);
+            MiscUtil appManager = new MiscUtil(this);
             String title = appManager.getLocalizedString(R.string.title_activity_reports);
             getSupportActionBar().setTitle(title);
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class ReportsActivty extends BaseActivity implements View.OnClickListener
         stockIssueCard.setOnClickListener(this);
         stockUpdateCard.setOnClickListener(this);
         stockReturnCard.setOnClickListener(this);
-        AppManager appManager = new AppManager(context);
+        MiscUtil appManager = new MiscUtil(context);
         // The issue, update and return cards appear only when isStatusN() is true. The audit card
         // is not touched here, but hiding stockLayout can still hide it if the card sits inside
         // that layout.
@@ -132,7 +132,7 @@ public class ReportsActivty extends BaseActivity implements View.OnClickListener
             stockUpdateCard.setVisibility(View.VISIBLE);
             stockReturnCard.setVisibility(View.VISIBLE);
         }else {
-            findViewById(R.ViewIds.stockLayout).setVisibility(View.GONE);
+            findViewById(R.id.stockLayout).setVisibility(View.GONE);
             stockIssueCard.setVisibility(View.GONE);
             stockUpdateCard.setVisibility(View.GONE);
             stockReturnCard.setVisibility(View.GONE);

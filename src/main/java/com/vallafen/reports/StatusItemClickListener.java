@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 /**
  * Handles a tap on a status in the single choice dialog; the tapped index matches the order of the

@@ -18,10 +18,10 @@ import app.adapter.StockHistoryAdapter;
 
 import com.vallafen.R;
 
-import app.product.ProductFetcher;
+import app.product.ProductInteractor;
 
-import util.AppManager;
-import util.SessionPreferences;
+import app.util.MiscUtil;
+import app.util.SessionManager;
 
 import base.BaseActivity;
 
@@ -32,8 +32,8 @@ import base.BaseActivity;
 public class StockAuditHistoryDetails extends BaseActivity {
     Toolbar toolbar;
     Context context = this;
-    ProductFetcher detailsService;
-    AppManager helper;
+    ProductInteractor detailsService;
+    MiscUtil helper;
     String logTag = "StockAuditHistoryDetails";
     TextView buyerNameView, buyerAddressView, quantityView, priceView;
     int groupId = 0;
@@ -41,20 +41,20 @@ public class StockAuditHistoryDetails extends BaseActivity {
     Invoice historyItem = null;
     StockHistoryAdapter adapter;
     RelativeLayout buyerDetailsLayout;
-    SessionPreferences store;
+    SessionManager store;
     String reportType = "4";
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        historyList = (RecyclerView) findViewById(R.ViewIds.history_list);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        historyList = (RecyclerView) findViewById(R.id.history_list);
 
-        buyerNameView = (TextView) findViewById(R.ViewIds.header_order_buyer_name);
-        buyerAddressView = (TextView) findViewById(R.ViewIds.header_order_buyer_address);
-        quantityView = (TextView) findViewById(R.ViewIds.header_product_total_quantity);
-        priceView = (TextView) findViewById(R.ViewIds.header_total_price);
+        buyerNameView = (TextView) findViewById(R.id.header_order_buyer_name);
+        buyerAddressView = (TextView) findViewById(R.id.header_order_buyer_address);
+        quantityView = (TextView) findViewById(R.id.header_product_total_quantity);
+        priceView = (TextView) findViewById(R.id.header_total_price);
 
-        historyList = (RecyclerView) findViewById(R.ViewIds.history_list);
-        buyerDetailsLayout = (RelativeLayout) findViewById(R.ViewIds.header_buyer_details);
+        historyList = (RecyclerView) findViewById(R.id.history_list);
+        buyerDetailsLayout = (RelativeLayout) findViewById(R.id.header_buyer_details);
 
     }
 
@@ -124,14 +124,14 @@ public class StockAuditHistoryDetails extends BaseActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        detailsService = new ProductFetcher(context);
-        store = new SessionPreferences(context);
-        helper = new AppManager(context);
+        detailsService = new ProductInteractor(context);
+        store = new SessionManager(context);
+        helper = new MiscUtil(context);
 
         historyList.setVisibility(View.VISIBLE);
         // Results come back asynchronously through the fetcher. groupId stays 0 when no extras
         // were given.
-        detailsService.loadGroup(groupId);
+        detailsService.fetchItemAsync(groupId);
     }
 
     @Override

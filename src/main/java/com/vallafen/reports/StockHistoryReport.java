@@ -18,10 +18,10 @@ import app.adapter.StockHistoryGroupAdapter;
 
 import com.vallafen.R;
 
-import app.product.ProductFetcher;
+import app.product.ProductInteractor;
 
-import util.AppManager;
-import util.SessionPreferences;
+import app.util.MiscUtil;
+import app.util.SessionManager;
 
 import base.BaseActivity;
 
@@ -34,20 +34,20 @@ import java.util.ArrayList;
 public class StockHistoryReport extends BaseActivity {
     Toolbar toolbar;
     Context context = this;
-    ProductFetcher service;
-    AppManager helper;
+    ProductInteractor service;
+    MiscUtil helper;
     String logTag = "StockHistoryReport";
     int reportType = 4;
     RecyclerView historyList;
     Spinner typeSpinner;
-    SessionPreferences store;
+    SessionManager store;
     int storedType;
     ArrayList<Invoice> items;
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        historyList = (RecyclerView) findViewById(R.ViewIds.history_list);
-        typeSpinner = (Spinner) findViewById(R.ViewIds.reportsSpinner);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        historyList = (RecyclerView) findViewById(R.id.history_list);
+        typeSpinner = (Spinner) findViewById(R.id.reportsSpinner);
 
     }
 
@@ -90,9 +90,9 @@ public class StockHistoryReport extends BaseActivity {
             reportType = getIntent().getExtras().getInt("type");
             Log.e("Received type is ", reportType + "");
         }
-        service = new ProductFetcher(context);
-        store = new SessionPreferences(context);
-        helper = new AppManager(context);
+        service = new ProductInteractor(context);
+        store = new SessionManager(context);
+        helper = new MiscUtil(context);
         typeSpinner.setVisibility(View.GONE);
         historyList.setVisibility(View.VISIBLE);
         if (store.getCustomerId() != null && !store.getCustomerId().equalsIgnoreCase("")) {
@@ -112,7 +112,7 @@ public class StockHistoryReport extends BaseActivity {
             getSupportActionBar().setTitle(R.string.stock_audit_report);
         }
         // Results arrive later, presumably through showList.
-        service.loadHistory(reportType);
+        service.fetchItemsAsync(reportType);
     }
 
     @Override

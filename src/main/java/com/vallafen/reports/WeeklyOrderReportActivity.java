@@ -27,7 +27,7 @@ import app.order.OrderRepository;
 
 import app.util.MiscUtil;
 
-import exceptions.DataException;
+import app.exception.DataException;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -64,10 +64,10 @@ public class WeeklyOrderReportActivity extends BaseActivity {
     Toolbar toolbar;
 
     private void bindViews() {
-        this.toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        this.drawerLayout = (DrawerLayout) findViewById(R.ViewIds.drawer_layout);
-        this.recyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view);
-        this.navigationView = (NavigationView) findViewById(R.ViewIds.nav_view);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class WeeklyOrderReportActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-        }else if(item.getItemId() == R.ViewIds.filter){
+        }else if(item.getItemId() == R.id.filter){
             // The filter menu item opens the drawer at the end side, or closes it if it is already
             // open.
-            if(this.drawerLayout.C(GravityCompat.END)){
-                this.drawerLayout.d(GravityCompat.END);
-            }else this.drawerLayout.K(GravityCompat.END);
+            if(this.drawerLayout.isDrawerOpen(GravityCompat.END)){
+                this.drawerLayout.closeDrawer(GravityCompat.END);
+            }else this.drawerLayout.openDrawer(GravityCompat.END);
         }
         return super.onOptionsItemSelected(item);
     }

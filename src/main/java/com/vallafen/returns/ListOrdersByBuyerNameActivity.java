@@ -3,7 +3,7 @@ package com.vallafen.returns;
 import app.adapter.OrderListAdapter;
 import app.model.AttendanceRecord;
 import app.order.OrderRepository;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import android.content.Context;
@@ -21,11 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.vallafen.R;
 
-import d.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import data.DataException;
+import app.exception.DataException;
 
-import y1.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ListOrdersByBuyerNameActivity extends AppCompatActivity {
 
     String logTag = ListOrdersByBuyerNameActivity.class.getSimpleName();
 
-    AppManager utils;
+    MiscUtil utils;
 
     String buyerNameQuery = "";
 
@@ -69,10 +69,10 @@ public class ListOrdersByBuyerNameActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     private void bindViews() {
-        this.toolbar = findViewById(R.ViewIds.toolbar);
-        this.ordersList = findViewById(R.ViewIds.ordersList);
-        this.buyerNameInput = findViewById(R.ViewIds.buyerNameSearchInput);
-        this.productNameInput = findViewById(R.ViewIds.productNameSearchInput);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.ordersList = findViewById(R.id.ordersList);
+        this.buyerNameInput = findViewById(R.id.buyerNameSearchInput);
+        this.productNameInput = findViewById(R.id.productNameSearchInput);
     }
 
     /**
@@ -80,15 +80,15 @@ public class ListOrdersByBuyerNameActivity extends AppCompatActivity {
      * context throws ClassCastException.
      */
     private void showEmptyState(boolean should_i_show, Context mContext) {
-        View vwEmpty = ((ListOrdersByBuyerNameActivity) mContext).findViewById(R.ViewIds.empty);
+        View vwEmpty = ((ListOrdersByBuyerNameActivity) mContext).findViewById(R.id.empty);
         if (should_i_show) {
             vwEmpty.setVisibility(View.VISIBLE);
-            ImageView imgView = vwEmpty.findViewById(R.ViewIds.no_result_image);
+            ImageView imgView = vwEmpty.findViewById(R.id.no_result_image);
 
-            Glide.s(mContext)
-                    .s(new AppManager(mContext).getNoResultImageRes())
-                    .K()
-                    .p(imgView);
+            Glide.with(mContext)
+                    .load(new MiscUtil(mContext).getNoResultImageRes())
+                    .centerCrop()
+                    .into(imgView);
         } else {
             vwEmpty.setVisibility(View.GONE);
         }
@@ -125,14 +125,14 @@ public class ListOrdersByBuyerNameActivity extends AppCompatActivity {
 
         this.bindViews();
 
-        S(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        L().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.settings = new SessionManager(context);
-        this.utils = new AppManager(this.context);
+        this.utils = new MiscUtil(this.context);
         this.orderService = new OrderRepository(this.context);
-        L().z(this.utils.getLocalizedString(R.string.add_return));
+        getSupportActionBar().setTitle(this.utils.getLocalizedString(R.string.add_return));
 
         this.organizationId  = this.settings.getOrganizationId();
         this.accountType = this.settings.getActivityFlag();

@@ -3,9 +3,9 @@ package com.vallafen.returns;
 import app.adapter.ReturnListAdapter;
 import app.model.OrderItem;
 import app.model.Organization;
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 import app.util.AlertHelper;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import android.content.Context;
@@ -33,16 +33,16 @@ import com.vallafen.main.HomeTabNavigationActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h6.AdListener;
-import h6.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-import data.DataException;
+import app.exception.DataException;
 
 import returns.ReturnInteractor;
 
-import y1.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ListReturnsActivity extends AppCompatActivity {
     ListView returnsList;
     ArrayAdapter<OrderItem> returnsAdapter;
     List<OrderItem> returnEntries = new ArrayList<OrderItem>();
-    private AppManager utils;
+    private MiscUtil utils;
     String returnFilter = null;
     String searchQuery = "";
     AlertHelper dialogs = new AlertHelper();
@@ -78,19 +78,19 @@ public class ListReturnsActivity extends AppCompatActivity {
      * services
      */
     private SessionManager appSettings;
-    BeatRepository permissionService;
+    OrganizationInteractor permissionService;
 
     private void bindViews() {
-        this.toolbar = findViewById(R.ViewIds.toolbar);
-        this.searchButton = findViewById(R.ViewIds.returnSearchButton);
-        this.addReturnButton = findViewById(R.ViewIds.add_returns_floating_button);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.searchButton = findViewById(R.id.returnSearchButton);
+        this.addReturnButton = findViewById(R.id.add_returns_floating_button);
     }
 
     private void displayReturns() {
         // Creates a fresh adapter and looks up the list view on every call. returnItems may be
         // null after a failed lookup, and then the empty view is left unchanged.
         this.returnsAdapter = new ReturnListAdapter(context,  R.layout.list_returns, this.returnItems);
-        this.returnsList = (ListView) findViewById(R.ViewIds.returnsList);
+        this.returnsList = (ListView) findViewById(R.id.returnsList);
         this.returnsList.setAdapter(this.returnsAdapter);
         if (this.returnItems != null) {
             if (this.returnItems.size() > 0) {
@@ -105,22 +105,22 @@ public class ListReturnsActivity extends AppCompatActivity {
 
     private void setUpAds(Context mContext){
         try {
-            adView = (AdView) findViewById(R.ViewIds.adView);
+            adView = (AdView) findViewById(R.id.adView);
             if(appSettings.isAdEnabled()){
                 adView.setVisibility(View.VISIBLE);
                 adView.setEnabled(true);
                 // Whether the ad request carries a device identifier depends on
-                // AppManager.alwaysTrue(): when it returns false the identifier is added,
+                // MiscUtil.alwaysTrue(): when it returns false the identifier is added,
                 // otherwise a plain request is sent.
-                if (!AppManager.alwaysTrue()) {
+                if (!MiscUtil.alwaysTrue()) {
                     AdRequest adRequest = new AdRequest.Builder()
-                            .c("33BE2250B43518CCDA7DE426D04EE231")
-                            .d();
-                    adView.b(adRequest);
+                            .addTestDevice("33BE2250B43518CCDA7DE426D04EE231")
+                            .build();
+                    adView.loadAd(adRequest);
                 } else {
                     AdRequest adRequest = new AdRequest.Builder()
-                            .d();
-                    adView.b(adRequest);
+                            .build();
+                    adView.loadAd(adRequest);
                 }
             }
             else{
@@ -132,27 +132,27 @@ public class ListReturnsActivity extends AppCompatActivity {
             // events.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     Log.e("ListReturnsActivity", "Ad closed");
                 }
 
                 @Override
-                public void g(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("ListReturnsActivity", "Ad failed to load "+ errorCode);
                 }
 
                 @Override
-                public void j() {
+                public void onAdLeftApplication() {
                     Log.e("ListReturnsActivity", "Ad left app");
                 }
 
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     Log.e("ListReturnsActivity", "Ad loadled");
                 }
 
                 @Override
-                public void l() {
+                public void onAdOpened() {
                     Log.e("ListReturnsActivity", "Ad opened");
                 }
             });
@@ -164,17 +164,17 @@ public class ListReturnsActivity extends AppCompatActivity {
     }
 
     private void showEmptyState(boolean should_i_show, Context mContext) {
-        View vwEmpty = ((ListReturnsActivity) mContext).findViewById(R.ViewIds.empty);
+        View vwEmpty = ((ListReturnsActivity) mContext).findViewById(R.id.empty);
 
         if (should_i_show) {
             vwEmpty.setVisibility(View.VISIBLE);
 
-            ImageView imgView = vwEmpty.findViewById(R.ViewIds.no_result_image);
+            ImageView imgView = vwEmpty.findViewById(R.id.no_result_image);
 
-            Glide.s(mContext)
-                    .s(new AppManager(mContext).getNoResultImageRes())
-                    .K()
-                    .p(imgView);
+            Glide.with(mContext)
+                    .load(new MiscUtil(mContext).getNoResultImageRes())
+                    .centerCrop()
+                    .into(imgView);
 
         } else {
             vwEmpty.setVisibility(View.GONE);
@@ -210,9 +210,9 @@ public class ListReturnsActivity extends AppCompatActivity {
 
         bindViews();
 
-        S(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        L().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appSettings = new SessionManager(context);
         setUpAds(context);
@@ -228,7 +228,7 @@ public class ListReturnsActivity extends AppCompatActivity {
         // empty strings when absent.
         this.organizationId = preferences.getString("organizationId", "");
         this.customerId = preferences.getString("customerId", "");
-        this.utils = new AppManager(this);
+        this.utils = new MiscUtil(this);
         try {
             // Account type 0 searches returns by organization and customer; other types list them
             // by organization only. returnFilter is still null on this first load.
@@ -241,7 +241,7 @@ public class ListReturnsActivity extends AppCompatActivity {
         } catch (DataException llException) {
             showToast(this.context, llException.getMessage());
         }
-        final AutoCompleteTextView searchInput = (AutoCompleteTextView) findViewById(R.ViewIds.returnSearchInput);
+        final AutoCompleteTextView searchInput = (AutoCompleteTextView) findViewById(R.id.returnSearchInput);
 
 
         /**
@@ -265,13 +265,13 @@ public class ListReturnsActivity extends AppCompatActivity {
         // The dropdown needs ten typed characters before suggesting, and its list starts empty.
         searchInput.setThreshold(10);
 
-        permissionService = new BeatRepository(this);
+        permissionService = new OrganizationInteractor(this);
 
         // Starts empty so a failed permission load leaves size 0, and the add button then does
         // nothing.
         permissions= new ArrayList<>();
         try {
-            permissions = this.permissionService.getOrganizations();
+            permissions = this.permissionService.getAllRoutes();
 
         } catch (DataException ex) {
             ex.printStackTrace();

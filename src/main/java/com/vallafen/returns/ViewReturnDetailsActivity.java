@@ -1,7 +1,7 @@
 package com.vallafen.returns;
 
 import app.model.OrderItem;
-import app.util.AppManager;
+import app.util.MiscUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.vallafen.R;
 
-import d.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import data.DataException;
+import app.exception.DataException;
 
 import returns.ReturnInteractor;
 
@@ -39,7 +39,7 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
 
     String date;
 
-    AppManager utils;
+    MiscUtil utils;
 
     Context context = this;
 
@@ -52,17 +52,17 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
     OrderItem returnDetails = new OrderItem();
 
     private void bindViews() {
-        this.toolbar = findViewById(R.ViewIds.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
 
-        this.buyerName = findViewById(R.ViewIds.buyer_name);
-        this.buyerAddress = findViewById(R.ViewIds.buyer_address);
-        this.orderId = findViewById(R.ViewIds.order_id);
-        this.productName = findViewById(R.ViewIds.product_name);
-        this.productQuantity = findViewById(R.ViewIds.product_quantity);
-        this.returnReason = findViewById(R.ViewIds.return_reason);
-        this.returnComment = findViewById(R.ViewIds.return_comment);
-        this.returnImage = findViewById(R.ViewIds.view_return_product_image);
-        this.returnDate = findViewById(R.ViewIds.returnDate);
+        this.buyerName = findViewById(R.id.buyer_name);
+        this.buyerAddress = findViewById(R.id.buyer_address);
+        this.orderId = findViewById(R.id.order_id);
+        this.productName = findViewById(R.id.product_name);
+        this.productQuantity = findViewById(R.id.product_quantity);
+        this.returnReason = findViewById(R.id.return_reason);
+        this.returnComment = findViewById(R.id.return_comment);
+        this.returnImage = findViewById(R.id.view_return_product_image);
+        this.returnDate = findViewById(R.id.returnDate);
     }
 
     public void showToast(Context mContext, final String alertMesage) {
@@ -91,12 +91,12 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
 
         this.bindViews();
 
-        S(this.toolbar);
+        setSupportActionBar(this.toolbar);
 
-        L().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        this.utils = new AppManager(this.context);
+        this.utils = new MiscUtil(this.context);
         final ReturnInteractor interactor = new ReturnInteractor(this);
         Intent intent = this.getIntent();
 

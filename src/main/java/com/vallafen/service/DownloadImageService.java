@@ -26,7 +26,7 @@ import app.organization.OrganizationInteractor;
 import app.payment.PaymentStore;
 import app.product.ProductInteractor;
 import app.repository.EnquiryInteractorImpl;
-import app.util.AppManager;
+import app.util.MiscUtil;
 import app.util.SessionManager;
 import app.widget.FormInteractorImpl;
 import app.widget.QuestionTypes;
@@ -35,7 +35,7 @@ import com.vallafen.R;
 import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.util.Vallafen;
 
-import m3.DataException;
+import app.exception.DataException;
 
 import v4.ImageCache;
 
@@ -92,7 +92,7 @@ public class DownloadImageService extends Service {
     int maxActiveTasks = 10;
     int successCount = 0;
     FormInteractorImpl formStore;
-    AppManager appUtils;
+    MiscUtil appUtils;
     ArrayList<String> pendingUrls = new ArrayList<>();
     private boolean permissionDenied = false;
 
@@ -104,7 +104,7 @@ public class DownloadImageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        appUtils = new AppManager(getApplicationContext());
+        appUtils = new MiscUtil(getApplicationContext());
         database = Vallafen.getDatabase(getApplicationContext());
         context = getApplicationContext();
         settings = new SessionManager(getApplicationContext());
@@ -193,61 +193,61 @@ public class DownloadImageService extends Service {
                     Log.d(logTag, "Error in OnhandleIntent");
                     e.printStackTrace();
                     failureCount++;
-                    notificationBuilder.k(getApplicationContext().getString(R.string.sync_to_download));
+                    notificationBuilder.setContentText(getApplicationContext().getString(R.string.sync_to_download));
 
                 } catch (DataException e) {
                     Log.d(logTag, "Error in DatabaseException");
 
                     e.printStackTrace();
-                    notificationBuilder.k(getApplicationContext().getString(R.string.support_518));
+                    notificationBuilder.setContentText(getApplicationContext().getString(R.string.support_518));
                     failureCount++;
 
                 } catch (OutOfMemoryError e) {
                     Log.d(logTag, "Error in Out Of Memory");
                     e.printStackTrace();
-                    notificationBuilder.k(getApplicationContext().getString(R.string.support_514));
+                    notificationBuilder.setContentText(getApplicationContext().getString(R.string.support_514));
                     failureCount++;
                 } catch (NullPointerException e) {
                     Log.d(logTag, "Error in NullPointerException");
 
                     e.printStackTrace();
                     failureCount++;
-                    notificationBuilder.k(getApplicationContext().getString(R.string.sync_to_download));
+                    notificationBuilder.setContentText(getApplicationContext().getString(R.string.sync_to_download));
                 } catch (Exception e) {
                     failureCount++;
-                    notificationBuilder.k(getApplicationContext().getString(R.string.sync_to_download));
+                    notificationBuilder.setContentText(getApplicationContext().getString(R.string.sync_to_download));
                     Log.d(logTag, "Unhandled Exception");
                     e.printStackTrace();
                 } finally {
                     settings.setStatusImageService(false);
                     if (failureCount != 0) {
-                        notificationBuilder.t(false);
+                        notificationBuilder.setOngoing(false);
                         notificationBuilder.setProgress(0, 0, false);
                         Intent intent = new Intent(getApplicationContext(), HomeTabNavigationActivity.class);
                         settings.setActivityFlag(0);
                         PendingIntent contentIntent = appUtils.buildPendingIntent(getApplicationContext(), intent, 0, 0, PendingIntent.FLAG_CANCEL_CURRENT);
-                        notificationBuilder.j(contentIntent);
+                        notificationBuilder.setContentIntent(contentIntent);
                         // permissionDenied is set by a DownloadTask and cleared here, so it only
                         // affects the current run's message.
                         if (permissionDenied) {
-                            notificationBuilder.k(appUtils.getStringResource(R.string.please_provide_image_permission));
-                            notificationBuilder.l(appUtils.getStringResource(R.string.permission_problem));
+                            notificationBuilder.setContentText(appUtils.getStringResource(R.string.please_provide_image_permission));
+                            notificationBuilder.setContentTitle(appUtils.getStringResource(R.string.permission_problem));
                             permissionDenied = false;
                         } else {
-                            notificationBuilder.k(appUtils.getStringResource(R.string.download_error_sync_again));
+                            notificationBuilder.setContentText(appUtils.getStringResource(R.string.download_error_sync_again));
                         }
                         notificationManager.notify(notificationId,
-                                notificationBuilder.b());
+                                notificationBuilder.build());
                     } else {
-                        notificationBuilder.t(false);
-                        notificationBuilder.f(true);
+                        notificationBuilder.setOngoing(false);
+                        notificationBuilder.setAutoCancel(true);
                         Intent intent = new Intent(getApplicationContext(), HomeTabNavigationActivity.class);
                         settings.setActivityFlag(0);
                         PendingIntent contentIntent = appUtils.buildPendingIntent(getApplicationContext(), intent, 0, 0, PendingIntent.FLAG_CANCEL_CURRENT);
-                        notificationBuilder.j(contentIntent);
-                        notificationBuilder.k(appUtils.getStringResource(R.string.download_complete)).setProgress(0, 0, false);
+                        notificationBuilder.setContentIntent(contentIntent);
+                        notificationBuilder.setContentText(appUtils.getStringResource(R.string.download_complete)).setProgress(0, 0, false);
                         notificationManager.notify(notificationId,
-                                notificationBuilder.b());
+                                notificationBuilder.build());
                     }
                     if (Build.VERSION.SDK_INT >= 26) {
                         try {
@@ -266,8 +266,8 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadPaymentImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.payment_comment_images_downloading));
-        Cursor payments = paymentStore.getImagesToDownload();
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.payment_comment_images_downloading));
+        Cursor payments = paymentStore.getEditedItems();
         int count2 = 0;
         if (payments.getCount() != 0) {
             count2 = payments.getCount();
@@ -299,14 +299,14 @@ public class DownloadImageService extends Service {
                         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         activeTasks++;
                     } else {
-                        paymentStore.updateImage(id, image);
+                        paymentStore.markCommentSynced(id, image);
                         successCount++;
                     }
                     payments.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Payment image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Payment image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -348,8 +348,8 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadProductImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.product_images_downloading));
-        Cursor products = productStore.getImagesToDownload();
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.product_images_downloading));
+        Cursor products = productStore.queryUnsyncedOrders();
 
         int count2 = 0;
         if (products.getCount() != 0) {
@@ -406,14 +406,14 @@ public class DownloadImageService extends Service {
                                     activeTasks++;
 
                                 } else {
-                                    productStore.updateImage(productId, imagePath, k);
+                                    productStore.markOrderItemAdded(productId, imagePath, k);
                                 }
                             } else {
-                                productStore.updateImage(productId, splt[k], k);
+                                productStore.markOrderItemAdded(productId, splt[k], k);
                             }
 
                         } else {
-                            productStore.updateImage(productId, splt[k], k);
+                            productStore.markOrderItemAdded(productId, splt[k], k);
                         }
 
                         // Wait while too many downloads are running
@@ -433,9 +433,9 @@ public class DownloadImageService extends Service {
                         successCount++;
                     products.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Product image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Product image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -469,8 +469,8 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadEnquiryImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.enquiry_images_downloading));
-        Cursor enquiries = enquiryStore.getImagesToDownload();
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.enquiry_images_downloading));
+        Cursor enquiries = enquiryStore.getPendingLocations();
 
         int count2 = 0;
         if (enquiries.getCount() != 0) {
@@ -498,14 +498,14 @@ public class DownloadImageService extends Service {
                         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         activeTasks++;
                     } else {
-                        enquiryStore.updateImage(id, image);
+                        enquiryStore.updateHistoryComment(id, image);
                         successCount++;
                     }
                     enquiries.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Enquiry image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Enquiry image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -542,8 +542,8 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadProfileCommentImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.profile_comment_images_downloading));
-        Cursor buyerHistory = organizationStore.getHistoryImagesToDownload();
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.profile_comment_images_downloading));
+        Cursor buyerHistory = organizationStore.queryFlaggedComments();
         int count2 = 0;
         if (buyerHistory.getCount() != 0) {
             count2 = buyerHistory.getCount();
@@ -568,7 +568,7 @@ public class DownloadImageService extends Service {
                     // URL that does not answer 200 is stored directly, otherwise a download
                     // starts.
                     if (!(image == null && urlExists(comment))) {
-                        organizationStore.updateHistoryImage(id, image);
+                        organizationStore.updateComment(id, image);
                         successCount++;
                     } else {
                         currentTask = new DownloadTask(comment, fileName, id, "buyerHistory");
@@ -577,9 +577,9 @@ public class DownloadImageService extends Service {
                     }
                     buyerHistory.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Comment image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Comment image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -616,7 +616,7 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadOrganizationImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.organization_images_downloading));
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.organization_images_downloading));
         String employeeImage = organizationStore.getEmployeeImage(employeeId);
         String subEmployeeImage = null;
         int length = 0;
@@ -655,9 +655,9 @@ public class DownloadImageService extends Service {
                                 activeTasks++;
                             }
                             notificationBuilder.setProgress(imageCount, successCount, false);
-                            notificationBuilder.k("Employee image " + successCount + " of " + imageCount + " downloading");
-                            notificationManager.notify(notificationId, notificationBuilder.b());
-                            notificationBuilder.t(true);
+                            notificationBuilder.setContentText("Employee image " + successCount + " of " + imageCount + " downloading");
+                            notificationManager.notify(notificationId, notificationBuilder.build());
+                            notificationBuilder.setOngoing(true);
                         }
                     } else {
                         if (!isOnline()) {
@@ -680,7 +680,7 @@ public class DownloadImageService extends Service {
         }
 
 
-        Cursor organizations = organizationStore.getImagesToDownload();
+        Cursor organizations = organizationStore.getUnsynced();
         Log.d(logTag, "org images count " + organizations.getCount());
         int count2 = 0;
         Log.d("parse Organization ", "images Count =" + organizations.getCount());
@@ -714,7 +714,7 @@ public class DownloadImageService extends Service {
                     // counted.
                     if (image.contains("imagehost.example")) {
                         if (!(localPath == null && urlExists(image))) {
-                            organizationStore.updateImage(id, localPath);
+                            organizationStore.updateOrganizationName(id, localPath);
                             successCount++;
                         } else {
                             currentTask = new DownloadTask(image, fileName, id, "organization");
@@ -722,11 +722,11 @@ public class DownloadImageService extends Service {
                             activeTasks++;
                         }
                         notificationBuilder.setProgress(imageCount, successCount, false);
-                        notificationBuilder.k("Organization image " + successCount + " of " + imageCount + " downloading");
-                        notificationManager.notify(notificationId, notificationBuilder.b());
-                        notificationBuilder.t(true);
+                        notificationBuilder.setContentText("Organization image " + successCount + " of " + imageCount + " downloading");
+                        notificationManager.notify(notificationId, notificationBuilder.build());
+                        notificationBuilder.setOngoing(true);
                     } else {
-                        organizationStore.updateImage(id, localPath);
+                        organizationStore.updateOrganizationName(id, localPath);
                     }
                 } else {
                     if (!isOnline()) {
@@ -769,8 +769,8 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadLeadImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.lead_images_downloading));
-        Cursor leads = leadStore.getImagesToDownload();
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.lead_images_downloading));
+        Cursor leads = leadStore.getMeetingHistory();
         int count2 = 0;
         Log.d("parse Lead images Count", "=" + leads.getCount());
         if (leads.getCount() != 0) {
@@ -793,7 +793,7 @@ public class DownloadImageService extends Service {
                     String fileName = comment.substring(comment.lastIndexOf('/') + 1);
                     String localPath = imageCache.getLocalPath(comment);
                     if (!(localPath == null && urlExists(comment))) {
-                        leadStore.updateImage(id, localPath);
+                        leadStore.updateHistoryComment(id, localPath);
                         successCount++;
                     } else {
                         currentTask = new DownloadTask(comment, fileName, id, "lead");
@@ -802,9 +802,9 @@ public class DownloadImageService extends Service {
                     }
                     leads.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Lead image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Lead image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -875,7 +875,7 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadExpenseImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.expenses_images_downloading));
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.expenses_images_downloading));
         Cursor expenses = expenseStore.getImagesToDownload();
         int count2 = 0;
         if (expenses.getCount() != 0) {
@@ -914,9 +914,9 @@ public class DownloadImageService extends Service {
                     }
                     expenses.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Expense image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Expense image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -958,7 +958,7 @@ public class DownloadImageService extends Service {
      * answer starts a download, and there is no urlExists check on this path.
      */
     public void downloadFormHistoryImage(String image, Product3 formHistoryItem) {
-        String id = String.valueOf(formHistoryItem.getId());
+        String id = String.valueOf(formHistoryItem.getProductNumber());
         String fileName = image.substring(image.lastIndexOf('/') + 1);
         String localPath = imageCache.getLocalPath(image);
         if (!(localPath == null) || image.equalsIgnoreCase("no%20image") || (image.equalsIgnoreCase("[]")) || image.equalsIgnoreCase("")) {
@@ -971,13 +971,13 @@ public class DownloadImageService extends Service {
         }
 
         notificationBuilder.setProgress(imageCount, successCount, false);
-        notificationBuilder.k("Form image " + successCount + " of " + imageCount + " downloading");
-        notificationManager.notify(notificationId, notificationBuilder.b());
-        notificationBuilder.t(true);
+        notificationBuilder.setContentText("Form image " + successCount + " of " + imageCount + " downloading");
+        notificationManager.notify(notificationId, notificationBuilder.build());
+        notificationBuilder.setOngoing(true);
     }
 
     private void downloadFormHistoryImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.forms_history_image_downloading));
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.forms_history_image_downloading));
         ArrayList<Product3> formHistoryImages = formStore.getHistoryImages();
         int count2 = 0;
         if (formHistoryImages.size() != 0) {
@@ -1043,7 +1043,7 @@ public class DownloadImageService extends Service {
     }
 
     private void downloadFormImages() {
-        notificationBuilder.k(appUtils.getStringResource(R.string.forms_image_downloading));
+        notificationBuilder.setContentText(appUtils.getStringResource(R.string.forms_image_downloading));
         Cursor formImages = formStore.getImagesToDownload();
         Log.d("parse Form images Count", "=" + formImages.getCount());
         int count2 = 0;
@@ -1082,9 +1082,9 @@ public class DownloadImageService extends Service {
                     }
                     formImages.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
-                    notificationBuilder.k("Form image " + successCount + " of " + imageCount + " downloading");
-                    notificationManager.notify(notificationId, notificationBuilder.b());
-                    notificationBuilder.t(true);
+                    notificationBuilder.setContentText("Form image " + successCount + " of " + imageCount + " downloading");
+                    notificationManager.notify(notificationId, notificationBuilder.build());
+                    notificationBuilder.setOngoing(true);
                 } else {
                     if (!isOnline()) {
                         if (currentTask != null) {
@@ -1159,7 +1159,7 @@ public class DownloadImageService extends Service {
                 // "no_image", and the task still counts as a success.
                 if (url.contains("no_image") || url.contains("no image") || url.contains("no%20image")) {
                     localPath = "no_image";
-                } else if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                } else if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     permissionDenied = true;
                     succeeded = false;
                     failureCount++;
@@ -1179,14 +1179,14 @@ public class DownloadImageService extends Service {
                         // end in the same name overwrite each other's file.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                         byte[] b = bos.toByteArray();
-                        File dir = new File(AppManager.getExternalFilesPath() + "/appimages/");
+                        File dir = new File(MiscUtil.getExternalFilesPath() + "/appimages/");
                         dir.mkdirs();
                         File mypath = new File(dir, fileName);
                         FileOutputStream fos = new FileOutputStream(mypath);
                         fos.write(b);
                         fos.flush();
                         fos.close();
-                        localPath = AppManager.getExternalFilesPath() + "/appimages/" + fileName;
+                        localPath = MiscUtil.getExternalFilesPath() + "/appimages/" + fileName;
                     }
                 }
 
@@ -1236,17 +1236,17 @@ public class DownloadImageService extends Service {
                 // form, 8 form history, 9 employee.
                 switch (imageType) {
                     case "paymentHistory":
-                        paymentStore.updateImage(recordId, localPath);
+                        paymentStore.markCommentSynced(recordId, localPath);
                         successCount++;
                         imageCache.saveImage(url, 5, localPath, lastSyncTime);//5 being payment image url
                         break;
                     case "buyerHistory":
-                        organizationStore.updateHistoryImage(recordId, localPath);
+                        organizationStore.updateComment(recordId, localPath);
                         successCount++;
                         imageCache.saveImage(url, 5, localPath, lastSyncTime);
                         break;
                     case "lead":
-                        leadStore.updateImage(recordId, localPath);
+                        leadStore.updateHistoryComment(recordId, localPath);
                         successCount++;
                         imageCache.saveImage(url, 3, localPath, lastSyncTime);
                         break;
@@ -1261,7 +1261,7 @@ public class DownloadImageService extends Service {
                         // A DataException from the organization update is only logged; the image
                         // is still counted as a success.
                         try {
-                            organizationStore.updateImage(recordId, localPath);
+                            organizationStore.updateOrganizationName(recordId, localPath);
                             imageCache.saveImage(url, 4, localPath, lastSyncTime);//4 being organization image url
                         } catch (DataException e) {
                             e.printStackTrace();
@@ -1269,7 +1269,7 @@ public class DownloadImageService extends Service {
                         successCount++;
                         break;
                     case "enquiry":
-                        enquiryStore.updateImage(recordId, localPath);
+                        enquiryStore.updateHistoryComment(recordId, localPath);
                         successCount++;
                         imageCache.saveImage(url, 2, localPath, lastSyncTime);//2 being enquiry image url
                         break;
@@ -1279,7 +1279,7 @@ public class DownloadImageService extends Service {
                         imageCache.saveImage(url, 6, localPath, lastSyncTime);
                         break;
                     case "product":
-                        productStore.updateImage(recordId, localPath, position);
+                        productStore.markOrderItemAdded(recordId, localPath, position);
                         successCount++;
                         imageCache.saveImage(url, 1, localPath, lastSyncTime);
                         break;
@@ -1323,39 +1323,39 @@ public class DownloadImageService extends Service {
 
         if (Build.VERSION.SDK_INT >= 26) {
             notificationBuilder = new NotificationCompat.Builder(this, "MUTE_NOTIFICATIONS");
-            notificationBuilder.u(0);
+            notificationBuilder.setPriority(0);
 
         } else {
             notificationBuilder = new NotificationCompat.Builder(this);
         }
 
-        notificationBuilder.l(appUtils.getStringResource(R.string.image_download)).k(appUtils.getStringResource(R.string.download_in_progress))
-                .x(R.drawable.chan_logo);
-        notificationBuilder.t(true);
-        notificationBuilder.g("CATEGORY_PROGRESS");
-        Cursor enquiries = enquiryStore.getImagesToDownload();
+        notificationBuilder.setContentTitle(appUtils.getStringResource(R.string.image_download)).setContentText(appUtils.getStringResource(R.string.download_in_progress))
+                .setSmallIcon(R.drawable.chan_logo);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setCategory("CATEGORY_PROGRESS");
+        Cursor enquiries = enquiryStore.getPendingLocations();
         imageCount += enquiries.getCount();
         Log.d(logTag, "NotificationCount enquiry" + enquiries.getCount());
         enquiries.close();
-        Cursor products = productStore.getImagesToDownload();
+        Cursor products = productStore.queryUnsyncedOrders();
         imageCount += products.getCount();
         Log.d(logTag, "NotificationCount product" + products.getCount());
         products.close();
-        Cursor leads = leadStore.getImagesToDownload();
+        Cursor leads = leadStore.getMeetingHistory();
         imageCount += leads.getCount();
         Log.d(logTag, "NotificationCount lead" + leads.getCount());
         leads.close();
-        Cursor organization = organizationStore.getImagesToDownload();
+        Cursor organization = organizationStore.getUnsynced();
         imageCount += organization.getCount();
         Log.d(logTag, "NotificationCount organization image " + organization.getCount());
 
         // Reassigns the variable without closing the first organization cursor, so that cursor is
         // only released when it is garbage collected.
-        organization = organizationStore.getHistoryImagesToDownload();
+        organization = organizationStore.queryFlaggedComments();
         imageCount += organization.getCount();
         Log.d(logTag, "NotificationCount organization history" + organization.getCount());
         organization.close();
-        Cursor payments = paymentStore.getImagesToDownload();
+        Cursor payments = paymentStore.getEditedItems();
         imageCount += payments.getCount();
         Log.d(logTag, "NotificationCount payment" + payments.getCount());
         payments.close();
@@ -1423,10 +1423,10 @@ public class DownloadImageService extends Service {
             }
         }
         if (organizationStore != null) organizationStore.close();
-        if (enquiryStore != null) enquiryStore.close();
-        if (productStore != null) productStore.close();
-        if (leadStore != null) leadStore.close();
-        if (paymentStore != null) paymentStore.close();
+        if (enquiryStore != null) enquiryStore.clear();
+        if (productStore != null) productStore.release();
+        if (leadStore != null) leadStore.release();
+        if (paymentStore != null) paymentStore.reset();
         try {
             if (channelNotificationManager != null) {
                 appUtils.cancelNotifications(channelNotificationManager);
@@ -1446,11 +1446,11 @@ public class DownloadImageService extends Service {
             if (Build.VERSION.SDK_INT >= 26) {
                 channelNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "MUTE_NOTIFICATIONS");
-                notification.l(appUtils.getStringResource(R.string.image_downloading)).k(appUtils.getStringResource(R.string.download_in_progress)).u(0).x(R.drawable.chan_logo);
-                notification.t(true);
+                notification.setContentTitle(appUtils.getStringResource(R.string.image_downloading)).setContentText(appUtils.getStringResource(R.string.download_in_progress)).setPriority(0).setSmallIcon(R.drawable.chan_logo);
+                notification.setOngoing(true);
                 // "MUTE_NOTIFICATIONS" has to name a notification channel that already exists; no
                 // channel is created in this class.
-                startForeground(501, notification.b());
+                startForeground(501, notification.build());
             }
         } catch (Exception e) {
             Log.d("Caught Exception", e.getMessage());

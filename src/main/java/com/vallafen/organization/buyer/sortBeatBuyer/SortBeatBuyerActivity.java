@@ -19,27 +19,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BuyerListAdapter;
 
-import app.organization.BeatRepository;
+import app.organization.OrganizationInteractor;
 
 import app.ui.reorder.MoveCallback;
 
 import com.vallafen.R;
 
-import exception.DataException;
+import app.exception.DataException;
 
 import java.util.ArrayList;
 
-import d.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for reordering the buyers in a beat by dragging them. The order only persists when the
  * save menu item is chosen.
  */
-public class SortBeatBuyerActivity extends c_2 {
+public class SortBeatBuyerActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     Spinner beatSpinner;
-    BeatRepository organizationService;
+    OrganizationInteractor organizationService;
     BuyerListAdapter buyerAdapter;
     RecyclerView recyclerView;
     Context context = this;
@@ -50,12 +50,12 @@ public class SortBeatBuyerActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_beat_buyer);
         bindViews();
-        S(toolbar);
-        L().r(true);
-        organizationService = new BeatRepository(context);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        organizationService = new OrganizationInteractor(context);
         // Spinner positions map one-to-one onto the beats list. The selected index is used to pick
         // the beat whose buyers get loaded.
-        ArrayList<Organization> beats = organizationService.getBeats();
+        ArrayList<Organization> beats = organizationService.getBeatsForSession();
         ArrayList<String> beatStrings = new ArrayList<>(beats.size());
         for(Organization organization : beats) {
             beatStrings.add(organization.getSummary());
@@ -72,7 +72,7 @@ public class SortBeatBuyerActivity extends c_2 {
                     // load throws, it is never hidden.
                     progressLayout.setVisibility(View.VISIBLE);
                     buyerAdapter.clearItems();
-                    organizationService.loadBuyers(beats.get(i).getMode());
+                    organizationService.loadBuyersForBeat(beats.get(i).getMode());
                 } catch (DataException ade) {
 
                     ade.printStackTrace();
@@ -86,12 +86,12 @@ public class SortBeatBuyerActivity extends c_2 {
         });
     }
     private void bindViews() {
-        toolbar = (Toolbar)findViewById(R.ViewIds.toolbar);
-        beatSpinner = (Spinner)findViewById(R.ViewIds.beat_list);
-        progressLayout = (LinearLayout)findViewById(R.ViewIds.progressBar_layout);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        beatSpinner = (Spinner)findViewById(R.id.beat_list);
+        progressLayout = (LinearLayout)findViewById(R.id.progressBar_layout);
     }
     private void setupRecycler() {
-        recyclerView = (RecyclerView)findViewById(R.ViewIds.recycler_view);
+        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         buyerAdapter = new BuyerListAdapter(context, organizations);
         // Drag moves are applied through the adapter. Saving passes the organizations field on,
@@ -121,10 +121,10 @@ public class SortBeatBuyerActivity extends c_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home) {
             finish();
-        } else if(item.getItemId() == R.ViewIds.save) {
+        } else if(item.getItemId() == R.id.save) {
             // Saving closes the screen straight away. Leaving through the home button finishes
             // without saving the order.
-            organizationService.saveOrder(organizations);
+            organizationService.updateSortOrders(organizations);
             finish();
         }
 

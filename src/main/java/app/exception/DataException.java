@@ -1,0 +1,8 @@
+package app.exception;
+
+public class DataException extends RuntimeException {
+
+    public DataException(String message) {
+        super(message);
+    }
+}

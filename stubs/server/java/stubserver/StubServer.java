@@ -1,0 +1,193 @@
+// Stand-in for the company server, which is not to be had: a small HTTP server on the JDK's
+// com.sun.net.httpserver that answers the app's index.php?route=feed/rest_api_v3/<name> calls from
+// the data file stubs/server/data.json and from what it stores in memory while it runs.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    private static final String ROUTE_PREFIX = "feed/rest_api_v3/";
+
+    /** One route of the API: answers a request with a status and a JSON body. */
+    public interface Route {
+        Reply handle(Request request);
+    }
+
+    /** A parsed request: the decoded query parameters and the body (the app sends JSON bodies). */
+    public static class Request {
+        public final String method;
+        public final Map<String, String> query;
+        public final String body;
+
+        Request(String method, Map<String, String> query, String body) {
+            this.method = method;
+            this.query = query;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return query.get(name);
+        }
+
+        /** The body as a JSON object, or null when it is empty or not an object. */
+        public JsonObject jsonBody() {
+            try {
+                return body.isBlank() ? null : JsonParser.parseString(body).getAsJsonObject();
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+    }
+
+    public static class Reply {
+        final int status;
+        final JsonObject body;
+
+        public Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public static Reply ok(JsonObject body) {
+            return new Reply(200, body);
+        }
+
+        /** {"success":false,"error":message} with the given HTTP status. */
+        public static Reply error(int status, String message) {
+            JsonObject body = new JsonObject();
+            body.addProperty("success", false);
+            body.addProperty("error", message);
+            return new Reply(status, body);
+        }
+    }
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final DataStore store;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+
+    private StubServer(HttpServer http, ExecutorService executor, DataStore store) {
+        this.http = http;
+        this.executor = executor;
+        this.store = store;
+    }
+
+    /** Starts the server on 127.0.0.1 and the given port; 0 takes any free port. */
+    public static StubServer start(int port) throws IOException {
+        Path dataFile = Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json"));
+        DataStore store = DataStore.load(dataFile);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        StubServer server = new StubServer(http, executor, store);
+        LoginRoutes.register(server);
+        DataRoutes.register(server);
+        http.createContext("/", server::serve);
+        http.setExecutor(executor);
+        http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base URL to give the app as the system property vallafen.server. */
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public DataStore store() {
+        return store;
+    }
+
+    /** Adds or replaces the route answering index.php?route=feed/rest_api_v3/<name>. */
+    public void route(String name, Route route) {
+        routes.put(name, route);
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String route = query.getOrDefault("route", "");
+            Route handler = route.startsWith(ROUTE_PREFIX) ? routes.get(route.substring(ROUTE_PREFIX.length())) : null;
+            if (!exchange.getRequestURI().getPath().endsWith("index.php") || handler == null) {
+                reply = Reply.error(404, "Unknown route: " + route);
+            } else {
+                String body;
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                synchronized (store) {
+                    reply = handler.handle(new Request(exchange.getRequestMethod(), query, body));
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = Reply.error(500, "Server error: " + e);
+        }
+        byte[] bytes = DataStore.GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery == null) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(decode(name), decode(value));
+        }
+        return query;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer server = start(port);
+        System.out.println("Stub server listening on " + server.url()
+                + " (start the app with -Dvallafen.server=" + server.url() + ")");
+    }
+}
