@@ -33,26 +33,26 @@ public class ReportsFacade {
     }
 
     public void refresh() {
-        manager.refresh();
+        manager.loadCombinedAttendance();
     }
 
     public BaseModel getDetail(int rowId) {
-        return manager.getDetail(rowId);
+        return manager.loadAttendanceChart(rowId);
     }
 
     public ArrayList<ChartEntry> getRows(int start, int max) {
-        return manager.getRows(start, max);
+        return manager.loadLinesReports(start, max);
     }
 
     public ArrayList<ChartEntry> getFilteredRows(int filter, int start, int max, int map) {
-        return manager.getFilteredRows(filter, start, max, map);
+        return manager.loadOutletReports(filter, start, max, map);
     }
 
     public void showReport(int mapId) {
-        manager.showReport(mapId);
+        manager.loadSalesTotals(mapId);
     }
 
     public void exportReport(Activity activity, String query) {
-        manager.exportReport(activity, query);
+        manager.searchReports(activity, query);
     }
 }

@@ -86,7 +86,8 @@ final class LoginRoutes {
 
     /**
      * The profile of the token's user under "customer", with the server time as lastsyncdate and
-     * the data file's database_code. An unknown token, or an account since disabled, gets
+     * the data file's database_code, and the data file's settings "queries" (SQL statements the
+     * app runs) under "queries" when it has them. An unknown token, or an account since disabled, gets
      * "success":false, which SyncAdapter takes as a changed password and LoginInteractor as an
      * unreadable answer.
      */
@@ -106,6 +107,9 @@ final class LoginRoutes {
         reply.addProperty("success", true);
         reply.addProperty("gcm_success", sameDevice(store.registeredDevice(session.user), session.gcmToken));
         reply.add("customer", profile);
+        if (store.settings().has("queries")) {
+            reply.add("queries", store.settings().get("queries"));
+        }
         return Reply.ok(reply);
     }
 

@@ -104,6 +104,7 @@ public class StubServer {
         StubServer server = new StubServer(http, executor, store);
         LoginRoutes.register(server);
         DataRoutes.register(server);
+        UploadRoutes.register(server);
         http.createContext("/", server::serve);
         http.setExecutor(executor);
         http.start();

@@ -146,11 +146,11 @@ public class CartListAdapter extends ArrayAdapter<Product> {
 
         final Product product = (Product) getItem(position);
 
-        Log.d("CartListAdapter", "variant is"+product.getModel());
+        Log.d("CartListAdapter", "variant is"+product.getVariantName());
 
         // Rows with view type -17 carry no quantity. They neither read nor write the quantities
         // slot and get no quantity dialog.
-        if(product.getViewType()!=-17)
+        if(product.getItemType()!=-17)
         {
 
             holder.quantityEdit.setText(quantities[position]);
@@ -163,17 +163,17 @@ public class CartListAdapter extends ArrayAdapter<Product> {
         // A min quantity of 2 marks an image row. Its display name holds a file path, so a fixed
         // label is shown instead of the name.
         if(product.getMinQuantity() == 1)
-            holder.nameText.setText(MiscUtil.stripHtml(product.getDisplayName()));
+            holder.nameText.setText(MiscUtil.stripHtml(product.getProductName()));
 
         else if(product.getMinQuantity() == 2)
         {
             holder.nameText.setText(appUtils.getLocalizedString(R.string.image_added));
         }
         else
-            holder.nameText.setText(MiscUtil.stripHtml(product.getDisplayName()));
+            holder.nameText.setText(MiscUtil.stripHtml(product.getProductName()));
         // Type -17 rows hide every ordering control. Only an image row (min quantity 2) keeps its
         // thumbnail.
-        if(product.getViewType()==-17)
+        if(product.getItemType()==-17)
         {
             holder.priceText.setVisibility(View.GONE);
             holder.quantityText.setVisibility(View.GONE);
@@ -223,9 +223,9 @@ public class CartListAdapter extends ArrayAdapter<Product> {
         // local slot on every bind.
         int index = CartManager.getCartItems().indexOf(product);
         Log.d("CartListAdapter", "index is"+index);
-        Log.d("CartListAdapter", "product is"+product.getDisplayName()+" "+product.getViewType());
+        Log.d("CartListAdapter", "product is"+product.getProductName()+" "+product.getItemType());
         viewHolder.quantityEdit.setText(CartManager.getCartItems().get(index).getOrderQuantity());
-        if(product.getViewType()!=-17)
+        if(product.getItemType()!=-17)
         {
             // The cart value is copied back into quantities so that the add, subtract and dialog
             // handlers start from what the cart holds.
@@ -257,7 +257,7 @@ public class CartListAdapter extends ArrayAdapter<Product> {
         // Image rows keep their file path in the display name, while other products use their
         // first image path.
         if(product.getMinQuantity() == 2)
-            path = product.getDisplayName();
+            path = product.getProductName();
         else
             path = product.getFirstImage();
 
@@ -321,13 +321,13 @@ public class CartListAdapter extends ArrayAdapter<Product> {
             viewHolder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getSpOverride())));
 
         if(priceVisibility == 0)
-            viewHolder.quantityText.setText(product.getQuantityText());
+            viewHolder.quantityText.setText(product.getQuantityLabel());
         else
             viewHolder.quantityText.setVisibility(View.GONE);
-        if(product.getViewType()==-17)
+        if(product.getItemType()==-17)
         {
             viewHolder.modelText.setVisibility(View.VISIBLE);
-            viewHolder.modelText.setText(MiscUtil.stripHtml(product.getModel()));
+            viewHolder.modelText.setText(MiscUtil.stripHtml(product.getVariantName()));
         }
         // Remembers the product most recently bound. This is not necessarily the row a user taps.
         lastProductId = product.getProductId();
@@ -472,14 +472,14 @@ public class CartListAdapter extends ArrayAdapter<Product> {
                             pw.setLabel(unitSpinnerData.get(pos));
                             pw.setLimit(limits.get(pos));
                             items.get(p).setUnitVo(pw);
-                            items.get(p).setUnitLimit(limits.get(pos));
+                            items.get(p).setAppliedTimes(limits.get(pos));
                             Product product = items.get(p);
                             product.setUnitVo(pw);
                             // The cart recomputes the quantity for the new unit using
                             // priceVisibility. Totals are refreshed only when a total view was
                             // supplied.
                             CartManager.updateUnitQuantity(product,priceVisibility);
-                            Log.e("Selected Unit ID " ,ids.get(pos)+ "And valude is "+limits.get(pos) + " for Product "+ items.get(p).getDisplayName());
+                            Log.e("Selected Unit ID " ,ids.get(pos)+ "And valude is "+limits.get(pos) + " for Product "+ items.get(p).getProductName());
                             if(totalView!= null)
                             {
                                 ConfirmOrderActivity act= new ConfirmOrderActivity();

@@ -504,7 +504,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			sellers = new OrganizationInteractor(
 					context).
 					getSellerChannelGrades(organizationId)
-					.getSellers();
+					.getChildren();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -627,11 +627,11 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(viewMode == 0){
                 if (product.getSchemeVo() != null) {
                     holder.discountLayout.setVisibility(View.VISIBLE);
-                    holder.schemeNameText.setText(""+ product.getSchemeVo().getSchemeName());
+                    holder.schemeNameText.setText(""+ product.getSchemeVo().getCode());
                     double totalProducts = 0;
                     // Schemes whose name contains "free" (in any case) get a green badge; all
                     // others get orange.
-                    if (product.getSchemeVo().getSchemeName().toLowerCase()
+                    if (product.getSchemeVo().getCode().toLowerCase()
                             .contains("free")) {
                         holder.schemeNameText.setBackgroundColor(Color
                                 .parseColor("#0EC970"));
@@ -655,12 +655,12 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (product
                             .getSchemeVo()
-                            .isApplicable(String.valueOf(totalProducts))) {
+                            .isQuantityAtLeast(String.valueOf(totalProducts))) {
                         holder.discountedText.setVisibility(View.VISIBLE);
-                        if(product.getSchemeVo().getSchemeType()==1){
-                            holder.discountedText.setText(product.getSchemeVo().getDiscount() +" % discount");
+                        if(product.getSchemeVo().getPriority()==1){
+                            holder.discountedText.setText(product.getSchemeVo().getUnit() +" % discount");
                         }
-                        else if(product.getSchemeVo().getSchemeType()==3){
+                        else if(product.getSchemeVo().getPriority()==3){
                             holder.discountedText.setText(product.getTotalExtra() + " extra products");
                             Log.e("Total Products quant = "+product.getTotalDiscounted()," AND total extra prod  = "+product.getTotalExtra());
                         }
@@ -672,12 +672,12 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.discountedText.setText("0");
                     }
                 } else {
-                    // This branch runs only when getSchemeVo() is null, so the getSchemeName call
+                    // This branch runs only when getSchemeVo() is null, so the getCode call
                     // below throws. The surrounding catch stops the exception and only the hide
                     // above takes effect.
                     holder.discountLayout.setVisibility(View.GONE);
-                    holder.schemeNameText.setText(""+ product.getSchemeVo().getSchemeName());
-                    if (product.getSchemeVo().getSchemeName().toLowerCase()
+                    holder.schemeNameText.setText(""+ product.getSchemeVo().getCode());
+                    if (product.getSchemeVo().getCode().toLowerCase()
                             .contains("free")) {
                         holder.schemeNameText.setBackgroundColor(Color
                                 .parseColor("#0EC970"));
@@ -1143,10 +1143,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			holder.returnButton.setVisibility(View.GONE);
 			final Product product = items.get(position - 1);
 			final int productId = product.getProductId();
-			Log.d(logTag, "variant is" + product.getVariant());
+			Log.d(logTag, "variant is" + product.getVariantName());
 			// Rows of kind -17 have no quantity controls or scheme display. They only show their
 			// name, their variant and, when minQuantity is 2, a thumbnail.
-			if (product.getKind() != -17) {
+			if (product.getItemType() != -17) {
 				holder.quantityView.setText(quantities[viewHolder.getAdapterPosition() - 1]);
 
 				updateUnitsText(holder.totalValueText, product, utils.parseFloatOrZero(quantities[viewHolder
@@ -1159,8 +1159,8 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						if (product.getSchemeVo() != null) {
 
 							holder.discountLayout.setVisibility(View.VISIBLE);
-							holder.schemeNameText.setText(""+ product.getSchemeVo().getSchemeName());
-							if (product.getSchemeVo().getSchemeName().toLowerCase()
+							holder.schemeNameText.setText(""+ product.getSchemeVo().getCode());
+							if (product.getSchemeVo().getCode().toLowerCase()
 									.contains("free")) {
 								holder.schemeNameText.setBackgroundColor(Color
 										.parseColor("#0EC970"));
@@ -1187,13 +1187,13 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 							if (product
 									.getSchemeVo()
-									.isApplicable(String.valueOf(totalProducts))) {
+									.isQuantityAtLeast(String.valueOf(totalProducts))) {
 								holder.discountedText.setVisibility(View.VISIBLE);
 
-								if(product.getSchemeVo().getSchemeType()==1){
+								if(product.getSchemeVo().getPriority()==1){
 									holder.discountedText.setText("volume discount ");
 								}
-								else if(product.getSchemeVo().getSchemeType()==3){
+								else if(product.getSchemeVo().getPriority()==3){
 									holder.discountedText.setText(product.getTotalExtra() + " extra products");
 									Log.e("Total Products quant = "+product.getTotalDiscounted()," AND total extra prod  = "+product.getTotalExtra());
 								}
@@ -1215,7 +1215,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// below).
 			if (product.getMinQuantity() == 1) {
 				holder.productName.setText(MiscUtil.stripHtml(product
-						.getDisplayName()));
+						.getProductName()));
 			}
 			else if(product.getMinQuantity() == 2){
 				holder.productName.setText(utils.getLocalizedString(R.string.image_added));
@@ -1223,9 +1223,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 			else {
 				holder.productName.setText(MiscUtil.stripHtml(product
-						.getDisplayName()));
+						.getProductName()));
 			}
-			if (product.getKind() == -17) {
+			if (product.getItemType() == -17) {
 				holder.sellingPriceText.setVisibility(View.GONE);
 				holder.changePriceIcon.setVisibility(View.GONE);
 				holder.quantityText.setVisibility(View.GONE);
@@ -1268,10 +1268,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				} else {
 					holder.sellingPriceText.setText(String
 							.format("%.2f", Float.parseFloat(product
-									.getPrice())));
+									.getSellingPrice())));
 					prices[viewHolder.getAdapterPosition() - 1] = String
 							.format("%.2f", Float.parseFloat(product
-									.getPrice()));
+									.getSellingPrice()));
 				}
 			holder.changePriceIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1293,7 +1293,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				} else {
 					holder.sellingPriceText.setText(String
 							.format("%.2f", Float.parseFloat(product
-									.getPrice())));
+									.getSellingPrice())));
 				}
 			}
 
@@ -1307,9 +1307,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			int index = CartManager.getCartItems().indexOf(product);
 			Log.d(logTag, "index is" + index);
 			Log.d(logTag, "product is"
-					+ product.getDisplayName()
+					+ product.getProductName()
 					+ " "
-					+ product.getKind());
+					+ product.getItemType());
 			// Show the quantity stored in the cart
 			if (index > -1
 					&& index <= CartManager.getCartSize()) {
@@ -1319,7 +1319,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				float itemCount = utils.parseFloatOrZero(cartValue);
                 updateUnitsText(holder.totalValueText, product, itemCount, holder.quantityDescriptionLayout);
 			}
-			if (product.getKind() != -17) {
+			if (product.getItemType() != -17) {
 				try {
 					// Copies the cart's quantity back into quantities so that the +/- handlers and
 					// the quantity dialog start from the cart value.
@@ -1364,7 +1364,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// the product's first image is used, and a download placeholder is shown when the file
 			// does not exist.
 			if(product.getMinQuantity() == 2){
-				imgUrl = product.getDisplayName();
+				imgUrl = product.getProductName();
 			}else {
 				imgUrl = product.getFirstImage();
 			}
@@ -1427,10 +1427,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				holder.quantityText.setVisibility(View.GONE);
 			}
 
-			if (product.getKind() == -17) {
+			if (product.getItemType() == -17) {
 				holder.modelText.setVisibility(View.VISIBLE);
 				holder.modelText.setText(MiscUtil.stripHtml(product
-						.getVariant()));
+						.getVariantName()));
 			}
 
 			holder.subtractButton.setOnClickListener(new View.OnClickListener() {
@@ -1456,7 +1456,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						try {
 							// Take one unit off the first batch that still has stock.
 							String batchJson1 = CartManager.cartItems
-									.get(viewHolder.getAdapterPosition() - 1).getBatchJson();
+									.get(viewHolder.getAdapterPosition() - 1).getBatchInfo();
 							if (batchJson1 != null
 									&& batchJson1.length() > 0) {
 								JSONArray batchArray1 = new JSONArray(
@@ -1479,10 +1479,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 									}
 								}
 
-								product.setBatchJson(batchArray1.toString());
+								product.setBatchInfo(batchArray1.toString());
 								CartManager.cartItems
 										.get(viewHolder.getAdapterPosition() - 1)
-										.setBatchJson(
+										.setBatchInfo(
 												batchArray1.toString());
 							}
 						} catch (JSONException e) {
@@ -1526,7 +1526,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						try {
 							// The added unit goes to the first batch.
 							String batchJson = CartManager.cartItems
-									.get(viewHolder.getAdapterPosition() - 1).getBatchJson();
+									.get(viewHolder.getAdapterPosition() - 1).getBatchInfo();
 							if (batchJson != null
 									&& batchJson.length() > 0) {
 								JSONArray batchArray = new JSONArray(
@@ -1540,9 +1540,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 												.parseFloat(batchObj.getString("qty"))
 												+ 1));
 								batchArray.put(0, batchObj);
-								product.setBatchJson(batchArray.toString());
+								product.setBatchInfo(batchArray.toString());
 								CartManager.cartItems.get(
-										viewHolder.getAdapterPosition() - 1).setBatchJson(
+										viewHolder.getAdapterPosition() - 1).setBatchInfo(
 										batchArray.toString());
 							}
 						} catch (JSONException e) {
@@ -1657,13 +1657,13 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 										pw.setLabel(unitLabels.get(index));
 										pw.setLimit(unitLimits.get(index));
 
-										items.get(position - 1).setSelectedUnit(pw);
+										items.get(position - 1).setUnitVo(pw);
 										items.get(position - 1)
-										.setSelectedUnitId(unitLimits.get(index));
+										.setAppliedTimes(unitLimits.get(index));
 
 										Product product = items
 												.get(position - 1);
-										product.setSelectedUnit(pw);
+										product.setUnitVo(pw);
 										// The new unit is stored on the product before the cart
 										// quantity and the scheme are recalculated, because both
 										// read the selected unit.
@@ -1737,7 +1737,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 										+ MiscUtil.formatFloatValue(Float
 										.parseFloat((arrBatches
 												.get(j)
-												.getBatchQuantity()))));
+												.getBatchStockQuantity()))));
 
 							}
 						}
@@ -2094,7 +2094,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 						float old = Float.parseFloat(qty);
 						// Spread the quantity change over the batches.
 						String batchJson = CartManager.cartItems
-								.get(viewHolder.getAdapterPosition() - 1).getBatchJson();
+								.get(viewHolder.getAdapterPosition() - 1).getBatchInfo();
 						if (batchJson != null && batchJson.length() > 0) {
 							JSONArray batchArray = new JSONArray(batchJson);
 
@@ -2149,10 +2149,10 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 								}
 
 							}
-							parent.product.setBatchJson(batchArray.toString());
+							parent.product.setBatchInfo(batchArray.toString());
 							CartManager.cartItems
 									.get(viewHolder.getAdapterPosition() - 1)
-									.setBatchJson(
+									.setBatchInfo(
 											batchArray.toString());
 						}
 						// The scheme is applied both to the cart's copy and to this row's product.

@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.PersonName;
+import app.model.GeofencingRequest;
 import com.vallafen.R;
 
 import java.util.ArrayList;
 
 /**
- * Binds each PersonName as one comment row: getLast() fills the author line and getFirst() the
+ * Binds each GeofencingRequest as one comment row: getLast() fills the author line and getFirst() the
  * comment text.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
     Context context;
-    private ArrayList<PersonName> comments;
+    private ArrayList<GeofencingRequest> comments;
 
-    public CommentAdapter(Context context, ArrayList<PersonName> comments) {
+    public CommentAdapter(Context context, ArrayList<GeofencingRequest> comments) {
         this.context = context;
         this.comments = comments;
     }
@@ -31,7 +31,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void onBindViewHolder(CommentAdapter.CommentViewHolder holder, int pos) {
         // pos comes from RecyclerView and is always below getItemCount(), so get() stays in range
         // while the list is not changed without a notify call.
-        PersonName comment = comments.get(pos);
+        GeofencingRequest comment = comments.get(pos);
         holder.typeBy.setText(comment.getLast());
         Log.e("comment ttext", comment.getFirst());
         holder.text.setText(comment.getFirst());

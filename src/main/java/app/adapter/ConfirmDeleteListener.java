@@ -20,10 +20,10 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         try {
             Log.d("OrderListAdapter", "buyer id is " + deleteListener.item.getDate() + " , " + deleteListener.item.getHours());
             // Removes the buyer link, items, details and then the entry itself, in that order.
-            deleteListener.adapter.orderSync.deleteOrderForBuyer(deleteListener.item.getKey(), deleteListener.item.getHours());
-            deleteListener.adapter.orderSync.deleteOrderItems(deleteListener.item.getKey());
-            deleteListener.adapter.orderSync.deleteOrderDetails(deleteListener.item.getKey());
-            deleteListener.adapter.orderSync.deleteOrderEntry(deleteListener.item.getKey());
+            deleteListener.adapter.orderSync.setOrderStatus(deleteListener.item.getKey(), deleteListener.item.getHours());
+            deleteListener.adapter.orderSync.clearOrder(deleteListener.item.getKey());
+            deleteListener.adapter.orderSync.deleteOrderProduct(deleteListener.item.getKey());
+            deleteListener.adapter.orderSync.deleteOrder(deleteListener.item.getKey());
         } catch (DataException e) {
             e.printStackTrace();
             new ListOrdersActivity().showToast(deleteListener.adapter.context, e.getMessage());

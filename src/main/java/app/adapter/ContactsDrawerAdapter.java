@@ -172,7 +172,7 @@ public class ContactsDrawerAdapter extends BaseAdapter {
 						} catch (DataException e) {
 							e.printStackTrace();
 						}
-                        drawerLayout.closeDrawer(AppConstants.drawer_gravity);
+                        drawerLayout.closeDrawer(AppConstants.toastGravity);
 						filters.clear();
 						filterLabels.clear();
 						searchView.setText("");
@@ -270,7 +270,7 @@ public class ContactsDrawerAdapter extends BaseAdapter {
 										adapter.notifyDataSetChanged();
 										
 										listActivity.showContacts(contactList, context, activity);
-										drawerLayout.closeDrawer(AppConstants.drawer_gravity);
+										drawerLayout.closeDrawer(AppConstants.toastGravity);
 
 										selectedValue = selectableItems[which];
                                         String previousData = "";
@@ -292,7 +292,7 @@ public class ContactsDrawerAdapter extends BaseAdapter {
 										// Shows the list and closes the drawer a second time,
 										// repeating the calls above.
 										listActivity.showContacts(contactList, context, activity);
-										drawerLayout.closeDrawer(AppConstants.drawer_gravity);
+										drawerLayout.closeDrawer(AppConstants.toastGravity);
 
 									}
 								});

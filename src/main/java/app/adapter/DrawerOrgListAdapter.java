@@ -92,7 +92,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         // label joins the localized name and direction strings.
                         activity.spareTextOne = " mo." + columnConfig.maName + " COLLATE NOCASE";
                         queryDao.updateSortValues(activity.spareTextOne);
-                        activity.getFilterState().setNameSortLabel(name + ascending);
+                        activity.getFilterState().setSurname(name + ascending);
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
 
@@ -100,7 +100,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                     case 1:
                         activity.spareTextOne = " mo." + columnConfig.maName + " COLLATE NOCASE DESC ";
                         queryDao.updateSortValues(activity.spareTextOne);
-                        activity.getFilterState().setNameSortLabel(name + descending);
+                        activity.getFilterState().setSurname(name + descending);
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
 
@@ -184,8 +184,8 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         queryDao.updateSortValues(activity.spareTextOne);
                         queryDao.updateSortDate(activity.spareTextTwo);
                         ListOrganizationsActivity.loadOffset = 0;
-                        activity.getFilterState().setNameSortLabel("");
-                        activity.getFilterState().setDateSortLabel("");
+                        activity.getFilterState().setSurname("");
+                        activity.getFilterState().setGivenName("");
 
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();
@@ -199,7 +199,7 @@ public class DrawerOrgListAdapter extends BaseAdapter {
                         // force at once.
                         activity.spareTextTwo = " mo." + columnConfig.maDateAdded + " DESC ";
                         queryDao.updateSortDate(activity.spareTextTwo);
-                        activity.getFilterState().setDateSortLabel("Newest Added");
+                        activity.getFilterState().setGivenName("Newest Added");
 
                         activity.reloadOrganizations();
                         activity.refreshOrganizationAdapter();

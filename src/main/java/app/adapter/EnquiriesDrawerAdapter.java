@@ -198,7 +198,7 @@ public class EnquiriesDrawerAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
                         selectedLayout.setVisibility(View.GONE);
-                        drawerLayout.closeDrawer(AppConstants.drawer_gravity);
+                        drawerLayout.closeDrawer(AppConstants.toastGravity);
 						filterIds.clear();
 						filterLabels.clear();
 						searchView.setText("");
@@ -297,7 +297,7 @@ public class EnquiriesDrawerAdapter extends BaseAdapter {
 										// off before the list is redrawn.
 										ListEnquiriesActivity.loadMoreEnabled = false;
 										listActivity.updateEnquiries(enquiryList, context, activity);
-										drawerLayout.closeDrawer(AppConstants.drawer_gravity);
+										drawerLayout.closeDrawer(AppConstants.toastGravity);
 
 										selectedValue = selectableItems[which];
 										String previousData = "";
@@ -356,7 +356,7 @@ public class EnquiriesDrawerAdapter extends BaseAdapter {
 							}
 							
 							dialog.dismiss();
-                            drawerLayout.closeDrawer(AppConstants.drawer_gravity);
+                            drawerLayout.closeDrawer(AppConstants.toastGravity);
 							ListEnquiriesActivity.loadMoreEnabled = false;
 							listActivity.updateEnquiries(enquiryList, context, activity);
 

@@ -104,7 +104,7 @@ public class EnquiryListAdapter extends android.widget.ArrayAdapter<Catalog> {
     }
 
     ((TextView) v.findViewById(R.id.list_enquiries_total_text)).setText(
-        "\u20B9 " + String.format("%.2f", enquiry.getRegion()));
+        "\u20B9 " + String.format("%.2f", Double.parseDouble(enquiry.getRegion())));
 
     ImageButton btnDeleteEnquiry = (ImageButton) v.findViewById(R.id.list_enquiries_btn_delete);
     // Only enquiries tagged "Pending Upload" can be deleted; the tag must not be null or this

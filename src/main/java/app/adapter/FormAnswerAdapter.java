@@ -29,11 +29,11 @@ import app.model.SchemeResult;
 import app.util.MiscUtil;
 import app.widget.QuestionTypes;
 
-import mapmodel.MarkerOptions;
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.MapsInitializer;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,39 +170,39 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
     @Override
     public void onBindViewHolder(final AnswerHolder holder, int position) {
         final SchemeResult answer = answers.get(position);
-        Cart question =  answer.getQuestion();
-        holder.labelView.setText(question.getLabel());
-        Log.e("Question is ", ""+question.getLabel());
-        Log.e("Question is ", ""+answer.getQuestionId());
+        Cart question =  answer.getCart();
+        holder.labelView.setText(question.getCartName());
+        Log.e("Question is ", ""+question.getCartName());
+        Log.e("Question is ", ""+answer.getSchemeMin());
         // The answer itself is shown here with no null or empty check, unlike the other types,
         // which show " -".
-        if(question.getType() == QuestionTypes.TEXT){
-            holder.valueView.setText(answer.getAnswer());
-        }else if(question.getType() == QuestionTypes.TIME){
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 0) {
-                holder.valueView.setText(helper.formatTime(answer.getAnswer()));
+        if(question.getCartTotal() == QuestionTypes.TEXT){
+            holder.valueView.setText(answer.getSchemeName());
+        }else if(question.getCartTotal() == QuestionTypes.TIME){
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 0) {
+                holder.valueView.setText(helper.formatTime(answer.getSchemeName()));
             }else{
                 holder.valueView.setText(" -");
             }
-        }else if(question.getType() == QuestionTypes.DATE){
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 0) {
-                holder.valueView.setText(helper.formatDate(answer.getAnswer()));
+        }else if(question.getCartTotal() == QuestionTypes.DATE){
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 0) {
+                holder.valueView.setText(helper.formatDate(answer.getSchemeName()));
             }else{
                 holder.valueView.setText(" -");
             }
-        }else if(question.getType() == QuestionTypes.ADDRESS) {
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 0) {
-                String location = formatLocation(answer.getAnswer());
+        }else if(question.getCartTotal() == QuestionTypes.ADDRESS) {
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 0) {
+                String location = formatLocation(answer.getSchemeName());
                 holder.valueView.setText(location);
             }else{
                 holder.valueView.setText(" -");
             }
-        }else if(question.getType() == QuestionTypes.MULTI_CHOICE) {
+        }else if(question.getCartTotal() == QuestionTypes.MULTI_CHOICE) {
             // Anything of 4 characters or fewer, such as "[]" or "null", counts as no answer. When
             // parsing fails, the old text stays on the recycled view.
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 4) {
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 4) {
                 try {
-                    JSONArray votes = new JSONArray(answer.getAnswer());
+                    JSONArray votes = new JSONArray(answer.getSchemeName());
                     // Several selected options are shown one per line. A single entry shows
                     // without a trailing newline.
                     if(votes.length() > 1) {
@@ -221,7 +221,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
             }else{
                 holder.valueView.setText(" -");
             }
-        }else if(question.getType() == QuestionTypes.LOCATION) {
+        }else if(question.getCartTotal() == QuestionTypes.LOCATION) {
             // The MapView is passed a null saved state at every bind.
             holder.mapView.onCreate(null);
             try {
@@ -232,13 +232,13 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
             // Answers look like "lat,lng" and are split at the last comma. Without a comma, the
             // whole value is the latitude and longitude stays 0. Text that is not numeric throws
             // NumberFormatException here, and nothing catches it.
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 0) {
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 0) {
                 double latitude = 0, longitude = 0;
-                if (answer.getAnswer().contains(",")) {
-                    latitude = Double.parseDouble(answer.getAnswer().substring(0, answer.getAnswer().lastIndexOf(",")));
-                    longitude = Double.parseDouble(answer.getAnswer().substring(answer.getAnswer().lastIndexOf(",") + 1, answer.getAnswer().length()));
+                if (answer.getSchemeName().contains(",")) {
+                    latitude = Double.parseDouble(answer.getSchemeName().substring(0, answer.getSchemeName().lastIndexOf(",")));
+                    longitude = Double.parseDouble(answer.getSchemeName().substring(answer.getSchemeName().lastIndexOf(",") + 1, answer.getSchemeName().length()));
                 } else {
-                    latitude = Double.parseDouble(answer.getAnswer());
+                    latitude = Double.parseDouble(answer.getSchemeName());
                 }
                 final double lat = latitude, lng = longitude;
                 holder.mapView.getMapAsync(new OnMapReadyCallback() {
@@ -261,12 +261,12 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 });
                 holder.mapView.onResume();
             }
-        }else if(question.getType() == QuestionTypes.SINGLE_CHOICE){
+        }else if(question.getCartTotal() == QuestionTypes.SINGLE_CHOICE){
             // Same 4-character threshold as MULTI_CHOICE. The answer is a JSON object, and its
             // "name" is shown.
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 4) {
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 4) {
                 try {
-                    JSONObject data = new JSONObject(answer.getAnswer());
+                    JSONObject data = new JSONObject(answer.getSchemeName());
                     if (data.has("name")) {
                         String ans = data.getString("name")+"\n";
                         holder.valueView.setText(ans);
@@ -279,10 +279,10 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
             }else{
                 holder.valueView.setText(" -");
             }
-        }else if(question.getType() == QuestionTypes.DROPDOWN){
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 4) {
+        }else if(question.getCartTotal() == QuestionTypes.DROPDOWN){
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 4) {
                 try {
-                    JSONObject data = new JSONObject(answer.getAnswer());
+                    JSONObject data = new JSONObject(answer.getSchemeName());
                     if (data.has("name")) {
                         String ans = data.getString("name")+"\n";
                         holder.valueView.setText(ans);
@@ -296,8 +296,8 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 holder.valueView.setText(" -");
             }
         }else{
-            if( answer.getAnswer() != null && answer.getAnswer().length() > 0) {
-                holder.valueView.setText(answer.getAnswer());
+            if( answer.getSchemeName() != null && answer.getSchemeName().length() > 0) {
+                holder.valueView.setText(answer.getSchemeName());
             }else{
                 holder.valueView.setText(" -");
             }
@@ -305,7 +305,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
 
         // The visibility setup for the buttons and image runs after the value setup. Rows get
         // recycled, so each branch has to reset every view it may have changed.
-        if(question.getType() == QuestionTypes.CAMERA){
+        if(question.getCartTotal() == QuestionTypes.CAMERA){
             holder.callButton.setVisibility(View.GONE);
             holder.smsButton.setVisibility(View.GONE);
             holder.emailButton.setVisibility(View.GONE);
@@ -313,9 +313,9 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
             holder.answerImage.setVisibility(View.VISIBLE);
             // The answer is taken as a local file path. Picasso shows no_image while loading and
             // on error.
-            if(answer.getAnswer() != null && holder.answerImage != null){
+            if(answer.getSchemeName() != null && holder.answerImage != null){
                 Picasso.with(context)
-                        .load(new File(answer.getAnswer()))
+                        .load(new File(answer.getSchemeName()))
                         .placeholder(R.drawable.no_image)
                         .error(R.drawable.no_image)
                         .into(holder.answerImage);
@@ -323,15 +323,15 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, ViewImageActivity.class);
-                        intent.putExtra("image", answer.getAnswer());
+                        intent.putExtra("image", answer.getSchemeName());
                         context.startActivity(intent);
                     }
                 });
             }
-        }else if(question.getType() != QuestionTypes.LOCATION){
+        }else if(question.getCartTotal() != QuestionTypes.LOCATION){
             holder.answerText.setVisibility(View.VISIBLE);
             holder.answerImage.setVisibility(View.GONE);
-            if(question.getType() == QuestionTypes.PHONE){
+            if(question.getCartTotal() == QuestionTypes.PHONE){
                 holder.callButton.setVisibility(View.VISIBLE);
                 holder.smsButton.setVisibility(View.VISIBLE);
                 holder.emailButton.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                     public void onClick(View view) {
                         // The position is read from the holder when the click happens, not when
                         // the row is bound, so a recycled holder dials its current row.
-                        phone = answers.get(holder.getAdapterPosition()).getAnswer();
+                        phone = answers.get(holder.getAdapterPosition()).getSchemeName();
                         if(phone != null && phone.length() > 0) {
                             performAction(1);
                         }
@@ -349,14 +349,14 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 holder.smsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        phone = answers.get(holder.getAdapterPosition()).getAnswer();
+                        phone = answers.get(holder.getAdapterPosition()).getSchemeName();
                         if(phone != null && phone.length() > 0) {
                             performAction(2);
                         }
                     }
                 });
-            }else if(question.getType() == QuestionTypes.EMAIL) {
-                email = answer.getAnswer();
+            }else if(question.getCartTotal() == QuestionTypes.EMAIL) {
+                email = answer.getSchemeName();
                 holder.callButton.setVisibility(View.GONE);
                 holder.smsButton.setVisibility(View.GONE);
                 holder.emailButton.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                         }
                     }
                 });
-            }else if(question.getSubType() == QuestionTypes.CALENDAR || question.getType() == QuestionTypes.DATE) {
+            }else if(question.getCartTotal() == QuestionTypes.CALENDAR || question.getCartTotal() == QuestionTypes.DATE) {
                 holder.callButton.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(R.drawable.ic_calendar_white_24dp)
@@ -392,7 +392,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
     @Override
     public int getItemViewType(int position) {
         // It must agree with onCreateViewHolder, since LOCATION uses the map layout.
-        if(answers.get(position).getQuestion().getType() == QuestionTypes.LOCATION){
+        if(answers.get(position).getCart().getCartTotal() == QuestionTypes.LOCATION){
             return 1;
         }else{
             return 0;

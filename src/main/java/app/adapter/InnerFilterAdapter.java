@@ -248,9 +248,9 @@ public class InnerFilterAdapter extends BaseExpandableListAdapter {
      * outer adapter reads them to re-expand the same path after it rebuilds the nested list.
      */
     private void onGroupExpandClick(int groupPosition, ExpandableHeightListView expandableListView, View view) {
-        SubFilterAdapter.autoExpandSelected = false;
-        SubFilterAdapter.expandedState = true;
-        SubFilterAdapter.expandedGroupIndex = groupPosition;
+        OrganizationFilterAdapter.autoExpandSelected = false;
+        OrganizationFilterAdapter.expandedState = true;
+        OrganizationFilterAdapter.expandedGroupIndex = groupPosition;
 
         OrganizationFilterAdapter2.autoExpand = false;
         OrganizationFilterAdapter2.restoreExpansion = true;
@@ -264,9 +264,9 @@ public class InnerFilterAdapter extends BaseExpandableListAdapter {
      * collapsed.
      */
     private void onGroupCollapseClick(int groupPosition, ExpandableHeightListView expandableListView, View view) {
-        SubFilterAdapter.autoExpandSelected = false;
-        SubFilterAdapter.expandedState = false;
-        SubFilterAdapter.expandedGroupIndex = groupPosition;
+        OrganizationFilterAdapter.autoExpandSelected = false;
+        OrganizationFilterAdapter.expandedState = false;
+        OrganizationFilterAdapter.expandedGroupIndex = groupPosition;
 
         OrganizationFilterAdapter2.autoExpand = false;
         OrganizationFilterAdapter2.restoreExpansion = true;

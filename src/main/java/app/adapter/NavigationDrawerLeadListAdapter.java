@@ -360,14 +360,14 @@ public class NavigationDrawerLeadListAdapter extends BaseAdapter{
                                     sortDirection = 1;
                                     // Also stored on ListLeadsActivity so other code building lead
                                     // queries uses the same ordering.
-                                    ListLeadsActivity.currentSortOrder = sortOrder = sortOrder + " COLLATE NOCASE asc  ;";
+                                    ListLeadsActivity.collateSortOrder = sortOrder = sortOrder + " COLLATE NOCASE asc  ;";
                                     filteredLeads = leadRepository.getFilteredLeads(userId, filterCriteria, sortOrder, listType, customerId, ownerName);
                                     leadsActivity.refreshLeadList(filteredLeads, context, activity);
                                     headingLayout.setVisibility(View.VISIBLE);
                                     break;
                                 case 1:
                                     sortDirection = 0;
-                                    ListLeadsActivity.currentSortOrder = sortOrder = sortOrder + " COLLATE NOCASE desc;";
+                                    ListLeadsActivity.collateSortOrder = sortOrder = sortOrder + " COLLATE NOCASE desc;";
                                     filteredLeads = leadRepository.getFilteredLeads(userId, filterCriteria, sortOrder, listType, customerId, ownerName);
                                     leadsActivity.refreshLeadList(filteredLeads, context, activity);
                                     headingLayout.setVisibility(View.VISIBLE);

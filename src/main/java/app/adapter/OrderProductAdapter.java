@@ -235,7 +235,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
             Date prodDtHeld = utils.parseDate(product.getOrderDate(), "yyyy-MM-dd");
             SimpleDateFormat newFormat = new SimpleDateFormat("dd MMM");
             holder.priceText.setText(newFormat.format(prodDtHeld));
-            holder.modelText.setText(product.getModel());
+            holder.modelText.setText(product.getVariantName());
             holder.nameText.setText(product.getProductName());
             holder.thumbnail.setVisibility(View.GONE);
             holder.thumbnailLayout.setVisibility(View.GONE);
@@ -244,13 +244,13 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
             if (product.getMinQuantity() == 2){
                 holder.nameText.setText(utils.getLocalizedString(R.string.image_added));
                 holder.priceText.setText(newFormat.format(prodDtHeld));
-                holder.modelText.setText(product.getModel());
+                holder.modelText.setText(product.getVariantName());
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailLayout.setVisibility(View.VISIBLE);
             }
         } else {
             holder.nameText.setTypeface(null, Typeface.BOLD);
-            Log.d("OrderProductListAdapter", "product details in order" + product.getModel() + " " + product.getOrderDate());
+            Log.d("OrderProductListAdapter", "product details in order" + product.getVariantName() + " " + product.getOrderDate());
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.thumbnailLayout.setVisibility(View.VISIBLE);
             holder.nameText.setText(product.getProductName());
@@ -267,8 +267,8 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
                     holder.qtyDescriptionLayout.setVisibility(View.VISIBLE);
                     Log.e("----","CurrentProductUnits is "+ new Gson().toJson(product.getUnitVo()));
                     int unitValue=0;
-                    String unitName=product.getUnitVo().getUnitName();
-                    unitValue=product.getUnitVo().getUnitCount();
+                    String unitName=product.getUnitVo().getLabel();
+                    unitValue=product.getUnitVo().getLimit();
                     float totalQuantity;
                     float singleUnitPrice=0.0F;
                     float totalUnits=0.0F;
@@ -307,7 +307,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
                 e.printStackTrace();
             }
 
-            holder.modelText.setText(product.getModel());
+            holder.modelText.setText(product.getVariantName());
         }
 
         // Product names open the details screen. The order type is saved to the session first so
@@ -331,9 +331,9 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
         if (product.getItemType() != -17) {
             // All five attribute names must be non-null. The attributes link is hidden when every
             // name is empty.
-            if (product.getAttributeOneName().length() == 0 && product.getAttributeTwoName().length() == 0
-                    && product.getAttributeThreeName().length() == 0 && product.getAttributeFourName().length() == 0
-                    && product.getAttributeFiveName().length() == 0)
+            if (product.getCustomLabel1().length() == 0 && product.getCustomLabel2().length() == 0
+                    && product.getCustomLabel3().length() == 0 && product.getCustomLabel4().length() == 0
+                    && product.getCustomLabel5().length() == 0)
                 holder.customFieldsText.setVisibility(View.INVISIBLE);
             else
                 holder.customFieldsText.setVisibility(View.VISIBLE);
@@ -347,16 +347,16 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
                         // Only attributes with a non-empty name go into the message, and no dialog
                         // opens if none qualify.
                         String items = "";
-                        if (product.getAttributeOneName().length() != 0)
-                            items = product.getAttributeOneName() + ":" + product.getAttributeOneValue() + "\n\n";
-                        if (product.getAttributeTwoName().length() != 0)
-                            items = items + product.getAttributeTwoName() + ":" + product.getAttributeTwoValue() + "\n\n";
-                        if (product.getAttributeThreeName().length() != 0)
-                            items = items + product.getAttributeThreeName() + ":" + product.getAttributeThreeValue() + "\n\n";
-                        if (product.getAttributeFourName().length() != 0)
-                            items = items + product.getAttributeFourName() + ":" + product.getAttributeFourValue() + "\n\n";
-                        if (product.getAttributeFiveName().length() != 0)
-                            items = items + product.getAttributeFiveName() + ":" + product.getAttributeFiveValue() + "\n\n";
+                        if (product.getCustomLabel1().length() != 0)
+                            items = product.getCustomLabel1() + ":" + product.getCustomField1() + "\n\n";
+                        if (product.getCustomLabel2().length() != 0)
+                            items = items + product.getCustomLabel2() + ":" + product.getCustomField2() + "\n\n";
+                        if (product.getCustomLabel3().length() != 0)
+                            items = items + product.getCustomLabel3() + ":" + product.getCustomField3() + "\n\n";
+                        if (product.getCustomLabel4().length() != 0)
+                            items = items + product.getCustomLabel4() + ":" + product.getCustomField4() + "\n\n";
+                        if (product.getCustomLabel5().length() != 0)
+                            items = items + product.getCustomLabel5() + ":" + product.getCustomField5() + "\n\n";
                         if (items.length() > 0) {
                             alertBuilder.setMessage(items);
                             alertBuilder.setPositiveButton(utils.getLocalizedString(R.string.ok), null);
@@ -436,9 +436,9 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
                         Intent returnIntent = new Intent(context, AddReturnActivity.class);
                         // The product's discount info must be non-null, because it supplies the
                         // buyer, the seller and the organization name.
-                        returnIntent.putExtra("buyer_id", product.getDiscountInfo().getBuyerId());
-                        returnIntent.putExtra("seller_id", product.getDiscountInfo().getSellerId());
-                        returnIntent.putExtra("organization_name", product.getDiscountInfo().getOrganizationName());
+                        returnIntent.putExtra("buyer_id", product.getDiscountInfo().getPage());
+                        returnIntent.putExtra("seller_id", product.getDiscountInfo().getLimit());
+                        returnIntent.putExtra("organization_name", product.getDiscountInfo().getOfficeAddress());
                         prefs.setActivityFlag(orderType);
                         returnIntent.putExtra("product_id", product.getProductId());
                         returnIntent.putExtra("product_name", product.getProductName());

@@ -32,7 +32,7 @@ import java.util.Map;
 public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
     private final String logTag = "ParentExpandableListAdapter";
     /**
-     * These statics are shared with InnerFilterAdapter and SubFilterAdapter, so expansion state
+     * These statics are shared with InnerFilterAdapter and OrganizationFilterAdapter, so expansion state
      * survives getChildView rebuilding the nested list on each call.
      */
     public static boolean autoExpand = true; // Whether the selected group's children expand automatically
@@ -220,7 +220,7 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
         if (groupChildren.containsKey(parentItem)) {
             ArrayList<Category> levelTwo = groupChildren.get(parentItem);
             if (levelTwo != null) {
-                SubFilterAdapter subAdapter = new SubFilterAdapter(context, levelTwo, childLists, grandchildLists, parentItem.getChildCount(), parentItem.getTitle());
+                OrganizationFilterAdapter subAdapter = new OrganizationFilterAdapter(context, levelTwo, childLists, grandchildLists, parentItem.getChildCount(), parentItem.getTitle());
                 sharedExpandableList.setAdapter(subAdapter);
                 sharedExpandableList.setGroupIndicator(null);
                 sharedExpandableList.setOnGroupClickListener((listView, clickedView, position, id) -> consumeGroupClick(listView, clickedView, position, id));
@@ -229,18 +229,18 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
                 // expand or collapse icon, autoExpand is false and the restore branch takes over.
                 if (parentItem.getChildCount() == activity.selectedGroupId && autoExpand) {
                     // First display: expand the second-level item matching the current selection
-                    SubFilterAdapter.autoExpand = true;
-                    SubFilterAdapter.expandedGroupIndex = -1;
-                    SubFilterAdapter.autoExpandSelected = true;
-                    SubFilterAdapter.expandedState = false;
+                    OrganizationFilterAdapter.autoExpand = true;
+                    OrganizationFilterAdapter.expandedGroupIndex = -1;
+                    OrganizationFilterAdapter.autoExpandSelected = true;
+                    OrganizationFilterAdapter.expandedState = false;
                     int index = getIndex(levelTwo);
                     // If the selected sub id is not in levelTwo, the index passed here is out of
                     // range.
                     sharedExpandableList.expandGroup(index);
                 } else if (restoreExpansion) {
-                    SubFilterAdapter.autoExpand = false;
-                    SubFilterAdapter.expandedGroupIndex = restoreChildIndex;
-                    SubFilterAdapter.autoExpandSelected = false;
+                    OrganizationFilterAdapter.autoExpand = false;
+                    OrganizationFilterAdapter.expandedGroupIndex = restoreChildIndex;
+                    OrganizationFilterAdapter.autoExpandSelected = false;
                     sharedExpandableList.expandGroup(restoreGroupIndex);
                 }
             }

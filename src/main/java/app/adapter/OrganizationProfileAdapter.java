@@ -83,7 +83,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
     ArrayList<Shipment> sellers;
     private String tag="OrganizationProfileListRecyclerViewApadter";
     SimpleDateFormat dateFormat;
-    SellerListAdapter sellerAdapter ;
+    TaskListAdapter sellerAdapter ;
     private JointWorkingStore jointWorkingHelper;
     private MiscUtil utils;
     AlertHelper messageHelper = new AlertHelper();
@@ -124,10 +124,10 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
         if(position == AppConstants.ActivityTargetType.PROFILE.getType()){
             if(organization !=null) {
                 if(organization.getPage() != 0){
-                    sellers= sellerStore.getTasksForLead(organization.getPage());
+                    sellers= sellerStore.getTasksByBuyer(organization.getPage());
                     if(sellers.size() > 0 ) {
                         holder.tasksLayout.setVisibility(View.VISIBLE);
-                        sellerAdapter = new SellerListAdapter(context, sellers, "OutSide");
+                        sellerAdapter = new TaskListAdapter(context, sellers, "OutSide");
                         holder.tasksRecyclerView.setAdapter(sellerAdapter);
                         holder.tasksRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                         sellerAdapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                 if(holder.masterLayout.getChildCount() > 0){
                     holder.masterLayout.removeAllViews();
                 }
-                renderCustomFields(organization.getChildren(),holder.masterLayout);
+                renderCustomFields(organization.getEntries(),holder.masterLayout);
             }else{
                 Log.e(tag,"NOT ABLE TO SET CUSTOMFIELDS ");
             }

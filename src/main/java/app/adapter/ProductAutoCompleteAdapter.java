@@ -74,7 +74,7 @@ public class ProductAutoCompleteAdapter extends ArrayAdapter<Product> implements
 						.findViewById(R.id.heading);
 				TextView bottomTextView = view
 						.findViewById(R.id.sub_heading);
-				topTextView.setText(e.getDisplayName());
+				topTextView.setText(e.getProductName());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -94,7 +94,7 @@ public class ProductAutoCompleteAdapter extends ArrayAdapter<Product> implements
                 for(int i = 0; i < sourceItems.size(); i++) {
                     // The match is a substring match, so "ca" matches "Pecan". A product with a
                     // null display name throws here.
-                    if(sourceItems.get(i).getDisplayName().toLowerCase().contains(constraint.toString().toLowerCase()))
+                    if(sourceItems.get(i).getProductName().toLowerCase().contains(constraint.toString().toLowerCase()))
                         filteredItems.add(sourceItems.get(i));
                 }
             }

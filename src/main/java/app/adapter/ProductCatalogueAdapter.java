@@ -50,7 +50,7 @@ public class ProductCatalogueAdapter extends RecyclerView.Adapter<ProductCatalog
                 .error(R.drawable.ic_action_get_app)
                 .resize(512, 512)
                 .into(holder.image);
-        holder.name.setText(product.getDisplayName());
+        holder.name.setText(product.getProductName());
         // A new listener is added on every bind and none is removed, so recycled rows build up
         // listeners.
         holder.name.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Row adapter for enquiry lines. Rows with record type -17 are comment or image entries; every
+ * Row adapter for enquiry lines. Rows with item type -17 are comment or image entries; every
  * other row is an ordinary product line with a price.
  */
 public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
@@ -110,10 +110,10 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
         Product p = getItem(position);
 
         File f = null;
-        // For -17 rows the display name doubles as the image path. Other rows use their first
+        // For -17 rows the product name doubles as the image path. Other rows use their first
         // image.
-        if (p.getRecordType() == -17) {
-            imagePath = p.getDisplayName();
+        if (p.getItemType() == -17) {
+            imagePath = p.getProductName();
         } else {
             imagePath = p.getFirstImage();
         }
@@ -147,10 +147,10 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
 
         // The delete button is shown only for -17 rows, and then only when the adapter is
         // deletable.
-        if (p.getRecordType() != -17)
+        if (p.getItemType() != -17)
             holder.deleteButton.setVisibility(View.INVISIBLE);
 
-        if (p.getRecordType() == -17) {
+        if (p.getItemType() == -17) {
             // The path is captured in a local because imagePath is a field that the next bound row
             // overwrites.
             final String path = imagePath;
@@ -166,7 +166,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
 
         }
 
-        if (p.getRecordType() == -17) {
+        if (p.getItemType() == -17) {
             if (finalF1 != null && !finalF1.exists()) {
                 holder.productName.setText(helper.getLocalizedString(R.string.image_removed));
             }
@@ -174,9 +174,9 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
             if (deletable)
                 holder.deleteButton.setVisibility(View.VISIBLE);
             helper = new MiscUtil(context);
-            // spOverride is read as a "yyyy-MM-dd HH:mm:ss" timestamp, so for example "2020-03-05
-            // 10:00:00" is shown as "05 Mar".
-            Date date = helper.parseDate(p.spOverride(), "yyyy-MM-dd HH:mm:ss");
+            // The selling price holds the comment date, read as a "yyyy-MM-dd HH:mm:ss" timestamp,
+            // so for example "2020-03-05 10:00:00" is shown as "05 Mar".
+            Date date = helper.parseDate(p.getSellingPrice(), "yyyy-MM-dd HH:mm:ss");
             // Min quantity selects the -17 variant. With 2 the row shows an "image added" label or
             // the path, with 3 it shows the path as the name, and any other value shows a
             // text-only row with no thumbnail.
@@ -188,18 +188,18 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                         holder.productName.setText(MiscUtil.stripHtml(imagePath));
                 }
                 holder.spText.setText(new SimpleDateFormat("dd MMM").format(date));
-                Log.d("EnqProductListAdapter", "name is" + p.getName() + " : " + userName);
+                Log.d("EnqProductListAdapter", "name is" + p.getSubtitle() + " : " + userName);
                 holder.modelText.setText(MiscUtil.stripHtml(userName));
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailLayout.setVisibility(View.VISIBLE);
-                Log.d("EnqProductListAdapter", "type 2" + p.spOverride());
+                Log.d("EnqProductListAdapter", "type 2" + p.getSellingPrice());
 
             } else {
                 if (p.getMinQuantity() == 3) {
                     holder.productName.setText(MiscUtil.stripHtml(imagePath));
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 } else {
-                    holder.productName.setText(MiscUtil.stripHtml(p.getDisplayName()));
+                    holder.productName.setText(MiscUtil.stripHtml(p.getProductName()));
                     holder.thumbnail.setVisibility(View.GONE);
                     holder.thumbnailLayout.setVisibility(View.GONE);
                 }
@@ -214,43 +214,43 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.thumbnailLayout.setVisibility(View.VISIBLE);
 
-            holder.productName.setText(MiscUtil.stripHtml(p.getDisplayName()));
+            holder.productName.setText(MiscUtil.stripHtml(p.getProductName()));
             // The line total is unit price times quantity. For example, 12.5 x 4 gives "50.00". A
             // non-numeric price or quantity makes this throw outside the try block.
-            Double price = Double.parseDouble(p.priceValue()) * Float.parseFloat(p.totalExtra());
+            Double price = Double.parseDouble(p.getSellingPrice()) * Float.parseFloat(p.getOrderQuantity());
             String finalText2 = String.format("%.2f", price);
 
             try {
                 if (p.getUnitVo() != null) {
-                    String unitName = p.getUnitVo().getUnitName();
-                    int unitSize = p.getUnitVo().getUnitSize();
+                    String unitName = p.getUnitVo().getLabel();
+                    int unitSize = p.getUnitVo().getLimit();
                     if (unitSize > 0) {
                         Log.e("Loading Final Text", "with unit");
                         // When a unit size exists, quantity is shown in units and price per unit.
                         // For example, quantity 24 with unit size 12 and price 2 gives "2.0 box x
                         // ₹ 24.0 = 48.00".
-                        float unit = Float.parseFloat(p.totalExtra()) / unitSize;
-                        finalText2 = unit + " " + unitName + " x " + String.valueOf("₹ " + (Float.parseFloat(p.priceValue()) * unitSize) + " = " + String.format("%.2f", Double.parseDouble(finalText2)));
+                        float unit = Float.parseFloat(p.getOrderQuantity()) / unitSize;
+                        finalText2 = unit + " " + unitName + " x " + String.valueOf("₹ " + (Float.parseFloat(p.getSellingPrice()) * unitSize) + " = " + String.format("%.2f", Double.parseDouble(finalText2)));
                         holder.spText.setText(finalText2);
 
                     } else {
                         Log.e("Loading Final Text", "without unit");
-                        finalText2 = p.totalExtra() + " x " + String.valueOf("₹ " + p.priceValue() + " = " + String.format("%.2f", Double.parseDouble(finalText2)));
+                        finalText2 = p.getOrderQuantity() + " x " + String.valueOf("₹ " + p.getSellingPrice() + " = " + String.format("%.2f", Double.parseDouble(finalText2)));
                         holder.spText.setText(finalText2);
                     }
 
                 } else {
-                    finalText2 = p.totalExtra() + " x " + String.valueOf("₹ " + p.priceValue() + " = " + String.format("%.2f", Double.parseDouble(finalText2)));
+                    finalText2 = p.getOrderQuantity() + " x " + String.valueOf("₹ " + p.getSellingPrice() + " = " + String.format("%.2f", Double.parseDouble(finalText2)));
                     holder.spText.setText(finalText2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            holder.modelText.setText(MiscUtil.stripHtml(p.getName()));
+            holder.modelText.setText(MiscUtil.stripHtml(p.getSubtitle()));
         }
 
-        if (p.getRecordType() != -17) {
+        if (p.getItemType() != -17) {
             holder.productName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -266,13 +266,13 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
             });
         }
 
-        if (p.getRecordType() != -17) {
-            // The attributes link is shown only if at least one of the five custom field names is
-            // non-empty. A null name would throw here.
-            if (p.getCustomFieldName1().length() != 0 || p.getCustomFieldName2().length() != 0
-                    || p.getCustomFieldName3().length() != 0
-                    || p.getCustomFieldName4().length() != 0
-                    || p.getCustomFieldName5().length() != 0) {
+        if (p.getItemType() != -17) {
+            // The attributes link is shown only if at least one of the five custom field labels is
+            // non-empty. A null label would throw here.
+            if (p.getCustomLabel1().length() != 0 || p.getCustomLabel2().length() != 0
+                    || p.getCustomLabel3().length() != 0
+                    || p.getCustomLabel4().length() != 0
+                    || p.getCustomLabel5().length() != 0) {
                 holder.customFields.setVisibility(View.VISIBLE);
             } else {
                 holder.customFields.setVisibility(View.GONE);
@@ -289,28 +289,28 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                         // followed by a blank line. If every name is empty, no dialog appears.
                         String products = "";
 
-                        if (p.getCustomFieldName1().length() != 0) {
-                            products = products + p.getCustomFieldName1() + ":"
-                                    + MiscUtil.stripHtml(p.getCustomFieldValue1()) + "\n\n";
+                        if (p.getCustomLabel1().length() != 0) {
+                            products = products + p.getCustomLabel1() + ":"
+                                    + MiscUtil.stripHtml(p.getCustomField1()) + "\n\n";
                         }
-                        if (p.getCustomFieldName2().length() != 0) {
-                            products = products + p.getCustomFieldName2() + ":"
-                                    + MiscUtil.stripHtml(p.getCustomFieldValue2()) + "\n\n";
-                        }
-
-                        if (p.getCustomFieldName3().length() != 0) {
-                            products = products + p.getCustomFieldName3() + ":"
-                                    + MiscUtil.stripHtml(p.getCustomFieldValue3()) + "\n\n";
+                        if (p.getCustomLabel2().length() != 0) {
+                            products = products + p.getCustomLabel2() + ":"
+                                    + MiscUtil.stripHtml(p.getCustomField2()) + "\n\n";
                         }
 
-                        if (p.getCustomFieldName4().length() != 0) {
-                            products = products + p.getCustomFieldName4() + ":"
-                                    + MiscUtil.stripHtml(p.getCustomFieldValue4()) + "\n\n";
+                        if (p.getCustomLabel3().length() != 0) {
+                            products = products + p.getCustomLabel3() + ":"
+                                    + MiscUtil.stripHtml(p.getCustomField3()) + "\n\n";
                         }
 
-                        if (p.getCustomFieldName5().length() != 0) {
-                            products = products + p.getCustomFieldName5() + ":"
-                                    + MiscUtil.stripHtml(p.getCustomFieldValue5()) + "\n\n";
+                        if (p.getCustomLabel4().length() != 0) {
+                            products = products + p.getCustomLabel4() + ":"
+                                    + MiscUtil.stripHtml(p.getCustomField4()) + "\n\n";
+                        }
+
+                        if (p.getCustomLabel5().length() != 0) {
+                            products = products + p.getCustomLabel5() + ":"
+                                    + MiscUtil.stripHtml(p.getCustomField5()) + "\n\n";
                         }
                         if (products.length() > 0) {
                             builder.setMessage(products);
@@ -330,7 +330,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(helper.getLocalizedString(R.string.comment_attributes));
-                        builder.setMessage(MiscUtil.stripHtml("" + p.getDisplayName()));
+                        builder.setMessage(MiscUtil.stripHtml("" + p.getProductName()));
                         builder.setPositiveButton(helper.getLocalizedString(R.string.ok), null);
                         builder.show();
                     } catch (ClassCastException e) {
@@ -347,7 +347,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(helper.getLocalizedString(R.string.comment_attributes));
                         String comment = "";
-                        comment = "" + p.getDisplayName();
+                        comment = "" + p.getProductName();
                         builder.setMessage(comment);
                         builder.setPositiveButton(helper.getLocalizedString(R.string.ok), null);
                         builder.show();

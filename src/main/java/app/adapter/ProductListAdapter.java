@@ -192,8 +192,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     Product temp = new Product();
                     temp.setProductId(customfieldsBundle.getInt("product_id"));
                     temp.applyScheme(customfieldsBundle.getString("orderquantity"));
-                    temp.setEditQuantity(customfieldsBundle.getString("editorderquantity"));
-                    temp.setProductCodeValue(products.get(i).getProductCodeValue());
+                    temp.setEditOrderQuantity(customfieldsBundle.getString("editorderquantity"));
+                    temp.setProductCode(products.get(i).getProductCodeValue());
                     temp.setProductName(products.get(i).getProductName());
                     temp.setMrpDisplay(products.get(i).getMrpDisplay());
                     temp.setRequiredField1(products.get(i).getRequiredField1());
@@ -201,7 +201,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     temp.setRequiredField3(products.get(i).getRequiredField3());
                     temp.setRequiredField4(products.get(i).getRequiredField4());
                     temp.setRequiredField5(products.get(i).getRequiredField5());
-                    temp.setSp(products.get(i).getSp());
+                    temp.setSellingPrice(products.get(i).getSellingPrice());
                     temp.setTotalExtra(products.get(i).getTotalExtra());
                     temp.setTaxRate(products.get(i).getTaxRate());
                     temp.setVariantName(products.get(i).getVariantName());
@@ -561,23 +561,23 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                 // The && with a null check makes this branch unreachable, so every value goes to
                 // the else branch. A null or non-numeric value falls into the catch and is shown
                 // raw.
-                if (product.getLastOrderCount() == null &&
-                        product.getLastOrderCount().equalsIgnoreCase("")) {
+                if (product.getLastOrderQuantity() == null &&
+                        product.getLastOrderQuantity().equalsIgnoreCase("")) {
 
-                    Log.e("ProductListAdapter", "ADAPTER LAST ORDER COUNT ISSS " + product.getLastOrderCount());
-                    holder.cartCountText.setText(String.valueOf(product.getLastOrderCount()));
+                    Log.e("ProductListAdapter", "ADAPTER LAST ORDER COUNT ISSS " + product.getLastOrderQuantity());
+                    holder.cartCountText.setText(String.valueOf(product.getLastOrderQuantity()));
 
                 } else {
 
-                    Log.e("ProductListAdapter", "ADAPTER LAST ORDER COUNT " + product.getLastOrderCount());
-                    holder.cartCountText.setText(MiscUtil.formatFloatValue(Float.parseFloat(product.getLastOrderCount())));
+                    Log.e("ProductListAdapter", "ADAPTER LAST ORDER COUNT " + product.getLastOrderQuantity());
+                    holder.cartCountText.setText(MiscUtil.formatFloatValue(Float.parseFloat(product.getLastOrderQuantity())));
                 }
             } catch (Exception e) {
 
                 e.printStackTrace();
-                Log.e("INCATCH", product.getLastOrderCount() + "");
+                Log.e("INCATCH", product.getLastOrderQuantity() + "");
                 holder.cartCountText
-                        .setText(String.valueOf(product.getLastOrderCount()));
+                        .setText(String.valueOf(product.getLastOrderQuantity()));
             }
 
             holder.productName.setOnClickListener(new View.OnClickListener() {
@@ -641,14 +641,14 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
             });
 
             // setting price, MRP is used when SP is null
-            if (product.getSp().equals("null")) {
+            if (product.getSellingPrice().equals("null")) {
 
                 Log.d("ProductListAdapter", "SP is null so MRP will be set");
                 holder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getMrpDisplay())));
 
             } else {
 
-                holder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getSp())));
+                holder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getSellingPrice())));
             }
 
             // Cart mode 0 shows stock quantity. Other modes hide both stock views.
@@ -690,18 +690,18 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                         }
 
                         float subtractedQuantity = currentQuantity;
-                        product.setEditQuantity(String.valueOf(subtractedQuantity));
+                        product.setEditOrderQuantity(String.valueOf(subtractedQuantity));
 
                         Product p = getItem(position);
-                        p.setEditQuantity(String.valueOf(subtractedQuantity));
+                        p.setEditOrderQuantity(String.valueOf(subtractedQuantity));
 
                         // Products with no custom option labels update the cart directly.
                         // Otherwise the custom fields dialog collects the values first.
-                        if (p.getOptionOne().trim().length() <= 0 &&
-                                p.getOptionTwo().trim().length() <= 0 &&
-                                p.getOptionThree().trim().length() <= 0 &&
-                                p.getOptionFour().trim().length() <= 0 &&
-                                p.getOptionFive().trim().length() <= 0) {
+                        if (p.getCustomField1().trim().length() <= 0 &&
+                                p.getCustomField2().trim().length() <= 0 &&
+                                p.getCustomField3().trim().length() <= 0 &&
+                                p.getCustomField4().trim().length() <= 0 &&
+                                p.getCustomField5().trim().length() <= 0) {
 
                             //updating quantity
                             Log.e("Value of quant is ---", MiscUtil.formatFloatValue(subtractedQuantity) + "");
@@ -716,16 +716,16 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                                 // Edit quantity acts as a marker to CartManager: "0" means remove
                                 // or zero the line, "-1" means a decrement of one. It is reset to
                                 // "0" afterwards.
-                                p.setEditQuantity("0");
+                                p.setEditOrderQuantity("0");
                                 CartManager.updateItem(p, subtractedQuantity, cartMode);
 
                             } else {
 
-                                p.setEditQuantity("-1");
+                                p.setEditOrderQuantity("-1");
                                 CartManager.addItem(p, subtractedQuantity, cartMode);
                             }
 
-                            p.setEditQuantity(String.valueOf(0));
+                            p.setEditOrderQuantity(String.valueOf(0));
 
                         } else {
 
@@ -737,8 +737,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                                 Log.d("ProductListAdapter", "product id is " + p.getProductId());
                                 quantityDialogBundle.putInt("manufacturer_id", manufacturerId);
                                 quantityDialogBundle.putInt("buyer_id", organizationId);
-                                quantityDialogBundle.putString("sp", p.getSp());
-                                quantityDialogBundle.putString("price", p.getSp());
+                                quantityDialogBundle.putString("sp", p.getSellingPrice());
+                                quantityDialogBundle.putString("price", p.getSellingPrice());
                                 quantityDialogBundle.putString("mrp", p.getMrpDisplay());
                                 quantityDialogBundle.putString("priceWithoutTax", p.getPriceWithoutTax());
                                 quantityDialogBundle.putFloat("tax", p.getTaxRate());
@@ -749,8 +749,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                                 quantityDialogBundle.putString("variant", p.getVariantName());
                                 Log.d("ProductListAdapter", "Variant is " + p.getVariantName());
                                 // various feild
-                                quantityDialogBundle.putString("field1", p.getProductCode());
-                                quantityDialogBundle.putString("field2", p.getQuantity());
+                                quantityDialogBundle.putString("field1", p.getField1());
+                                quantityDialogBundle.putString("field2", p.getField2());
                                 quantityDialogBundle.putString("field3", p.getField3());
                                 quantityDialogBundle.putString("field4", p.getField4());
                                 quantityDialogBundle.putString("field5", p.getField5());
@@ -761,11 +761,11 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                                 quantityDialogBundle.putInt("required_field4", Integer.parseInt(p.getRequiredField4()));
                                 quantityDialogBundle.putInt("required_field5", Integer.parseInt(p.getRequiredField5()));
                                 // labels
-                                quantityDialogBundle.putString("custom_field1_label", p.getOptionOne());
-                                quantityDialogBundle.putString("custom_field2_label", p.getOptionTwo());
-                                quantityDialogBundle.putString("custom_field3_label", p.getOptionThree());
-                                quantityDialogBundle.putString("custom_field4_label", p.getOptionFour());
-                                quantityDialogBundle.putString("custom_field5_label", p.getOptionFive());
+                                quantityDialogBundle.putString("custom_field1_label", p.getCustomField1());
+                                quantityDialogBundle.putString("custom_field2_label", p.getCustomField2());
+                                quantityDialogBundle.putString("custom_field3_label", p.getCustomField3());
+                                quantityDialogBundle.putString("custom_field4_label", p.getCustomField4());
+                                quantityDialogBundle.putString("custom_field5_label", p.getCustomField5());
 
                                 if (isSpinnerPresent(holder.unitSpinner)) {
 
@@ -792,7 +792,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
                                 } else {
 
-                                    p.setEditQuantity("-1");
+                                    p.setEditOrderQuantity("-1");
                                     // The scheme is applied with a -1 delta before the bundle
                                     // copies the resulting quantities.
                                     p.applyScheme("-1");
@@ -801,7 +801,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
                                     ((CatalogueFragment) fragment).openCustomFieldsDialog(fragmentManager, quantityDialogBundle, position, ProductListAdapter.this, fragment);
                                     Log.d("ProductListAdapter", "details are" + p.getOrderQuantity() + " " + p.getEditOrderQuantity());
-                                    p.setEditQuantity(String.valueOf(0));
+                                    p.setEditOrderQuantity(String.valueOf(0));
                                 }
 
                             } catch (ClassCastException e) {
@@ -857,7 +857,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     final float addedQuantity = newQuantity;
                     //Quantity Added to cart
                     final Product p = getItem(position);
-                    p.setEditQuantity(String.valueOf(addedQuantity));
+                    p.setEditOrderQuantity(String.valueOf(addedQuantity));
 
                     // The selected unit is written to the product and the cart before the
                     // quantity, so the quantity is added in that unit.
@@ -879,11 +879,11 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     //storing current quantity in quantities array at specific position again with
                     // +1 in addButton OnClickListner
                     // if no custom fields reqd then follow this else dialog will be opened
-                    if (p.getOptionOne().trim().length() <= 0 &&
-                            p.getOptionTwo().trim().length() <= 0 &&
-                            p.getOptionThree().trim().length() <= 0 &&
-                            p.getOptionFour().trim().length() <= 0 &&
-                            p.getOptionFive().trim().length() <= 0) {
+                    if (p.getCustomField1().trim().length() <= 0 &&
+                            p.getCustomField2().trim().length() <= 0 &&
+                            p.getCustomField3().trim().length() <= 0 &&
+                            p.getCustomField4().trim().length() <= 0 &&
+                            p.getCustomField5().trim().length() <= 0) {
 
                         Log.d("ProductListAdapter", "in else condtn");
                         // The stored text is String.valueOf, for example "3.0", and the next bind
@@ -902,9 +902,9 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                         } else {
 
                             // "1" marks an increment of one for CartManager.
-                            p.setEditQuantity("1");
+                            p.setEditOrderQuantity("1");
                             CartManager.addItem(p, addedQuantity, cartMode);
-                            p.setEditQuantity(String.valueOf(0));
+                            p.setEditOrderQuantity(String.valueOf(0));
                         }
 
                     } else {
@@ -917,8 +917,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                             Log.d("ProductListAdapter", "product id is " + p.getProductId());
                             quantityDialogBundle.putInt("manufacturer_id", manufacturerId);
                             quantityDialogBundle.putInt("buyer_id", organizationId);
-                            quantityDialogBundle.putString("sp", p.getSp());
-                            quantityDialogBundle.putString("price", p.getSp());
+                            quantityDialogBundle.putString("sp", p.getSellingPrice());
+                            quantityDialogBundle.putString("price", p.getSellingPrice());
                             quantityDialogBundle.putString("mrp", p.getMrpDisplay());
                             quantityDialogBundle.putString("priceWithoutTax", p.getPriceWithoutTax());
                             quantityDialogBundle.putFloat("tax", p.getTaxRate());
@@ -929,8 +929,8 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                             quantityDialogBundle.putString("variant", p.getVariantName());
                             Log.d("ProductListAdapter", "Variant is " + p.getVariantName());
                             // various feild
-                            quantityDialogBundle.putString("field1", p.getProductCode());
-                            quantityDialogBundle.putString("field2", p.getQuantity());
+                            quantityDialogBundle.putString("field1", p.getField1());
+                            quantityDialogBundle.putString("field2", p.getField2());
                             quantityDialogBundle.putString("field3", p.getField3());
                             quantityDialogBundle.putString("field4", p.getField4());
                             quantityDialogBundle.putString("field5", p.getField5());
@@ -941,11 +941,11 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                             quantityDialogBundle.putInt("required_field4", Integer.parseInt(p.getRequiredField4()));
                             quantityDialogBundle.putInt("required_field5", Integer.parseInt(p.getRequiredField5()));
                             // labels
-                            quantityDialogBundle.putString("custom_field1_label", p.getOptionOne());
-                            quantityDialogBundle.putString("custom_field2_label", p.getOptionTwo());
-                            quantityDialogBundle.putString("custom_field3_label", p.getOptionThree());
-                            quantityDialogBundle.putString("custom_field4_label", p.getOptionFour());
-                            quantityDialogBundle.putString("custom_field5_label", p.getOptionFive());
+                            quantityDialogBundle.putString("custom_field1_label", p.getCustomField1());
+                            quantityDialogBundle.putString("custom_field2_label", p.getCustomField2());
+                            quantityDialogBundle.putString("custom_field3_label", p.getCustomField3());
+                            quantityDialogBundle.putString("custom_field4_label", p.getCustomField4());
+                            quantityDialogBundle.putString("custom_field5_label", p.getCustomField5());
 
                             if (isSpinnerPresent(holder.unitSpinner)) {
 
@@ -970,14 +970,14 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
                             } else {
 
-                                p.setEditQuantity("1");
+                                p.setEditOrderQuantity("1");
                                 p.applyScheme("1");
                                 quantityDialogBundle.putString("orderquantity", p.getOrderQuantity());
                                 quantityDialogBundle.putString("editorderquantity", p.getEditOrderQuantity());
 
                                 ((CatalogueFragment) fragment).openCustomFieldsDialog(fragmentManager, quantityDialogBundle, position, ProductListAdapter.this, fragment);
                                 Log.d("ProductListAdapter", "details are" + p.getOrderQuantity() + " " + p.getEditOrderQuantity());
-                                p.setEditQuantity(String.valueOf(0));
+                                p.setEditOrderQuantity(String.valueOf(0));
                             }
 
                         } catch (ClassCastException e) {

@@ -65,7 +65,7 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
         }
 
         Product product = dialogListener.adapter.getItem(dialogListener.position);
-        product.setEditQuantity(
+        product.setEditOrderQuantity(
                 MiscUtil.formatFloatValue(Float.parseFloat(value)));
 
         if (dialogListener.adapter.isSpinnerPresent(dialogListener.holder.unitSpinner)) {
@@ -89,11 +89,11 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
 
         // Unlike the adapter buttons, these checks do not trim, so a label of only spaces opens
         // the custom fields dialog here.
-        if (product.getOptionOne().length() <= 0
-                && product.getOptionTwo().length() <= 0
-                && product.getOptionThree().length() <= 0
-                && product.getOptionFour().length() <= 0
-                && product.getOptionFive().length() <= 0) {
+        if (product.getCustomField1().length() <= 0
+                && product.getCustomField2().length() <= 0
+                && product.getCustomField3().length() <= 0
+                && product.getCustomField4().length() <= 0
+                && product.getCustomField5().length() <= 0) {
 
             //Assign quantity
             try {
@@ -111,15 +111,15 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
             if (availableQuantity == 0) {
 
                 Log.d("ProductListAdapter", "Quantity must be grater than 0");
-                product.setEditQuantity(String.valueOf(availableQuantity));
+                product.setEditOrderQuantity(String.valueOf(availableQuantity));
                 CartManager.updateItem(product, availableQuantity, dialogListener.adapter.cartMode);
-                product.setEditQuantity(String.valueOf(0));
+                product.setEditOrderQuantity(String.valueOf(0));
 
             } else {
 
-                product.setEditQuantity(String.valueOf(availableQuantity));
+                product.setEditOrderQuantity(String.valueOf(availableQuantity));
                 CartManager.updateItem(product, availableQuantity, dialogListener.adapter.cartMode);
-                product.setEditQuantity(String.valueOf(0));
+                product.setEditOrderQuantity(String.valueOf(0));
             }
 
         } else {
@@ -132,8 +132,8 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
                 Log.d("ProductListAdapter", "product id is " + product.getProductId());
                 quantityDialogBundle.putInt("manufacturer_id", dialogListener.adapter.manufacturerId);
                 quantityDialogBundle.putInt("buyer_id", dialogListener.adapter.organizationId);
-                quantityDialogBundle.putString("sp", product.getSp());
-                quantityDialogBundle.putString("price", product.getSp());
+                quantityDialogBundle.putString("sp", product.getSellingPrice());
+                quantityDialogBundle.putString("price", product.getSellingPrice());
                 quantityDialogBundle.putString("mrp", product.getMrpDisplay());
                 quantityDialogBundle.putString("priceWithoutTax", product.getPriceWithoutTax());
                 quantityDialogBundle.putFloat("tax", product.getTaxRate());
@@ -144,8 +144,8 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
                 quantityDialogBundle.putString("variant", product.getVariantName());
                 Log.d("ProductListAdapter", "Variant is " + product.getVariantName());
                 // various feild
-                quantityDialogBundle.putString("field1", product.getProductCode());
-                quantityDialogBundle.putString("field2", product.getQuantity());
+                quantityDialogBundle.putString("field1", product.getField1());
+                quantityDialogBundle.putString("field2", product.getField2());
                 quantityDialogBundle.putString("field3", product.getField3());
                 quantityDialogBundle.putString("field4", product.getField4());
                 quantityDialogBundle.putString("field5", product.getField5());
@@ -162,11 +162,11 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
                 quantityDialogBundle.putInt("required_field5", Integer
                         .parseInt(product.getRequiredField5()));
                 // labels
-                quantityDialogBundle.putString("custom_field1_label", product.getOptionOne());
-                quantityDialogBundle.putString("custom_field2_label", product.getOptionTwo());
-                quantityDialogBundle.putString("custom_field3_label", product.getOptionThree());
-                quantityDialogBundle.putString("custom_field4_label", product.getOptionFour());
-                quantityDialogBundle.putString("custom_field5_label", product.getOptionFive());
+                quantityDialogBundle.putString("custom_field1_label", product.getCustomField1());
+                quantityDialogBundle.putString("custom_field2_label", product.getCustomField2());
+                quantityDialogBundle.putString("custom_field3_label", product.getCustomField3());
+                quantityDialogBundle.putString("custom_field4_label", product.getCustomField4());
+                quantityDialogBundle.putString("custom_field5_label", product.getCustomField5());
 
                 if (dialogListener.adapter.isSpinnerPresent(dialogListener.holder.unitSpinner)) {
                     int pos = dialogListener.holder.unitSpinner.getSelectedItemPosition();
@@ -191,7 +191,7 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
 
                 } else {
 
-                    product.setEditQuantity(String.valueOf(availableQuantity));
+                    product.setEditOrderQuantity(String.valueOf(availableQuantity));
                     product.applyScheme(String.valueOf(availableQuantity));
                     quantityDialogBundle.putString("orderquantity", product.getOrderQuantity());
                     quantityDialogBundle.putString("editorderquantity", product.getEditOrderQuantity());
@@ -201,7 +201,7 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
                     // or minus button.
                     dialogListener.adapter.settings.setFromEditText(true);
                     Log.d("ProductListAdapter", "details are" + product.getOrderQuantity() + " " + product.getEditOrderQuantity());
-                    product.setEditQuantity(String.valueOf(0));
+                    product.setEditOrderQuantity(String.valueOf(0));
                 }
 
             } catch (ClassCastException e) {

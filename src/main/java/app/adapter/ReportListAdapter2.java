@@ -66,10 +66,10 @@ public class ReportListAdapter2 extends RecyclerView.Adapter<ReportListAdapter2.
       Product report =items.get(position-1);
       holder.quantityView.setGravity(Gravity.END);
       holder.totalView.setGravity(Gravity.END);
-      holder.productNameView.setText(report.getName());
+      holder.productNameView.setText(report.getProductName());
       // A null quantity or price clears the cell so stale text from a recycled row does not show.
-      if(report.getQuantity()!=null) {
-        holder.quantityView.setText(report.getQuantity());
+      if(report.getQuantityValue()!=null) {
+        holder.quantityView.setText(report.getQuantityValue());
       }else {
         holder.quantityView.setText("");
       }

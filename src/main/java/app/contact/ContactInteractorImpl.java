@@ -133,7 +133,7 @@ public class ContactInteractorImpl {
                 cv.put(schema.address2, contact.getCity());
                 cv.put(schema.city, contact.getState());
                 cv.put(schema.state, contact.getZip());
-                cv.put(schema.pincode, contact.getWebsite());
+                cv.put(schema.pincode, contact.getFax());
 
                 cv.put(schema.ownerId, contact.getAge());
                 // Upload status 0 marks a row created on the device that the server has not seen
@@ -173,7 +173,7 @@ public class ContactInteractorImpl {
 
                 // This runs outside any transaction. If it fails, the contact row stays and the
                 // result is only logged.
-                boolean contactLocData = locationRepository.insertLocation(locationData, false);
+                long contactLocData = locationRepository.insertLocation(locationData, false);
 
                 Log.i("ContactInteractorImpl", "add contact : location inserted " + contactLocData);
             }
@@ -429,7 +429,7 @@ public class ContactInteractorImpl {
                 cv.put(schema.address2, contact.getCity());
                 cv.put(schema.city, contact.getState());
                 cv.put(schema.state, contact.getZip());
-                cv.put(schema.pincode, contact.getWebsite());
+                cv.put(schema.pincode, contact.getFax());
 
                 cv.put(schema.ownerId, contact.getAge());
                 cv.put(schema.uploadStatus, upStatus);
@@ -469,7 +469,7 @@ public class ContactInteractorImpl {
                 cvalues.put(schema.companyAddress2, contact.getCity());
                 cvalues.put(schema.companyCity, contact.getState());
                 cvalues.put(schema.companyState, contact.getZip());
-                cvalues.put(schema.companyPostcode, contact.getWebsite());
+                cvalues.put(schema.companyPostcode, contact.getFax());
 
                 cvalues.put(schema.leadOwnerId, contact.getAge());
                 cvalues.put(schema.leadUploadStatus, upStatus);
@@ -497,7 +497,7 @@ public class ContactInteractorImpl {
 
             // Each edit adds a new location row rather than replacing the old one.
             // getPendingUploadContacts is meant to take the newest per contact.
-            boolean contactLocData = locationRepository.insertLocation(locationData, false);
+            long contactLocData = locationRepository.insertLocation(locationData, false);
 
             Log.i("ContactInteractorImpl", "edit contact : location inserted " + contactLocData);
         } catch (SQLiteException e) {

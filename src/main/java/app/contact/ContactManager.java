@@ -131,8 +131,8 @@ public class ContactManager {
         if (etContactName.getText().length() > 1 && etContactName.getText().length() <= 50) {
 
         } else {
-            addContactView.k0(etContactName, resources.getLocalizedString(R.string.name_between_1_and_50));
-            editContactView.k0(etContactName, resources.getLocalizedString(R.string.name_between_1_and_50));
+            addContactView.showFormError(etContactName, resources.getLocalizedString(R.string.name_between_1_and_50));
+            editContactView.showFormError(etContactName, resources.getLocalizedString(R.string.name_between_1_and_50));
             valid = false;
         }
 
@@ -140,8 +140,8 @@ public class ContactManager {
         // 7, 8 or 9, for example "9876543210". The value is not trimmed, so surrounding spaces
         // make it fail.
         if (etContactMobile.getText().length() > 0 && !etContactMobile.getText().toString().matches("^[7-9][0-9]{9}$")) {
-            addContactView.j0(etContactMobile, resources.getLocalizedString(R.string.invalid_mobile_number));
-            editContactView.j0(etContactMobile, resources.getLocalizedString(R.string.invalid_mobile_number));
+            addContactView.showTextError(etContactMobile, resources.getLocalizedString(R.string.invalid_mobile_number));
+            editContactView.showTextError(etContactMobile, resources.getLocalizedString(R.string.invalid_mobile_number));
             valid = false;
         }
 
@@ -150,49 +150,49 @@ public class ContactManager {
         // on the mobile field. The form is valid only if at least one of mobile or phone is
         // non-empty, and the phone field's format is never checked.
         if (etContactMobile.getText().length() == 0 && etContactPhone.getText().length() == 0) {
-                   addContactView.m0(etContactPhone, resources.getLocalizedString(R.string.one_contact_required));
-                  editContactView.m0(etContactPhone, resources.getLocalizedString(R.string.one_contact_required));
+                   addContactView.showBoxError(etContactPhone, resources.getLocalizedString(R.string.one_contact_required));
+                  editContactView.showBoxError(etContactPhone, resources.getLocalizedString(R.string.one_contact_required));
 
-                  addContactView.j0(etContactMobile, resources.getLocalizedString(R.string.one_contact_required));
-                  editContactView.j0(etContactMobile, resources.getLocalizedString(R.string.one_contact_required));
+                  addContactView.showTextError(etContactMobile, resources.getLocalizedString(R.string.one_contact_required));
+                  editContactView.showTextError(etContactMobile, resources.getLocalizedString(R.string.one_contact_required));
                   valid = false;
                }
 
         // Only the email is trimmed before matching, but the emptiness test uses the untrimmed
         // length. An all-space entry therefore goes through the regex and is rejected.
         if (etContactEmail.getText().length() > 0 && !etContactEmail.getText().toString().trim().matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
-            addContactView.i0(etContactEmail, resources.getLocalizedString(R.string.invalid_email_address));
-            editContactView.i0(etContactEmail, resources.getLocalizedString(R.string.invalid_email_address));
+            addContactView.showValueError(etContactEmail, resources.getLocalizedString(R.string.invalid_email_address));
+            editContactView.showValueError(etContactEmail, resources.getLocalizedString(R.string.invalid_email_address));
             valid = false;
         }
 
         // Organization, both address lines and city are optional. Only their maximum lengths (50,
         // 128, 128 and 25) are enforced.
         if (txtOrganization.getText().length() > 50) {
-            addContactView.l0(txtOrganization, resources.getLocalizedString(R.string.organization_less_50_characters));
-            editContactView.l0(txtOrganization, resources.getLocalizedString(R.string.organization_less_50_characters));
+            addContactView.showCellError(txtOrganization, resources.getLocalizedString(R.string.organization_less_50_characters));
+            editContactView.showCellError(txtOrganization, resources.getLocalizedString(R.string.organization_less_50_characters));
             valid = false;
         }
         if (txtAddress1.getText().length() > 128) {
-            addContactView.f0(txtAddress1, resources.getLocalizedString(R.string.address1_between_1_and_128));
-            editContactView.f0(txtAddress1, resources.getLocalizedString(R.string.address1_between_1_and_128));
+            addContactView.showFieldError(txtAddress1, resources.getLocalizedString(R.string.address1_between_1_and_128));
+            editContactView.showFieldError(txtAddress1, resources.getLocalizedString(R.string.address1_between_1_and_128));
             valid = false;
         }
         if (txtAddress2.getText().length() > 128) {
-            addContactView.g0(txtAddress2, resources.getLocalizedString(R.string.address2_between_1_and_128));
-            editContactView.g0(txtAddress2, resources.getLocalizedString(R.string.address2_between_1_and_128));
+            addContactView.showInputError(txtAddress2, resources.getLocalizedString(R.string.address2_between_1_and_128));
+            editContactView.showInputError(txtAddress2, resources.getLocalizedString(R.string.address2_between_1_and_128));
             valid = false;
         }
         if (txtCity.getText().length() > 25) {
-            addContactView.h0(txtCity, resources.getLocalizedString(R.string.city_less_tha_25));
-            editContactView.h0(txtCity, resources.getLocalizedString(R.string.city_less_tha_25));
+            addContactView.showEntryError(txtCity, resources.getLocalizedString(R.string.city_less_tha_25));
+            editContactView.showEntryError(txtCity, resources.getLocalizedString(R.string.city_less_tha_25));
             valid = false;
         }
         // The pincode may be empty or exactly 6 characters long; its content is not checked, so
         // "12ab56" passes.
         if (txtPincode.getText().length() != 6 && txtPincode.getText().length() != 0) {
-            addContactView.n0(txtPincode, resources.getLocalizedString(R.string.invalid_pincode));
-            editContactView.n0(txtPincode, resources.getLocalizedString(R.string.invalid_pincode));
+            addContactView.showEditError(txtPincode, resources.getLocalizedString(R.string.invalid_pincode));
+            editContactView.showEditError(txtPincode, resources.getLocalizedString(R.string.invalid_pincode));
             valid = false;
         }
 

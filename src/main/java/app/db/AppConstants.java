@@ -58,7 +58,7 @@ public class AppConstants {
     /**
      * Starts null; code using it must check before use.
      */
-    public static settings.SettingsStore locationClient = null;
+    public static com.google.android.gms.location.SettingsClient locationClient = null;
     public static double distanceThresholdMeters = 100.0;
     public static int retryCount = 5 ;
 

@@ -1043,7 +1043,7 @@ public class ColumnNames {
     public String area = address2;
     public String assignedTo = maAssignedTo;
     public String batchQuantityBatchId = batchProductId;
-    public String buyerRowId = buyerId;
+    public String buyerRowId = maOrganizationId;
     public String buyerSellerLinkTable = maOrganizationRelations;
     public String categoryName = name;
     public String channelTable = maChannels;
@@ -1058,7 +1058,7 @@ public class ColumnNames {
     public String decimalDimensionType = decimal15_8Type;
     public String decimalPriceType = decimal15_4Type;
     public String defaultSortColumn = contactPersonName;
-    public String displayName = buyerName;
+    public String displayName = maName;
     public String dueDate = maDueDate;
     public String endDate = maEndDateTime;
     public String enquiryHistoryTable = maEnquiryHistory;
@@ -1072,7 +1072,7 @@ public class ColumnNames {
     public String expenseId = maExpenseId;
     public String expensesTable = maExpenses;
     public String expenseType = maExpenseType;
-    public String expenseTypeId = maExpenseType;
+    public String expenseTypeId = recordId;
     public String expenseTypeName = name;
     public String gradeName = name;
     public String gradeTable = maGrades;
@@ -1201,10 +1201,10 @@ public class ColumnNames {
     public String answerText = "answer_text";
     public String answerValue = "answer_value";
     public String approvedBy = "approved_by";
-    public String balanceAmount = "balance_amount";
-    public String balanceTable = "ma_balance";
+    public String balanceAmount = amountDue;
+    public String balanceTable = maOrganizationRelations;
     public String barcode = "barcode";
-    public String buyersTable = "ma_buyers";
+    public String buyersTable = maOrganization;
     public String buyProductId = "buy_product_id";
     public String callCount = "call_count";
     public String callDuration = "call_duration";
@@ -1268,7 +1268,7 @@ public class ColumnNames {
     public String geoLabel = "geo_label";
     public String geoPointId = "geo_point_id";
     public String getProductId = "get_product_id";
-    public String groupName = "group_name";
+    public String groupName = maAddress1;
     public String header = "header";
     public String hsnCode = "hsn_code";
     public String incentiveStatus = "incentive_status";

@@ -33,6 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + columns.dateAdded + " datetime);";
     String createEnquiryHistorySql = "Create table " + columns.maEnquiryHistory + "(" + columns.enquiryHistoryId
             + " integer Primary key autoincrement," + columns.enquiryId + " integer," + columns.employeeId + " integer,"
+            + columns.customerId + " integer,"
             + columns.buyerStatus + " integer," + columns.sellerStatus + " integer," + columns.enquiryStage + " integer,"
             + columns.uploadStatus + " text," + columns.name + " text," + columns.total + " " + columns.decimal15_4Type + ","
             + columns.assignee + " integer," + columns.dateAdded + " datetime);";
@@ -139,6 +140,51 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private String createOfferIncentivesSql;
     private String createExpenseCategoriesSql;
     private String createCatalogSettingsSql;
+    private String createOrganizationRelationsSql;
+    private String createChannelsSql;
+    private String createLevelsSql;
+    private String createGradesSql;
+    private String createPermissionsSql;
+    private String createBeatSql;
+    private String createBeatToBuyersSql;
+    private String createBuyerHistorySql;
+    private String createOrganizationOrderSql;
+    private String createProductPriceSql;
+    private String createCategoryPathSql;
+    private String createProductToCategorySql;
+    private String createProductBatchSql;
+    private String createProductBatchListSql;
+    private String createProductBatchQuantitySql;
+    private String createStockAuditGroupHistorySql;
+    private String createStockAuditHistorySql;
+    private String createCustomFieldSql;
+    private String createPaymentMethodsSql;
+    private String createTargetPlanSql;
+    private String createEmployeeTargetAchieveSql;
+    private String createFormMasterSql;
+    private String createFormSql;
+    private String createQuestionTypeSql;
+    private String createQuestionsSql;
+    private String createQuestionOptionsSql;
+    private String createFormAnswerSql;
+    private String createFormHistorySql;
+    private String createFormAnswerHistorySql;
+    private String createFormToManufacturerSql;
+    private String createTagSql;
+    private String createTagDetailSql;
+    private String createReturnSql;
+    private String createReturnReasonSql;
+    private String createReturnStatusSql;
+    private String createFeedsSql;
+    private String createFeedCommentsSql;
+    private String createFeedsLikesSql;
+    private String createDeviceInfoSql;
+    private String createGeofenceSql;
+    private String createGeofenceLogSql;
+    private String createAttendanceReportsSql;
+    private String createOutletReportsSql;
+    private String createOutletsOnBeatSql;
+    private String createLinesReportsSql;
     Context context;
 
     public DatabaseHelper(Context context) {
@@ -151,6 +197,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createEnquiryCommentSql = "Create table " + columns.maEnquiryHistoryComment + "(" + columns.enquiryCommentId
                 + " integer  primary key autoincrement," + columns.enquiryHistoryId + " integer," + columns.enquiryId
                 + " integer," + columns.employeeId + " integer," + columns.comment + " text," + columns.type + " integer,"
+                + columns.commentId + " integer," + columns.customerId + " integer,"
                 + columns.dateAdded + " datetime," + columns.name + " text," + columns.sourceType + " integer default "
                 + noSource.getType() + ");";
         createEnquiryProductSql = "Create table " + columns.maEnquiryProduct + "(" + columns.enquiryProductId
@@ -182,6 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.shippingMethod + " text," + columns.sellerId + " integer," + columns.buyerId + " integer,"
                 + columns.sellerName + " text," + columns.flagTick + " integer," + columns.orderStatusId + " integer,"
                 + columns.enquiryId + " integer," + columns.orderNumber + " integer," + columns.orderPrefix + " text,"
+                + columns.orderType + " integer,"
                 + columns.amountDue + " float," + columns.customerId + " integer default 0," + columns.customerName
                 + " text," + columns.invoiceId + " text);";
         createOrderHistorySql = "Create table " + columns.maOrderHistory + "(" + columns.orderHistoryId
@@ -198,6 +246,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "," + columns.dateAdded + " datetime," + columns.reward + " integer," + columns.customField1 + " text,"
                 + columns.customField2 + " text," + columns.customField3 + " text," + columns.customField4 + " text,"
                 + columns.customField5 + " text," + columns.maUnit + " text," + columns.schemeId + " integer default 0,"
+                + columns.batchInfo + " text," + columns.originalPrice + " " + columns.decimal15_4Type + ","
+                + columns.originalTax + " " + columns.decimal15_4Type + ","
                 + columns.schemeName + " text," + columns.value + " integer," + columns.schemePrice + " text,"
                 + columns.schemeTax + " text," + columns.originalQuantity + " text," + columns.additionalInfo + " text)";
         createOrderStatusSql = "Create table " + columns.maOrderStatus + "(" + columns.orderStatusId
@@ -262,11 +312,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " text," + columns.maActivationFlag + " integer," + columns.latitude + " double," + columns.longitude
                 + " double," + columns.maPayment + " text," + columns.maCityId + " int," + columns.maStateId + " int,"
                 + columns.maUpiId + " text," + columns.maZoneId + " text," + columns.imageStatus + " integer,"
+                + columns.maContactPersonName + " text," + columns.maAddedByOrg + " integer," + columns.maAddedAs + " text,"
+                + columns.extraOrderFlag + " integer,"
                 + columns.outOfStockOrder + " integer default 0 ," + columns.sourceType + " integer default "
                 + noSource.getType() + ");";
         createCustomerToBeatSql = "Create table " + columns.maCustomerToBeat + "(" + columns.customerToBeatId
                 + " integer primary key autoincrement," + columns.buyerId + " integer," + columns.sellerId + " integer,"
                 + columns.customerId + " integer," + columns.beatName + " text," + columns.comment + " text,"
+                + columns.beatId + " integer," + columns.status + " integer,"
                 + columns.uploadStatus + " integer," + columns.dateAdded + " datetime ," + columns.sourceType
                 + " integer default " + noSource.getType() + ");";
         createBuyerCategoryPricesSql = "Create table " + columns.maBuyerCategoryPrices + "(" + columns.buyerId + " integer,"
@@ -281,6 +334,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " integer," + columns.buyerId + " integer," + columns.amount + " " + columns.decimal15_4Type + ","
                 + columns.paymentMode + " text," + columns.paymentStatusId + " INTEGER," + columns.dateAdded + " date,"
                 + columns.status + " text," + columns.paymentType + " INTEGER," + columns.flagTick + " INTEGER,"
+                + columns.customerId + " INTEGER," + columns.paymentAmount + " " + columns.decimal15_4Type + ","
+                + columns.uploadAction + " INTEGER,"
                 + columns.sellerId + " INTEGER default 0," + columns.manufacturerId + " INTEGER default 0)";
         createPaymentStatusSql = "Create table " + columns.maPaymentStatus + " (" + columns.recordId + " INTEGER primary key,"
                 + columns.name + " TEXT ," + columns.organizationId + " INTEGER ," + columns.statusLevel + " INTEGER ,"
@@ -322,6 +377,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.customField3 + " text," + columns.customField4 + " text," + columns.customField5 + " text,"
                 + columns.maxQuantity + " integer," + columns.packSize + " integer," + columns.isFeatured + " integer,"
                 + columns.isNew + " integer," + columns.isReturnable + " integer," + columns.hsnCode + " text,"
+                + columns.requiredField1 + " integer," + columns.requiredField2 + " integer," + columns.requiredField3
+                + " integer," + columns.requiredField4 + " integer," + columns.requiredField5 + " integer," + columns.brand
+                + " text," + columns.showWeight + " integer,"
                 + columns.barcode + " text, " + columns.imageStatus + " integer);";
         createProductCategoryPricesSql = "Create table " + columns.maProductCategoryPrices + "(" + columns.productId
                 + " integer, " + columns.price + " " + columns.decimalPriceType + ", " + columns.mrp + " "
@@ -338,6 +396,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.mobile + " text," + columns.phone + " text," + columns.addressLine + " text," + columns.area
                 + " text," + columns.pincode + " text," + columns.contactEmail + " text," + columns.isPrimary + " integer,"
                 + columns.department + " text," + columns.contactType + " integer," + columns.uploadStatus + " integer,"
+                + columns.organizationName + " text," + columns.city + " text," + columns.state + " integer," + columns.ownerId
+                + " integer,"
                 + columns.dateAdded + " datetime," + columns.dateModified + " timestamp," + columns.maCityId + " int)";
         createOffersSql = "Create table " + columns.maOffers + "(" + columns.offerId + " integer primary key autoincrement,"
                 + columns.offerName + " text," + columns.organizationId + " integer," + columns.offerType + " integer,"
@@ -351,6 +411,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.status + " integer," + columns.sortOrder + " integer," + columns.dateModified + " timestamp,"
                 + columns.dateAdded + " datetime);";
         createCategoriesSql = "Create table " + columns.maCategories + "(" + columns.categoryId + " integer ,"
+                + columns.parentId + " integer ," + columns.description + " text ," + columns.metaDescription + " text ,"
+                + columns.metaKeyword + " text ," + columns.sortOrder + " integer ," + columns.status + " integer ,"
+                + columns.dateAdded + " datetime ,"
                 + columns.manufacturerId + " integer ," + columns.sellerId + " integer," + columns.dateModified
                 + " datetime," + columns.name + " text, primary key (" + columns.sellerId + "," + columns.manufacturerId
                 + "," + columns.categoryId + "));";
@@ -364,6 +427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.type + " integer ," + columns.recordId + " integer ," + columns.value + " text ,"
                 + columns.dateAdded + " datetime);";
         createOrganizationStockSql = "Create table " + columns.maOrganizationStock + " (" + columns.productId + " INTEGER ,"
+                + columns.prodToOrgId + " INTEGER ," + columns.remarks + " TEXT ,"
                 + columns.quantity + " INTEGER ," + columns.organizationId + " INTEGER," + columns.minimumStock
                 + " INTEGER," + columns.dateAdded + " DATETIME DEFAULT CURRENT_TIMESTAMP,PRIMARY KEY ("
                 + columns.productId + ", " + columns.organizationId + "));";
@@ -398,6 +462,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.assignedBy + " INTEGER ," + columns.assignedTo + " INTEGER ," + columns.submittedBy
                 + " INTEGER ," + columns.taskTitle + " TEXT ," + columns.taskDescription + " TEXT ," + columns.taskRemark
                 + " TEXT ," + columns.taskPriorityId + " INTEGER ," + columns.taskStatusId + " INTEGER ,"
+                + columns.maOrgId + " INTEGER ," + columns.maCreatedBy + " INTEGER ," + columns.maTaskOwner + " TEXT ,"
+                + columns.maDuration + " TEXT ," + columns.taskDateAdded + " datetime ," + columns.maTaskDateModified
+                + " datetime ," + columns.maEnable + " INTEGER ,"
                 + columns.taskStatusName + " TEXT ," + columns.taskPriorityName + " TEXT ," + columns.dueDate
                 + " datetime ," + columns.startDate + " datetime ," + columns.endDate + " datetime ," + columns.reminderFlag
                 + " INTEGER ," + columns.reminderDate + " datetime ," + columns.completedDate + " datetime ,"
@@ -409,9 +476,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " INTEGER PRIMARY KEY," + columns.taskPriorityName + " TEXT ," + columns.dateAdded + " TEXT ,"
                 + columns.dateModified + " TEXT );";
         createCitiesSql = "Create table " + columns.maCities + "(" + columns.maCityId + " integer primary key autoincrement,"
+                + columns.maCityName + " text,"
                 + columns.cityName + " text, " + columns.maZoneId + " INTEGER);";
         createProductUnitsSql = "Create table " + columns.maProductUnits + "(" + columns.productUnitId
                 + " INTEGER PRIMARY KEY, " + columns.organizationId + " INTEGER, " + columns.productId + " INTEGER, "
+                + columns.maUnitStatus + " INTEGER, "
                 + columns.maUnit + " TEXT, " + columns.value + " INTEGER, " + columns.isDefaultUnit + " INTEGER);";
         createExpensesSql = "Create table " + columns.maExpenses + "(" + columns.expenseId + " INTEGER PRIMARY KEY, "
                 + columns.customerId + " INTEGER, " + columns.expenseTitle + " TEXT, " + columns.expenseDescription
@@ -419,9 +488,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " TEXT, " + columns.imagePath + " TEXT, " + columns.expenseTypeId + " INTEGER, " + columns.dateAdded
                 + " TEXT, " + columns.approvedBy + " TEXT, " + columns.dateModified + " TEXT, " + columns.offerId
                 + " TEXT, " + columns.maExpenseCategories + " TEXT, " + columns.categoryIds + " TEXT,  "
+                + columns.maExpenseType + " TEXT, " + columns.maPayeeName + " TEXT, " + columns.maMethodId + " INTEGER, "
+                + columns.maExpenseMethodName + " TEXT, " + columns.header + " TEXT, " + columns.maExpenseAmountList
+                + " TEXT, " + columns.isSynced + " INTEGER, " + columns.commentType + " INTEGER, "
                 + columns.imageStatus + " integer," + columns.sourceType + " integer default " + noSource.getType() + ");";
         createExpenseTypesSql = "Create table " + columns.maExpenseTypes + "(" + columns.expenseTypeId
                 + " INTEGER PRIMARY KEY, " + columns.expenseTypeName + " TEXT, " + columns.organizationId + " INTEGER, "
+                + columns.customerGroupId + " INTEGER, " + columns.maDailyAllowence + " TEXT, " + columns.status
+                + " INTEGER, " + columns.addedBy + " INTEGER, " + columns.dateAdded + " TEXT, "
                 + columns.dateModified + " TEXT);";
         createLanguageLabelsSql = "Create table " + columns.maLanguageLabels + "(" + columns.screenName + " TEXT, "
                 + columns.labelKey + " TEXT, " + columns.defaultLabel + " TEXT, " + columns.customLabel + " TEXT, "
@@ -534,6 +608,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " INTEGER PRIMARY KEY autoincrement, " + columns.name + " TEXT, " + columns.productId + " INTEGER, "
                 + columns.schemeType + " INTEGER, " + columns.categoryId + " INTEGER, " + columns.subCategoryId
                 + " INTEGER, " + columns.childCategoryId + " INTEGER, " + columns.maZoneId + " INTEGER, "
+                + columns.channelId + " INTEGER, " + columns.levelId + " INTEGER, " + columns.gradeId + " INTEGER, "
+                + columns.discount + " " + columns.decimal15_4Type + ", "
                 + columns.schemeQuantity + " " + columns.decimal08_2Type + ", " + columns.schemeDescription + " TEXT, "
                 + columns.validFrom + " DATETIME," + columns.validTo + " DATETIME," + columns.status + " TEXT, "
                 + columns.dateAdded + " DATETIME," + columns.dateModified + " DATETIME )";
@@ -541,6 +617,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " INTEGER PRIMARY KEY autoincrement, " + columns.targetType + " INTEGER, " + columns.targetPeriod
                 + " INTEGER, " + columns.targetValue + " INTEGER, " + columns.targetUnit + " varchar, " + columns.validFrom
                 + " DATETIME, " + columns.validTo + " DATETIME ," + columns.customerId + " INTEGER, "
+                + columns.targetId + " INTEGER, " + columns.targetPlanId + " INTEGER, " + columns.maTargetName + " TEXT, "
+                + columns.maTargetDuration + " TEXT, "
                 + columns.customerName + " TEXT, " + columns.periodStart + " DATETIME ," + columns.periodEnd
                 + " DATETIME ," + columns.dateAdded + " DATETIME ," + columns.targetStatus + " INTEGER)";
         createTargetAchievementsSql = "Create table " + columns.maTargetAchievements + "(" + columns.recordId
@@ -560,6 +638,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.answer + " text ," + columns.description + " text ," + columns.status + " INTEGER,"
                 + columns.organizationId + " text ," + columns.dateAdded + " DATETIME)";
         createManufacturersSql = "Create table " + columns.maManufacturers + "(" + columns.manufacturerId + " INTEGER, "
+                + columns.isBatchEnabled + " INTEGER, " + columns.isExpiryDateEnabled + " INTEGER, "
                 + columns.name + " TEXT, " + columns.isPreferred + " INTEGER default 0, " + columns.showPrices
                 + " INTEGER default 0, " + columns.outOfStockOrder + " integer default 0 )";
         createActivityManufacturersSql = "Create table IF NOT EXISTS " + columns.maActivityManufacturers + "("
@@ -597,11 +676,194 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " INTEGER PRIMARY KEY autoincrement, " + columns.organizationId + " INTEGER, " + columns.employeeGroup
                 + " INTEGER, " + columns.name + " text, " + columns.categoryLimit + " text, " + columns.status
                 + " INTEGER, " + columns.categoryIcon + " text, " + columns.dateAdded + " DATETIME, "
+                + columns.maAmountCategoryId + " INTEGER, " + columns.sortOrder + " INTEGER, "
                 + columns.dateModified + " DATETIME)";
         createCatalogSettingsSql = "Create table " + columns.maCatalogSettings + "(" + columns.catalogSettingId
                 + " INTEGER PRIMARY KEY autoincrement, " + columns.organizationId + " INTEGER, " + columns.maCatalogs
                 + " text, " + columns.sortOrder + " text, " + columns.status + " INTEGER, " + columns.dateAdded
                 + " DATETIME)";
+        // Tables the data classes read and write that the statements above leave out.
+        createOrganizationRelationsSql = "Create table " + columns.maOrganizationRelations + "(" + columns.buyerId
+                + " integer," + columns.sellerId + " integer," + columns.manufactureId + " integer,"
+                + columns.manufacturerName + " text," + columns.channelId + " integer," + columns.levelId + " integer,"
+                + columns.gradeId + " integer," + columns.status + " integer," + columns.approved + " integer,"
+                + columns.creditLimit + " " + columns.decimal15_4Type + "," + columns.amountDue + " "
+                + columns.decimal15_4Type + "," + columns.totalAmountDue + " " + columns.decimal15_4Type + ","
+                + columns.dateModified + " datetime," + columns.level + " integer," + columns.deliveryTime + " text,"
+                + columns.primarySchemeId + " integer," + columns.secondarySchemeId + " integer," + columns.schemeTypeId
+                + " integer);";
+        createChannelsSql = "Create table " + columns.maChannels + "(" + columns.channelId + " integer,"
+                + columns.manufacturerId + " integer," + columns.sellerId + " integer," + columns.name + " text,"
+                + columns.level + " integer," + columns.dateModified + " datetime, primary key (" + columns.channelId
+                + ", " + columns.manufacturerId + "));";
+        createLevelsSql = "Create table " + columns.maLevels + "(" + columns.levelId + " integer," + columns.channelId
+                + " integer," + columns.manufacturerId + " integer," + columns.sortOrder + " integer," + columns.name
+                + " text," + columns.dateModified + " datetime, primary key (" + columns.levelId + ", "
+                + columns.manufacturerId + "));";
+        createGradesSql = "Create table " + columns.maGrades + "(" + columns.gradeId + " integer," + columns.levelId
+                + " integer," + columns.manufacturerId + " integer," + columns.sortOrder + " integer," + columns.name
+                + " text," + columns.dateModified + " datetime, primary key (" + columns.gradeId + ", "
+                + columns.manufacturerId + "));";
+        createPermissionsSql = "Create table " + columns.maPermissions + "(" + columns.route + " text primary key,"
+                + columns.status + " integer," + columns.readStatus + " integer," + columns.modifyStatus + " integer);";
+        createBeatSql = "Create table " + columns.maBeat + "(" + columns.beatId + " integer primary key,"
+                + columns.beatName + " text," + columns.dayOfWeek1 + " integer," + columns.dayOfWeek2 + " integer,"
+                + columns.dayOfWeek3 + " integer," + columns.dayOfWeek4 + " integer," + columns.dayOfWeek5 + " integer,"
+                + columns.dayOfWeek6 + " integer," + columns.dayOfWeek7 + " integer," + columns.repeatFrequency
+                + " integer," + columns.week + " integer," + columns.specificDates + " text," + columns.organizationId
+                + " integer," + columns.status + " integer," + columns.uploadStatus + " integer," + columns.dateAdded
+                + " datetime," + columns.dateModified + " datetime);";
+        createBeatToBuyersSql = "Create table " + columns.maBeatToBuyers + "(" + columns.beatToBuyerid
+                + " integer primary key," + columns.beatId + " integer," + columns.buyerId + " integer,"
+                + columns.status + " integer," + columns.sortOrder + " integer," + columns.dateAdded + " datetime,"
+                + columns.dateModified + " datetime);";
+        createBuyerHistorySql = "Create table " + columns.maBuyerHistory + "(" + columns.buyerHistoryId
+                + " integer primary key," + columns.buyerId + " integer," + columns.sellerId + " integer,"
+                + columns.customerId + " integer," + columns.commentType + " integer," + columns.comment + " text,"
+                + columns.uploadStatus + " integer," + columns.dateAdded + " datetime," + columns.sourceType
+                + " integer default " + noSource.getType() + ");";
+        createOrganizationOrderSql = "Create table " + columns.organizationOrderTable + "("
+                + columns.linkedOrganizationId + " integer," + columns.orderId + " text);";
+        createProductPriceSql = "Create table " + columns.maProductPrice + "(" + columns.productId + " integer,"
+                + columns.channelId + " integer," + columns.levelId + " integer," + columns.gradeId + " integer,"
+                + columns.price + " " + columns.decimal15_4Type + "," + columns.taxRate + " " + columns.decimal15_4Type
+                + "," + columns.visibility + " integer, primary key (" + columns.productId + ", " + columns.channelId
+                + ", " + columns.levelId + ", " + columns.gradeId + "));";
+        createCategoryPathSql = "Create table " + columns.maCategoryPath + "(" + columns.categoryId + " integer,"
+                + columns.pathId + " integer," + columns.level + " integer, primary key (" + columns.categoryId + ", "
+                + columns.pathId + "));";
+        createProductToCategorySql = "Create table " + columns.maProductToCategory + "(" + columns.productId
+                + " integer," + columns.categoryId + " integer," + columns.status + " integer, primary key ("
+                + columns.productId + ", " + columns.categoryId + "));";
+        createProductBatchSql = "Create table " + columns.maProductBatch + "(" + columns.batchId
+                + " integer primary key," + columns.productId + " integer);";
+        createProductBatchListSql = "Create table " + columns.maProductBatchList + "(" + columns.batchId
+                + " integer primary key," + columns.productId + " integer," + columns.batchName + " text,"
+                + columns.expiryDate + " text);";
+        createProductBatchQuantitySql = "Create table " + columns.maProductBatchQuantity + "("
+                + columns.productToOrganizationId + " integer," + columns.batchId + " integer," + columns.quantity + " "
+                + columns.decimal08_2Type + ", primary key (" + columns.productToOrganizationId + ", " + columns.batchId
+                + "));";
+        createStockAuditGroupHistorySql = "Create table " + columns.maStockAuditGroupHistory + "("
+                + columns.maStockAuditGroupId + " integer primary key," + columns.organizationId + " integer,"
+                + columns.customerId + " integer," + columns.orgRequisitionId + " text," + columns.organizationName
+                + " text," + columns.address1 + " text," + columns.address2 + " text," + columns.type + " integer,"
+                + columns.comment + " text," + columns.total + " " + columns.decimal08_2Type + "," + columns.totalPrice
+                + " " + columns.decimal15_4Type + "," + columns.status + " text," + columns.dateAdded + " datetime);";
+        createStockAuditHistorySql = "Create table " + columns.maStockAuditHistory + "(" + columns.maStockAuditHistoryId
+                + " integer primary key," + columns.maStockAuditGroupId + " integer," + columns.organizationId
+                + " integer," + columns.customerId + " integer," + columns.productId + " integer," + columns.batchId
+                + " integer," + columns.name + " text," + columns.model + " text," + columns.price + " "
+                + columns.decimal15_4Type + "," + columns.maInitialQuantity + " " + columns.decimal08_2Type + ","
+                + columns.maTransactionQuantity + " " + columns.decimal08_2Type + "," + columns.maFinalQuantity + " "
+                + columns.decimal08_2Type + "," + columns.maReason + " text," + columns.status + " text,"
+                + columns.dateAdded + " datetime);";
+        createCustomFieldSql = "Create table " + columns.customFieldTable + "(" + columns.customFieldItemId
+                + " integer," + columns.deviceName + " text," + columns.deviceCode + " text," + columns.officeInTime
+                + " text," + columns.officeOutTime + " text);";
+        createPaymentMethodsSql = "Create table " + columns.maPaymentMethods + "(" + columns.maMethodId
+                + " integer primary key," + columns.maMethodName + " text," + columns.organizationId + " integer,"
+                + columns.dateModified + " datetime);";
+        createTargetPlanSql = "Create table " + columns.maTargetPlan + "(" + columns.targetPlanId
+                + " integer primary key," + columns.targetPlanName + " text);";
+        createEmployeeTargetAchieveSql = "Create table " + columns.maEmployeeTargetAchieve + "(" + columns.targetId
+                + " integer," + columns.employeeId + " integer," + columns.maTargetAchieve + " "
+                + columns.decimal15_4Type + ", primary key (" + columns.targetId + ", " + columns.employeeId + "));";
+        createFormMasterSql = "Create table " + columns.maFormMaster + "(" + columns.formMasterId
+                + " integer primary key," + columns.name + " text," + columns.formType + " integer," + columns.formIcon
+                + " text," + columns.organizationId + " integer," + columns.status + " integer," + columns.dateAdded
+                + " datetime," + columns.dateModified + " datetime);";
+        createFormSql = "Create table " + columns.maForm + "(" + columns.formId + " integer primary key,"
+                + columns.formMasterId + " integer," + columns.formName + " text," + columns.sourceType + " integer,"
+                + columns.entityId + " integer," + columns.addedById + " integer," + columns.addedByName + " text,"
+                + columns.deletedFlag + " integer," + columns.uploadStatus + " integer," + columns.dateAdded
+                + " datetime," + columns.dateModified + " datetime);";
+        createQuestionTypeSql = "Create table " + columns.maQuestionType + "(" + columns.questionTypeId
+                + " integer primary key," + columns.typeName + " text);";
+        createQuestionsSql = "Create table " + columns.maQuestions + "(" + columns.questionId + " integer primary key,"
+                + columns.formMasterId + " integer," + columns.question + " text," + columns.questionTypeId
+                + " integer," + columns.sourceQuestionId + " integer," + columns.defaultValue + " text," + columns.sort
+                + " integer," + columns.helpText + " text," + columns.mandatory + " integer," + columns.filterFlag
+                + " integer," + columns.webOnlyFlag + " integer," + columns.editOnlyFlag + " integer,"
+                + columns.fieldPrefix + " text," + columns.status + " integer);";
+        createQuestionOptionsSql = "Create table " + columns.maQuestionOptions + "(" + columns.optionId
+                + " integer primary key," + columns.questionId + " integer," + columns.content + " text," + columns.sort
+                + " integer);";
+        createFormAnswerSql = "Create table " + columns.maFormAnswer + "(" + columns.answerId + " integer primary key,"
+                + columns.formId + " integer," + columns.questionId + " integer," + columns.answerContent + " text,"
+                + columns.dateAdded + " datetime);";
+        createFormHistorySql = "Create table " + columns.maFormHistory + "(" + columns.formHistoryId
+                + " integer primary key," + columns.formId + " integer," + columns.modifiedBy + " integer,"
+                + columns.addedByName + " text," + columns.dateAdded + " datetime);";
+        createFormAnswerHistorySql = "Create table " + columns.maFormAnswerHistory + "(" + columns.answerHistoryId
+                + " integer primary key," + columns.formHistoryId + " integer," + columns.questionId + " integer,"
+                + columns.historyType + " integer," + columns.oldAnswer + " text," + columns.newAnswer + " text);";
+        createFormToManufacturerSql = "Create table " + columns.maFormToManufacturer + "(" + columns.formMasterId
+                + " integer," + columns.manufacturerId + " integer, primary key (" + columns.formMasterId + ", "
+                + columns.manufacturerId + "));";
+        createTagSql = "Create table " + columns.maTag + "(" + columns.tagId + " integer primary key," + columns.tagName
+                + " text," + columns.tagType + " text," + columns.status + " integer);";
+        createTagDetailSql = "Create table " + columns.maTagDetail + "(" + columns.tagDetailId + " integer primary key,"
+                + columns.tagId + " integer," + columns.entityId + " integer," + columns.tagType + " text);";
+        createReturnSql = "Create table " + columns.maReturn + "(" + columns.returnId + " integer primary key,"
+                + columns.orderId + " integer," + columns.productId + " integer," + columns.customerId + " integer,"
+                + columns.buyerOrganizationId + " integer," + columns.sellerOrganizationId + " integer,"
+                + columns.firstname + " text," + columns.lastname + " text," + columns.product + " text,"
+                + columns.model + " text," + columns.quantity + " integer," + columns.opened + " integer,"
+                + columns.returnReasonId + " integer," + columns.returnActionId + " integer," + columns.returnStatusId
+                + " integer," + columns.comment + " text," + columns.image + " text," + columns.status + " text,"
+                + columns.dateAdded + " datetime," + columns.dateModified + " datetime);";
+        createReturnReasonSql = "Create table " + columns.maReturnReason + "(" + columns.returnReasonId
+                + " integer primary key," + columns.reasonName + " text);";
+        createReturnStatusSql = "Create table " + columns.maReturnStatusTable + "(" + columns.returnStatusId
+                + " integer primary key," + columns.name + " text);";
+        createFeedsSql = "Create table " + columns.maFeeds + "(" + columns.recordId
+                + " integer primary key autoincrement," + columns.type + " integer," + columns.title + " text,"
+                + columns.text + " text," + columns.image + " text," + columns.videoUrl + " text,"
+                + columns.readStatusFlag + " integer," + columns.fcmMessageId + " text unique," + columns.divide
+                + " integer," + columns.totalLikes + " integer," + columns.totalComments + " integer,"
+                + columns.dateAdded + " datetime);";
+        createFeedCommentsSql = "Create table " + columns.maFeedComments + "(" + columns.feedCommentId
+                + " integer primary key autoincrement," + columns.feedId + " text," + columns.commentText + " text,"
+                + columns.userId + " integer," + columns.commentTypeby + " text," + columns.commentStatus + " integer,"
+                + columns.dateAdded + " datetime);";
+        createFeedsLikesSql = "Create table " + columns.maFeedsLikes + "(" + columns.likeId
+                + " integer primary key autoincrement," + columns.feedId + " text," + columns.userId + " integer,"
+                + columns.userName + " text," + columns.likeType + " integer," + columns.likesStatus + " integer,"
+                + columns.dateAdded + " datetime);";
+        createDeviceInfoSql = "Create table " + columns.maDeviceInfo + "(" + columns.recordId
+                + " integer primary key autoincrement," + columns.customerId + " integer," + columns.serviceRunning
+                + " integer," + columns.locationEnabled + " integer," + columns.notificationEnabled + " integer,"
+                + columns.wifiEnabled + " integer," + columns.mobileData + " integer," + columns.networkAvailable
+                + " integer," + columns.airPlaneMode + " integer," + columns.comment + " text," + columns.type
+                + " integer," + columns.dateAdded + " datetime);";
+        createGeofenceSql = "Create table " + columns.maGeofence + "(" + columns.geofenceId + " text primary key,"
+                + columns.latitude + " double," + columns.longitude + " double," + columns.radius + " double,"
+                + columns.createFailureCode + " text," + columns.removeFailureCode + " text," + columns.status
+                + " integer," + columns.dateCreated + " datetime," + columns.dateModified + " datetime);";
+        createGeofenceLogSql = "Create table " + columns.maGeofenceLog + "(" + columns.geofenceLogId
+                + " integer primary key autoincrement," + columns.geofenceId + " text," + columns.latitude + " double,"
+                + columns.longitude + " double," + columns.triggeredTime + " datetime," + columns.type + " integer);";
+        createAttendanceReportsSql = "Create table " + columns.maAttendanceReports + "(" + columns.recordId
+                + " integer primary key," + columns.customerId + " integer," + columns.customerName + " text,"
+                + columns.presentDate + " text," + columns.presentDays + " integer," + columns.visited + " integer,"
+                + columns.productive + " integer," + columns.attendanceIn + " text," + columns.attendanceOut + " text,"
+                + columns.isAbsent + " integer);";
+        createOutletReportsSql = "Create table " + columns.maOutletReports + "(" + columns.recordId
+                + " integer primary key," + columns.totalOutlets + " integer," + columns.visited + " integer,"
+                + columns.billed + " integer," + columns.remaining + " integer," + columns.reportType + " integer);";
+        createOutletsOnBeatSql = "Create table " + columns.maOutletsOnBeat + "(" + columns.recordId
+                + " integer primary key," + columns.beatId + " integer," + columns.beatName + " text,"
+                + columns.customerId + " integer," + columns.totalOutlets + " integer," + columns.visited + " integer,"
+                + columns.billed + " integer," + columns.remaining + " integer," + columns.reportType + " integer);";
+        createLinesReportsSql = "Create table " + columns.maLinesReports + "(" + columns.recordId
+                + " integer primary key," + columns.customerId + " integer," + columns.daily + " integer,"
+                + columns.weekly + " integer," + columns.monthly + " integer," + columns.totalBuyersDaily + " integer,"
+                + columns.totalBuyersWeekly + " integer," + columns.totalBuyersMonthly + " integer,"
+                + columns.dailyBulkProducts + " integer," + columns.dailyConsumerProducts + " integer,"
+                + columns.weeklyBulkProducts + " integer," + columns.weeklyConsumerProducts + " integer,"
+                + columns.monthlyBulkProducts + " integer," + columns.monthlyConsumerProducts + " integer,"
+                + columns.totalProducts + " integer);";
         this.context = context;
     }
 
@@ -1410,10 +1672,57 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(createOfferIncentivesSql);
         db.execSQL(createExpenseCategoriesSql);
         db.execSQL(createCatalogSettingsSql);
+        db.execSQL(createOrganizationRelationsSql);
+        db.execSQL(createChannelsSql);
+        db.execSQL(createLevelsSql);
+        db.execSQL(createGradesSql);
+        db.execSQL(createPermissionsSql);
+        db.execSQL(createBeatSql);
+        db.execSQL(createBeatToBuyersSql);
+        db.execSQL(createBuyerHistorySql);
+        db.execSQL(createOrganizationOrderSql);
+        db.execSQL(createProductPriceSql);
+        db.execSQL(createCategoryPathSql);
+        db.execSQL(createProductToCategorySql);
+        db.execSQL(createProductBatchSql);
+        db.execSQL(createProductBatchListSql);
+        db.execSQL(createProductBatchQuantitySql);
+        db.execSQL(createStockAuditGroupHistorySql);
+        db.execSQL(createStockAuditHistorySql);
+        db.execSQL(createCustomFieldSql);
+        db.execSQL(createPaymentMethodsSql);
+        db.execSQL(createTargetPlanSql);
+        db.execSQL(createEmployeeTargetAchieveSql);
+        db.execSQL(createFormMasterSql);
+        db.execSQL(createFormSql);
+        db.execSQL(createQuestionTypeSql);
+        db.execSQL(createQuestionsSql);
+        db.execSQL(createQuestionOptionsSql);
+        db.execSQL(createFormAnswerSql);
+        db.execSQL(createFormHistorySql);
+        db.execSQL(createFormAnswerHistorySql);
+        db.execSQL(createFormToManufacturerSql);
+        db.execSQL(createTagSql);
+        db.execSQL(createTagDetailSql);
+        db.execSQL(createReturnSql);
+        db.execSQL(createReturnReasonSql);
+        db.execSQL(createReturnStatusSql);
+        db.execSQL(createFeedsSql);
+        db.execSQL(createFeedCommentsSql);
+        db.execSQL(createFeedsLikesSql);
+        db.execSQL(createDeviceInfoSql);
+        db.execSQL(createGeofenceSql);
+        db.execSQL(createGeofenceLogSql);
+        db.execSQL(createAttendanceReportsSql);
+        db.execSQL(createOutletReportsSql);
+        db.execSQL(createOutletsOnBeatSql);
+        db.execSQL(createLinesReportsSql);
 
         // Seeding runs after all tables exist, because it writes to the values and comments
         // tables.
         seedSettings(db);
+        // A fresh install gets the payment statuses that the version 19 upgrade writes.
+        seedPaymentStatuses(db);
 
     }
 

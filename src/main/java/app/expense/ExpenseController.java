@@ -95,28 +95,28 @@ public class ExpenseController {
 		// false.
 		if (expenseModel != null && expenseModel2 != null) {
 			new Gson();
-			if (expenseModel.getExpenseItemId() == expenseModel2.getExpenseItemId()) {
-				if (expenseModel.getPayeeName().equals(expenseModel2.getPayeeName())) {
-					if (expenseModel.getExpenseDate().equals(expenseModel2.getExpenseDate())) {
-						if (expenseModel.getAmount().equals(
-								expenseModel2.getAmount())) {
-							if (expenseModel.getPaymentMode() == expenseModel2
-									.getPaymentMode()) {
-								if (expenseModel.getRemarks().equals(
-										expenseModel2.getRemarks())) {
+			if (expenseModel.getHeight() == expenseModel2.getHeight()) {
+				if (expenseModel.getName().equals(expenseModel2.getName())) {
+					if (expenseModel.getTitle().equals(expenseModel2.getTitle())) {
+						if (expenseModel.getRatio() == (
+								expenseModel2.getRatio())) {
+							if (expenseModel.getPriority() == expenseModel2
+									.getPriority()) {
+								if (expenseModel.getLabel().equals(
+										expenseModel2.getLabel())) {
 									// "no image" on the first model counts as no image at all
-									if (expenseModel.getImagePath() == null
-											&& expenseModel2.getImagePath() == null) {
+									if (expenseModel.getNote() == null
+											&& expenseModel2.getNote() == null) {
 										return true;
-									} else if (expenseModel.getImagePath() != null
-											&& expenseModel.getImagePath().equals(
+									} else if (expenseModel.getNote() != null
+											&& expenseModel.getNote().equals(
 													"no image")
-											&& expenseModel2.getImagePath() == null) {
+											&& expenseModel2.getNote() == null) {
 										return true;
-									} else if (expenseModel.getImagePath() != null
-											&& expenseModel2.getImagePath() != null) {
-										if (expenseModel.getImagePath().equals(
-												expenseModel2.getImagePath())) {
+									} else if (expenseModel.getNote() != null
+											&& expenseModel2.getNote() != null) {
+										if (expenseModel.getNote().equals(
+												expenseModel2.getNote())) {
 											return true;
 										} else {
 											return false;

@@ -3,15 +3,16 @@ package app.imagecache;
 import android.annotation.SuppressLint;
 import android.content.ComponentCallbacks2;
 
-import cachekey.CacheKey;
-import cacheutil.LruCache;
-import resource.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
 
 /**
  * Memory cache whose capacity is counted in bytes reported by each resource, not in entry count.
  */
-public class BitmapMemoryCache extends LruCache<CacheKey, Resource<?>> implements MemoryTrimmer {
-    private MemoryTrimmer.Listener listener;
+public class BitmapMemoryCache extends LruCache<Key, Resource<?>> implements MemoryCache {
+    private MemoryCache.ResourceRemovedListener listener;
 
     @Override
     protected int getSize(Resource<?> resource) {
@@ -21,10 +22,10 @@ public class BitmapMemoryCache extends LruCache<CacheKey, Resource<?>> implement
     }
 
     @Override
-    protected void onItemEvicted(CacheKey key, Resource<?> oldValue) {
+    protected void onItemEvicted(Key key, Resource<?> oldValue) {
         // Listener may be unset; evictions before setListener notify no one.
         if (listener != null) {
-            listener.onResourceEvicted(oldValue);
+            listener.onResourceRemoved(oldValue);
         }
     }
 
@@ -34,7 +35,7 @@ public class BitmapMemoryCache extends LruCache<CacheKey, Resource<?>> implement
 
     @SuppressLint("InlinedApi")
     @Override
-    public void onTrimMemory(int trimLevel) {
+    public void trimMemory(int trimLevel) {
         // At moderate pressure or above everything is dropped; background level halves the budget,
         // e.g. a 20 MB cache trims to 10 MB. Lower levels keep the cache unchanged.
         if (trimLevel >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
@@ -45,7 +46,7 @@ public class BitmapMemoryCache extends LruCache<CacheKey, Resource<?>> implement
     }
 
     @Override
-    public void setListener(MemoryTrimmer.Listener listener) {
+    public void setResourceRemovedListener(MemoryCache.ResourceRemovedListener listener) {
         this.listener = listener;
     }
 }

@@ -292,12 +292,12 @@ public class LocationStore {
             String checkoutDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             if (!interactor.isCommentAddedToday(organization)) {
                 Booking booking = new Booking();
-                booking.setDateAdded(checkoutDate);
-                booking.setStatus(0);
-                booking.setType(1);
-                booking.setComment("Auto Checkout");
-                booking.setLocation(lastLocation);
-                booking.setAttachmentSource(AppConstants.AttachmentSource.NONE.getType());
+                booking.setStatus(checkoutDate);
+                booking.setCapacity(0);
+                booking.setSeats(1);
+                booking.setName("Auto Checkout");
+                booking.setVendor(lastLocation);
+                booking.setType(AppConstants.AttachmentSource.NONE.getType());
                 organization.setSettings(booking);
                 organization.setHint(checkoutDate);
                 interactor.addBuyerHistory(organization, 1);
@@ -308,10 +308,10 @@ public class LocationStore {
             checkInObj.put(columnNames.latitude, lastLocation.getLatitude());
             checkInObj.put(columnNames.longitude, lastLocation.getLongitude());
             Booking booking = new Booking();
-            booking.setDateAdded(checkoutDate);
-            booking.setStatus(0);
-            booking.setType(4);
-            booking.setComment(checkInObj.toString());
+            booking.setStatus(checkoutDate);
+            booking.setCapacity(0);
+            booking.setSeats(4);
+            booking.setName(checkInObj.toString());
             organization.setSettings(booking);
             organization.setHint(checkoutDate);
             interactor.updateCheckInOut(0, organization.getPage());

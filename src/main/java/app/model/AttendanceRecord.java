@@ -38,6 +38,7 @@ public class AttendanceRecord implements Serializable {
     ArrayList<AttendanceRecord> children;
     private AttendanceSnapshot location;
     String checkIn,checkOut,shift,reason,overtime;
+    String countryName;
     ArrayList<Product3> entries;
     /**
      * Has a setter but no getter in this class.
@@ -353,6 +354,10 @@ public class AttendanceRecord implements Serializable {
 
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 
     public String getShift() {

@@ -41,6 +41,8 @@ public class AttendanceSnapshot implements Serializable {
     private String workType;
     private String lateAttendance;
     private String remarks;
+    private int userId;
+    private int addedBy;
 
     public AttendanceSnapshot() {
     }
@@ -297,6 +299,14 @@ public class AttendanceSnapshot implements Serializable {
 
     public void setLateAttendance(String lateAttendance) {
         this.lateAttendance = lateAttendance;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setAddedBy(int addedBy) {
+        this.addedBy = addedBy;
     }
 
 }

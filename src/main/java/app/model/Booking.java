@@ -20,10 +20,10 @@ public class Booking implements Serializable {
     ArrayList<Object> items = new ArrayList<>();
     private AttendanceSnapshot vendor;
     /**
-     * Defaults to the type of AppConstants.SchemeKind.NONE, so a booking whose type is never set
+     * Defaults to the type of AppConstants.AttachmentSource.NONE, so a booking whose type is never set
      * reports that value.
      */
-    int type = AppConstants.SchemeKind.NONE.getType();
+    int type = AppConstants.AttachmentSource.NONE.getType();
     String code;
 
     public String getCode() {

@@ -30,10 +30,10 @@ public class MenuNode implements Serializable {
     private String owner;
     private String cssClass;
     /**
-     * Package-private and initialised from the NONE scheme kind, so a new node already carries
+     * Package-private and initialised from the NONE attachment source, so a new node already carries
      * that type code and not 0.
      */
-    int state = AppConstants.SchemeKind.NONE.getType();
+    int state = AppConstants.AttachmentSource.NONE.getType();
     private int version;
     private String target;
     private String name;

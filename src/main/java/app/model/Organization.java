@@ -839,4 +839,97 @@ public class Organization implements Parcelable {
         this.priority = priority;
     }
 
+    /**
+     * Date added and date modified of a buyer, beat or history row. Not parcelled.
+     */
+    java.lang.String hint, note;
+    /**
+     * Route, status and read flag of a permission row; its modify flag goes into orderIndex.
+     */
+    java.lang.String route;
+    int permissionStatus, readStatus;
+    java.lang.String deviceName;
+    /**
+     * Set by the edit screen so that updateOrganization rewrites the relation row only when the
+     * credit limit or the grade changed; newGrade is the grade id chosen, role the stored one.
+     */
+    boolean creditLimitChanged, gradeChanged;
+    java.lang.String newGrade;
+
+    public void setHint(java.lang.String hint) {
+        this.hint = hint;
+    }
+
+    public java.lang.String getHint() {
+        return hint;
+    }
+
+    public void setNote(java.lang.String note) {
+        this.note = note;
+    }
+
+    public java.lang.String getNote() {
+        return note;
+    }
+
+    public void setRoute(java.lang.String route) {
+        this.route = route;
+    }
+
+    public void setPermissionStatus(int permissionStatus) {
+        this.permissionStatus = permissionStatus;
+    }
+
+    public void setReadStatus(int readStatus) {
+        this.readStatus = readStatus;
+    }
+
+    public void setDeviceName(java.lang.String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    /**
+     * A relation row keeps its credit limit, level, channel and grade where the other relation
+     * readers look for them: geoDistance, workLocation, shiftCode and role.
+     */
+    public void setRelationAmount(double relationAmount) {
+        this.geoDistance = relationAmount;
+    }
+
+    public void setLevelText(java.lang.String levelText) {
+        this.workLocation = levelText;
+    }
+
+    public void setRelationCode(java.lang.String relationCode) {
+        this.shiftCode = relationCode;
+    }
+
+    public void setRelationDetail(java.lang.String relationDetail) {
+        this.role = relationDetail;
+    }
+
+    public void setCreditLimitChanged(boolean creditLimitChanged) {
+        this.creditLimitChanged = creditLimitChanged;
+    }
+
+    public boolean isCreditLimitChanged() {
+        return creditLimitChanged;
+    }
+
+    public void setGradeChanged(boolean gradeChanged) {
+        this.gradeChanged = gradeChanged;
+    }
+
+    public boolean isGradeChanged() {
+        return gradeChanged;
+    }
+
+    public void setNewGrade(java.lang.String newGrade) {
+        this.newGrade = newGrade;
+    }
+
+    public java.lang.String getNewGrade() {
+        return newGrade;
+    }
+
 }

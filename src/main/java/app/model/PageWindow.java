@@ -12,6 +12,7 @@ public class PageWindow {
     private String label;
     private int step;
     private int offset;
+    private int defaultFlag;
 
     public int getTotal() {
         return total;
@@ -39,6 +40,9 @@ public class PageWindow {
     }
     public void setOffset(int offset) {
         this.offset = offset;
+    }
+    public void setDefaultFlag(int defaultFlag) {
+        this.defaultFlag = defaultFlag;
     }
     public void setLimit(int limit) {
         this.limit = limit;

@@ -517,9 +517,8 @@ public class Product implements Serializable, Cloneable {
     }
 
     /**
-     * Every compared String field is dereferenced on this object, so a null barcode, sku,
-     * unitName, brandName, categoryName, productName or imageUrl throws NullPointerException.
-     * hashCode is not overridden to match.
+     * Null fields compare equal to null, since most loaders leave barcode, sku, unitName and
+     * imageUrl unset. hashCode is not overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -530,9 +529,10 @@ public class Product implements Serializable, Cloneable {
             return false;
         }
         vo = (Product) obj;
-        return this.barcode.equals(vo.barcode) && this.sku.equals(vo.sku) && this.unitName.equals(vo.unitName)
-                && this.brandName.equals(vo.brandName) && this.categoryName.equals(vo.categoryName) &&
-                this.productName.equals(vo.productName) && this.imageUrl.equals(vo.imageUrl) && this.productId == vo.productId &&
+        return java.util.Objects.equals(this.barcode, vo.barcode) && java.util.Objects.equals(this.sku, vo.sku)
+                && java.util.Objects.equals(this.unitName, vo.unitName)
+                && java.util.Objects.equals(this.brandName, vo.brandName) && java.util.Objects.equals(this.categoryName, vo.categoryName) &&
+                java.util.Objects.equals(this.productName, vo.productName) && java.util.Objects.equals(this.imageUrl, vo.imageUrl) && this.productId == vo.productId &&
                 java.util.Objects.equals(this.priceValue, vo.priceValue);
     }
 
@@ -1048,6 +1048,168 @@ public class Product implements Serializable, Cloneable {
 
     public int getLevel() {
         return level;
+    }
+
+    public void setLevel(int value) {
+        this.level = value;
+    }
+
+    // Order and cart line fields: the line marker (-17 for a comment or photo line, 12 for a
+    // product line read from an order), the quantity typed in the quantity dialog, the order and
+    // manufacturer of the line, the date of a history line and the batch choices as JSON.
+    private int itemType;
+    private String editOrderQuantity;
+    private int orderId;
+    private String manufacturerId;
+    private String orderDate;
+    private String batchInfo;
+    private String path;
+    private int orderStatusId;
+    private int position;
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int value) {
+        this.itemType = value;
+    }
+
+    public String getEditOrderQuantity() {
+        return editOrderQuantity;
+    }
+
+    public void setEditOrderQuantity(String value) {
+        this.editOrderQuantity = value;
+    }
+
+    /**
+     * Sets the quantity getOrderQuantity returns, without applying the scheme.
+     */
+    public void setOrderQuantity(String value) {
+        this.enteredQuantity = value;
+    }
+
+    public int getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(int value) {
+        this.orderId = value;
+    }
+
+    public String getManufacturerId() {
+        return manufacturerId;
+    }
+
+    public void setManufacturerId(String value) {
+        this.manufacturerId = value;
+    }
+
+    public String getOrderDate() {
+        return orderDate;
+    }
+
+    public void setOrderDate(String value) {
+        this.orderDate = value;
+    }
+
+    public String getBatchInfo() {
+        return batchInfo;
+    }
+
+    public void setBatchInfo(String value) {
+        this.batchInfo = value;
+    }
+
+    public String getBatchStockQuantity() {
+        return batchStockQuantity;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String value) {
+        this.path = value;
+    }
+
+    public String getShowWeight() {
+        return showWeight;
+    }
+
+    public int getSchemeTimes() {
+        return schemeTimes;
+    }
+
+    public void setSchemeTimes(int value) {
+        this.schemeTimes = value;
+    }
+
+    public void setOrderStatusId(int value) {
+        this.orderStatusId = value;
+    }
+
+    public void setPosition(int value) {
+        this.position = value;
+    }
+
+    // Labels of the custom fields of an order or enquiry line, the enquiry an attachment line
+    // belongs to, and the tax amount and GST rate an attachment line starts with.
+    private String customLabel1, customLabel2, customLabel3, customLabel4, customLabel5;
+    private int enquiryId;
+    private String taxAmount, gstRate;
+
+    public String getCustomLabel1() {
+        return customLabel1;
+    }
+
+    public void setCustomLabel1(String value) {
+        this.customLabel1 = value;
+    }
+
+    public String getCustomLabel2() {
+        return customLabel2;
+    }
+
+    public void setCustomLabel2(String value) {
+        this.customLabel2 = value;
+    }
+
+    public String getCustomLabel3() {
+        return customLabel3;
+    }
+
+    public void setCustomLabel3(String value) {
+        this.customLabel3 = value;
+    }
+
+    public String getCustomLabel4() {
+        return customLabel4;
+    }
+
+    public void setCustomLabel4(String value) {
+        this.customLabel4 = value;
+    }
+
+    public String getCustomLabel5() {
+        return customLabel5;
+    }
+
+    public void setCustomLabel5(String value) {
+        this.customLabel5 = value;
+    }
+
+    public void setEnquiryId(int value) {
+        this.enquiryId = value;
+    }
+
+    public void setTaxAmount(String value) {
+        this.taxAmount = value;
+    }
+
+    public void setGstRate(String value) {
+        this.gstRate = value;
     }
 
 }

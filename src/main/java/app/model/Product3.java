@@ -1,6 +1,6 @@
 package app.model;
 
-import app.collection.IntIntMap;
+import androidx.collection.ArrayMap;
 import app.customfield.WidgetUtils;
 import java.io.Serializable;
 
@@ -62,7 +62,7 @@ public class Product3 implements Serializable {
      * The type arguments are declared here as Integer keys and String values. Serializing this
      * product works only if the map type and ModuleType are themselves serializable.
      */
-    IntIntMap<Integer, String> attributes;
+    ArrayMap<Integer, String> attributes;
 
     /**
      * Height, depth and width are stored independently, and volume is never derived from them.
@@ -82,7 +82,7 @@ public class Product3 implements Serializable {
     public void setPriority(int priority) {
         this.priority = priority;
     }
-    public void setAttributes(IntIntMap<Integer, String> attributes) {
+    public void setAttributes(ArrayMap<Integer, String> attributes) {
         this.attributes = attributes;
     }
     public void setVolume(int volume) {
@@ -151,7 +151,7 @@ public class Product3 implements Serializable {
     public void setSupplier(AttendanceSnapshot supplier) {
         this.supplier = supplier;
     }
-    public IntIntMap<Integer, String> getAttributes() {
+    public ArrayMap<Integer, String> getAttributes() {
         return attributes;
     }
     public void setVisible(boolean visible) {

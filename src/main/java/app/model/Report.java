@@ -28,10 +28,10 @@ public class Report implements Serializable {
     private String summary;
     private String separator;
     /**
-     * Initialised from the NONE scheme kind, so a fresh report already carries that type code.
+     * Initialised from the NONE attachment source, so a fresh report already carries that type code.
      * Changing the enum value changes the default for every new instance.
      */
-    private int status = AppConstants.SchemeKind.NONE.getType();
+    private int status = AppConstants.AttachmentSource.NONE.getType();
     private String suffix;
 
     public void setHeight(int height) {

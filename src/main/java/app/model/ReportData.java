@@ -1,8 +1,8 @@
 package app.model;
 
 import com.vallafen.reports.AttendanceDetails;
-import app.chart.BarEntry;
-import app.chart.CandleEntry;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CandleEntry;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -132,7 +132,7 @@ public class OrderInteractorImpl {
             if (product.getOrderQuantity() != null) {
                 if (!product.getOrderQuantity().trim().equalsIgnoreCase("")) {
                     orderLine.setBreakDuration(product.getOrderQuantity());
-                    orderQuantity = Float.parseFloat(product.getOrderQuantity()) * product.getUnitVo().getValue();
+                    orderQuantity = Float.parseFloat(product.getOrderQuantity()) * product.getUnitVo().getLimit();
                 } else {
                     android.util.Log.e("product vo quantity is ", "null");
                     return null;
@@ -326,10 +326,10 @@ public class OrderInteractorImpl {
                 orderBy = orderBy.trim();
                 orderBy = orderBy.replaceAll("'", "''");
                 String orderSearch = "";
-                orderSearch += sqlBuilder.buildNameSearch(query, dbColumns.sellerName, orderBy);
+                orderSearch += sqlBuilder.buildNameSearchSQL(query, dbColumns.sellerName, orderBy);
                 vos = queryOrders(queryBuilder.orderBy(orderSearch, dbColumns.orderId, "desc", ""), status);
                 orderSearch = "";
-                orderSearch += sqlBuilder.buildNameSearch(query, dbColumns.sellerName, orderBy);
+                orderSearch += sqlBuilder.buildNameSearchSQL(query, dbColumns.sellerName, orderBy);
                 list2 = queryOrders(queryBuilder.orderBy(orderSearch, dbColumns.orderId, "desc", ""), status);
                 for (AttendanceRecord u : list2) {
                     if (!vos.contains(u)) {
@@ -363,12 +363,12 @@ public class OrderInteractorImpl {
                     String displayName = cursor.getString(cursor.getColumnIndex(dbColumns.name));
                     String imageUrl = cursor.getString(cursor.getColumnIndex(dbColumns.imageUrl));
                     p.setDescription(notify);
-                    p.setType(Integer.parseInt(statusId));
-                    p.setDateAdded(orderDate);
+                    p.setMinQuantity(Integer.parseInt(statusId));
+                    p.setOrderDate(orderDate);
                     p.setProductName(displayName);
                     p.setProductId(orderId);
-                    p.setOrderStatus("");
-                    p.setState(-17);
+                    p.setSubtitleValue("");
+                    p.setItemType(-17);
                     p.setImageUrl(imageUrl);
                     historyModels.add(p);
                     cursor.moveToNext();
@@ -427,7 +427,7 @@ public class OrderInteractorImpl {
                 vo.setFolder(orderDate);
                 vo.setDate(mainField);
                 vo.setDistance(Float.valueOf(total));
-                vo.setOrderStatus(statusName);
+                vo.setAddress(statusName);
                 vo.setPresent(false);
                 vos.add(vo);
                 cursor.moveToNext();
@@ -516,25 +516,25 @@ public class OrderInteractorImpl {
                     product.setOrderId(orderId);
                     product.setProductId(productId);
                     product.setProductCode(productCode);
-                    product.setDescription(productName);
-                    product.setPriceLabel(priceWithoutTax);
-                    product.setDateAdded(priceNoFormat);
+                    product.setProductName(productName);
+                    product.setPriceText(priceWithoutTax);
+                    product.setPriceValue(priceNoFormat);
                     product.setPriceWithoutTax(priceNoFormat);
-                    product.setQuantity(availableStock);
-                    product.setOriginalQuantity(availableStock);
+                    product.setTotalExtra(availableStock);
+                    product.setLogSuffix(availableStock);
                     long total1;
                     total1 = Math.round(Double.parseDouble(cursor.getString(cursor.getColumnIndex(dbColumns.price))) * 100);
                     double total_in_rupees = (double) total1 / 100;
-                    product.setTotal(String.format("%.2f", total_in_rupees));
-                    product.setPrice(Float.parseFloat(cursor.getString(cursor.getColumnIndex(dbColumns.price))));
-                    product.setState(12);
-                    product.setTotalAmount(total);
+                    product.setPriceDisplay(String.format("%.2f", total_in_rupees));
+                    product.setGrossPrice(cursor.getString(cursor.getColumnIndex(dbColumns.price)));
+                    product.setItemType(12);
+                    product.setFinalTotal(String.valueOf(total));
                     org.setOfficeAddress(customer);
                     org.setPage(page);
                     org.setLimit(limit);
-                    product.setOrganization(org);
-                    product.setProductName(address);
-                    product.setOrderStatus(orderStatus);
+                    product.setDiscountInfo(org);
+                    product.setVariantName(address);
+                    product.setSubtitleValue(orderStatus);
                     product.setOrderStatusId(orderStatusId);
                     product.setCustomLabel1(customLabel1);
                     product.setCustomLabel2(customLabel2);
@@ -553,22 +553,22 @@ public class OrderInteractorImpl {
                         String unitName = cursor.getString(cursor.getColumnIndex(dbColumns.unit));
                         if (product.getProductId() != 0) {
                             ProductInteractor interactor = new ProductInteractor(context);
-                            product.setProductUnits(interactor.getProductUnits(product.getProductId()));
+                            product.setUnitVoList(interactor.getProductUnits(product.getProductId()));
                         }
                         PageWindow unit = new PageWindow();
 
                         for (PageWindow innerUnit :
                                 product.getUnitVoList()) {
-                            if (innerUnit.getValue() == unitValue && innerUnit.getName().equals(unitName)) {
-                                unit.setStartIndex(innerUnit.getStartIndex());
-                                product.setStartIndex(innerUnit.getStartIndex());
+                            if (innerUnit.getLimit() == unitValue && innerUnit.getLabel().equals(unitName)) {
+                                unit.setStart(innerUnit.getStart());
+                                product.setAppliedTimes(innerUnit.getStart());
                                 break;
                             }
                         }
-                        unit.setProductId(productId);
-                        unit.setValue(unitValue);
-                        unit.setName(unitName);
-                        product.setPageWindow(unit);
+                        unit.setTotal(productId);
+                        unit.setLimit(unitValue);
+                        unit.setLabel(unitName);
+                        product.setUnitVo(unit);
                         product.setManufacturerId(String.valueOf(manufacturerId));
                     } catch (Exception e) {
                         Log.e("Issue in Getting Order ", "Products");
@@ -600,7 +600,7 @@ public class OrderInteractorImpl {
     }
 
     public Cursor getRawCursor(String id) throws DataException {
-        return rawQuery(sqlBuilder.selectPendingOrdersByUser(id));
+        return rawQuery(sqlBuilder.selectPendingHistoryOrdersByUser(id));
     }
 
     public String getStatus(int dayId) {
@@ -659,7 +659,7 @@ public class OrderInteractorImpl {
             isadminRight = false;
         }
 
-        String query = sqlBuilder.buildSalesReportQuery(isadminRight, strAttachedList, startDate, endDate);
+        String query = sqlBuilder.buildSearchOrderSql(isadminRight, strAttachedList, startDate, endDate);
 
         android.util.Log.d("OrderInteractorImpl", "query is " + query);
         ensureDatabase(context);
@@ -673,7 +673,7 @@ public class OrderInteractorImpl {
         int orderCounter = 0;
         for (int i = 0; i < rowCount; i++) {
             Product product = new Product();
-            product.setTotal(cursor.getString(cursor.getColumnIndex("total")));
+            product.setFinalTotal(cursor.getString(cursor.getColumnIndex("total")));
             product.setQuantity(cursor.getString(cursor.getColumnIndex("quantity")));
             product.setDescription(cursor.getString(cursor.getColumnIndex("name")));
             if (cursor.getString(cursor.getColumnIndex("quantity")) != null) {
@@ -685,8 +685,8 @@ public class OrderInteractorImpl {
             orders.add(product);
             cursor.moveToNext();
         }
-        vo.setRecords(orders);
-        vo.setTotalQuantity(String.valueOf(orderCounter));
+        vo.setAttachments(orders);
+        vo.setPhotoPath(String.valueOf(orderCounter));
         vo.setDistance(ordersTotal);
         cursor.close();
         return vo;
@@ -721,7 +721,7 @@ public class OrderInteractorImpl {
     }
 
     public Cursor queryRawCursor(String key) throws DataException {
-        return rawQuery(sqlBuilder.selectOrdersByKey(key));
+        return rawQuery(sqlBuilder.selectLineItemsInOrderHistoryByRefCode(key));
     }
 
     public float getOrderAmount(int orderId, int isCustomer) {
@@ -756,7 +756,7 @@ public class OrderInteractorImpl {
     public ArrayList<AttendanceRecord> getWeeklyReport(String startDate, String endDate, int orderStatus) {
         ArrayList<AttendanceRecord> vos = new ArrayList<AttendanceRecord>();
         boolean where = false;
-        String query = sqlBuilder.weekRangeQuery();
+        String query = sqlBuilder.fetchOrdersSummary();
         if (startDate != null && endDate != null) {
             query = queryBuilder.whereClause(query, dbColumns.dateAdded, ">=", queryBuilder.quote(startDate));
             query = queryBuilder.combineConditions(query, dbColumns.dateAdded, "<=", queryBuilder.quote(endDate));
@@ -785,7 +785,7 @@ public class OrderInteractorImpl {
         } else {
             strAttachedList = "";
         }
-        String sql = sqlBuilder.weeklyGroupQuery(query, conjunction, strAttachedList);
+        String sql = sqlBuilder.groupOrdersByWeek(query, conjunction, strAttachedList);
         android.util.Log.d("OrderInteractorImpl", "sql is " + sql);
         ensureDatabase(context);
         Cursor cursor = database.rawQuery(sql, null);
@@ -799,7 +799,7 @@ public class OrderInteractorImpl {
                 int numberOfOrders = cursor.getInt(cursor.getColumnIndex("Orders"));
                 float orderTotal = cursor.getFloat(cursor.getColumnIndex(dbColumns.total));
                 vo.setFolder(start);
-                vo.setFolder2(end);
+                vo.setRemarks(end);
                 vo.setDate(due);
                 vo.setTotalDays(numberOfOrders);
                 vo.setDistance(orderTotal);
@@ -837,7 +837,7 @@ public class OrderInteractorImpl {
 
     public void updateBatchQuantities(int orderId) {
         try {
-            String sql = sqlBuilder.selectProductsInOrder(orderId);
+            String sql = sqlBuilder.fetchProductsInOrderSQL(orderId);
             ensureDatabase(context);
             Cursor cursor = database.rawQuery(sql, null);
             cursor.moveToFirst();
@@ -847,7 +847,7 @@ public class OrderInteractorImpl {
                 int buyerId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.buyerId)));
                 int sellerId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.sellerId)));
                 String batchInfo = cursor.getString(cursor.getColumnIndex(dbColumns.batchInfo));
-                String stock = sqlBuilder.buildStatusCondition(String.valueOf(quantity), productId, buyerId, true);
+                String stock = sqlBuilder.buildWhereClauseForOrderedQtyUpdate(String.valueOf(quantity), productId, buyerId, true);
 
                 if (batchInfo != null) {
                     try {
@@ -857,7 +857,7 @@ public class OrderInteractorImpl {
                                 JSONObject object = batches.getJSONObject(m);
                                 String batchId = object.getString("batchId") == null ? "0" : object.getString("batchId");
                                 String batchQty = object.getString("qty") == null ? "0" : object.getString("qty");
-                                String batchSql = sqlBuilder.buildQuantityUpdate(batchQty, batchId,
+                                String batchSql = sqlBuilder.generateOrderedQtiesUpdateSql(batchQty, batchId,
                                         productId,
                                         sellerId,
                                         true);
@@ -898,14 +898,14 @@ public class OrderInteractorImpl {
 
     public void updateStockFromOrder(int orderId, int wareHouseId) {
         try {
-            String query = sqlBuilder.selectOrderProductIds(orderId);
+            String query = sqlBuilder.returnOrderProductIdsByOrderSQL(orderId);
             Cursor cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
             ensureDatabase(context);
             for (int i = 0; i < cursor.getCount(); i++) {
                 int quantity = Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.quantity)));
                 int productId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.productId)));
-                String sql = sqlBuilder.buildStatusCondition(String.valueOf(quantity), productId, wareHouseId, true);
+                String sql = sqlBuilder.buildWhereClauseForOrderedQtyUpdate(String.valueOf(quantity), productId, wareHouseId, true);
                 database.execSQL(sql);
                 cursor.moveToNext();
             }
@@ -939,16 +939,16 @@ public class OrderInteractorImpl {
         for (int rowOffset = 0; rowOffset < rowCount; rowOffset++) {
             Product product = (Product) vo.getAttachments().get(rowOffset);
             AttendanceRecord history = new AttendanceRecord();
-            if (product.getState() == -17) {
+            if (product.getItemType() == -17) {
                 history.setKey(vo.getKey());
                 history.setNote(product.getProductName());
                 history.setPhone(String.valueOf(product.getMinQuantity()));
-                history.setOrderStatus("Pending Upload");
+                history.setAddress("Pending Upload");
                 history.setFolder(date);
                 history.setDate(vo.getDate());
-                history.setAttendanceType(vo.getStatus());
+                history.setStatus(vo.getStatus());
                 history.setAttempts(vo.getAttempts());
-                history.setSchemeType(product.getSchemeType());
+                history.setAttendanceType(product.getSchemeType());
                 insertOrderHistory(history);
             }
         }
@@ -983,7 +983,7 @@ public class OrderInteractorImpl {
             ensureDatabase(context);
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
-            sql = sqlBuilder.selectMaxOrderId();
+            sql = sqlBuilder.selectMaxOrder();
             maxOrderCursor = database.rawQuery(sql, null);
             maxOrderCursor.moveToFirst();
             if (maxOrderCursor.getString(0) == null) {
@@ -1019,7 +1019,7 @@ public class OrderInteractorImpl {
             location.setSignalStrength(maxOrderId);
             location.setBatteryLevel(1);
             location.setData(location.toSelfieJson());
-            boolean status1 = locationRepository.insertLocation(location, false);
+            long status1 = locationRepository.insertLocation(location, false);
             android.util.Log.d("OrderInteractorImpl", "order location inserted " + status1);
 
             sql = queryBuilder.selectMax(dbColumns.orderProductsTable, dbColumns.orderProductId);
@@ -1037,24 +1037,24 @@ public class OrderInteractorImpl {
             Product product;
             for (int rowOffset = 0; rowOffset < rowCount; rowOffset++) {
                 product = (Product) vo.getAttachments().get(rowOffset);
-                if (product.getState() == -17) {
+                if (product.getItemType() == -17) {
                     vo.setKey(maxOrderId);
                     vo.setNote(product.getProductName());
                     vo.setPhone(String.valueOf(product.getMinQuantity()));
-                    vo.setOrderStatus("Pending Upload");
+                    vo.setAddress("Pending Upload");
                     vo.setFolder(date);
-                    vo.setSchemeType(product.getSchemeType());
+                    vo.setAttendanceType(product.getSchemeType());
 
                     insertOrderHistory(vo);
                     continue;
                 }
                 android.util.Log.d("OrderInteractorImpl", "product price is " + product.getTaxedPrice() + " , " + product.getProductId());
                 orderLine = computeLineTotals(product);
-                product.setSortOrder(orderLine.getStartTime());
-                product.setStartTime(orderLine.getEndTime());
+                product.setOrderQuantity(orderLine.getStartTime());
+                product.setTaxedPrice(orderLine.getEndTime());
                 lineTotal = Float.parseFloat(orderLine.getVenue());
                 lineTax = Float.parseFloat(orderLine.getLabel());
-                product.setPriceWithoutTax(orderLine.getPriceWithoutTax());
+                product.setPriceWithoutTax(orderLine.getEndTime());
 
                 newProductValues = new ContentValues();
 
@@ -1062,13 +1062,13 @@ public class OrderInteractorImpl {
                 newProductValues.put(dbColumns.orderId, maxOrderId);
                 newProductValues.put(dbColumns.productId, product.getProductId());
                 newProductValues.put(dbColumns.name, product.getProductName());
-                newProductValues.put(dbColumns.model, product.getModel());
+                newProductValues.put(dbColumns.model, product.getVariantName());
                 newProductValues.put(dbColumns.quantity, product.getOrderQuantity());
                 newProductValues.put(dbColumns.price, product.getTaxedPrice());
                 newProductValues.put(dbColumns.total, lineTotal);
                 newProductValues.put(dbColumns.tax, lineTax);
-                newProductValues.put(dbColumns.field1, product.getProductCode());
-                newProductValues.put(dbColumns.field2, product.getQuantity());
+                newProductValues.put(dbColumns.field1, product.getField1());
+                newProductValues.put(dbColumns.field2, product.getField2());
                 newProductValues.put(dbColumns.field3, product.getField3());
                 newProductValues.put(dbColumns.field4, product.getField4());
                 newProductValues.put(dbColumns.field5, product.getField5());
@@ -1080,8 +1080,8 @@ public class OrderInteractorImpl {
 
                 newProductValues.put(dbColumns.dateAdded, date);
 
-                newProductValues.put(dbColumns.unit, product.getUnitVo().getName());
-                newProductValues.put(dbColumns.value, product.getUnitVo().getValue());
+                newProductValues.put(dbColumns.unit, product.getUnitVo().getLabel());
+                newProductValues.put(dbColumns.value, product.getUnitVo().getLimit());
                 if (product.getBatchInfo() != null)
                     newProductValues.put(dbColumns.batchInfo, product.getBatchInfo());
                 else
@@ -1115,7 +1115,7 @@ public class OrderInteractorImpl {
                 totalTax += lineTax;
 
                 if (!utils.useProductStock()) {
-                    mStatus = sqlBuilder.buildStatusCondition(product.getOrderQuantity(), product.getProductId(), vo.getDay(), false);
+                    mStatus = sqlBuilder.buildWhereClauseForOrderedQtyUpdate(product.getOrderQuantity(), product.getProductId(), vo.getDay(), false);
                     android.util.Log.d("OrderInteractorImpl", "update stock query " + mStatus);
                     database.execSQL(mStatus);
                 } else {
@@ -1127,7 +1127,7 @@ public class OrderInteractorImpl {
                     JSONArray batches = new JSONArray(product.getBatchInfo());
                     for (int m = 0; m < batches.length(); m++) {
                         JSONObject object = batches.getJSONObject(m);
-                        String batchSql = sqlBuilder.buildQuantityUpdate(object.getString("qty"), object.getString("batchId"), product.getProductId(), vo.getDay(), false);
+                        String batchSql = sqlBuilder.generateOrderedQtiesUpdateSql(object.getString("qty"), object.getString("batchId"), product.getProductId(), vo.getDay(), false);
                         database.execSQL(batchSql);
                     }
                 }
@@ -1207,7 +1207,7 @@ public class OrderInteractorImpl {
             values.put(dbColumns.shippingAddress2, vo.getRegion());
             values.put(dbColumns.shippingCity, vo.getCountry());
             values.put(dbColumns.shippingPostcode, vo.getExtra());
-            values.put(dbColumns.paymentMethod, vo.getBranch2());
+            values.put(dbColumns.paymentMethod, vo.getImageUrl());
             values.put(dbColumns.shippingMethod, vo.getShift());
             values.put(dbColumns.sellerId, vo.getDay());
             values.put(dbColumns.buyerId, vo.getHours());
@@ -1251,7 +1251,7 @@ public class OrderInteractorImpl {
             values.put(dbColumns.dateAdded, record.getFolder());
             values.put(dbColumns.name, record.getDate());
             values.put(dbColumns.orderStatusId, record.getStatus());
-            values.put(dbColumns.intervalType, record.getIntervalType());
+            values.put(dbColumns.intervalType, record.getAttendanceType());
             ensureDatabase(context);
             database.insertWithOnConflict(dbColumns.orderHistoryTable, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLiteException | CursorIndexOutOfBoundsException e) {
@@ -1530,7 +1530,7 @@ public class OrderInteractorImpl {
         try {
             SessionManager session = new SessionManager(context);
             String orgId = new SessionManager(context).getOrganizationId();
-            String sql = sqlBuilder.selectLatestOrder(orgId);
+            String sql = sqlBuilder.selectOrdersByCustomerFlag(orgId);
             ArrayList<Option> vos = new ArrayList<Option>();
 
             ensureDatabase(context);
@@ -1570,7 +1570,7 @@ public class OrderInteractorImpl {
             e.printStackTrace();
         }
 
-        String sql = sqlBuilder.buildOrderJoinQuery(strAttachedList);
+        String sql = sqlBuilder.selectProductsInOrderSQL(strAttachedList);
 
         if (wardId != null && wardId.length() > 0) {
             String nextSql = sql;
@@ -1581,13 +1581,13 @@ public class OrderInteractorImpl {
             } else {
                 nextSql = nextSql + "WHERE";
             }
-            String query1 = sqlBuilder.buildOrderListQuery(nextSql, wardId, filter, scope, true);
+            String query1 = sqlBuilder.buildOrdersByNameSearchSQL(nextSql, wardId, filter, scope, true);
             android.util.Log.d("OrderInteractorImpl", "query1 is " + query1);
             //load records inside array list
             list1 = new ArrayList<AttendanceRecord>();
             loadOrders(list1, query1);
 
-            String query2 = sqlBuilder.buildOrderListQuery(nextSql, wardId, filter, scope, true);
+            String query2 = sqlBuilder.buildOrdersByNameSearchSQL(nextSql, wardId, filter, scope, true);
             android.util.Log.d("OrderInteractorImpl", "query2 is " + query2);
             //load records inside array list
             list2 = new ArrayList<AttendanceRecord>();
@@ -1609,7 +1609,7 @@ public class OrderInteractorImpl {
             return list1;
 
         } else {
-            String query = sqlBuilder.buildOrderListQuery(sql, wardId, filter, scope, false);
+            String query = sqlBuilder.buildOrdersByNameSearchSQL(sql, wardId, filter, scope, false);
             android.util.Log.d("OrderInteractorImpl", "query is " + query);
             loadOrders(vos, query);
         }
@@ -1619,7 +1619,7 @@ public class OrderInteractorImpl {
     public String getStatusValue(int key) {
         String score = "0";
 
-        String sql = sqlBuilder.selectOrderStatusValue(key);
+        String sql = sqlBuilder.returnOrderProductsSQL(key);
         logInfo(sql);
         ensureDatabase(context);
         Cursor cursor = database.rawQuery(sql, null);
@@ -1644,22 +1644,22 @@ public class OrderInteractorImpl {
         String sql;
 
         if (status == 0) {
-            sql = sqlBuilder.selectOrdersExcluding(sort);
+            sql = sqlBuilder.returnOrderProductsExceptSQL(sort);
         } else {
-            sql = sqlBuilder.selectOrderProductsExcluding(sort);
+            sql = sqlBuilder.selectOrdersExceptSQL(sort);
         }
 
         if (prefs.getAdministratorRights() == 0 && strAttachedList.length() > 0 && status == 0) {
-            sql = sqlBuilder.selectOrderProductsByFilter(sql, strAttachedList, "od");
+            sql = sqlBuilder.buildQueryCheckingOrderDetails(sql, strAttachedList, "od");
         }
 
 
         for (String key : hm.keySet()
                 ) {
             if (key.equalsIgnoreCase("from")) {
-                sql = sqlBuilder.buildDateFilter(sql, queryBuilder.qualify(dbColumns.dateAdded, "od"), ">=", queryBuilder.quote(hm.get(key)));
+                sql = sqlBuilder.addDateFilter(sql, queryBuilder.qualify(dbColumns.dateAdded, "od"), ">=", queryBuilder.quote(hm.get(key)));
             } else if (key.equalsIgnoreCase("to")) {
-                sql = sqlBuilder.buildDateFilter(sql, queryBuilder.qualify(dbColumns.dateAdded, "od"), "<=", queryBuilder.quote(hm.get(key)));
+                sql = sqlBuilder.addDateFilter(sql, queryBuilder.qualify(dbColumns.dateAdded, "od"), "<=", queryBuilder.quote(hm.get(key)));
             } else if (key.equalsIgnoreCase("OrderStatus")) {
                 sql = queryBuilder.combineConditions(sql, queryBuilder.qualify(dbColumns.orderStatusId, "od"), "=", hm.get(key));
             } else if (key.equalsIgnoreCase("EmployeeName")) {
@@ -1680,12 +1680,12 @@ public class OrderInteractorImpl {
                 col = dbColumns.sellerName;
             }
 
-            orderSearch += sqlBuilder.buildCustomerSearch(sql, col, search);
+            orderSearch += sqlBuilder.buildOrderSearchSQL(sql, col, search);
             orderSearch = queryBuilder.groupAndOrder(orderSearch, queryBuilder.qualify(dbColumns.orderId, "od"), queryBuilder.qualify(customerId, "od"));
             vos = queryOrders(orderSearch, status);
 
             orderSearch = "";
-            orderSearch += sqlBuilder.buildCustomerSearch(sql, col, search);
+            orderSearch += sqlBuilder.buildOrderSearchSQL(sql, col, search);
             orderSearch = queryBuilder.groupAndOrder(orderSearch, queryBuilder.qualify(dbColumns.orderId, "od"), queryBuilder.qualify(customerId, "od"));
             list2 = queryOrders(orderSearch, status);
 
@@ -1721,13 +1721,13 @@ public class OrderInteractorImpl {
         String sql;
 
         if (status == 0) {
-            sql = sqlBuilder.selectOrdersByDateRange(sort);
+            sql = sqlBuilder.returnOrderProductsForFilterSQL(sort);
         } else {
-            sql = sqlBuilder.selectOrderProductsByDateRange(sort);
+            sql = sqlBuilder.returnOrdersForFilterSQL(sort);
         }
 
         if (prefs.getAdministratorRights() == 0 && strAttachedList.length() > 0 && status == 0) {
-            sql = sqlBuilder.selectOrderProductsByFilter(sql, strAttachedList, "od");
+            sql = sqlBuilder.buildQueryCheckingOrderDetails(sql, strAttachedList, "od");
         }
 
         String col;
@@ -1737,10 +1737,10 @@ public class OrderInteractorImpl {
             col = dbColumns.sellerName;
         }
 
-        String orderSearch = sqlBuilder.buildOrderSearch(sql, col, dateFrom, dateTo);
+        String orderSearch = sqlBuilder.buildOrderSearchSQLOptimized(sql, col, dateFrom, dateTo);
         vos = queryOrders(queryBuilder.groupAndOrder(orderSearch, queryBuilder.qualify(dbColumns.orderId, "od"), queryBuilder.qualify(customerId, "od")), status);
 
-        orderSearch = sqlBuilder.buildOrderSearch(sql, col, dateFrom, dateTo);
+        orderSearch = sqlBuilder.buildOrderSearchSQLOptimized(sql, col, dateFrom, dateTo);
         list2 = queryOrders(queryBuilder.groupAndOrder(orderSearch, queryBuilder.qualify(dbColumns.orderId, "od"), queryBuilder.qualify(customerId, "od")), status);
 
         for (AttendanceRecord u : list2) {
@@ -1789,7 +1789,7 @@ public class OrderInteractorImpl {
                 vo.setExtra(cursor.getString(cursor.getColumnIndex(dbColumns.shippingMethod)));
                 vo.setFolder(cursor.getString(cursor.getColumnIndex(dbColumns.dateAdded)));
                 vo.setDistance(Float.parseFloat(cursor.getString(cursor.getColumnIndex(dbColumns.total))));
-                vo.setTelephone(cursor.getString(cursor.getColumnIndex(dbColumns.telephone)));
+                vo.setCheckIn(cursor.getString(cursor.getColumnIndex(dbColumns.telephone)));
                 vo.setTitle(cursor.getString(cursor.getColumnIndex(dbColumns.customer)));
                 String status = "";
                 if (new SessionManager(context).getActivityFlag() == 0) {
@@ -1797,8 +1797,8 @@ public class OrderInteractorImpl {
                     status = getStatusName(orderStatusId);
                 }
                 android.util.Log.d("OrderInteractorImpl", "status of order by id" + status);
-                vo.setOrderStatus(status);
-                vo.setAttendanceType(String.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.orderStatusId)))));
+                vo.setAddress(status);
+                vo.setStatus(String.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.orderStatusId)))));
                 vo.setOvertime(cursor.getString(cursor.getColumnIndex(dbColumns.overtime)));
             }
             cursor.close();
@@ -1812,14 +1812,14 @@ public class OrderInteractorImpl {
                 totalsCursor.moveToFirst();
                 do {
                     AttendanceRecord vo3 = new AttendanceRecord();
-                    vo3.setSequence(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.title)));
-                    vo3.setDeviceId(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.value)));
-                    vo3.setPhone2(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.text)));
-                    vo3.setAttendanceType2(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.code)));
+                    vo3.setFirstName(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.title)));
+                    vo3.setDepartment(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.value)));
+                    vo3.setLastName(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.text)));
+                    vo3.setLateReason(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.code)));
                     vos.add(vo3);
                 } while (totalsCursor.moveToNext());
             }
-            vo.setEntries2(vos);
+            vo.setChildren(vos);
 
             return vo;
         } catch (SQLiteException | CursorIndexOutOfBoundsException e) {
@@ -1830,7 +1830,7 @@ public class OrderInteractorImpl {
     }
 
     public Cursor getAllOrdersCursor() throws DataException {
-        return rawQuery(sqlBuilder.selectAllOrders());
+        return rawQuery(sqlBuilder.selectAllOrdersForPendingUpload());
     }
 
     public List<AttendanceRecord> listOrdersForSeller(String id, String sort, int scope) {
@@ -1844,18 +1844,18 @@ public class OrderInteractorImpl {
 
             ensureDatabase(context);
             String strAttachedList = sessionHelper.getBuyersByBeat(database);
-            String sql = sqlBuilder.selectOrdersForSeller(customerId);
+            String sql = sqlBuilder.selectOrderDetails(customerId);
             if (prefs.getAdministratorRights() == 0 && strAttachedList.length() > 0) {
-                sql = sqlBuilder.selectOrderProductsByFilter(sql, strAttachedList, "od");
+                sql = sqlBuilder.buildQueryCheckingOrderDetails(sql, strAttachedList, "od");
             }
             if (sort != null) {
                 sort = sort.trim();
                 sort = sort.replaceAll("'", "''");
                 String orderSearch = "";
-                orderSearch += sqlBuilder.buildNameSearch(sql, dbColumns.buyerName, sort);
+                orderSearch += sqlBuilder.buildNameSearchSQL(sql, dbColumns.buyerName, sort);
                 vos = queryOrders(queryBuilder.orderBy(orderSearch, dbColumns.orderId, "desc", "od"), scope);
                 orderSearch = "";
-                orderSearch += sqlBuilder.buildNameSearch(sql, dbColumns.buyerName, sort);
+                orderSearch += sqlBuilder.buildNameSearchSQL(sql, dbColumns.buyerName, sort);
                 list2 = queryOrders(queryBuilder.orderBy(orderSearch, dbColumns.orderId, "desc", "od"), scope);
                 for (AttendanceRecord u : list2) {
                     if (!vos.contains(u)) {
@@ -1904,7 +1904,7 @@ public class OrderInteractorImpl {
                         values.setReason(cursor.getString(cursor.getColumnIndex(dbColumns.orderPrefix)));
                         values.setTotalDays(cursor.getInt(cursor.getColumnIndex(dbColumns.orderNumber)));
                         values.setDistance(cursor.getFloat(cursor.getColumnIndex(dbColumns.total)));
-                        values.setLatitude2(cursor.getFloat(cursor.getColumnIndex(dbColumns.amountDue)));
+                        values.setLatitude(cursor.getFloat(cursor.getColumnIndex(dbColumns.amountDue)));
                         values.setFolder(cursor.getString(cursor.getColumnIndex(dbColumns.dateAdded)));
                         vos.add(values);
                     } while (cursor.moveToNext());
@@ -1919,7 +1919,7 @@ public class OrderInteractorImpl {
                     database.endTransaction();
                 }
             }
-            vo.setEntries2(vos);
+            vo.setChildren(vos);
             return vo;
         }
 

@@ -86,7 +86,7 @@ import expandable.ItemBinder;
 
 import app.exception.DataException;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,13 +208,13 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             return;
         }
         for (Product product : allProducts) {
-            if (hasText(product.getCategory()) && product.getCategory().equals(ProductFilterAdapter.selectedCategory)) {
+            if (hasText(product.getBrandName()) && product.getBrandName().equals(ProductFilterAdapter.selectedCategory)) {
                 if (hasText(ProductFilterAdapter.selectedSubcategory)) {
-                    if (hasText(product.getSubcategory()) && hasText(ProductFilterAdapter.selectedSubcategory)
-                            && product.getSubcategory().equals(ProductFilterAdapter.selectedSubcategory)) {
+                    if (hasText(product.getCategoryName()) && hasText(ProductFilterAdapter.selectedSubcategory)
+                            && product.getCategoryName().equals(ProductFilterAdapter.selectedSubcategory)) {
                         if (ProductFilterAdapter.selectedWeights.size() > 0) {
-                            if (hasText(product.getWeight())
-                                    && ProductFilterAdapter.selectedWeights.contains(product.getWeight())) {
+                            if (hasText(product.getShowWeight())
+                                    && ProductFilterAdapter.selectedWeights.contains(product.getShowWeight())) {
                                 filtered.add(product);
                             }
                             // A sub-brand match that fails the weight test is dropped here, so it
@@ -378,7 +378,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             Log.e("Expanded", "" + item.isExpanded());
                             // selectedCategory is updated on every tap, open or close, and the OK
                             // button acts on the last node tapped.
-                            selectedCategory = ((CategoryItem) item.getData()).summary;
+                            selectedCategory = ((CategoryItem) item.getContent()).summary;
                             expandableAdapter.refreshItem(item);
                             // A tap on an open node collapses it and stops there, so children are
                             // not fetched again.
@@ -396,7 +396,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                 logMessage("Fetching child list");
                                 // The clicked summary's total is passed as the parent key for its
                                 // children.
-                                ArrayList<Summary> categories = new ProductInteractor(context).getCategories(((CategoryItem) item.getData()).summary.getTotal());
+                                ArrayList<Summary> categories = new ProductInteractor(context).getCategories(((CategoryItem) item.getContent()).summary.getTotal());
                                 if (categories != null) {
                                     Log.e("Category size is ", "" + categories.size());
                                     for (Summary summary : categories) {
@@ -582,7 +582,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 v.setVisibility(View.VISIBLE);
                 ImageView noResultView = v.findViewById(R.id.no_result_image);
                 try {
-                    ImageLoader.with(context).load(new MiscUtil(context).getNoResultImageRes()).prepare().into(noResultView);
+                    Glide.with(context).load(new MiscUtil(context).getNoResultImageRes()).centerCrop().into(noResultView);
                 } catch (Exception ex) {
                     // swallow this exception
                 }
@@ -689,10 +689,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         // fragment instances. contains() keeps each brand listed once. The literal text "null" is
         // excluded as well as empty values.
         for (Product product : allProducts) {
-            if ((product.getCategory() != null && !product.getCategory().isEmpty()) && product.getCategory().length() > 0
-                    && !product.getCategory().equals("null")) {
-                if (!brands.contains(product.getCategory())) {
-                    brands.add(product.getCategory());
+            if ((product.getBrandName() != null && !product.getBrandName().isEmpty()) && product.getBrandName().length() > 0
+                    && !product.getBrandName().equals("null")) {
+                if (!brands.contains(product.getBrandName())) {
+                    brands.add(product.getBrandName());
                 }
 
             }
@@ -731,12 +731,12 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             subBrands = new ArrayList<>();
 
             for (Product product : allProducts) {
-                if (hasText(product.getCategory()) && product.getCategory().equals(ProductFilterAdapter.selectedCategory)) {
-                    if (hasText(product.getSubcategory()) && !product.getSubcategory().equals("null")) {
+                if (hasText(product.getBrandName()) && product.getBrandName().equals(ProductFilterAdapter.selectedCategory)) {
+                    if (hasText(product.getCategoryName()) && !product.getCategoryName().equals("null")) {
 
-                        if (!subBrands.contains(product.getSubcategory())) {
+                        if (!subBrands.contains(product.getCategoryName())) {
 
-                            subBrands.add(product.getSubcategory());
+                            subBrands.add(product.getCategoryName());
                         }
                     }
                 }
@@ -780,10 +780,10 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             // vary.
             weights = new HashSet<>();
             for (Product product : allProducts) {
-                if (hasText(product.getCategory()) && product.getCategory().equals(ProductFilterAdapter.selectedCategory)
-                        && hasText(product.getSubcategory()) && product.getSubcategory().equals(ProductFilterAdapter.selectedSubcategory)) {
-                    if (hasText(product.getWeight()) && !product.getWeight().equals("null")) {
-                        weights.add(product.getWeight());
+                if (hasText(product.getBrandName()) && product.getBrandName().equals(ProductFilterAdapter.selectedCategory)
+                        && hasText(product.getCategoryName()) && product.getCategoryName().equals(ProductFilterAdapter.selectedSubcategory)) {
+                    if (hasText(product.getShowWeight()) && !product.getShowWeight().equals("null")) {
+                        weights.add(product.getShowWeight());
                     }
                 }
             }
@@ -959,17 +959,17 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         Log.e("Now reached here", "yup 5");
         Product product = new Product();
         Organization buyer = new Organization();
-        product.setName(result.getString("name"));
+        product.setProductName(result.getString("name"));
         product.setProductId(result.getInt("product_id"));
         product.setManufacturerId(String.valueOf(result.getInt("manufacturer_id")));
         buyer.setPage(result.getInt("buyer_id"));
-        product.setBuyer(buyer);
-        product.setPrice(result.getString("price"));
+        product.setDiscountInfo(buyer);
+        product.setSellingPrice(result.getString("price"));
         product.setQuantity(result.getString("quantity"));
         product.setMrp(result.getString("mrp"));
         product.setSellingPrice(result.getString("sp"));
         product.setPriceWithoutTax(result.getString("priceWithoutTax"));
-        product.setTax(result.getFloat("tax"));
+        product.setTaxRate(result.getFloat("tax"));
         product.setPath(result.getString("path"));
         product.setQuantity(result.getString("quantity"));
         product.setEditOrderQuantity(result.getString("editorderquantity"));
@@ -989,11 +989,11 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         product.setRequiredField4(String.valueOf(result.getInt("required_field4")));
         product.setRequiredField5(String.valueOf(result.getInt("required_field5")));
 
-        product.setCustomField1Text(result.getString("custom_field1_text"));
-        product.setCustomField2Text(result.getString("custom_field2_text"));
-        product.setCustomField3Text(result.getString("custom_field3_text"));
-        product.setCustomField4Text(result.getString("custom_field4_text"));
-        product.setCustomField5Text(result.getString("custom_field5_text"));
+        product.setCustomField1(result.getString("custom_field1_text"));
+        product.setCustomField2(result.getString("custom_field2_text"));
+        product.setCustomField3(result.getString("custom_field3_text"));
+        product.setCustomField4(result.getString("custom_field4_text"));
+        product.setCustomField5(result.getString("custom_field5_text"));
 
         product.setPosition(0);
 

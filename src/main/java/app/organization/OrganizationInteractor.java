@@ -3465,6 +3465,17 @@ public class OrganizationInteractor {
 		return image;
 	}
 
+	/**
+	 * Stores the image path for the employee; pending keeps the trailing "^" that marks the image
+	 * as still to be downloaded.
+	 */
+	public void updateEmployeeImage(String image, String employeeId, boolean pending) {
+		ContentValues values = new ContentValues();
+		values.put(columns.employeeImage, pending ? image + "^" : image);
+		ensureDatabaseOpen(context);
+		database.update(columns.maEmployees, values, columns.employeeId + " = ?", new String[]{employeeId});
+	}
+
 	public void loadJson(JSONObject jsonObject, int type) {
 		// The type is kept in counter for the task to read. Starting a new load cancels any
 		// previous one still running.
@@ -5400,17 +5411,17 @@ public class OrganizationInteractor {
                 // The replies are matched as exact JSON substrings, so any change in key order,
                 // spacing or message text from the server sends the result to the generic toast.
                 if (result.contains("{\"success\":true,\"message\":\"OTP sent successfully\"}")) {
-                    AddOrganizationActivity.Z0.setVisibility(View.GONE);
+                    AddOrganizationActivity.verifyMobileView.setVisibility(View.GONE);
                 } else if (result.contains("{\"success\":true,\"message\":\"Mobile number verified successfully\"}")) {
-                    AddOrganizationActivity.a1.setVisibility(View.GONE);
-                    AddOrganizationActivity.Z0.setVisibility(View.VISIBLE);
-                    AddOrganizationActivity.Z0.setText("");
-                    AddOrganizationActivity.J0(1,context);
-                    AddOrganizationActivity.Z0.setEnabled(false);
-                    AddOrganizationActivity.Z0.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_verified_check_24, 0, 0, 0);
+                    AddOrganizationActivity.otpLayout.setVisibility(View.GONE);
+                    AddOrganizationActivity.verifyMobileView.setVisibility(View.VISIBLE);
+                    AddOrganizationActivity.verifyMobileView.setText("");
+                    AddOrganizationActivity.setMobileVerified(1,context);
+                    AddOrganizationActivity.verifyMobileView.setEnabled(false);
+                    AddOrganizationActivity.verifyMobileView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_verified_check_24, 0, 0, 0);
                 } else if (result.contains("{\"success\":false,\"message\":\"Invalid OTP\"}")) {
-                    AddOrganizationActivity.Z0.setVisibility(View.GONE);
-                    AddOrganizationActivity.J0(0,context);
+                    AddOrganizationActivity.verifyMobileView.setVisibility(View.GONE);
+                    AddOrganizationActivity.setMobileVerified(0,context);
 
                 } else {
                     Toast.makeText(context, "Something Wrong Contact admin", Toast.LENGTH_SHORT).show();
@@ -5418,18 +5429,18 @@ public class OrganizationInteractor {
             }
             else if (counter == 1) {
                 if (result.contains("{\"success\":true,\"message\":\"OTP sent successfully\"}")) {
-                    activity.j1.setVisibility(View.GONE);
+                    activity.verifyMobileView.setVisibility(View.GONE);
                 } else if (result.contains("{\"success\":true,\"message\":\"Mobile number verified successfully\"}")) {
 
-                    activity.k1.setVisibility(View.GONE);
-                    activity.j1.setVisibility(View.VISIBLE);
-                    activity.j1.setText("");
-                    activity.L0(1,context);
-                    activity.j1.setEnabled(false);
-                    activity.j1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_verified_check_24, 0, 0, 0);
+                    activity.otpLayout.setVisibility(View.GONE);
+                    activity.verifyMobileView.setVisibility(View.VISIBLE);
+                    activity.verifyMobileView.setText("");
+                    activity.setMobileVerified(1,context);
+                    activity.verifyMobileView.setEnabled(false);
+                    activity.verifyMobileView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_verified_check_24, 0, 0, 0);
                 } else if (result.contains("{\"success\":false,\"message\":\"Invalid OTP\"}")) {
-                    activity.j1.setVisibility(View.GONE);
-                    activity.L0(0,context);
+                    activity.verifyMobileView.setVisibility(View.GONE);
+                    activity.setMobileVerified(0,context);
 
                 } else {
                     Toast.makeText(context, "Something Wrong Contact admin", Toast.LENGTH_SHORT).show();

@@ -91,8 +91,8 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                 itemEl.setBackgroundResource(R.drawable.product_item_background);
                 itemEl.setPadding(top, start, right, end);
 
-                ProductFilterScreen.subBrandSection.setVisibility(View.GONE);
-                ProductFilterScreen.weightSection.setVisibility(View.GONE);
+                CatalogueFragment.subBrandSection.setVisibility(View.GONE);
+                CatalogueFragment.weightSection.setVisibility(View.GONE);
 
             } else if (position == selectedCategoryIndex) {
                 holder.icon.setColorFilter(Color.argb(255, 255, 255, 255));
@@ -113,7 +113,7 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                 itemEl.setBackgroundResource(R.drawable.product_item_background);
                 itemEl.setPadding(top, start, right, end);
 
-                ProductFilterScreen.weightSection.setVisibility(View.GONE);
+                CatalogueFragment.weightSection.setVisibility(View.GONE);
 
             } else if (position == selectedSubcategoryIndex) {
                 holder.icon.setColorFilter(Color.argb(255, 255, 255, 255));
@@ -167,23 +167,23 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                     // On deselect only the brand row is redrawn; binding with index -1 then hides
                     // the sub-brand and weight sections.
                     if (selectedCategoryIndex == -1) {
-                        ProductFilterScreen.brandAdapter.notifyDataSetChanged();
+                        CatalogueFragment.brandAdapter.notifyDataSetChanged();
                         return;
                     }
 
-                    ProductFilterScreen.subBrands = new ArrayList<String>();
-                    Log.d("products", "total size " + ProductFilterScreen.allProducts.size());
+                    CatalogueFragment.subBrands = new ArrayList<String>();
+                    Log.d("products", "total size " + CatalogueFragment.allProducts.size());
 
-                    for (Product p : ProductFilterScreen.allProducts) {
+                    for (Product p : CatalogueFragment.allProducts) {
                         // Collects the distinct sub-brands of the chosen brand, skipping null,
                         // empty and the literal text "null"; list order follows first appearance
                         // in allProducts.
-                        if (isNonEmpty(p.getBrand())
-                                && p.getBrand().equals(selectedCategory)
-                                && isNonEmpty(p.getSubBrand())
-                                && !p.getSubBrand().equals("null")
-                                && !ProductFilterScreen.subBrands.contains(p.getSubBrand())) {
-                            ProductFilterScreen.subBrands.add(p.getSubBrand());
+                        if (isNonEmpty(p.getBrandName())
+                                && p.getBrandName().equals(selectedCategory)
+                                && isNonEmpty(p.getCategoryName())
+                                && !p.getCategoryName().equals("null")
+                                && !CatalogueFragment.subBrands.contains(p.getCategoryName())) {
+                            CatalogueFragment.subBrands.add(p.getCategoryName());
                         }
                     }
 
@@ -191,7 +191,7 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                             Arrays.asList("sub 1", "sub 2", "sub 3", "sub 4", "sub 5")
                     );
 
-                    items = new ArrayList<>(ProductFilterScreen.subBrands);
+                    items = new ArrayList<>(CatalogueFragment.subBrands);
 
                     // With no sub-brands for this brand the section is left as it was and the
                     // brand row is not redrawn here.
@@ -203,43 +203,43 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                     // adapter from the same items.
                     final ArrayList<String> finalItems = items;
 
-                    ProductFilterScreen.subBrandAdapter = new ProductFilterAdapter(context, finalItems, 2);
+                    CatalogueFragment.subBrandAdapter = new ProductFilterAdapter(context, finalItems, 2);
 
                     LinearLayoutManager layoutManager
                             = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                    ProductFilterScreen.subBrandSection.setVisibility(View.VISIBLE);
+                    CatalogueFragment.subBrandSection.setVisibility(View.VISIBLE);
 
-                    ProductFilterScreen.subBrandList.setLayoutManager(layoutManager);
-                    ProductFilterScreen.subBrandList.setAdapter(ProductFilterScreen.subBrandAdapter);
+                    CatalogueFragment.subBrandList.setLayoutManager(layoutManager);
+                    CatalogueFragment.subBrandList.setAdapter(CatalogueFragment.subBrandAdapter);
 
                     // The listener is replaced on every brand selection so it always captures the
                     // current sub-brand items; it toggles between a wrapping flexbox layout and a
                     // single horizontal row.
-                    ProductFilterScreen.viewAllSubBrandLayout.setOnClickListener(new View.OnClickListener() {
+                    CatalogueFragment.viewAllSubBrandLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (!ProductFilterScreen.subBrandExpanded) {
+                            if (!CatalogueFragment.subBrandExpanded) {
                                 FlexboxLayoutManager flexboxLayoutManager
                                         = new FlexboxLayoutManager(context);
                                 flexboxLayoutManager
                                         .setFlexDirection(0);
 
-                                ProductFilterScreen.subBrandList.setLayoutManager(flexboxLayoutManager);
-                                ProductFilterScreen.subBrandList.setAdapter(ProductFilterScreen.subBrandAdapter);
+                                CatalogueFragment.subBrandList.setLayoutManager(flexboxLayoutManager);
+                                CatalogueFragment.subBrandList.setAdapter(CatalogueFragment.subBrandAdapter);
                             } else {
                                 // Collapsing builds a new adapter rather than reusing the current
                                 // one, so the row starts fresh on the horizontal layout.
-                                ProductFilterScreen.subBrandAdapter = new ProductFilterAdapter(
+                                CatalogueFragment.subBrandAdapter = new ProductFilterAdapter(
                                         context, finalItems, 2);
 
                                 LinearLayoutManager layoutManager
                                         = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                                ProductFilterScreen.subBrandList.setLayoutManager(layoutManager);
-                                ProductFilterScreen.subBrandList.setAdapter(ProductFilterScreen.subBrandAdapter);
+                                CatalogueFragment.subBrandList.setLayoutManager(layoutManager);
+                                CatalogueFragment.subBrandList.setAdapter(CatalogueFragment.subBrandAdapter);
                             }
-                            ProductFilterScreen.subBrandExpanded = !ProductFilterScreen.subBrandExpanded;
+                            CatalogueFragment.subBrandExpanded = !CatalogueFragment.subBrandExpanded;
                         }
                     });
 
@@ -247,22 +247,22 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                     // the list goes back to a single horizontal row, so the selection stays
                     // visible; the stored index is reset to 0 to follow the move. Example: picking
                     // position 4 of brands [A,B,C,D,E] gives [E,A,B,C,D] with index 0.
-                    if (ProductFilterScreen.brandExpanded) {
-                        ProductFilterScreen.brands.remove(position);
-                        ProductFilterScreen.brands.add(0, item);
+                    if (CatalogueFragment.brandExpanded) {
+                        CatalogueFragment.brands.remove(position);
+                        CatalogueFragment.brands.add(0, item);
                         selectedCategoryIndex = 0;
 
-                        ProductFilterScreen.brandAdapter = new ProductFilterAdapter(context, ProductFilterScreen.brands, 1);
+                        CatalogueFragment.brandAdapter = new ProductFilterAdapter(context, CatalogueFragment.brands, 1);
 
                         LinearLayoutManager brandLayoutManager
                                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                        ProductFilterScreen.brandList.setLayoutManager(brandLayoutManager);
-                        ProductFilterScreen.brandList.setAdapter(ProductFilterScreen.brandAdapter);
+                        CatalogueFragment.brandList.setLayoutManager(brandLayoutManager);
+                        CatalogueFragment.brandList.setAdapter(CatalogueFragment.brandAdapter);
 
-                        ProductFilterScreen.brandExpanded = false;
+                        CatalogueFragment.brandExpanded = false;
                     } else {
-                        ProductFilterScreen.brandAdapter.notifyDataSetChanged();
+                        CatalogueFragment.brandAdapter.notifyDataSetChanged();
                     }
                 } else if (filterType == 2) {
                     if (selectedSubcategoryIndex == position) {
@@ -278,22 +278,22 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                     selectedWeights = new ArrayList<String>();
 
                     if (selectedSubcategoryIndex == -1) {
-                        ProductFilterScreen.subBrandAdapter.notifyDataSetChanged();
+                        CatalogueFragment.subBrandAdapter.notifyDataSetChanged();
                         return;
                     }
-                    ProductFilterScreen.weights = new HashSet<String>();
+                    CatalogueFragment.weights = new HashSet<String>();
 
-                    for (Product p : ProductFilterScreen.allProducts) {
+                    for (Product p : CatalogueFragment.allProducts) {
                         // Weights must match both the chosen brand and sub-brand; the HashSet
                         // drops duplicates, so the resulting list order is not stable between
                         // clicks.
-                        if (isNonEmpty(p.getBrand())
-                                && p.getBrand().equals(selectedCategory)
-                                && isNonEmpty(p.getSubBrand())
-                                && p.getSubBrand().equals(selectedSubcategory)
-                                && isNonEmpty(p.getWeight())
-                                && !p.getWeight().equals("null")) {
-                            ProductFilterScreen.weights.add(p.getWeight());
+                        if (isNonEmpty(p.getBrandName())
+                                && p.getBrandName().equals(selectedCategory)
+                                && isNonEmpty(p.getCategoryName())
+                                && p.getCategoryName().equals(selectedSubcategory)
+                                && isNonEmpty(p.getShowWeight())
+                                && !p.getShowWeight().equals("null")) {
+                            CatalogueFragment.weights.add(p.getShowWeight());
                         }
                     }
 
@@ -302,11 +302,11 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                                     "weight 5")
                     );
 
-                    items = new ArrayList<>(ProductFilterScreen.weights);
+                    items = new ArrayList<>(CatalogueFragment.weights);
 
                     final ArrayList<String> finalItems = items;
 
-                    ProductFilterScreen.weightAdapter = new ProductFilterAdapter(context, finalItems, 3);
+                    CatalogueFragment.weightAdapter = new ProductFilterAdapter(context, finalItems, 3);
 
                     LinearLayoutManager layoutManager
                             = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -317,56 +317,56 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                         return;
                     }
 
-                    ProductFilterScreen.weightSection.setVisibility(View.VISIBLE);
+                    CatalogueFragment.weightSection.setVisibility(View.VISIBLE);
 
-                    ProductFilterScreen.weightList.setLayoutManager(layoutManager);
-                    ProductFilterScreen.weightList.setAdapter(ProductFilterScreen.weightAdapter);
+                    CatalogueFragment.weightList.setLayoutManager(layoutManager);
+                    CatalogueFragment.weightList.setAdapter(CatalogueFragment.weightAdapter);
 
                     // Same expand/collapse toggle as for sub-brands, bound to the current weight
                     // items.
-                    ProductFilterScreen.viewAllWeightLayout.setOnClickListener(new View.OnClickListener() {
+                    CatalogueFragment.viewAllWeightLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (!ProductFilterScreen.weightExpanded) {
+                            if (!CatalogueFragment.weightExpanded) {
                                 FlexboxLayoutManager flexboxLayoutManager
                                         = new FlexboxLayoutManager(context);
                                 flexboxLayoutManager
                                         .setFlexDirection(0);
 
-                                ProductFilterScreen.weightList.setLayoutManager(flexboxLayoutManager);
-                                ProductFilterScreen.weightList.setAdapter(ProductFilterScreen.weightAdapter);
+                                CatalogueFragment.weightList.setLayoutManager(flexboxLayoutManager);
+                                CatalogueFragment.weightList.setAdapter(CatalogueFragment.weightAdapter);
                             } else {
-                                ProductFilterScreen.weightAdapter = new ProductFilterAdapter(
+                                CatalogueFragment.weightAdapter = new ProductFilterAdapter(
                                         context, finalItems, 3);
 
                                 LinearLayoutManager layoutManager
                                         = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                                ProductFilterScreen.weightList.setLayoutManager(layoutManager);
-                                ProductFilterScreen.weightList.setAdapter(ProductFilterScreen.weightAdapter);
+                                CatalogueFragment.weightList.setLayoutManager(layoutManager);
+                                CatalogueFragment.weightList.setAdapter(CatalogueFragment.weightAdapter);
                             }
-                            ProductFilterScreen.weightExpanded = !ProductFilterScreen.weightExpanded;
+                            CatalogueFragment.weightExpanded = !CatalogueFragment.weightExpanded;
                         }
                     });
 
                     // Same move-to-front collapse as for brands, applied to the sub-brand list
                     // after a sub-brand is chosen.
-                    if (ProductFilterScreen.subBrandExpanded) {
-                        ProductFilterScreen.subBrands.remove(position);
-                        ProductFilterScreen.subBrands.add(0, item);
+                    if (CatalogueFragment.subBrandExpanded) {
+                        CatalogueFragment.subBrands.remove(position);
+                        CatalogueFragment.subBrands.add(0, item);
                         selectedSubcategoryIndex = 0;
 
-                        ProductFilterScreen.subBrandAdapter = new ProductFilterAdapter(context, ProductFilterScreen.subBrands, 2);
+                        CatalogueFragment.subBrandAdapter = new ProductFilterAdapter(context, CatalogueFragment.subBrands, 2);
 
                         LinearLayoutManager subBrandLayoutManager
                                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                        ProductFilterScreen.subBrandList.setLayoutManager(subBrandLayoutManager);
-                        ProductFilterScreen.subBrandList.setAdapter(ProductFilterScreen.subBrandAdapter);
+                        CatalogueFragment.subBrandList.setLayoutManager(subBrandLayoutManager);
+                        CatalogueFragment.subBrandList.setAdapter(CatalogueFragment.subBrandAdapter);
 
-                        ProductFilterScreen.subBrandExpanded = false;
+                        CatalogueFragment.subBrandExpanded = false;
                     } else {
-                        ProductFilterScreen.subBrandAdapter.notifyDataSetChanged();
+                        CatalogueFragment.subBrandAdapter.notifyDataSetChanged();
                     }
                 } else if (filterType == 3) {
                     // Weights are multi-select, so a click toggles membership in both parallel
@@ -387,7 +387,7 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                         selectedWeightIndices.add(Integer.valueOf(position));
                     }
 
-                    ProductFilterScreen.weightAdapter.notifyDataSetChanged();
+                    CatalogueFragment.weightAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -47,7 +47,7 @@ import app.adapter.StockAuditProductListAdapter;
 
 import app.exception.DataException;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.location2.LocationHelper;
 
@@ -98,7 +98,7 @@ public class StockAuditFragment extends Fragment {
      Button changeStockButton;
      String organizationName;
      List<Organization> stockItems;
-     CityDao stockAuditStore;
+     OrganizationInteractor stockAuditStore;
     public static Set<String> selectedItems = new HashSet<>();
     public static boolean selectionEnabled = false;
     ListView listView;
@@ -208,7 +208,7 @@ public class StockAuditFragment extends Fragment {
                 if (bln) {
                     emptyList.setVisibility(View.VISIBLE);
                     ImageView empty_list_img = (ImageView) emptyList.findViewById(R.id.no_result_image);
-                    ImageLoader.with(ctx).load(new MiscUtil(ctx).getNoResultImageRes()).applyOptions().into(empty_list_img);
+                    Glide.with(ctx).load(new MiscUtil(ctx).getNoResultImageRes()).centerCrop().into(empty_list_img);
                 }
                 else
                     emptyList.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class StockAuditFragment extends Fragment {
                             int index = StockAuditCartManager.cartItems.indexOf(product);
                             Product2 cardItemProduct = StockAuditCartManager.cartItems.get(index);
 
-                            if (cardItemProduct.getPrimaryBatch() != null && cardItemProduct.getPrimaryBatch().getBatchSize() > 0) parentBatchSize = cardItemProduct.getPrimaryBatch().getBatchSize();
+                            if (cardItemProduct.getPrimaryBatch() != null && cardItemProduct.getPrimaryBatch().getLimit() > 0) parentBatchSize = cardItemProduct.getPrimaryBatch().getLimit();
                             else parentBatchSize = 1;
 
                             product.setQuantity(cardItemProduct.getQuantity());
@@ -350,12 +350,12 @@ public class StockAuditFragment extends Fragment {
         cartManager = new AdManager(context);
         selectedItems.clear();
         stockAuditService = new ProductInteractor(context);
-        stockAuditStore = new CityDao(context);
+        stockAuditStore = new OrganizationInteractor(context);
         this.stockItems = new ArrayList<Organization>();
 
         try {
             // When this fails, stockItems stays an empty list and the change button does nothing.
-            stockItems = stockAuditStore.getOrganizations();
+            stockItems = stockAuditStore.getAllRoutes();
         } catch (DataException e) {
             e.printStackTrace();
         }

@@ -108,8 +108,8 @@ public class PaymentStore {
             loc.setAddedBy(loc.getUserId());
             // Links the location to the new payment. Type 6 is the location type that
             // deleteComments and getPendingUploads filter payment locations by.
-            loc.setTransactionId(Integer.parseInt(x));
-            loc.setType(6);
+            loc.setSignalStrength(Integer.parseInt(x));
+            loc.setBatteryLevel(6);
             Log.i("PaymentInteractorImpl", "addPayment : location inserted " + locationRepo.insertLocation(loc, false));
 
 
@@ -216,8 +216,8 @@ public class PaymentStore {
 
         AttendanceSnapshot loc = payment.getLocation();
         loc.setAddedBy(loc.getUserId());
-        loc.setTransactionId(payment.getTransactionId());
-        loc.setType(6);
+        loc.setSignalStrength(payment.getTransactionId());
+        loc.setBatteryLevel(6);
         // Each edit inserts a new location row; earlier type 6 rows for this payment are not
         // removed here.
         Log.i("PaymentInteractorImpl", "editPayment : location inserted " + locationRepo.insertLocation(loc, false));
@@ -531,7 +531,7 @@ try {
          openDatabase(context);
         // An empty string means no buyer restriction. Otherwise the returned text is used verbatim
         // after IN, so it must already be a parenthesized list.
-        String buyer_ids = buyerAccess.getBuyerIdList(database);
+        String buyer_ids = buyerAccess.getBuyersByBeat(database);
         if (!buyer_ids.equals("")) {
             query += " AND  p." + columns.buyerId + " IN " + buyer_ids + " ";
         }

@@ -31,14 +31,20 @@ public class TransactionManager {
 	public boolean insert(Payment2 payment) throws DataException {
 		// A new PaymentStore is built on every call, so no store state is shared between calls.
 		PaymentStore paymentStore = new PaymentStore(context);
-		return paymentStore.savePayment(payment);
+		return paymentStore.addPayment(payment);
 
 	}
 
 	// delete record from the database
 	public void delete(Payment2 payment) {
 		PaymentStore paymentStore = new PaymentStore(context);
-		paymentStore.removePayment(payment);
+		paymentStore.deletePayment(payment.getTransactionId());
+	}
+
+	// update record in database
+	public void update(Payment2 payment) {
+		PaymentStore paymentStore = new PaymentStore(context);
+		paymentStore.updatePayment(payment);
 	}
 
 	// return single record from the database

@@ -1579,7 +1579,7 @@ public class ProductInteractor {
      * Expands every batch-enabled product into one copy per stored batch, in place, and returns
      * the same list. Products with no batch link or no batch rows stay as they are.
      */
-    public ArrayList<Product2> expandBatchQuantities(ArrayList<Product2> products, int stockId) {
+    public ArrayList<Product2> expandBatchQuantities(ArrayList<Product2> products, int stockId) throws CloneNotSupportedException {
 
         SQLiteDatabase db = database;
         if (db == null || !db.isOpen()) {

@@ -17,7 +17,7 @@ import app.product.ProductInteractor;
 import app.text.TextCleaner;
 import app.util.MiscUtil;
 import app.util.BuyerQueryHelper;
-import app.util2.ServerDataDownloader;
+import app.util.CartManager;
 import app.util.SessionManager;
 import app.widget.FormInteractorImpl;
 
@@ -167,7 +167,7 @@ public class EnquiryInteractorImpl {
                 String selling_price = cursor.getString(cursor.getColumnIndex(columns.dateAdded));
 
                 product.setProductName(description);
-                product.setSize(quantity);
+                product.setSize(String.valueOf(quantity));
                 product.setProductId(param);
                 product.setSellingPrice(selling_price);
                 product.setSubtitle(name);
@@ -298,7 +298,7 @@ public class EnquiryInteractorImpl {
 					String quantity = cursor.getString(cursor.getColumnIndex(columns.quantity));
 					String model=cursor.getString(cursor.getColumnIndex(columns.model));
 					double sub_total_price= Double.parseDouble(cursor.getString(cursor.getColumnIndex(columns.total)));
-					product.setMrp(sub_total_price);
+					product.setMrp(String.valueOf(sub_total_price));
 					
 					// Compares references, so only the very same empty-string instance becomes
 					// "NA"; an empty model read from the cursor normally stays empty.
@@ -309,7 +309,7 @@ public class EnquiryInteractorImpl {
 					product.setImageUrl(product_image_url);
 					product.setProductName(product_name);
 					product.setSellingPrice(selling_price);
-                    product.setMrp(sub_total_price);
+                    product.setMrp(String.valueOf(sub_total_price));
                     product.setQuantity(quantity);
                     // applyScheme is given the raw stored quantity, which is in base units for
                     // rows written by the local save paths.
@@ -318,8 +318,8 @@ public class EnquiryInteractorImpl {
                     product.setQuantityLabel(quantity);
 
                     String formatted_price=String.format("%.2f", Double.parseDouble(cursor.getString(cursor.getColumnIndex(columns.price))));
-					product.setFormattedPrice(formatted_price);
-					product.setTaxValue(Float.parseFloat(cursor.getString(cursor.getColumnIndex(columns.tax))));
+					product.setPriceDisplay(formatted_price);
+					product.setTaxRate(Float.parseFloat(cursor.getString(cursor.getColumnIndex(columns.tax))));
 					
 					product.setSubtitle(model);
 					product.setCustomField1(cursor.getString(cursor.getColumnIndex("enquiry_custom_field1")));
@@ -565,11 +565,11 @@ public class EnquiryInteractorImpl {
 					product_name = MiscUtil.stripHtml(product_name);
 					String selling_price=String.format("%.2f", Double.parseDouble((cursor.getString(cursor.getColumnIndex(columns.price)))));
 
-					product.setUnitPriceLabel(selling_price);
+					product.setPriceText(selling_price);
 					String quantity = cursor.getString(cursor.getColumnIndex(columns.quantity));
 					String model=cursor.getString(cursor.getColumnIndex(columns.model));
 					double sub_total_price= Double.parseDouble(cursor.getString(cursor.getColumnIndex(columns.total)));
-					product.setMrp(sub_total_price);
+					product.setMrp(String.valueOf(sub_total_price));
 
 
 					if(model=="")
@@ -579,14 +579,14 @@ public class EnquiryInteractorImpl {
 					product.setImageUrl(product_image_url);
 					product.setProductName(product_name);
 					product.setSellingPrice(selling_price);
-					product.setMrp(sub_total_price);
+					product.setMrp(String.valueOf(sub_total_price));
 					product.setQuantity(quantity);
 					product.applyScheme(quantity);
 					product.setQuantityLabel(quantity);
 
 					String formatted_price=String.format("%.2f", Double.parseDouble((cursor.getString(cursor.getColumnIndex(columns.price)))));
-					product.setFormattedPrice(formatted_price);
-					product.setTaxValue(Float.parseFloat(cursor.getString(cursor.getColumnIndex(columns.tax))));
+					product.setPriceDisplay(formatted_price);
+					product.setTaxRate(Float.parseFloat(cursor.getString(cursor.getColumnIndex(columns.tax))));
 					
 					product.setSubtitle(model);
 					product.setCustomField1(cursor.getString(cursor.getColumnIndex("enquiry_custom_field1")));
@@ -602,7 +602,7 @@ public class EnquiryInteractorImpl {
                     product.setManufacturerId(cursor.getString(cursor.getColumnIndex(columns.manufacturerId)));
 
                     try {
-                        product.setUnitList(new ProductInteractor(context).getProductUnits(product_id));
+                        product.setUnitVoList(new ProductInteractor(context).getProductUnits(product_id));
 
                         PageWindow unitVO=new PageWindow();
                         unitVO.setTotal(product_id);
@@ -635,15 +635,15 @@ public class EnquiryInteractorImpl {
                                 {
                                     selectedUnitVO=vo;
                                     int quan=0;
-                                    if(product.getQuantity()!=null&&Integer.parseInt(product.getQuantity())>0)
+                                    if(product.getQuantityValue()!=null&&Integer.parseInt(product.getQuantityValue())>0)
                                     {
                                         // Integer division: stored 40 with a limit of 12 gives 3,
                                         // and the remainder 4 is dropped. A unit limit of 0 would
                                         // throw ArithmeticException, but it is caught by the
                                         // surrounding try, which leaves the product unconverted.
-                                        quan=Integer.parseInt(product.getQuantity())/vo.getLimit();
+                                        quan=Integer.parseInt(product.getQuantityValue())/vo.getLimit();
                                         Log.i("New Order"," Quantity calculated for product "+product_name+" quan "+quan);
-                                        Log.e("old Q "+product.getQuantity()," value "+vo.getLimit());
+                                        Log.e("old Q "+product.getQuantityValue()," value "+vo.getLimit());
                                         product.applyScheme(String.valueOf(quan));
                                         product.setQuantityLabel(String.valueOf(quan));
                                         product.setQuantity(String.valueOf(quan));
@@ -661,7 +661,7 @@ public class EnquiryInteractorImpl {
                         // mrp is replaced only when a conversion happened with a positive quantity
                         // and price. Otherwise the row total read above stays.
                         if(unit_based_price>0)
-                            product.setMrp(unit_based_price);
+                            product.setMrp(String.valueOf(unit_based_price));
 
                         // When no unit in the list matched, the unit built from the row is used
                         // and marked as the default via the default flag.
@@ -831,12 +831,12 @@ public class EnquiryInteractorImpl {
             // "penq0".
             enquiryvalues.put(columns.enquiryPrefix, "penq");
             enquiryvalues.put(columns.enquiryNumber, "0");
-            enquiryvalues.put(columns.buyerId, enquiry.getBuyerId());
-            enquiryvalues.put(columns.sellerId, enquiry.getSellerId());
-            if (enquiry.getUserType() == 0)
-                enquiryvalues.put(columns.name, enquiry.getBuyerName());
+            enquiryvalues.put(columns.buyerId, enquiry.getHours());
+            enquiryvalues.put(columns.sellerId, enquiry.getDay());
+            if (enquiry.getLateMinutes() == 0)
+                enquiryvalues.put(columns.name, enquiry.getDate());
             else
-                enquiryvalues.put(columns.name, enquiry.getSellerName());
+                enquiryvalues.put(columns.name, enquiry.getDeviceName());
             enquiryvalues.put(columns.uploadStatus, "Pending Upload");
             enquiryvalues.put(columns.dateAdded, tsLong);
 
@@ -849,9 +849,9 @@ public class EnquiryInteractorImpl {
             ContentValues values = new ContentValues();
             values.put(columns.enquiryHistoryId, enquiryhistoryid);
             values.put(columns.enquiryId, enquiryid);
-            values.put(columns.customerId, enquiry.getCustomerId());
-            values.put(columns.name, enquiry.getCustomerName());
-            if (enquiry.getUserType() == 0) {
+            values.put(columns.customerId, enquiry.getAttempts());
+            values.put(columns.name, enquiry.getTitle());
+            if (enquiry.getLateMinutes() == 0) {
                 values.put(columns.sellerStatus, 2);
             } else {
                 values.put(columns.sellerStatus, 1);
@@ -859,7 +859,7 @@ public class EnquiryInteractorImpl {
 
             values.put(columns.buyerStatus, Integer.valueOf(1));
             values.put(columns.uploadStatus, "Pending Upload");
-            values.put(columns.total, enquiry.getTotal());
+            values.put(columns.total, enquiry.getDistance());
             values.put(columns.enquiryStage, buyerStatusId);
             values.put(columns.dateAdded, tsLong);
             values.put(columns.assignee, "0");
@@ -868,7 +868,7 @@ public class EnquiryInteractorImpl {
                     SQLiteDatabase.CONFLICT_REPLACE);
 
             int i = 1;
-            List list_products = enquiry.getProducts();
+            List list_products = enquiry.getAttachments();
 
             for (int j = 0; j < list_products.size(); j++) {
 
@@ -882,12 +882,12 @@ public class EnquiryInteractorImpl {
                     mycommentval.put(columns.commentId, Integer.valueOf(i));
                     mycommentval.put(columns.enquiryHistoryId, enquiryhistoryid);
                     mycommentval.put(columns.enquiryId, enquiryid);
-                    mycommentval.put(columns.customerId, enquiry.getCustomerId());
-                    mycommentval.put(columns.name, enquiry.getBuyerName());
+                    mycommentval.put(columns.customerId, enquiry.getAttempts());
+                    mycommentval.put(columns.name, enquiry.getDate());
                     mycommentval.put(columns.comment, product.getProductName());
                     mycommentval.put(columns.type, product.getSize());
                     mycommentval.put(columns.dateAdded, tsLong);
-                    mycommentval.put(columns.commentFlag, product.getCommentFlag());
+                    mycommentval.put(columns.commentFlag, product.getSchemeType());
                     database.insertWithOnConflict(columns.historyCommentTable, null, mycommentval,
                             SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -895,20 +895,20 @@ public class EnquiryInteractorImpl {
 
                 } else {
 
-                    Log.d("EnquiryInteractorImpl","Tax is "+((Product) ServerDataDownloader.getProducts().get(j)).getTaxRate());
+                    Log.d("EnquiryInteractorImpl","Tax is "+((Product) CartManager.getCartItems().get(j)).getTaxRate());
                     // Strips tax from the tax-inclusive price using the tax rate of the product at
-                    // the same index j in ServerDataDownloader.getProducts(). Example: 118 / (1 +
+                    // the same index j in CartManager.getCartItems(). Example: 118 / (1 +
                     // 18/100) = 100.0. That list must be at least as long as the enquiry's product
                     // list, or this line throws and the catch-all below undoes the enquiry. The
                     // result is only logged.
-                    float pricewithouttax = Float.parseFloat(product.getPriceWithoutTax()) / (1+((float) (((Product) ServerDataDownloader.getProducts().get(j)).getTaxRate()) / (100)));
+                    float pricewithouttax = Float.parseFloat(product.getPriceWithoutTax()) / (1+((float) (((Product) CartManager.getCartItems().get(j)).getTaxRate()) / (100)));
 
                     float quantity=0;
-                    if (product.getQuantity() != null && !(product.getQuantity().trim().equalsIgnoreCase(""))) {
+                    if (product.getOrderQuantity() != null && !(product.getOrderQuantity().trim().equalsIgnoreCase(""))) {
                         // Stored quantity is in base units: the entered quantity times the unit
                         // size. Example: "3" boxes of a unit with limit 12 gives 36.0. getUnitVo()
                         // must be non-null here, unlike in updateEnquiry, which checks it.
-                        quantity = Float.parseFloat(product.getQuantity()) * product.getUnitVo().getLimit();
+                        quantity = Float.parseFloat(product.getOrderQuantity()) * product.getUnitVo().getLimit();
                         Log.e("Order quantity is ", "" + quantity);
                     }
 
@@ -917,7 +917,7 @@ public class EnquiryInteractorImpl {
                     // falls back to the raw entered quantity. A blank quantity string makes
                     // parseFloat throw, which reaches the catch-all and removes the enquiry.
                     if (quantity<= 0) {
-                        quantity= Float.parseFloat(product.getQuantity());
+                        quantity= Float.parseFloat(product.getOrderQuantity());
                         // Line total is the price without tax times the quantity in base units.
                         // Example: 100.0 * 36 = 3600.0.
                         quantity_price= Float.parseFloat(product.getPriceWithoutTax())  *quantity;
@@ -952,27 +952,27 @@ public class EnquiryInteractorImpl {
                     productvalues.put(columns.enquiryId, enquiryid);
                     productvalues.put(columns.productId, product.getProductId());
                     productvalues.put(columns.name, product.getProductName());
-                    productvalues.put(columns.model, product.getModel());
+                    productvalues.put(columns.model, product.getVariantName());
                     productvalues.put(columns.field1,product.getField1());
                     productvalues.put(columns.field2,product.getField2());
                     productvalues.put(columns.field3,product.getField3());
                     productvalues.put(columns.field4,product.getField4());
                     productvalues.put(columns.field5,product.getField5());
-                    productvalues.put(columns.quantity, product.getQuantity());
+                    productvalues.put(columns.quantity, product.getOrderQuantity());
                     productvalues.put(columns.price, product.getPriceWithoutTax());
                     productvalues.put(columns.total, quantity_price);
 
                     logDebug("---------------");
                     logDebug("PriceWithoutTax price is "+product.getPriceWithoutTax());
-                    logDebug("Selling price is "+product.getPriceWithTax());
+                    logDebug("Selling price is "+product.getSellingPrice());
                     logDebug("Product price is "+pricewithouttax);
-                    logDebug("Tax calculated is " + (Float.parseFloat(product.getPriceWithTax()) - Math.ceil(pricewithouttax)));
+                    logDebug("Tax calculated is " + (Float.parseFloat(product.getSellingPrice()) - Math.ceil(pricewithouttax)));
                     logDebug("---------------");
 
                     // Per-line tax is stored as the difference between the inclusive and exclusive
                     // prices. Example: 118.0 - 100.0 = 18.0. It is a per-unit amount, not
                     // multiplied by quantity.
-                    productvalues.put(columns.tax, Float.parseFloat(product.getPriceWithTax())-Float.parseFloat(product.getPriceWithoutTax()));
+                    productvalues.put(columns.tax, Float.parseFloat(product.getSellingPrice())-Float.parseFloat(product.getPriceWithoutTax()));
 
                     productvalues.put(columns.customField1, product.getCustomField1());
                     productvalues.put(columns.customField2, product.getCustomField2());
@@ -1010,16 +1010,16 @@ public class EnquiryInteractorImpl {
             // These are the same numbers getLocationCursor, getHistoryLocationCursor and
             // deleteLocations filter on.
             location.setSignalStrength(enquiryid);
-            location.setData(location.getRawData());
+            location.setData(location.toSelfieJson());
             location.setBatteryLevel(3);
-            boolean locationinsert = locationStore.insertLocation(location, true);
+            long locationinsert = locationStore.insertLocation(location, true);
 
             Log.i("EnquiryInteractorImpl", "place enquiry : location inserted " + locationinsert);
 
-            if (enquiry.getFormResponses() != null && enquiry.getFormResponses().size() > 0) {
+            if (enquiry.getEntries() != null && enquiry.getEntries().size() > 0) {
 
                 FormInteractorImpl fi = new FormInteractorImpl(context);
-                for (Product3 product3 : enquiry.getFormResponses()) {
+                for (Product3 product3 : enquiry.getEntries()) {
                     fi.saveFormResponseWithType(product3, enquiryid, WidgetUtils.WidgetType.ADD_WIDGET);
 
                 }
@@ -1093,7 +1093,7 @@ public class EnquiryInteractorImpl {
             uploadStatusValues.put("upload_status", "Pending History Upload");
 
             // Mark the enquiry for history upload unless it still waits for its first upload
-            int i = database.update("ma_enquiry", uploadStatusValues, "enquiry_id = ? AND upload_status != ?", new String[]{Integer.toString(c.getEnquiryId()), "Pending Upload"});
+            int i = database.update("ma_enquiry", uploadStatusValues, "enquiry_id = ? AND upload_status != ?", new String[]{Integer.toString(c.getNumber()), "Pending Upload"});
 
             String Query = "select max(" + columns.enquiryHistoryId + ") as historyid from "
                     + columns.enquiryHistoryTable + ";";
@@ -1109,13 +1109,13 @@ public class EnquiryInteractorImpl {
             enquiryhistoryid = MiscUtil.nextCode(enquiryhistoryid);
             cursor.close();
 
-            int sellerStatus = c.getSellerStatus();
+            int sellerStatus = c.getRank();
 
             ContentValues values = new ContentValues();
             values.put(columns.enquiryHistoryId, enquiryhistoryid);
-            values.put(columns.enquiryId, c.getEnquiryId());
-            values.put(columns.customerId, c.getProfile().getCustomerId());
-            values.put(columns.name, c.getProfile().getCustomerName());
+            values.put(columns.enquiryId, c.getNumber());
+            values.put(columns.customerId, c.getProfile().getKey());
+            values.put(columns.name, c.getProfile().getName());
 
 
             // buyerStatus 0 means the seller side is acting: the buyer status is set to "2" and
@@ -1127,7 +1127,7 @@ public class EnquiryInteractorImpl {
                 values.put(columns.buyerStatus, "2");
                 values.put(columns.sellerStatus, sellerStatus);
 
-                values.put(columns.enquiryStage, c.getStage());
+                values.put(columns.enquiryStage, c.getSummary());
 
 
             } else {
@@ -1137,29 +1137,29 @@ public class EnquiryInteractorImpl {
 
             }
             values.put(columns.uploadStatus, "Pending Upload");
-            values.put(columns.enquiryStage, c.getStage());
-            values.put(columns.total, c.getTotal());
-            values.put(columns.assignee, c.getAssignee());
+            values.put(columns.enquiryStage, c.getSummary());
+            values.put(columns.total, c.getRegion());
+            values.put(columns.assignee, c.getCount());
             values.put(columns.dateAdded, tsLong);
 
             database.insertWithOnConflict(columns.enquiryHistoryTable, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
 
-            for (int i1=0; i1<c.getProducts().size(); i1++) {
+            for (int i1=0; i1<c.getEntries().size(); i1++) {
 
-                Product product = (Product) c.getProducts().get(i1);
+                Product product = (Product) c.getEntries().get(i1);
 
                 if (product.getItemType() == -17) {
                     ContentValues values1 = new ContentValues();
 
                     values1.put(columns.enquiryHistoryId, enquiryhistoryid);
-                    values1.put(columns.enquiryId, c.getEnquiryId());
-                    values1.put(columns.customerId, c.getProfile().getCustomerId());
+                    values1.put(columns.enquiryId, c.getNumber());
+                    values1.put(columns.customerId, c.getProfile().getKey());
                     values1.put(columns.comment, product.getProductName());
                     values1.put(columns.type, product.getSize());
                     values1.put(columns.dateAdded, tsLong);
-                    values1.put(columns.name, product.getModel());
-                    values1.put(columns.commentFlag, product.getCommentFlag());
+                    values1.put(columns.name, product.getVariantName());
+                    values1.put(columns.commentFlag, product.getSchemeType());
 
                     database.insertWithOnConflict(columns.historyCommentTable, null, values1, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -1168,9 +1168,9 @@ public class EnquiryInteractorImpl {
                     float quantity=0;
 
 
-                    if (product.getUnitVo() != null && product.getQuantity() != null && !(product.getQuantity().trim().equalsIgnoreCase(""))) {
+                    if (product.getUnitVo() != null && product.getQuantityValue() != null && !(product.getQuantityValue().trim().equalsIgnoreCase(""))) {
 
-                        quantity = Float.parseFloat(product.getQuantity()) * product.getUnitVo().getLimit();
+                        quantity = Float.parseFloat(product.getQuantityValue()) * product.getUnitVo().getLimit();
                         Log.e("Order quantity is ", "" + quantity);
                     }
 
@@ -1183,19 +1183,19 @@ public class EnquiryInteractorImpl {
                         // Without a positive base quantity, the total is the entered quantity
                         // times the price, so a blank quantity throws here. With one, the total is
                         // the base quantity times the price. Example: 36 * 100.0 = 3600.0.
-                        quantity_price= Float.parseFloat(product.getQuantity())  *Float.parseFloat(product.getPrice());
+                        quantity_price= Float.parseFloat(product.getQuantityValue())  *Float.parseFloat(product.getSellingPrice());
                         // The tax written for a history product is the product's tax rate as held
                         // on the item, not the amount computed by saveNewEnquiry. Readers parse
                         // this column as a float either way.
-                        tax = (((Product) c.getProducts().get(i1)).getTaxRate());
+                        tax = (((Product) c.getEntries().get(i1)).getTaxRate());
                         logDebug("Tax total with K is "+tax);
 
                     }
                     else{
 
                         product.applyScheme(String.valueOf(quantity));
-                        quantity_price= Float.parseFloat(product.getPrice())*quantity;
-                        tax = (((Product) c.getProducts().get(i1)).getTaxRate());
+                        quantity_price= Float.parseFloat(product.getSellingPrice())*quantity;
+                        tax = (((Product) c.getEntries().get(i1)).getTaxRate());
                         logDebug("Tax total without K is "+tax);
 
                     }
@@ -1217,16 +1217,16 @@ public class EnquiryInteractorImpl {
                     ContentValues values4 = new ContentValues();
                     values4.put(columns.productHistoryId, enquiryhistoryproductid);
                     values4.put(columns.enquiryHistoryId, enquiryhistoryid);
-                    values4.put(columns.enquiryId, c.getEnquiryId());
+                    values4.put(columns.enquiryId, c.getNumber());
                     values4.put(columns.name, product.getProductName());
-                    values4.put(columns.model, product.getModel());
+                    values4.put(columns.model, product.getVariantName());
                     values4.put(columns.productId, product.getProductId());
                     // Stores getOrderQuantity(), whereas the totals above are computed from
-                    // getQuantity(). The two must agree in unit for the stored row to be
+                    // getQuantityValue(). The two must agree in unit for the stored row to be
                     // consistent.
                     values4.put(columns.quantity, product.getOrderQuantity());
 
-                    values4.put(columns.price, product.getPrice());
+                    values4.put(columns.price, product.getSellingPrice());
                     values4.put(columns.total, quantity_price);
                     values4.put(columns.tax, tax);
                     values4.put(columns.customField1, product.getCustomField1());
@@ -1253,24 +1253,24 @@ public class EnquiryInteractorImpl {
             }
 
             //Inserting location
-            AttendanceSnapshot location = c.getLocation();
+            AttendanceSnapshot location = c.getDetail();
             // The history location is keyed by the new history id, not the enquiry id, and uses
             // type 4, so getHistoryLocationCursor finds it by history id.
             location.setSignalStrength(enquiryhistoryid);
-            location.setData(location.getRawData());
+            location.setData(location.toSelfieJson());
             location.setBatteryLevel(4);
-            boolean locationinsert = locationStore.insertLocation(location, true);
+            long locationinsert = locationStore.insertLocation(location, true);
 
             Log.i("EnquiryInteractorImpl", "update enquiry : location inserted " + locationinsert);
 
             SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String tsLong1 = sdFormat.format(new Date());
 
-            if (c.getFormResponses() != null && c.getFormResponses().size() > 0) {
+            if (c.getItems() != null && c.getItems().size() > 0) {
 
                 FormInteractorImpl fi = new FormInteractorImpl(context);
-                for (Product3 product3 : c.getFormResponses()) {
-                    fi.saveFormResponseWithType(product3, c.getEnquiryId(), WidgetUtils.WidgetType.EDIT_WIDGET);
+                for (Product3 product3 : c.getItems()) {
+                    fi.saveFormResponseWithType(product3, c.getNumber(), WidgetUtils.WidgetType.EDIT_WIDGET);
 
                 }
             }
@@ -1424,7 +1424,7 @@ public class EnquiryInteractorImpl {
         location.setSignalStrength(historyid);
         location.setData(MiscUtil.encodeText(address));
         location.setBatteryLevel(3);
-        boolean locationinsert = locationStore.insertLocation(location, true);
+        long locationinsert = locationStore.insertLocation(location, true);
 
         Log.i("EnquiryInteractorImpl", "updateEnquiryHistoryStatusForOrder : location inserted " + locationinsert);
 
@@ -2262,9 +2262,9 @@ public class EnquiryInteractorImpl {
                     catalogObj.setNumber(enquiryid);
                     catalogObj.setPrefix(buyer_prefix);
                     catalogObj.setAlias(buyer_alias_number);
-                    organization.setStart(buyerid);
+                    organization.setPage(buyerid);
                     organization.setLimit(sellerid);
-                    organization.setDeviceName(buyername);
+                    organization.setOfficeAddress(buyername);
                     catalogObj.setPath(date_added);
                     catalogObj.setTitle(order_buyer_status_id);
                     catalogObj.setSubtitle(order_seller_status_id);
@@ -2538,7 +2538,7 @@ public class EnquiryInteractorImpl {
             details.setSummary(cursor.getString(cursor.getColumnIndex(columns.enquiryStage)));
             // Buyer and seller ids must be integer text. The summary holds the enquiry stage and
             // the count holds the assignee.
-            organization.setStart(Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.buyerId))));
+            organization.setPage(Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.buyerId))));
             organization.setLimit(Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.sellerId))));
             details.setRegion(cursor.getString(cursor.getColumnIndex(columns.total)));
             details.setCode(cursor.getString(cursor.getColumnIndex(columns.uploadStatus)));

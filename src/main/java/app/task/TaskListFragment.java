@@ -128,11 +128,11 @@ public class TaskListFragment extends Fragment {
             this.tasksAdapter = new TaskListAdapter(context, tasks, "OutSide");
             tasksList.setAdapter(this.tasksAdapter);
             tasksList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            tasksAdapter.refresh();
+            tasksAdapter.notifyDataSetChanged();
         } else {
             tasksAdapter.clearTasks();
             tasksAdapter.addTasks(tasks, this.allTasks);
-            tasksAdapter.refresh();
+            tasksAdapter.notifyDataSetChanged();
         }
     }
 

@@ -102,8 +102,8 @@ public class AttendanceMarkerView extends MarkerView {
         int entryPosition = (int) e.getX();
         AttendanceDetails.AttendanceRecord attendanceRecord = entries.get(entryPosition);
         new SimpleDateFormat("h:mm a", Locale.getDefault());
-        float outTime = attendanceRecord.getOutTime();
-        float inTime = attendanceRecord.getInTime();
+        float outTime = attendanceRecord.getEnd();
+        float inTime = attendanceRecord.getStart();
 
         highlight.getDataSetIndex();
         highlight.getDataIndex();
@@ -114,7 +114,7 @@ public class AttendanceMarkerView extends MarkerView {
         String LastOutTime = formatTime(outTime);
         // An in-time after the out-time is treated as absent: time rows are hidden and the date
         // gets red text and border.
-        if (attendanceRecord.getInTime() > attendanceRecord.getOutTime()) {
+        if (attendanceRecord.getStart() > attendanceRecord.getEnd()) {
             border.setStroke(1, Color.RED);
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
             spannableString.append(dateString);

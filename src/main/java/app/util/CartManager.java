@@ -181,8 +181,8 @@ public class CartManager {
         try {
             for (int i = 0; i < getCartSize(); i++) {
                 float k = 0;
-                if (cartItems.get(i).getUnitVo() != null && cartItems.get(i).getUnitVo().getUnit() > 0) {
-                    k = Float.parseFloat(cartItems.get(i).getOrderQuantity()) * cartItems.get(i).getUnitVo().getUnit();
+                if (cartItems.get(i).getUnitVo() != null && cartItems.get(i).getUnitVo().getLimit() > 0) {
+                    k = Float.parseFloat(cartItems.get(i).getOrderQuantity()) * cartItems.get(i).getUnitVo().getLimit();
                 } else {
                     Log.e("Product unitvo is null", "or value is 0");
                 }
@@ -242,8 +242,8 @@ public class CartManager {
             for (int i = 0; i < getCartSize(); i++) {
                 float k = 0;
                 Log.e("Product", " vo in copied list is " + new Gson().toJson(CartManager.getCartItems().get(i)));
-                if (CartManager.getCartItems() != null && CartManager.getCartItems().get(i).getOrderQuantity() != null && CartManager.getCartItems().get(i).getUnitVo() != null && CartManager.getCartItems().get(i).getUnitVo().getUnit() > 0) {
-                    k = Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity()) * CartManager.getCartItems().get(i).getUnitVo().getUnit();
+                if (CartManager.getCartItems() != null && CartManager.getCartItems().get(i).getOrderQuantity() != null && CartManager.getCartItems().get(i).getUnitVo() != null && CartManager.getCartItems().get(i).getUnitVo().getLimit() > 0) {
+                    k = Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity()) * CartManager.getCartItems().get(i).getUnitVo().getLimit();
                 } else {
                     Log.e("Product unitvo is null", "or value is 0");
                 }
@@ -415,8 +415,8 @@ public class CartManager {
             for (Product vo : cartItems) {
                 float it1 = 0f;
                 if (vo.getOrderQuantity() != null && !vo.getOrderQuantity().equalsIgnoreCase("")) {
-                    if (vo.getUnitVo() != null && vo.getUnitVo().getUnit() > 0) {
-                        it1 = Float.parseFloat(vo.getOrderQuantity()) * vo.getUnitVo().getUnit();
+                    if (vo.getUnitVo() != null && vo.getUnitVo().getLimit() > 0) {
+                        it1 = Float.parseFloat(vo.getOrderQuantity()) * vo.getUnitVo().getLimit();
                     } else {
                         it1 = Float.parseFloat(vo.getOrderQuantity());
                     }
@@ -446,7 +446,7 @@ public class CartManager {
     public static boolean isCartEmpty() {
         int size = 0;
         for (int i = 0; i < getCartSize(); i++) {
-            if (getCartItems().get(i).getItemStatus() != -17)
+            if (getCartItems().get(i).getItemType() != -17)
                 size++;
         }
 
@@ -462,11 +462,11 @@ public class CartManager {
             Log.d("CartManager", "orderquantity in CartMAnager is " + getCartItems().get(i).getOrderQuantity());
             Log.d("CartManager", "quantity in CartMAnager is " + getCartItems().get(i).getTotalExtra());
             Log.d("CartManager", "editorderquantity in CartMAnager is " + getCartItems().get(i).getEditOrderQuantity());
-            if (getCartItems().get(i).getItemStatus() != -17) {
+            if (getCartItems().get(i).getItemType() != -17) {
                 try {
                     // Unit size times order quantity. For example, unit 6 and quantity "2" give
                     // 12.
-                    float k = Float.parseFloat(CartManager.getCartItems().get(i).getUnitVo().getUnit() * Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity()) + "");
+                    float k = Float.parseFloat(CartManager.getCartItems().get(i).getUnitVo().getLimit() * Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity()) + "");
                     // with a scheme the discounted quantity is compared against stock
                     if (CartManager.getCartItems().get(i).getSchemeVo() != null) {
                         Log.e("Scheme is not null", "Checking discounted quantity greater than stock");
@@ -504,7 +504,7 @@ public class CartManager {
             Log.d("CartManager", "quantity in CartMAnager is " + getCartItems().get(i).getTotalExtra());
             Log.d("CartManager", "editorderquantity in CartMAnager is " + getCartItems().get(i).getEditOrderQuantity());
 
-            if (getCartItems().get(i).getItemStatus() != -17) {
+            if (getCartItems().get(i).getItemType() != -17) {
                 float k = Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity());
                 if (k == 0) {
                     // Resetting size to 0 before breaking makes a single zero-quantity active item
@@ -543,8 +543,8 @@ public class CartManager {
                 double taxAmount = p.getTaxRate() + 100;
 
                 double percent = (basePrice / taxAmount);
-                p.setDiscountPercent(String.valueOf(percent));
-                vo.setDiscountPercent(String.valueOf(percent));
+                p.setTaxedPrice(String.valueOf(percent));
+                vo.setTaxedPrice(String.valueOf(percent));
                 // This flag keeps the scheme branches in both total methods from repricing the
                 // item.
                 p.setDiscountApplied(true);
@@ -559,7 +559,7 @@ public class CartManager {
     public static void setEditQuantity(Product vo, String eq) {
         int position = getCartItems().indexOf(vo);
 
-        getCartItems().get(position).setEditOrderQuantity(eq);
+        getCartItems().get(position).setBatchId(eq);
     }
 
     /**
@@ -568,7 +568,7 @@ public class CartManager {
     public static void setItemNote(Product vo, String note) {
         int position = getCartItems().indexOf(vo);
 
-        getCartItems().get(position).setItemNote(note);
+        getCartItems().get(position).setBatchName(note);
     }
 
     /**

@@ -104,7 +104,7 @@ public class HttpRequester {
      * Unlike sendJsonRequest, every failure is caught here, and the method returns "" for a
      * network error as well as for an empty response.
      */
-    public String postJson(String urlAsString, final String jsonData) {
+    public String postJson(String urlAsString, final String jsonData) throws IOException {
 
         final String propertyValue = "application/json";
         String result = "";

@@ -170,8 +170,8 @@ public class StockAuditCartManager {
                 int updatedQuantity = ((p.getRank() * 1));
                 int batchSize=1;
                 // A missing batch or a batch size of zero or less counts as one unit per quantity.
-                if(p.getPrimaryBatch()!=null&&p.getPrimaryBatch().getBatchSize()>0){
-                    batchSize=p.getPrimaryBatch().getBatchSize();
+                if(p.getPrimaryBatch()!=null&&p.getPrimaryBatch().getLimit()>0){
+                    batchSize=p.getPrimaryBatch().getLimit();
                 }
                 updatedQuantity=(-1)*(updatedQuantity-(batchSize* Integer.parseInt(p.getQuantity())));
                 itemTotal=Float.parseFloat(p.getSellingPrice())*updatedQuantity;
@@ -197,8 +197,8 @@ public class StockAuditCartManager {
                 int oldQuantity = 1;
                 if(cartItems.contains(p)){
                     Product2 currentProduct = cartItems.get(cartItems.indexOf(p));
-                    if(currentProduct.getPrimaryBatch()!=null&&currentProduct.getPrimaryBatch().getBatchSize()>0){
-                        oldQuantity=currentProduct.getPrimaryBatch().getBatchSize();
+                    if(currentProduct.getPrimaryBatch()!=null&&currentProduct.getPrimaryBatch().getLimit()>0){
+                        oldQuantity=currentProduct.getPrimaryBatch().getLimit();
                     }
                     p.setQuantity(currentProduct.getQuantity());
                 }

@@ -141,7 +141,7 @@ public class LeadRepository {
                 history.setCaption(historyData.getString(historyData.getColumnIndex("employee_name")));
                 // Integer.parseInt throws NumberFormatException on a null or non-numeric type, and
                 // that exception is not one of the two caught below.
-                history.setType(Integer.parseInt(historyData.getString(historyData.getColumnIndex("type"))));
+                history.setDepth(Integer.parseInt(historyData.getString(historyData.getColumnIndex("type"))));
                 history.setIconPath(historyData.getString(historyData.getColumnIndex("date_added")));
                 leadHistory.add(history);
                 historyData.moveToNext();
@@ -1054,8 +1054,8 @@ public class LeadRepository {
             //save location of lead agaist HISTORY
             lead_information.clear();
 
-            AttendanceSnapshot lt = lead.getSnapshot();
-            JSONObject selfie = lt.toSelfieJson();
+            AttendanceSnapshot lt = lead.getGroup();
+            String selfie = lt.toSelfieJson();
 
             lt.setData(selfie);
             // The signal strength field carries the lead id so the location row can be matched to
@@ -1636,9 +1636,9 @@ public class LeadRepository {
                 lead_contact.clear();
 
                 //Save location of updated lead
-                AttendanceSnapshot lt = menuNode.getSnapshot();
+                AttendanceSnapshot lt = menuNode.getGroup();
 
-                JSONObject selfie = lt.toSelfieJson();
+                String selfie = lt.toSelfieJson();
                 lt.setData(selfie);
                 lt.setSignalStrength(menuNode.getNumber());
                 // Battery level 8 marks this location as an edit, matching type 8 in

@@ -85,7 +85,7 @@ public class ViewLeadDetailsFragment extends Fragment {
 
     Context context;
     OrganizationInteractor leadRepository;
-    CheckInRepository checkInStore;
+    LeadRepository checkInStore;
     List<Organization> organizations;
     private SessionManager settings;
     LinearLayout leadLayout;
@@ -456,7 +456,7 @@ public class ViewLeadDetailsFragment extends Fragment {
         utils = new MiscUtil(context);
         final LeadRepository leadStore = new LeadRepository(context);
         leadRepository = new OrganizationInteractor(context);
-        checkInStore =  new CheckInRepository(context);
+        checkInStore =  new LeadRepository(context);
         organizations = new ArrayList<Organization>();
         try {
 
@@ -562,7 +562,7 @@ public class ViewLeadDetailsFragment extends Fragment {
 
 
         try {
-            convertible = leadStore.isConvertible(leadId);
+            convertible = leadStore.hasNoLeadContacts(leadId);
         } catch (DataException e) {
             showMessage(context,e.getMessage());
         }
@@ -614,7 +614,7 @@ public class ViewLeadDetailsFragment extends Fragment {
                             attendanceSnapshot.setData(locationDescription);
 
                             try {
-                                leadRepository.convertToContact(leadId, attendanceSnapshot);
+                                leadRepository.copyLeadToContacts(leadId, attendanceSnapshot);
                                 Toast.makeText(
                                         context,
                                         utils.getLocalizedString(R.string.contact_has_been_added),
@@ -668,7 +668,7 @@ public class ViewLeadDetailsFragment extends Fragment {
             });
         }
         try {
-            comments = leadStore.getLeadComments(leadId);
+            comments = leadStore.getLeadHistory(leadId);
         } catch (DataException e) {
             e.printStackTrace();
         }

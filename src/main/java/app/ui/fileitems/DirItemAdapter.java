@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.vallafen.R;
 
-import filenodes.CategoryItem;
-import treeview.ExpandableItem;
-import treeview.ItemBinder;
+import categories.CategoryItem;
+import expandable.ExpandableItem;
+import expandable.ItemBinder;
 
 /**
  * Binds directory rows of a tree view, inflating item_dir; each row's content must be a
@@ -24,7 +24,7 @@ public class DirItemAdapter extends ItemBinder<DirItemAdapter.DirViewHolder> {
     @Override
     public void bindView( DirViewHolder holder, int position, ExpandableItem item) {
         CategoryItem c = (CategoryItem)item.getContent();
-        holder.nameView.setText(c.item.getName());
+        holder.nameView.setText(c.summary.getLabel());
 
         // INVISIBLE rather than GONE keeps the arrow's space, so leaf names stay aligned with
         // expandable ones.

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.vallafen.R;
 
 import filenodes.FileItem;
-import treeview.ExpandableItem;
-import treeview.ItemBinder;
+import expandable.ExpandableItem;
+import expandable.ItemBinder;
 
 /**
  * Binds file rows of a tree view, inflating item_file; each row's content must be a FileItem.
@@ -22,7 +22,7 @@ public class FileItemAdapter extends ItemBinder<FileItemAdapter.FileViewHolder> 
     @Override
     public void bindView(final FileViewHolder holder, int position, ExpandableItem item) {
         FileItem f = (FileItem) item.getContent();
-        holder.nameView.setText(f.item.getName());
+        holder.nameView.setText(f.item.getLabel());
     }
 
     @Override

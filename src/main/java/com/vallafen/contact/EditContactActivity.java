@@ -386,7 +386,7 @@ public class EditContactActivity extends BaseActivity {
     	}
     	List<Option> owners = null;
     	try {
-    		owners = contactRepository.getOwnerList(Integer.parseInt(customerId), customerGroupId);
+    		owners = contactRepository.getContactSummaries(Integer.parseInt(customerId), customerGroupId);
     	} catch (DataException e) {
     		showToastOnUiThread(getBaseContext(),e.getMessage());
     	}
@@ -440,16 +440,16 @@ public class EditContactActivity extends BaseActivity {
 			showToastOnUiThread(getBaseContext(),e.getMessage());
 		}
 		
-		nameField.setText(contact.getName());
-		mobileField.setText(contact.getMobileNumber());
-		phoneField.setText(contact.getPhoneNumber());
+		nameField.setText(contact.getFirstName());
+		mobileField.setText(contact.getLastName());
+		phoneField.setText(contact.getMobile());
 		emailField.setText(contact.getEmail());
-		organizationField.setText(contact.getOrganizationName());
-		address1Field.setText(contact.getAddress1());
-		address2Field.setText(contact.getAddress2());
-		cityEditView.setText(contact.getCity());
+		organizationField.setText(contact.getPhone());
+		address1Field.setText(contact.getStreet());
+		address2Field.setText(contact.getCity());
+		cityEditView.setText(contact.getState());
 		
-		if(contact.getStateId()!=0)
+		if(contact.getZip()!=0)
 		{
 			selectedStateId=0;
 	    	// This counts the position of the option whose id equals the stored state id. The
@@ -457,7 +457,7 @@ public class EditContactActivity extends BaseActivity {
 	    	// applied.
 	    	for(app.model.Option option:states)
 	    	{
-	    		if(option.getId()==contact.getStateId())
+	    		if(option.getId()==contact.getZip())
     			{
     				break;
     			}
@@ -466,16 +466,16 @@ public class EditContactActivity extends BaseActivity {
 	    	stateSpinner.setSelection(selectedStateId);
 		}
     		
-		pincodeField.setText(contact.getPincode());
+		pincodeField.setText(contact.getFax());
 			
-		if(contact.getOwnerId()!=0)
+		if(contact.getAge()!=0)
 		{
 			selectedOwnerId=0;
 	    	// Same position search for the owner spinner. Owners must have loaded here, since the
 	    	// loop iterates over the list directly.
 	    	for(app.model.Option option:owners)
 	    	{
-	    		if(option.getId()==contact.getOwnerId())
+	    		if(option.getId()==contact.getAge())
     			{
     				break;
     			}
@@ -591,39 +591,39 @@ public class EditContactActivity extends BaseActivity {
     		   if(isFormValid)
     		   {
     			   Contact contact=new Contact();
-	        	   contact.setContactId(contactId);
+	        	   contact.setNumber(contactId);
 		        	   
-				   contact.setName(nameField.getText().toString());
-	        	   contact.setMobileNumber(mobileField.getText().toString());
-	        	   contact.setPhoneNumber(phoneField.getText().toString());
+				   contact.setFirstName(nameField.getText().toString());
+	        	   contact.setLastName(mobileField.getText().toString());
+	        	   contact.setMobile(phoneField.getText().toString());
 	        	   contact.setEmail(emailField.getText().toString());
-	        	   contact.setOrganizationName(organizationField.getText().toString());
-	        	   contact.setAddress1(address1Field.getText().toString());
-	        	   contact.setAddress2(address2Field.getText().toString());
-	        	   contact.setCity(cityEditView.getText().toString());
-	        	   contact.setStateId(selectedStateId);
-	        	   contact.setPincode(pincodeField.getText().toString());
-	        	   contact.setOwnerId(selectedOwnerId);
+	        	   contact.setPhone(organizationField.getText().toString());
+	        	   contact.setStreet(address1Field.getText().toString());
+	        	   contact.setCity(address2Field.getText().toString());
+	        	   contact.setState(cityEditView.getText().toString());
+	        	   contact.setZip(selectedStateId);
+	        	   contact.setFax(pincodeField.getText().toString());
+	        	   contact.setAge(selectedOwnerId);
 	        	   
 	        	   attendanceSnapshot.setLatitude(latitude);
 		    	   attendanceSnapshot.setLongitude(longitude);
 		    	   attendanceSnapshot.setAccuracy(accuracy);
-		    	   attendanceSnapshot.setTimestamp(timestamp);
-		    	   attendanceSnapshot.setAddress(displayAddress);
-		    	   contact.setAttendanceSnapshot(attendanceSnapshot);
+		    	   attendanceSnapshot.setAddress(timestamp);
+		    	   attendanceSnapshot.setData(displayAddress);
+		    	   contact.setGroup(attendanceSnapshot);
 		    	   
 		    	   // The chosen city id is written only when it differs from the id on the new
 		    	   // Contact object.
-		    	   if( contact.getCityId() != selectedCityId)
+		    	   if( contact.getKind() != selectedCityId)
 		    	   {
-		    		   contact.setCityId(selectedCityId);
+		    		   contact.setKind(selectedCityId);
 		    	   }
 		    	   
 		    	   try 
 		    	   {
 		    		   // On success the list screen is started and this one is finished. On a
 		    		   // DataException the user stays on the form and sees a toast.
-		    		   contactRepository.updateContact(contact);
+		    		   contactRepository.editContact(contact);
 		    		   Toast.makeText(this, strings.getLocalizedString(R.string.contact_has_been_edited), Toast.LENGTH_SHORT).show();
 		    		   Intent i=new Intent(this,ListContactsActivity.class);
 		    		   startActivity(i);

@@ -30,7 +30,7 @@ import app.contact.ContactManager;
 import app.db.AppConstants;
 import app.db.ColumnNames;
 import app.exception.DataException;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Contact;
 import app.model.Organization;
 import app.organization.OrganizationInteractor;
@@ -132,7 +132,7 @@ public class ListContactsActivity extends BaseActivity {
             ImageView noResultImageView = (ImageView) emptyView.findViewById(R.id.no_result_image);
             // The placeholder image is loaded only when the empty view is shown; hiding it leaves
             // any loaded image in place.
-            ImageLoader.with(context).load(new MiscUtil(context).getNoResultImageRes()).centerCrop().into(noResultImageView);
+            Glide.with(context).load(new MiscUtil(context).getNoResultImageRes()).centerCrop().into(noResultImageView);
         } else {
             emptyView.setVisibility(View.GONE);
         }

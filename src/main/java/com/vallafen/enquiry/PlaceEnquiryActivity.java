@@ -124,32 +124,32 @@ public class PlaceEnquiryActivity extends BaseActivity {
         // For photos the comment field holds photoPath, not value, so photoPath must be set before
         // the call. It is reset to "" at the end so the next attachment does not reuse it.
         if (itemType == 1) {
-            attachedItem.setComment(value);
+            attachedItem.setProductName(value);
         } else {
-            attachedItem.setComment(photoPath);
+            attachedItem.setProductName(photoPath);
         }
         // Computed but never stored on the item.
         String currentDateTime = (new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss")
 
                 .format(new Date()));
-        attachedItem.setTotalQuantity("0");
-        attachedItem.setOrganizationName(organizationName);
-        attachedItem.setItemType(itemType);
+        attachedItem.setQuantity("0");
+        attachedItem.setSubtitle(organizationName);
+        attachedItem.setMinQuantity(itemType);
         attachedItem.setTaxAmount("0");
         attachedItem.setEnquiryId(enquiryId);
         attachedItem.applyScheme("0");
-        attachedItem.setDiscount("0");
-        attachedItem.setWeightText("");
-        attachedItem.setVariant("");
-        attachedItem.setBatch("");
+        attachedItem.setDiscountLabel("0");
+        attachedItem.setShowWeight("");
+        attachedItem.setVariantName("");
+        attachedItem.setBatchName("");
         attachedItem.setGstRate("");
-        attachedItem.setHsn("");
+        attachedItem.setHsnCode("");
 
-        attachedItem.setPhotoPath(photoPath);
-        attachedItem.setStatusCode(-17);
+        attachedItem.setImageUrl(photoPath);
+        attachedItem.setItemType(-17);
 
-        attachedItem.setSource(attachmentSource);
+        attachedItem.setSchemeType(attachmentSource);
 
         // The item goes both to the on-screen adapter (backed by cartItems) and to CartManager,
         // which holds the cart used for totals and for clearing.
@@ -622,7 +622,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
                                 PlaceEnquiryActivity.this,
                                 ListOrganizationsActivity.class);
                         try {
-                            syncManager.fetchProducts();
+                            syncManager.deleteAllRecords();
                         } catch (Exception e) {
                             e.printStackTrace();
                             confirmButton.setEnabled(true);

@@ -358,7 +358,7 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
             products = enquiryDb.getProducts(this.enquiryId, enquiryId);
             // The order total is kept in region and shown in rupees with two decimals, e.g. 1234.5
             // shows as "₹1234.50".
-            orderTotalView.setText("\u20b9" + String.format("%.2f", currentEnquiry.getRegion()));
+            orderTotalView.setText("\u20b9" + String.format("%.2f", Double.parseDouble(currentEnquiry.getRegion())));
             products = enquiryDb.loadProductDetails(this.enquiryId, products, enquiryId);
             setupProductList();
         } catch (DataException e) {

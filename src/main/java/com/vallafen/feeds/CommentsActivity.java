@@ -2,7 +2,7 @@ package com.vallafen.feeds;
 
 import app.adapter.CommentAdapter;
 import app.model.Batch;
-import app.model.PersonName;
+import app.model.GeofencingRequest;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 
@@ -38,7 +38,8 @@ import com.squareup.picasso.Picasso;
 
 import base.BaseActivity;
 
-import player.SettingsStore;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -56,7 +57,7 @@ public class CommentsActivity extends BaseActivity {
     Toolbar toolbar;
     ImageView vallafenLogo;
     View commentsRoot;
-    ArrayList<PersonName> comments;
+    ArrayList<GeofencingRequest> comments;
     ImageView commentSendButton,feedImage;
     EditText commentInput;
     TextView commentCountView,likeCountView,feedTextView,feedDateView;
@@ -151,9 +152,9 @@ public class CommentsActivity extends BaseActivity {
             // activity.
             getLifecycle().addObserver(videoPlayer);
             Log.e(TAG, "SETTING VIDEO PLAY");
-            videoPlayer.initialize(new listener.InitializedListener() {
+            videoPlayer.initialize(new AbstractYouTubePlayerListener() {
                 @Override
-                public void onReady(SettingsStore youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                     // Cues from the start (0 seconds) and then starts playback as soon as the
                     // player reports ready.
                     youTubePlayer.cueVideo(feed.getMode(), 0f);
@@ -246,7 +247,7 @@ public class CommentsActivity extends BaseActivity {
                         Log.e("comment added number",Integer.toString(commentsAdded));
                         session.setCommentOnFeed(feedId);
 
-                        PersonName personName = new PersonName();
+                        GeofencingRequest personName = new GeofencingRequest();
                         // Marks the locally inserted comment as not yet uploaded; the sequence
                         // holds the new database row id.
                         personName.setSuffix("Pending Upload");

@@ -150,7 +150,7 @@ public class GeofenceDao {
             database.execSQL(query, new Object[]{
                     String.valueOf(geofence.getGeofenceId()), String.valueOf(geofence.getLatitude()),
                     String.valueOf(geofence.getLongitude()), String.valueOf(geofence.getRadius()),
-                    String.valueOf(geofence.getCreateFailureCode()), String.valueOf(geofence.getRemoveFailureCode()),
+                    String.valueOf(geofence.getCrateFailureCode()), String.valueOf(geofence.getRemoveFailureCode()),
                     String.valueOf(geofence.getStatus()), String.valueOf(geofence.getDateCreated()),
                     String.valueOf(geofence.getDateModified())});
         }catch (Exception e){

@@ -352,8 +352,8 @@ public class AddLeadActivity extends BaseActivity {
             attendanceSnapshot.setLatitude(latitude);
             attendanceSnapshot.setLongitude(longitude);
             attendanceSnapshot.setAccuracy(locationAccuracy);
-            attendanceSnapshot.setTime(time);
-            attendanceSnapshot.setAddress(location);
+            attendanceSnapshot.setAddress(time);
+            attendanceSnapshot.setData(location);
             lead.setGroup(attendanceSnapshot);
 
             lead.setChildren(leadAttachments);
@@ -366,8 +366,8 @@ public class AddLeadActivity extends BaseActivity {
             if (customFieldWidgets != null) {
                 ArrayList<Product3> list = new ArrayList<>();
                 for (CustomFieldWidget widget : customFieldWidgets) {
-                    Product3 item = widget.getValue();
-                    if (item != null && item.isFilled()) {
+                    Product3 item = widget.getFinalResponse();
+                    if (item != null && item.isActive()) {
                         list.add(item);
                     }
                 }
@@ -380,7 +380,7 @@ public class AddLeadActivity extends BaseActivity {
                 // there only shows a toast and the lead stays saved.
                 if (getIntent().hasExtra("contact_id")) {
                     try {
-                        new ContactManager(context).markConverted(Integer.parseInt(getIntent().getStringExtra("contact_id")), orgId);
+                        new ContactManager(context).updateStatus(Integer.parseInt(getIntent().getStringExtra("contact_id")), orgId);
                     } catch (DataException e) {
                         showErrorToast(context, e.getMessage());
                     }
@@ -413,7 +413,7 @@ public class AddLeadActivity extends BaseActivity {
                 this.customFieldWidgets = WidgetUtils.buildWidgets(this.context, "", WidgetUtils.ModuleType.LEAD, WidgetUtils.WidgetType.ADD_WIDGET, Integer.parseInt(this.organizationId), this.customFieldsLayout);
                 for (CustomFieldWidget widget : this.customFieldWidgets) {
                     Log.e("AddLeadActivity", "Initializing widgets...");
-                    widget.init();
+                    widget.renderForm();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,7 +473,7 @@ public class AddLeadActivity extends BaseActivity {
 
     public void fillFromOrganization(Contact organization) {
         this.addressLine1Input.setText(organization.getStreet());
-        this.postcodeInput.setText(organization.getWebsite());
+        this.postcodeInput.setText(organization.getFax());
         this.cityInput.setText(organization.getState());
         this.mobileInput.setText(organization.getLastName());
         this.emailInput.setText(organization.getEmail());
@@ -498,8 +498,8 @@ public class AddLeadActivity extends BaseActivity {
         this.contactNameInput.setAdapter(autoCompleteOrganizationAdapter);
         this.contactNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View arg1, int num, long id) {
-                AddLeadActivity.this.contactNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getContactPersonName());
-                AddLeadActivity.this.companyNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getOrganizationName());
+                AddLeadActivity.this.contactNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getDutyNote());
+                AddLeadActivity.this.companyNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getOfficeAddress());
                 AddLeadActivity.this.handleOrganizationSelection(autoCompleteOrganizationAdapter.getItem(num));
             }
         });
@@ -507,8 +507,8 @@ public class AddLeadActivity extends BaseActivity {
         this.companyNameInput.setAdapter(autoCompleteOrganizationAdapter);
         this.companyNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View arg1, int num, long id) {
-                AddLeadActivity.this.companyNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getOrganizationName());
-                AddLeadActivity.this.contactNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getContactPersonName());
+                AddLeadActivity.this.companyNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getOfficeAddress());
+                AddLeadActivity.this.contactNameInput.setText(autoCompleteOrganizationAdapter.getItem(num).getDutyNote());
                 AddLeadActivity.this.handleOrganizationSelection(autoCompleteOrganizationAdapter.getItem(num));
             }
         });
@@ -1163,7 +1163,7 @@ public class AddLeadActivity extends BaseActivity {
     final void addAttachmentView(int type, String uri, int attached) {
         MenuNode leadAttachment = new MenuNode();
         leadAttachment.setTag(uri);
-        leadAttachment.setType(type);
+        leadAttachment.setDepth(type);
         leadAttachment.setState(attached);
         // Keyed by the id the attachment view receives below, so delete can find it again by that
         // id.

@@ -162,7 +162,7 @@ public class EditLeadActivity extends BaseActivity {
 
             MenuNode slugFest = new MenuNode ();
             slugFest.setTag(text) ;
-            slugFest.setType(type);
+            slugFest.setDepth(type);
             slugFest.setState(state);
             slugFest.setNumber(detailIdCounter);
             // The entry is stored before any views are built, so if view creation throws, the map
@@ -414,7 +414,7 @@ public class EditLeadActivity extends BaseActivity {
                 lead.setOwner(websiteField.getText().toString()); // website
                 lead.setNote(this.contactNameField.getText().toString()); // contact
                 lead.setSortKey(designationField.getText().toString()); // designation
-                lead.setBadge(mobileField.getText().toString()); // mobile
+                lead.setTitle(mobileField.getText().toString()); // mobile
                 lead.setHeading(emailField.getText().toString()); // email
                 lead.setPosition(sourceId);
                 lead.setUrl(this.estimatedValueField.getText().toString());
@@ -1123,10 +1123,10 @@ public class EditLeadActivity extends BaseActivity {
                 // becomes the selection. Setting the selection fires the listener, which replaces
                 // ownerId with the Option's id. The type, stage, state, status, source and
                 // industry blocks below work the same way.
-                if (leadToEdit.getOwnerId() != 0) {
+                if (leadToEdit.getHeight() != 0) {
                     ownerId = 0;
                     Iterator<Option> iterator = ownerNamesList.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getOwnerId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getHeight()) {
                         ownerId++;
                     }
                     ownerSpinner.setSelection(ownerId);
@@ -1135,12 +1135,12 @@ public class EditLeadActivity extends BaseActivity {
                 e.printStackTrace();
                 Log.d("EditLeadActivity", e.getMessage());
             }
-            companyNameField.setText(Html.fromHtml(leadToEdit.getCompanyName()));
+            companyNameField.setText(Html.fromHtml(leadToEdit.getHref()));
             try {
-                if (leadToEdit.getLeadTypeId() != 0) {
+                if (leadToEdit.getVersion() != 0) {
                     leadTypeIndex = 0;
                     Iterator<Option> iterator = leadTypeNameList.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getLeadTypeId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getVersion()) {
                         leadTypeIndex++;
                     }
                     leadTypeSpinner.setSelection(leadTypeIndex);
@@ -1150,10 +1150,10 @@ public class EditLeadActivity extends BaseActivity {
                 Log.d("EditLeadActivity", e.getMessage());
             }
             try {
-                if (leadToEdit.getLeadStageId() != 0) {
+                if (leadToEdit.getChildCount() != 0) {
                     leadStageIndex = 0;
                     Iterator<Option> iterator = stageNamesList.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getLeadStageId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getChildCount()) {
                         leadStageIndex++;
                     }
                     leadStageSpinner.setSelection(leadStageIndex);
@@ -1162,14 +1162,14 @@ public class EditLeadActivity extends BaseActivity {
                 e.printStackTrace();
                 Log.d("EditLeadActivity", e.getMessage());
             }
-            addressField.setText(Html.fromHtml(leadToEdit.getAddress()));
-            cityField.setText(leadToEdit.getCity());
+            addressField.setText(Html.fromHtml(leadToEdit.getName()));
+            cityField.setText(leadToEdit.getSlug());
             try {
                 // For state, both 0 and -1 mean no state is stored.
-                if (leadToEdit.getStateId() != 0 && leadToEdit.getStateId() != -1) {
+                if (leadToEdit.getPriority() != 0 && leadToEdit.getPriority() != -1) {
                     stateId = 0;
                     Iterator<Option> iterator = states.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getStateId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getPriority()) {
                         stateId++;
                     }
                     stateSpinner.setSelection(stateId);
@@ -1178,40 +1178,40 @@ public class EditLeadActivity extends BaseActivity {
                 e.printStackTrace();
                 Log.d("EditLeadActivity", e.getMessage());
             }
-            websiteField.setText(leadToEdit.getWebsite());
-            postcodeField.setText(leadToEdit.getPostcode());
-            contactNameField.setText(Html.fromHtml(leadToEdit.getContactName()));
-            designationField.setText(Html.fromHtml(leadToEdit.getDesignation()));
-            mobileField.setText(leadToEdit.getMobile());
-            emailField.setText(leadToEdit.getEmail());
-            Log.d("EditLeadActivity", "follow date" + leadToEdit.getFollowUpDate());
+            websiteField.setText(leadToEdit.getOwner());
+            postcodeField.setText(leadToEdit.getHint());
+            contactNameField.setText(Html.fromHtml(leadToEdit.getNote()));
+            designationField.setText(Html.fromHtml(leadToEdit.getSortKey()));
+            mobileField.setText(leadToEdit.getTitle());
+            emailField.setText(leadToEdit.getHeading());
+            Log.d("EditLeadActivity", "follow date" + leadToEdit.getPrefix());
             // The literal string "null" is treated the same as a missing date. Stored dates are
             // reparsed and written back as yyyy-MM-dd.
-            if (leadToEdit.getFollowUpDate() != null && !leadToEdit.getFollowUpDate().equals("null")
-                    && leadToEdit.getFollowUpDate().length() > 0) {
+            if (leadToEdit.getPrefix() != null && !leadToEdit.getPrefix().equals("null")
+                    && leadToEdit.getPrefix().length() > 0) {
                 String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new MiscUtil(context).parseDate(leadToEdit.getFollowUpDate(), "yyyy-MM-dd"));
+                        .format(new MiscUtil(context).parseDate(leadToEdit.getPrefix(), "yyyy-MM-dd"));
                 followUpDateField.setText(date);
             }
-            Log.d("EditLeadActivity", "expected date" + leadToEdit.getExpectedClosingDate());
-            if (leadToEdit.getExpectedClosingDate() != null && !leadToEdit.getExpectedClosingDate().equals("null")
-                    && leadToEdit.getExpectedClosingDate().length() > 0) {
+            Log.d("EditLeadActivity", "expected date" + leadToEdit.getExtra());
+            if (leadToEdit.getExtra() != null && !leadToEdit.getExtra().equals("null")
+                    && leadToEdit.getExtra().length() > 0) {
                 String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new MiscUtil(context).parseDate(leadToEdit.getExpectedClosingDate(), "yyyy-MM-dd"));
+                        .format(new MiscUtil(context).parseDate(leadToEdit.getExtra(), "yyyy-MM-dd"));
                 expectedClosingDateField.setText(date);
             }
-            Log.d("EditLeadActivity", "actual date" + leadToEdit.getActualClosedDate());
-            if (leadToEdit.getActualClosedDate() != null && !leadToEdit.getActualClosedDate().equals("null")
-                    && leadToEdit.getActualClosedDate().length() > 0) {
+            Log.d("EditLeadActivity", "actual date" + leadToEdit.getAlt());
+            if (leadToEdit.getAlt() != null && !leadToEdit.getAlt().equals("null")
+                    && leadToEdit.getAlt().length() > 0) {
                 String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new MiscUtil(context).parseDate(leadToEdit.getActualClosedDate(), "yyyy-MM-dd"));
+                        .format(new MiscUtil(context).parseDate(leadToEdit.getAlt(), "yyyy-MM-dd"));
                 actualClosedDateField.setText(date);
             }
             try {
-                if (leadToEdit.getStatusId() != 0) {
+                if (leadToEdit.getLevel() != 0) {
                     statusIndex = 0;
                     Iterator<Option> iterator = statusNamesList.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getStatusId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getLevel()) {
                         statusIndex++;
                     }
                     statusSpinner.setSelection(statusIndex);
@@ -1221,10 +1221,10 @@ public class EditLeadActivity extends BaseActivity {
                 Log.d("EditLeadActivity", e.getMessage());
             }
             try {
-                if (leadToEdit.getSourceId() != 0) {
+                if (leadToEdit.getPosition() != 0) {
                     sourceId = 0;
                     Iterator<Option> iterator = sourceNamesList.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getSourceId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getPosition()) {
                         sourceId++;
                     }
                     sourceSpinner.setSelection(sourceId);
@@ -1233,13 +1233,13 @@ public class EditLeadActivity extends BaseActivity {
                 e.printStackTrace();
                 Log.d("EditLeadActivity", e.getMessage());
             }
-            estimatedValueField.setText(leadToEdit.getEstimatedValue());
-            statusCommentField.setText(Html.fromHtml(leadToEdit.getStatusComment()));
+            estimatedValueField.setText(leadToEdit.getUrl());
+            statusCommentField.setText(Html.fromHtml(leadToEdit.getSubtitle()));
             try {
-                if (leadToEdit.getIndustryId() != 0) {
+                if (leadToEdit.getWidth() != 0) {
                     industryId = 0;
                     Iterator<Option> iterator = industryNamesList.iterator();
-                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getIndustryId()) {
+                    while (iterator.hasNext() && iterator.next().getPosition() != leadToEdit.getWidth()) {
                         industryId++;
                     }
                     industrySpinner.setSelection(industryId);
@@ -1310,11 +1310,11 @@ public class EditLeadActivity extends BaseActivity {
         // Tasks are loaded only for a real lead id. With 0, the tasks layout is shown but has no
         // adapter.
         if (leadId != 0) {
-            tasks = taskDataSource.loadTasks(1, new ArrayList<>(), leadId, null, null);
+            tasks = taskDataSource.filterTasks(1, new ArrayList<>(), leadId, null, null);
             taskAdapter = new TaskListAdapter(context, tasks, "editLead");
             tasksRecyclerView.setAdapter(taskAdapter);
             tasksRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            taskAdapter.refresh();
+            taskAdapter.notifyDataSetChanged();
         }
 
         // This runs after leadId is set, because the widgets are built for that lead's id.

@@ -366,7 +366,7 @@ public class ListLeadsActivity extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onClick(View v) {
                 if (permissions.size() > 0) {
-                    if (permissions.get(2).getAddPermission() == 1) {
+                    if (permissions.get(2).getOrderIndex() == 1) {
                         Intent intent = new Intent(ListLeadsActivity.this, AddLeadActivity.class);
                         Log.d("ListLeadsActivity", "flag is" + accessFlag);
                         session.setActivityFlag(accessFlag);
@@ -474,12 +474,12 @@ public class ListLeadsActivity extends androidx.appcompat.app.AppCompatActivity 
                         MenuNode n = null;
                         if (leads != null && leads.size() > i) {
                             n = leads.get(i);
-                            if (pendingStatusOneLeadId != 0 && n.getLeadId() == pendingStatusOneLeadId) {
-                                n.setStatus(1);
+                            if (pendingStatusOneLeadId != 0 && n.getNumber() == pendingStatusOneLeadId) {
+                                n.setSortIndex(1);
                                 markListDirty = true;
                             }
-                            if (pendingStatusTwoLeadId != 0 && n.getLeadId() == pendingStatusTwoLeadId) {
-                                n.setStatus(2);
+                            if (pendingStatusTwoLeadId != 0 && n.getNumber() == pendingStatusTwoLeadId) {
+                                n.setSortIndex(2);
                                 markListDirty = true;
                             }
                         }

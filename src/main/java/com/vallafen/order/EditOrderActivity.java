@@ -1,7 +1,7 @@
 package com.vallafen.order;
 
 import app.model.AttendanceRecord;
-import model.CustomFieldValue;
+import app.model.Product3;
 import app.model.Option;
 import app.model.Product;
 import app.adapter.OrderProductAdapter;
@@ -56,7 +56,7 @@ import com.vallafen.util.Vallafen;
 
 import base.BaseActivity;
 
-import id.Compressor;
+import id.zelory.compressor.Compressor;
 
 import app.exception.DataException;
 
@@ -238,17 +238,17 @@ public class EditOrderActivity extends BaseActivity {
 
 	private void addOrderItem(int dataType, String itemData, int sourceType) {
 		Product p = new Product();
-		p.setCreatedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		p.setOrderDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		p.setCategoryName("");
 		p.setTaxLabel("");
 		p.setTaxCode("");
 		p.setOriginalPrice("");
 		p.setDiscountInfo("");		
-		p.setCustomerName(customerName);
-		p.setImageUrl(itemData);
-		p.setProductId(dataType);
-		p.setStatusCode(-17);
-		p.setItemType(sourceType);
+		p.setVariantName(customerName);
+		p.setProductName(itemData);
+		p.setMinQuantity(dataType);
+		p.setItemType(-17);
+		p.setSchemeType(sourceType);
 		productAdapter.add(p);
 	}
 
@@ -448,10 +448,10 @@ public class EditOrderActivity extends BaseActivity {
 								}
 
 								if(widgets!=null) {
-									ArrayList<CustomFieldValue> customFieldEntries = new ArrayList<>();
+									ArrayList<Product3> customFieldEntries = new ArrayList<>();
 
 									for (CustomFieldWidget widget : widgets) {
-										CustomFieldValue param = widget.getFinalResponse();
+										Product3 param = widget.getFinalResponse();
 										if (param != null && param.isActive() && param.isVisible()) {
 											Log.e("Custom field modified  ", "yep " + widget.widgetId);
 											customFieldEntries.add(param);

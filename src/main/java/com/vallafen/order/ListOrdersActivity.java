@@ -668,9 +668,9 @@ public class ListOrdersActivity extends AppCompatActivity {
             // Add data to the table
             for (int j = 0; j < allOrderDetails.size(); j++) {
                 Product prod = allOrderDetails.get(j);
-                String unitName = prod.getUnitVo().b();
+                String unitName = prod.getUnitVo().getLabel();
 
-                int unitValue = prod.getUnitVo().d();
+                int unitValue = prod.getUnitVo().getLimit();
                 int totalQty = Integer.parseInt(prod.getQuantityValue());
                 // Stored quantities are base units, and the displayed count is that number divided
                 // by the unit size, using integer division. For example, 25 base units with a unit

@@ -322,7 +322,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                         // The manufacturer id comes from the colour value of the first order item,
                         // which must be an integer string. It is written to the same "Vallafen"
                         // preferences again at line 309.
-                        prefsEditor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getColor()));
+                        prefsEditor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getManufacturerId()));
                         prefsEditor.commit();
                     }else{
                         Log.d("ViewOrdrDetailsActivity","No order history available for this order");
@@ -347,7 +347,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                         editor.putString("buyerName", "");
                     }
                     if(orderItems != null && orderItems.size() > 0)
-                        editor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getColor()));
+                        editor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getManufacturerId()));
                     editor.commit();
                     // The adapter is built only after the items are loaded, so it wraps the final
                     // orderItems list. Building it earlier would bind an empty list.
@@ -465,7 +465,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                 // editing. Otherwise the invoice-already-generated message is shown.
                 if(order != null && orderStatuses.size() > 0) {
                     if(orderStatuses.get(0).getOrderIndex() == 1) {
-                        if(accessChecker.canEdit()) {
+                        if(accessChecker.isOrderEditAfterInvoiceAllowed()) {
                             Intent i = new Intent(getBaseContext(), EditOrderActivity.class);
                             i.putExtra("order_id", orderId);
                             Log.d("ViewOrdrDetailsActivity", "Activity flag is " + userType);
@@ -539,13 +539,13 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
             for (int i = 0; i < copiedItems.size(); i++) {
                 Product product = copiedItems.get(i);
                 // Lines with a line status of -17 are left out of the copied cart.
-                if(product.getLineStatus() == -17) {
+                if(product.getItemType() == -17) {
                     continue;
                 }
                 // manId takes the colour value of the first product whose colour is not blank.
                 // That value must be an integer string.
-                if( manId == 0 && product.getColor() != null && (!(product.getColor().trim().equals("")))){
-                    manId = Integer.parseInt(product.getColor());
+                if( manId == 0 && product.getManufacturerId() != null && (!(product.getManufacturerId().trim().equals("")))){
+                    manId = Integer.parseInt(product.getManufacturerId());
                 }
                 try {
                     if(product.getTotalExtra() != null && Float.parseFloat(product.getTotalExtra()) > 0) {
@@ -553,7 +553,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                         // The stored quantity is divided by the unit's conversion factor before
                         // going into the cart. For example, a quantity of 12 with a factor of 6
                         // becomes 2.0.
-                        Float newQt = (Float.parseFloat(product.getTotalExtra()) / product.getUnitVo().getConversionFactor());
+                        Float newQt = (Float.parseFloat(product.getTotalExtra()) / product.getUnitVo().getLimit());
                         product.applyScheme(String.valueOf(newQt));
                         product.setQuantity(String.valueOf(newQt));
                         product.setOrderQuantity(String.valueOf(newQt));
@@ -563,7 +563,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                         product.setQuantity(String.valueOf(Float.parseFloat(product.getTotalExtra())));
                         product.setOrderQuantity(String.valueOf(Float.parseFloat(product.getTotalExtra())));
                     }
-                    product.setAppliedTimes(priceHelper.getSchemeTimes(orderId, userType));
+                    product.setSchemeVo(priceHelper.getOrderScheme(orderId, userType));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -611,14 +611,14 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
             try {
                 if (orderItems != null) {
                     for (Product p : orderItems) {
-                        Log.e("" + p.getDisplayName(), "" + p.getTotalExtra());
-                        if (p.getUnitVo() != null && p.getUnitVo().getConversionFactor() != 0) {
+                        Log.e("" + p.getProductName(), "" + p.getTotalExtra());
+                        if (p.getUnitVo() != null && p.getUnitVo().getLimit() != 0) {
                             // This reverses the division done when the order was copied. A value
                             // of 2.0 with a factor of 6 gives 12.0 again. It runs once per copy,
                             // because copyPending is cleared afterwards, and it skips products
                             // with no unit or a zero factor.
-                            Float newSize = Float.parseFloat(p.getTotalExtra()) * p.getUnitVo().getConversionFactor();
-                            Log.e("New Size is " + p.getDisplayName(), "" + newSize);
+                            Float newSize = Float.parseFloat(p.getTotalExtra()) * p.getUnitVo().getLimit();
+                            Log.e("New Size is " + p.getProductName(), "" + newSize);
                             p.applyScheme(String.valueOf(newSize));
                             p.setQuantity(String.valueOf(newSize));
                             p.setOrderQuantity(String.valueOf(newSize));
@@ -764,7 +764,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
             // Only products with a minimum quantity of 0 are printed and counted. The serial
             // number advances only for printed lines.
             if (oi.getMinQuantity() == 0 ) {
-                Paragraph paraTotalProduct = new Paragraph(counter+".  "+"" + oi.getDisplayName() + "  " + "(Net Rate: Rs. " + oi.getPriceValue() + ")");
+                Paragraph paraTotalProduct = new Paragraph(counter+".  "+"" + oi.getProductName() + "  " + "(Net Rate: Rs. " + oi.getPriceValue() + ")");
                 document.add(paraTotalProduct);
 
                 PdfPTable table5 = new PdfPTable(3);

@@ -82,7 +82,7 @@ public class AddCommentActivity extends base.BaseActivity
      * the result API requires. The callback ignores the result code, so a cancelled capture also
      * reaches processCapturedImage.
      */
-    public androidx.activity.result.ActivityResultLauncher<Intent> captureLauncher = registerForActivityResult(new contract.StartForResult(),
+    public androidx.activity.result.ActivityResultLauncher<Intent> captureLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
                 public void onActivityResult(androidx.activity.result.ActivityResult result) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import scan.ScanResult;
+import com.google.zxing.Result;
 
 import com.vallafen.R;
 
@@ -27,7 +27,7 @@ public class BarcodeScannerActivity extends base.BaseActivity implements ZXingSc
     }
 
     @Override
-    public void handleResult(ScanResult rawResult)
+    public void handleResult(Result rawResult)
     {
         // Called before building the result, as in onPause. Once a result arrives, the activity
         // finishes.

@@ -20,8 +20,8 @@ import java.io.IOException;
 public class BarcodeScanningActivityNew extends base.BaseActivity
 {
     SurfaceView surfaceView;
-    private vision.CameraSource cameraSource;
-    private barcode.BarcodeDetector barcodeDetector;
+    private com.google.android.gms.vision.CameraSource cameraSource;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
     String scannedData = "";
 
     @Override
@@ -30,11 +30,11 @@ public class BarcodeScanningActivityNew extends base.BaseActivity
         setContentView(R.layout.activity_barcode_scanning_new);
         surfaceView =  findViewById(R.id.surfaceView);
         barcodeDetector =
-                new barcode.BarcodeDetector.Builder(this)
+                new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(this)
                         .setBarcodeFormats(0)
                         .build();
 
-        cameraSource = new vision.CameraSource
+        cameraSource = new com.google.android.gms.vision.CameraSource
                 .Builder(this, barcodeDetector)
                 .setRequestedPreviewSize(1920,1080)
                 .setAutoFocusEnabled(true)
@@ -75,7 +75,7 @@ public class BarcodeScanningActivityNew extends base.BaseActivity
         });
 
 
-        barcodeDetector.setProcessor(new vision.Detector.Processor<barcode.Barcode>()
+        barcodeDetector.setProcessor(new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>()
         {
             @Override
             public void release()
@@ -84,10 +84,10 @@ public class BarcodeScanningActivityNew extends base.BaseActivity
             }
 
             @Override
-            public void receiveDetections(vision.Detector.Detections<barcode.Barcode> detections)
+            public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections)
             {
                 // Only the first detected item is logged; the rest and scannedData are not used.
-                final SparseArray<barcode.Barcode> qrcodes = detections.getDetectedItems();
+                final SparseArray<com.google.android.gms.vision.barcode.Barcode> qrcodes = detections.getDetectedItems();
                 if (qrcodes.size() != 0)
                 {
                     try

@@ -248,8 +248,8 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
     private void checkIn() {
         Log.d(tag, "buyerCheckIn: ");
 
-        new OrganizationInteractor(context).updateCheckInOut(1, organization.getCode());
-        ListOrganizationsActivity.pendingAttendanceOrgId = organization.getCode();
+        new OrganizationInteractor(context).updateCheckInOut(1, organization.getPage());
+        ListOrganizationsActivity.pendingAttendanceOrgId = organization.getPage();
         OrganizationInteractor organizationInteractor = new OrganizationInteractor(context);
         organizationInteractor.addBuyerHistory(organization, 2);
 
@@ -302,8 +302,8 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
         OrganizationInteractor organizationInteractor = new OrganizationInteractor(context);
         // Only logged; its result does not affect the checkout.
         Log.d(tag,"boolean is "+organizationInteractor.isCommentAddedToday(organization));
-        new OrganizationInteractor(context).updateCheckInOut(0, organization.getCode());
-        ListOrganizationsActivity.pendingVisitOrgId = organization.getCode();
+        new OrganizationInteractor(context).updateCheckInOut(0, organization.getPage());
+        ListOrganizationsActivity.pendingVisitOrgId = organization.getPage();
         organizationInteractor.addBuyerHistory(organization, 2);
 
 

@@ -129,7 +129,7 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 						}
 
 						MiscUtil.fixImageRotation(filePath);
-						profileAdapter.addImage(filePath, AppConstants.AttachmentSource.CAMERA.getType());
+						profileAdapter.updateImage(filePath, AppConstants.AttachmentSource.CAMERA.getType());
 					} else if (imageSource == 9002) {
 
 						Uri selectedImage = data.getData();
@@ -160,7 +160,7 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 
 							MiscUtil.fixImageRotation(picturePath);
 							cursor.close();
-							profileAdapter.addImage(picturePath, AppConstants.AttachmentSource.GALLERY.getType());
+							profileAdapter.updateImage(picturePath, AppConstants.AttachmentSource.GALLERY.getType());
 						}
 					}
 				}
@@ -342,7 +342,7 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 	}
 
 	@Override
-	public void openAddComment() {
+	public void onAddComment() {
 		Intent intent = new Intent(getActivity(),
 				AddCommentActivity.class);
 		// Uses the same launcher as the image picker, so what happens with the result still

@@ -499,13 +499,13 @@ public class ListPaymentsActivity extends AppCompatActivity {
 
             // The sort item toggles the drawer. Each opening builds a new drawer adapter from the
             // payments as they are at that moment.
-            if (!drawerLayout.isDrawerOpen(AppConstants.drawerGravity)) {
-                drawerLayout.openDrawer(AppConstants.drawerGravity);
+            if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                drawerLayout.openDrawer(AppConstants.toastGravity);
                 sortDrawerAdapter = new NavigationDrawerAdapter2(this, sortOptions, icons, this, drawerLayout, paymentAdapter, delivery, payments, organizationId, customerId, "fromSort");
                 drawerList.setAdapter(sortDrawerAdapter);
                 sortDrawerOpen = 1;
             } else {
-                drawerLayout.closeDrawer(AppConstants.drawerGravity);
+                drawerLayout.closeDrawer(AppConstants.toastGravity);
                 sortDrawerOpen = 0;
             }
         }

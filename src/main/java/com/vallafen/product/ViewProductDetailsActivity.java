@@ -257,12 +257,12 @@ public class ViewProductDetailsActivity extends BaseActivity {
         organizationInput.setPage(organizationId);
 
         organizationInput.setCount(manufacturerId);
-        productInput.setUserType(userType);
-        productInput.setOrganization(organizationInput);
+        productInput.setLevel(userType);
+        productInput.setDiscountInfo(organizationInput);
 
         try {
             product = productRepository.fillProductDetails(productInput);
-            Log.e("Product fields", product.getProductCode() + product.getQuantity() + product.getMinQuantity() + product.getPackSize() + product.getUnitName());
+            Log.e("Product fields", product.getField1() + product.getField2() + product.getField3() + product.getField4() + product.getField5());
 
             showSchemeDetails(product);
 
@@ -493,29 +493,29 @@ public class ViewProductDetailsActivity extends BaseActivity {
             TextView val4=findViewById(R.id.fieldValue4);
             TextView val5=findViewById(R.id.fieldValue5);
 
-            Log.e(product.getProductCode()+product.getQuantity(),""+product.getMinQuantity()+""+product.getPackSize());
-            if(isNotEmpty(product.getProductCode())){
+            Log.e(product.getField1()+product.getField2(),""+product.getField3()+""+product.getField4());
+            if(isNotEmpty(product.getField1())){
                 r1.setVisibility(View.VISIBLE);
-                val1.setText(product.getProductCode());
+                val1.setText(product.getField1());
             }
 
-            if(isNotEmpty(product.getQuantity())){
+            if(isNotEmpty(product.getField2())){
                 r2.setVisibility(View.VISIBLE);
-                val2.setText(product.getQuantity());
+                val2.setText(product.getField2());
             }
-            if(isNotEmpty(product.getMinQuantity())) {
+            if(isNotEmpty(product.getField3())) {
                 r3.setVisibility(View.VISIBLE);
-                val3.setText(product.getMinQuantity());
+                val3.setText(product.getField3());
             }
 
-            if(isNotEmpty(product.getPackSize())) {
+            if(isNotEmpty(product.getField4())) {
                 r4.setVisibility(View.VISIBLE);
-                val4.setText(product.getPackSize());
+                val4.setText(product.getField4());
             }
 
-            if(isNotEmpty(product.getUnitName())) {
+            if(isNotEmpty(product.getField5())) {
                 r5.setVisibility(View.VISIBLE);
-                val5.setText(product.getUnitName());
+                val5.setText(product.getField5());
             }
 
         } catch (Exception ex) {

@@ -9,8 +9,8 @@ import app.util.FlagStore;
 import app.util.MiscUtil;
 import app.util.SessionManager;
 import attendance.AttendanceProvider;
-import chart.BarEntry;
-import chart.CandleEntry;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CandleEntry;
 
 import android.app.Activity;
 import android.content.ContentValues;

@@ -123,7 +123,7 @@ public class CustomModules extends base.BaseActivity {
         serachInput.setFocusable(false);
         serachInput.setAdapter(adapter);
         serachInput.setThreshold(10);
-        reportLoader.loadModules(this, searchText);
+        reportLoader.exportReport(this, searchText);
 
 
         // function to get focus
@@ -146,7 +146,7 @@ public class CustomModules extends base.BaseActivity {
                 searchText = s.toString();
 
                 try {
-                    reportLoader.loadModules(CustomModules.this, searchText);
+                    reportLoader.exportReport(CustomModules.this, searchText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -131,15 +131,15 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
         this.returnDate.setText(new SimpleDateFormat("dd-MMM-yy hh:mm a").format(dat));
         File imgFile = null;
         if (this.returnDetails != null && this.returnDetails.getUnit() != null) {
-            if (this.returnDetails.getUnit().getImagePath() != null) {
-                imgFile = new File(this.returnDetails.getUnit().getImagePath());
+            if (this.returnDetails.getUnit().getImagesJson() != null) {
+                imgFile = new File(this.returnDetails.getUnit().getImagesJson());
             }
         }
 
         try {
             // The image path may be a JSON array of paths. Only entry 0 is used. A plain path
             // fails to parse and keeps the file set above.
-            JSONArray ja = new JSONArray(this.returnDetails.getUnit().getImagePath());
+            JSONArray ja = new JSONArray(this.returnDetails.getUnit().getImagesJson());
             for (int index = 0; index < ja.length(); index++) {
                 String imageUrl = ja.getString(0);
                 imgFile = new File(imageUrl);

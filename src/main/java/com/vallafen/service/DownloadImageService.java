@@ -1422,7 +1422,7 @@ public class DownloadImageService extends Service {
                 e.printStackTrace();
             }
         }
-        if (organizationStore != null) organizationStore.close();
+        if (organizationStore != null) organizationStore.onStateReset();
         if (enquiryStore != null) enquiryStore.clear();
         if (productStore != null) productStore.release();
         if (leadStore != null) leadStore.release();

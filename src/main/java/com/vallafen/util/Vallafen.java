@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.work.Configuration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import app.util.SessionManager;
  * on in parallel, the notification channels the code posts to, and the automatic-time flag that
  * screens stamping the device clock watch.
  */
-public class Vallafen extends Application {
+public class Vallafen extends Application implements Configuration.Provider {
 
     public static Context context;
 
@@ -63,6 +64,12 @@ public class Vallafen extends Application {
                         readAutoTime();
                     }
                 });
+    }
+
+    /** WorkManager starts on first use with this configuration (SyncScheduler's work). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     private void readAutoTime() {

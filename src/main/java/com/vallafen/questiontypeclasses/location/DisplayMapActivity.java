@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.vallafen.R;
 import com.google.android.gms.maps.MapFragment;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class DisplayMapActivity extends base.BaseActivity {
     Double latitude, longitude;
     Address selectedAddress = null;
     MapFragment mapFragment;
-    MapMarker marker;
+    Marker marker;
     Context context = this;
     private String logTag = "DisplayMapActivity";
     private int requestCode = 187;

@@ -4,13 +4,13 @@ import android.location.Geocoder;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import maps.MapController;
+import com.google.android.gms.maps.GoogleMap;
 
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
 
-class GeocodeCallback implements MapController.MarkerDragListener {
+class GeocodeCallback implements GoogleMap.OnMarkerDragListener {
 
     final MapReadyCallback parent;
     final Geocoder geocoder;
@@ -22,7 +22,7 @@ class GeocodeCallback implements MapController.MarkerDragListener {
     }
 
     @Override
-    public void onMarkerDrag(MapMarker marker) {
+    public void onMarkerDrag(Marker marker) {
         location = marker.getPosition();
         parent.activity.latitude = location.latitude;
         parent.activity.longitude = location.longitude;
@@ -31,12 +31,12 @@ class GeocodeCallback implements MapController.MarkerDragListener {
     }
 
     @Override
-    public void onMarkerDragStart(MapMarker marker) {
+    public void onMarkerDragStart(Marker marker) {
         parent.addressView.setText("?");
     }
 
     @Override
-    public void onMarkerDragEnd(MapMarker marker) {
+    public void onMarkerDragEnd(Marker marker) {
         try {
             LatLng position = marker.getPosition();
             parent.activity.latitude = position.latitude;

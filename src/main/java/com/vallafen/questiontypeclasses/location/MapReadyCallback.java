@@ -5,15 +5,15 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapmodel.MarkerSettings;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.Locale;
 
-class MapReadyCallback implements MapReadyListener {
+class MapReadyCallback implements OnMapReadyCallback {
 
     final DisplayMapActivity activity;
     final TextView latitudeView;
@@ -29,14 +29,14 @@ class MapReadyCallback implements MapReadyListener {
 
 
     @Override
-    public void onMapReady(MapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         Geocoder geocoder = new Geocoder(activity.context, Locale.getDefault());
 
         try {
             LatLng ll = new LatLng(activity.latitude, activity.longitude);
-            activity.marker = googleMap.addMarker(new MarkerSettings().position(ll).anchor(0.0f, 1.0f));
-            googleMap.moveCamera(CameraUpdates.newLatLngZoom(ll, 15));
+            activity.marker = googleMap.addMarker(new MarkerOptions().position(ll).anchor(0.0f, 1.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 15));
             latitudeView.setText(String.valueOf(activity.latitude));
             longitudeView.setText(String.valueOf(activity.longitude));
 

@@ -1,0 +1,139 @@
+package com.vallafen.expense;
+
+import app.adapter.DrawerAdapter2;
+import app.adapter.ExpenseAdapter;
+import app.db.AppConstants;
+import app.expense.ExpenseController;
+import app.model.Report;
+import app.util.MiscUtil;
+import base.BaseActivity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallafen.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the stored expenses, newest date first, filtered by payee name as the user types. The Sort
+ * item opens the right drawer (DrawerAdapter2): sort by date or by payee, or reset the sort. A tap
+ * on an expense opens ExpenseDetails.
+ */
+public class Expenses extends BaseActivity {
+
+    /**
+     * Page of the list being shown; the drawer resets it to 0 whenever it reloads the list.
+     */
+    public int currentPage = 0;
+
+    Context context = this;
+    MiscUtil appManager;
+    ExpenseController expenseController;
+    ExpenseAdapter expenseAdapter;
+    DrawerAdapter2 drawerAdapter;
+    Toolbar toolbar;
+    DrawerLayout drawerLayout;
+    ListView drawerList;
+    RecyclerView expensesList;
+    EditText searchInput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rep_activity_expenses);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerList = (ListView) findViewById(R.id.right_drawer);
+        expensesList = (RecyclerView) findViewById(R.id.rep_expenses_list);
+        searchInput = (EditText) findViewById(R.id.rep_expenses_search);
+        appManager = new MiscUtil(context);
+        expenseController = new ExpenseController(context);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_expenses_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        expensesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        String[] labels = new String[]{appManager.getLocalizedString(R.string.date),
+                appManager.getLocalizedString(R.string.name), appManager.getLocalizedString(R.string.clear_filter)};
+        int[] icons = new int[]{R.drawable.ic_calendar_white_24dp, R.drawable.ic_alphabetical_white_24dp,
+                R.drawable.ic_window_close_white_24dp};
+        drawerAdapter = new DrawerAdapter2(this, labels, icons, "expenses", drawerLayout, searchInput);
+        drawerList.setAdapter(drawerAdapter);
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The search keeps the sort last chosen in the drawer.
+                currentPage = 0;
+                showExpenses(expenseController.searchExpenses(s.toString().trim(), drawerAdapter.queryParams, 0));
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        showExpenses(expenseController.searchExpenses("", null, 0));
+    }
+
+    public void showExpenses(ArrayList<Report> expenses) {
+        if (expenseAdapter == null) {
+            expenseAdapter = new ExpenseAdapter(context, expenses);
+            expensesList.setAdapter(expenseAdapter);
+        } else {
+            expenseAdapter.replaceItems(expenses);
+            expenseAdapter.notifyDataSetChanged();
+        }
+        View empty = findViewById(R.id.empty);
+        if (expenses == null || expenses.size() <= 0) {
+            empty.setVisibility(View.VISIBLE);
+            ((ImageView) empty.findViewById(R.id.no_result_image)).setImageResource(appManager.getNoResultImageRes());
+        } else {
+            empty.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.rep_sort_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.rep_action_sort) {
+            if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
+                drawerLayout.openDrawer(AppConstants.toastGravity);
+            } else {
+                drawerLayout.closeDrawer(AppConstants.toastGravity);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,115 @@
+package com.vallafen.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.google.android.material.navigation.NavigationView;
+import com.vallafen.R;
+import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.util.Vallafen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.db.AppConstants;
+import app.util.SessionManager;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyEmailAreRefused() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText email = login.findViewById(R.id.login_email);
+        EditText password = login.findViewById(R.id.login_password);
+
+        password.setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+        assertNotNull(email.getError());
+
+        email.setText("asha.rao@example.com");
+        password.setText("wrong");
+        login.findViewById(R.id.login_button).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(login.getString(R.string.user_4), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login.getApplication()).getNextStartedActivity());
+        assertFalse(new SessionManager(login).isLoggedIn());
+    }
+
+    @Test
+    public void goodLoginDownloadsReachesHomeAndLogsOut() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+
+        Activity home = follow(login, HomeTabNavigationActivity.class);
+        assertNotNull(home);
+        assertTrue(new SessionManager(home).isLoggedIn());
+        assertTrue(count("ma_organization") > 0);
+        assertTrue(count("ma_product") > 0);
+
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        assertFalse(new SessionManager(home).isLoggedIn());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static long count(String table) {
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery("select count(*) from " + table, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
+    private static Activity follow(Activity screen, Class<? extends Activity> wanted) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+                continue;
+            }
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            if (wanted.isInstance(screen)) {
+                return screen;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,165 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.vallafen.R;
+import com.vallafen.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.AppConstants;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as its host would: the stub company server, then the launcher activity under
+ * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
+ * then the taps named in -Dstart.walk (texts of tiles, buttons or drawer items, comma-separated).
+ * Each screen it reaches is written under target/screens as a PNG and a text file of its visible
+ * texts. Run with: mvn -q test -Dtest=StartApp [-Dstart.walk=Orders,Contacts]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final File out = new File("target/screens");
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+        try {
+            out.mkdirs();
+            Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            save(screen);
+            ((EditText) screen.findViewById(R.id.login_email))
+                    .setText(System.getProperty("start.email", "asha.rao@example.com"));
+            ((EditText) screen.findViewById(R.id.login_password))
+                    .setText(System.getProperty("start.password", "sales123"));
+            screen.findViewById(R.id.login_button).performClick();
+            screen = follow(screen);
+            for (String tap : System.getProperty("start.walk", "").split(",")) {
+                if (!tap.trim().isEmpty()) {
+                    tap(screen, tap.trim());
+                    screen = follow(screen);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the app run until it stops opening screens, saving each screen it opens. */
+    private Activity follow(Activity screen) throws Exception {
+        while (true) {
+            Intent next = null;
+            for (int i = 0; i < 400 && next == null; i++) {
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(screen.getApplication()).getNextStartedActivity();
+                if (next == null) {
+                    Thread.sleep(50);
+                }
+            }
+            if (next == null) {
+                save(screen);
+                return screen;
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, next).setup().get();
+            save(screen);
+        }
+    }
+
+    private void tap(Activity screen, String text) {
+        NavigationView drawer = find(screen.getWindow().getDecorView(), NavigationView.class);
+        if (drawer != null) {
+            for (int i = 0; i < drawer.getMenu().size(); i++) {
+                if (text.equalsIgnoreCase(String.valueOf(drawer.getMenu().getItem(i).getTitle()))) {
+                    drawer.getMenu().performIdentifierAction(drawer.getMenu().getItem(i).getItemId(), 0);
+                    return;
+                }
+            }
+        }
+        for (TextView view : texts(screen.getWindow().getDecorView(), new ArrayList<>())) {
+            if (text.equalsIgnoreCase(view.getText().toString())) {
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("Nothing to tap named \"" + text + "\" on "
+                + screen.getClass().getSimpleName());
+    }
+
+    private void save(Activity screen) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = screen.getWindow().getDecorView();
+        String name = String.format("%02d-%s", ++shot, screen.getClass().getSimpleName());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"));
+             PrintWriter text = new PrintWriter(new File(out, name + ".txt"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            for (TextView view : texts(root, new ArrayList<>())) {
+                text.println(view.getText());
+            }
+        }
+        System.out.println("screen " + name + " -> " + new File(out, name + ".png"));
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (!view.isShown()) {
+            return found;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
