@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import app.db.AppConstants;
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host would: the stub company server, then the launcher activity under
  * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
- * then the taps named in -Dstart.walk (texts of tiles, buttons or drawer items, comma-separated).
+ * then the taps named in -Dstart.walk (texts of tiles, buttons or drawer items, comma-separated;
+ * "back" returns to the screen before).
  * Each screen it reaches is written under target/screens as a PNG and a text file of its visible
  * texts. Run with: mvn -q test -Dtest=StartApp [-Dstart.walk=Orders,Contacts]
  */
@@ -44,6 +47,7 @@ public class StartApp {
 
     private final File out = new File("target/screens");
     private int shot;
+    private final Deque<Activity> back = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -52,16 +56,21 @@ public class StartApp {
         try {
             out.mkdirs();
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            save(screen);
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));
             ((EditText) screen.findViewById(R.id.login_password))
                     .setText(System.getProperty("start.password", "sales123"));
+            save(screen);
             screen.findViewById(R.id.login_button).performClick();
             screen = follow(screen);
             for (String tap : System.getProperty("start.walk", "").split(",")) {
-                if (!tap.trim().isEmpty()) {
+                if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
+                    screen.finish();
+                    screen = back.pop();
+                    save(screen);
+                } else if (!tap.trim().isEmpty()) {
                     tap(screen, tap.trim());
+                    back.push(screen);
                     screen = follow(screen);
                 }
             }
@@ -72,6 +81,7 @@ public class StartApp {
 
     /** Lets the app run until it stops opening screens, saving each screen it opens. */
     private Activity follow(Activity screen) throws Exception {
+        boolean opened = false;
         while (true) {
             Intent next = null;
             for (int i = 0; i < 400 && next == null; i++) {
@@ -82,13 +92,25 @@ public class StartApp {
                 }
             }
             if (next == null) {
-                save(screen);
+                if (!opened) {
+                    save(screen);
+                }
                 return screen;
             }
+            opened = true;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+            settle();
             save(screen);
+        }
+    }
+
+    /** Gives the screen's background loads a moment to finish before it is saved. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
         }
     }
 
