@@ -97,6 +97,10 @@ public class StartApp {
                 }
                 return screen;
             }
+            if (next.getComponent() == null) {
+                System.out.println("the app asks the system for " + next.getAction());
+                continue;
+            }
             opened = true;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
@@ -108,7 +112,7 @@ public class StartApp {
 
     /** Gives the screen's background loads a moment to finish before it is saved. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -142,6 +146,10 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         View root = screen.getWindow().getDecorView();
         String name = String.format("%02d-%s", ++shot, screen.getClass().getSimpleName());
+        // A layout pass first, so that lists filled since the last frame show their rows.
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -18,15 +18,20 @@ import com.vallafen.contact.ListContactsActivity;
 import com.vallafen.download.DownloadActivity;
 import com.vallafen.help.HelpActivity;
 import com.vallafen.login.LoginActivity;
+import com.vallafen.main.attendance.AttendanceMapActivity;
 import com.vallafen.organization.buyer.sortBeatBuyer.SortBeatBuyerActivity;
 import com.vallafen.reports.CustomModules;
 import com.vallafen.reports.ReportsActivty;
+import com.vallafen.targets.TargetsActivity;
 
 import app.adapter.SalesMenuAdapter;
+import app.customfield.WidgetUtils;
 import app.model.Payment;
+import app.model.Product3;
 import app.util.AlertHelper;
 import app.util.MiscUtil;
 import app.util.SessionManager;
+import app.widget.AttachmentRepository;
 import base.BaseActivity;
 import sync.SyncScheduler;
 
@@ -86,7 +91,8 @@ public class HomeTabNavigationActivity extends BaseActivity implements Navigatio
 
     /**
      * Tiles for SalesMenuAdapter: the reference is the caption, the amount the drawable id and
-     * the attempts the tile code (1 organizations ... 8 expenses).
+     * the attempts the tile code (1 organizations ... 8 expenses, 9 a form with its master as the
+     * receipt).
      */
     private void loadMenuItems() {
         menuItems.clear();
@@ -98,14 +104,22 @@ public class HomeTabNavigationActivity extends BaseActivity implements Navigatio
         addMenuItem(R.string.home_leads, android.R.drawable.ic_menu_add, 6);
         addMenuItem(R.string.home_tasks, android.R.drawable.ic_menu_today, 7);
         addMenuItem(R.string.home_expenses, android.R.drawable.ic_menu_manage, 8);
+        for (Product3 form : new AttachmentRepository(this).fetchFields("", WidgetUtils.ModuleType.NORMAL.getType(), 0)) {
+            addMenuItem(form.getNotes(), android.R.drawable.ic_menu_edit, 9).setReceipt(form);
+        }
     }
 
     private void addMenuItem(int captionId, int iconId, int code) {
+        addMenuItem(utils.getLocalizedString(captionId), iconId, code);
+    }
+
+    private Payment addMenuItem(String caption, int iconId, int code) {
         Payment item = new Payment();
-        item.setReference(utils.getLocalizedString(captionId));
+        item.setReference(caption);
         item.setAmount(iconId);
         item.setAttempts(code);
         menuItems.add(item);
+        return item;
     }
 
     /**
@@ -138,6 +152,10 @@ public class HomeTabNavigationActivity extends BaseActivity implements Navigatio
             // DownloadActivity opens a new home screen when the download ends.
             startActivity(new Intent(this, DownloadActivity.class));
             finish();
+        } else if (id == R.id.nav_targets) {
+            startActivity(new Intent(this, TargetsActivity.class));
+        } else if (id == R.id.nav_attendance) {
+            startActivity(new Intent(this, AttendanceMapActivity.class));
         } else if (id == R.id.nav_help) {
             startActivity(new Intent(this, HelpActivity.class));
         } else if (id == R.id.nav_logout) {
