@@ -468,7 +468,7 @@ public class OrderInteractorImpl {
 
     public List loadOrdersById(int orderId) {
         try {
-            String sql = sqlBuilder.selectOrderWithCustomer(orderId);
+            String sql = sqlBuilder.selectProductsInOrderBySQL(orderId);
             android.util.Log.d("OrderInteractorImpl", "order query by order id is " + sql);
 
             List vos = new ArrayList<>();
@@ -1755,7 +1755,7 @@ public class OrderInteractorImpl {
     public AttendanceRecord loadOrderDetails(AttendanceRecord detailRecord) {
         try {
             AttendanceRecord vo = new AttendanceRecord();
-            String sql = sqlBuilder.selectOrderDetails(detailRecord.getKey());
+            String sql = sqlBuilder.selectOrderWithCustomer(detailRecord.getKey());
             ensureDatabase(context);
             Cursor cursor = database.rawQuery(sql, null);
             android.util.Log.d("OrderInteractorImpl", "Query is " + sql);
@@ -1789,7 +1789,7 @@ public class OrderInteractorImpl {
                 vo.setExtra(cursor.getString(cursor.getColumnIndex(dbColumns.shippingMethod)));
                 vo.setFolder(cursor.getString(cursor.getColumnIndex(dbColumns.dateAdded)));
                 vo.setDistance(Float.parseFloat(cursor.getString(cursor.getColumnIndex(dbColumns.total))));
-                vo.setCheckIn(cursor.getString(cursor.getColumnIndex(dbColumns.telephone)));
+                vo.setCheckIn(cursor.getString(cursor.getColumnIndex(dbColumns.maTelephone)));
                 vo.setTitle(cursor.getString(cursor.getColumnIndex(dbColumns.customer)));
                 String status = "";
                 if (new SessionManager(context).getActivityFlag() == 0) {
@@ -1799,7 +1799,7 @@ public class OrderInteractorImpl {
                 android.util.Log.d("OrderInteractorImpl", "status of order by id" + status);
                 vo.setAddress(status);
                 vo.setStatus(String.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.orderStatusId)))));
-                vo.setOvertime(cursor.getString(cursor.getColumnIndex(dbColumns.overtime)));
+                vo.setOvertime(cursor.getString(cursor.getColumnIndex(dbColumns.invoiceId)));
             }
             cursor.close();
 
