@@ -313,10 +313,10 @@ public class CartListAdapter extends ArrayAdapter<Product> {
                 }
             });
         }
-        // A null, "0" or the literal text "null" sp override falls back to the MRP display value.
+        // A null, "0" or the literal text "null" sp override falls back to the selling price, as in the order total.
         // Either value is shown with two decimals, so "12.5" becomes "12.50".
         if(product.getSpOverride() == null || product.getSpOverride().equals("0") || product.getSpOverride().equals("null"))
-            viewHolder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getMrpDisplay())));
+            viewHolder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getSellingPrice())));
         else
             viewHolder.priceText.setText(String.format("%.2f", Float.parseFloat(product.getSpOverride())));
 

@@ -126,8 +126,7 @@ public class LocationFinder {
 
         } else {
 
-            ViewLeadDetailsActivity viewLeadDetailsActivity = new ViewLeadDetailsActivity();
-            viewLeadDetailsActivity.requestLocationPermission();
+            ((ViewLeadDetailsActivity) activity).requestLocationPermission();
         }
 
 

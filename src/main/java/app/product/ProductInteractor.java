@@ -292,6 +292,7 @@ public class ProductInteractor {
                 // A failure in price-value or tax-percent derivation is only logged, and the
                 // product is still added.
                 try {
+                    product.setPriceWithoutTax(priceWithTax);
                     product.setPriceValue(product.getPriceWithoutTax());
                     product.setTaxPercent(tax);
                 } catch (Exception e) {
@@ -307,6 +308,7 @@ public class ProductInteractor {
                 product.setFinalPrice(taxedPrice);
                 product.setTaxedPrice(taxedPrice);
                 try {
+                    product.setPriceWithoutTax(priceWithTax);
                     product.setPriceValue(product.getPriceWithoutTax());
                     product.setTaxPercent(tax);
                 } catch (Exception e) {

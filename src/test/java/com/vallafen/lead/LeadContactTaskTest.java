@@ -1,0 +1,261 @@
+package com.vallafen.lead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallafen.R;
+import com.vallafen.contact.AddContactActivity;
+import com.vallafen.contact.EditContactActivity;
+import com.vallafen.contact.ListContactsActivity;
+import com.vallafen.contact.ViewContactDetailsActivity;
+import com.vallafen.expense.ExpenseDetails;
+import com.vallafen.expense.Expenses;
+import com.vallafen.tasks.AddTaskActivity;
+import com.vallafen.tasks.TasksActivity;
+import com.vallafen.login.LoginActivity;
+import com.vallafen.main.HomeTabNavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.AppConstants;
+import app.location2.LocationHelper;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeadContactTaskTest {
+
+    private StubServer server;
+    private Activity home;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+        home = follow(login, HomeTabNavigationActivity.class);
+        assertNotNull(home);
+        Location here = new Location("gps");
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        here.setAccuracy(5f);
+        LocationHelper.INSTANCE.setLastLocation(here);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void leadIsAddedAndListed() throws Exception {
+        ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
+        list.findViewById(R.id.add_leads).performClick();
+        AddLeadActivity add = (AddLeadActivity) follow(list, AddLeadActivity.class);
+        assertNotNull(add);
+        ((EditText) add.findViewById(R.id.lead_add_edtContactPersonName)).setText("Ravi Kumar");
+        ((EditText) add.findViewById(R.id.lead_add_edtContactPersonMobile)).setText("9876543210");
+        ((EditText) add.findViewById(R.id.lead_add_edtContactPersonEmail)).setText("ravi@example.com");
+        ((EditText) add.findViewById(R.id.lead_add_edtCompanyName)).setText("Kumar Traders");
+        ((EditText) add.findViewById(R.id.lead_add_edtCompanyPostcode)).setText("560001");
+        for (int id : new int[]{R.id.lead_add_edtLeadType, R.id.lead_add_edtLeadStage, R.id.lead_add_edtLeadStatus}) {
+            ((Spinner) add.findViewById(id)).setSelection(1);
+        }
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.btnsave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(HomeTabNavigationActivity.class.getName(),
+                shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        ListLeadsActivity again = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
+        assertTrue(shows((ListView) again.findViewById(R.id.lead_list), "Kumar Traders"));
+    }
+
+    @Test
+    public void leadIsViewedAndEdited() throws Exception {
+        ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
+        ListView leads = list.findViewById(R.id.lead_list);
+        leads.getAdapter().getView(0, null, leads).performClick();
+        Activity view = follow(list, ViewLeadDetailsActivity.class);
+        assertNotNull(view);
+        assertTrue(holds(view.getWindow().getDecorView(), "Blue Lotus Cafe"));
+        shadowOf(view).clickMenuItem(R.id.Edit);
+        EditLeadActivity edit = (EditLeadActivity) follow(view, EditLeadActivity.class);
+        assertNotNull(edit);
+        EditText mobile = edit.findViewById(R.id.lead_add_edtContactPersonMobile);
+        assertEquals("9820011201", mobile.getText().toString());
+        mobile.setText("9820099999");
+        edit.findViewById(R.id.btnsave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(HomeTabNavigationActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        ListLeadsActivity again = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
+        leads = again.findViewById(R.id.lead_list);
+        leads.getAdapter().getView(0, null, leads).performClick();
+        view = follow(again, ViewLeadDetailsActivity.class);
+        assertTrue(holds(view.getWindow().getDecorView(), "9820099999"));
+    }
+
+    @Test
+    public void contactIsViewedAndEdited() throws Exception {
+        ListContactsActivity list = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
+        ListView contacts = list.findViewById(R.id.list_contacts);
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        Activity view = follow(list, ViewContactDetailsActivity.class);
+        assertNotNull(view);
+        assertEquals("Neha Kulkarni", ((TextView) view.findViewById(R.id.view_contact_name)).getText().toString());
+        assertEquals("9820011201", ((TextView) view.findViewById(R.id.view_contact_mobile_number)).getText().toString());
+        assertEquals("Blue Lotus Cafe", ((TextView) view.findViewById(R.id.view_contact_organization_name)).getText().toString());
+        assertEquals("Mumbai", ((TextView) view.findViewById(R.id.view_contact_city)).getText().toString());
+        shadowOf(view).clickMenuItem(R.id.Edit);
+        EditContactActivity edit = (EditContactActivity) follow(view, EditContactActivity.class);
+        assertNotNull(edit);
+        EditText city = edit.findViewById(R.id.contact_add_edtCity);
+        assertEquals("Mumbai", city.getText().toString());
+        city.setText("Thane");
+        shadowOf(edit).clickMenuItem(R.id.Save);
+        ListContactsActivity again = (ListContactsActivity) follow(edit, ListContactsActivity.class);
+        assertNotNull(again);
+        contacts = again.findViewById(R.id.list_contacts);
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        view = follow(again, ViewContactDetailsActivity.class);
+        assertEquals("Thane", ((TextView) view.findViewById(R.id.view_contact_city)).getText().toString());
+    }
+
+    @Test
+    public void contactIsAddedAndListed() throws Exception {
+        ListContactsActivity list = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.contact);
+        AddContactActivity add = (AddContactActivity) follow(list, AddContactActivity.class);
+        assertNotNull(add);
+        ((EditText) add.findViewById(R.id.contact_add_edtName)).setText("Kiran Desai");
+        ((EditText) add.findViewById(R.id.contact_add_edtMobileNumber)).setText("9876500011");
+        ((EditText) add.findViewById(R.id.contact_add_edtEmail)).setText("kiran@example.com");
+        ((EditText) add.findViewById(R.id.contact_add_edtOrganizationName)).setText("Desai Foods");
+        ((EditText) add.findViewById(R.id.contact_add_edtAddress1)).setText("7 Hill Road");
+        ((EditText) add.findViewById(R.id.contact_add_edtCity)).setText("Pune");
+        ((EditText) add.findViewById(R.id.contact_add_edtPincode)).setText("411001");
+        ShadowLooper.idleMainLooper();
+        shadowOf(add).clickMenuItem(R.id.Save);
+        ListContactsActivity again = (ListContactsActivity) follow(add, ListContactsActivity.class);
+        assertNotNull(again);
+        assertTrue(shows((ListView) again.findViewById(R.id.list_contacts), "Kiran Desai"));
+    }
+
+    @Test
+    public void taskIsAddedAndListed() throws Exception {
+        org.robolectric.android.controller.ActivityController<TasksActivity> tasks =
+                Robolectric.buildActivity(TasksActivity.class).setup();
+        tasks.get().findViewById(R.id.rep_add_task).performClick();
+        AddTaskActivity add = (AddTaskActivity) follow(tasks.get(), AddTaskActivity.class);
+        assertNotNull(add);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        ((EditText) add.findViewById(R.id.task_name_ed)).setText("Call Kumar Traders");
+        ((EditText) add.findViewById(R.id.task_description_ed)).setText("Follow up on the quote");
+        ((EditText) add.findViewById(R.id.task_start_date_time)).setText(today + " 10:00:00");
+        ((EditText) add.findViewById(R.id.task_end_date_time)).setText(today + " 10:30:00");
+        ((EditText) add.findViewById(R.id.task_due_date)).setText(today + " 18:00:00");
+        ((EditText) add.findViewById(R.id.task_duration_ed)).setText("30");
+        add.findViewById(R.id.addTask).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
+        tasks.pause().resume();
+        assertTrue(shows((RecyclerView) tasks.get().findViewById(R.id.tasks_list), "Call Kumar Traders"));
+    }
+
+    @Test
+    public void expenseIsListedSearchedAndShown() throws Exception {
+        Expenses expenses = Robolectric.buildActivity(Expenses.class).setup().get();
+        RecyclerView list = expenses.findViewById(R.id.rep_expenses_list);
+        assertTrue(shows(list, "City Cabs"));
+        ((EditText) expenses.findViewById(R.id.rep_expenses_search)).setText("Udupi");
+        assertFalse(shows(list, "City Cabs"));
+        ((EditText) expenses.findViewById(R.id.rep_expenses_search)).setText("City");
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Activity details = follow(expenses, ExpenseDetails.class);
+        assertNotNull(details);
+        assertEquals("City Cabs", ((TextView) details.findViewById(R.id.rep_expense_payee)).getText().toString());
+        assertEquals("Taxi to Powai route", ((TextView) details.findViewById(R.id.rep_expense_description)).getText().toString());
+    }
+
+    /** True when a row the recycler view binds holds a text view with the given text. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean shows(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holds(holder.itemView, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when a row the list draws holds a text view with the given text. */
+    private static boolean shows(ListView listView, String text) {
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            if (holds(listView.getAdapter().getView(i, null, listView), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
+    private static Activity follow(Activity screen, Class<? extends Activity> wanted) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+                continue;
+            }
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            if (wanted.isInstance(screen)) {
+                return screen;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,200 @@
+package com.vallafen.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallafen.R;
+import com.vallafen.enquiry.ListEnquiriesActivity;
+import com.vallafen.enquiry.PlaceEnquiryActivity;
+import com.vallafen.enquiry.ViewEnquiryDetailsActivity;
+import com.vallafen.login.LoginActivity;
+import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.order.ViewOrderDetailsActivity;
+import com.vallafen.organization.ListOrganizationsActivity;
+import com.vallafen.organization.OrganizationTabNavigationActivity;
+import com.vallafen.returns.AddReturnActivity;
+import com.vallafen.returns.ListOrdersByBuyerNameActivity;
+import com.vallafen.returns.ListReturnsActivity;
+import com.vallafen.util.Vallafen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.AppConstants;
+import app.location2.LocationHelper;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentReturnEnquiryTest {
+
+    private StubServer server;
+
+    @Before
+    public void loginAndDownload() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+        assertNotNull(follow(login, HomeTabNavigationActivity.class));
+        Location location = new Location("gps");
+        location.setLatitude(12.97);
+        location.setLongitude(77.59);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        LocationHelper.INSTANCE.setLastLocation(location);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void paymentIsSavedPendingAndListed() throws Exception {
+        Intent open = new Intent(Vallafen.context, ListOrganizationsActivity.class).putExtra("fromPaymentFragment", 1);
+        ListOrganizationsActivity buyers = Robolectric.buildActivity(ListOrganizationsActivity.class, open).setup().get();
+        OrganizationTabNavigationActivity buyer = (OrganizationTabNavigationActivity) openRow(buyers,
+                R.id.organization_list, R.id.mainListLayout, OrganizationTabNavigationActivity.class);
+        assertNotNull(buyer);
+        ((EditText) buyer.findViewById(R.id.payment_add_edtAmount)).setText("250");
+        buyer.findViewById(R.id.pay_amount).performClick();
+        // More than the amount due: the screen asks before going on.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(follow(buyer, ListOrganizationsActivity.class));
+        assertEquals("Pending Upload", text("select status from ma_payment where payment_amount = 250"));
+
+        ListPaymentsActivity payments = Robolectric.buildActivity(ListPaymentsActivity.class).setup().get();
+        ListView list = payments.findViewById(R.id.payment_list);
+        assertEquals(count("select count(*) from ma_payment"), list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Pending Upload", shown(row, R.id.list_payments_upload_status_text));
+        assertTrue(shown(row, R.id.list_payments_total_text).contains("250"));
+        row.performClick();
+        Activity details = follow(payments, ViewPaymentDetailsActivity.class);
+        assertNotNull(details);
+        assertTrue(shown(details.getWindow().getDecorView(), R.id.view_payment_amount).contains("250"));
+    }
+
+    @Test
+    public void returnIsSavedPendingAndListed() throws Exception {
+        ListOrdersByBuyerNameActivity orders = Robolectric.buildActivity(ListOrdersByBuyerNameActivity.class).setup().get();
+        ListView orderList = orders.findViewById(R.id.ordersList);
+        assertTrue(orderList.getAdapter().getCount() > 0);
+        orderList.getAdapter().getView(0, null, orderList).performClick();
+        ViewOrderDetailsActivity order = (ViewOrderDetailsActivity) follow(orders, ViewOrderDetailsActivity.class);
+        assertNotNull(order);
+        ListView products = order.findViewById(R.id.view_order_details_products_list);
+        products.getAdapter().getView(products.getHeaderViewsCount(), null, products)
+                .findViewById(R.id.btn_return).performClick();
+        AddReturnActivity add = (AddReturnActivity) follow(order, AddReturnActivity.class);
+        assertNotNull(add);
+        ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("1");
+        ((EditText) add.findViewById(R.id.ord_add_return_comment)).setText("Damaged pack");
+        add.findViewById(R.id.ord_add_return_save).performClick();
+        ListReturnsActivity returns = (ListReturnsActivity) follow(add, ListReturnsActivity.class);
+        assertNotNull(returns);
+        assertEquals("Pending Upload", text("select status from ma_return where comment = 'Damaged pack'"));
+        ListView list = returns.findViewById(R.id.returnsList);
+        assertTrue(list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Pending Upload", shown(row, R.id.status_text));
+    }
+
+    @Test
+    public void enquiryIsSavedPendingAndListed() throws Exception {
+        ListOrganizationsActivity buyers = Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get();
+        Activity buyer = openRow(buyers, R.id.organization_list, R.id.mainListLayout,
+                OrganizationTabNavigationActivity.class);
+        assertNotNull(buyer);
+        ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
+        catalogue.getAdapter().getView(catalogue.getHeaderViewsCount(), null, catalogue)
+                .findViewById(R.id.btn_add).performClick();
+        buyer.findViewById(R.id.list_products_enquiry).performClick();
+        PlaceEnquiryActivity place = (PlaceEnquiryActivity) follow(buyer, PlaceEnquiryActivity.class);
+        assertNotNull(place);
+        place.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
+        assertNotNull(follow(place, ListOrganizationsActivity.class));
+        assertEquals("Pending Upload", text("select upload_status from ma_enquiry order by rowid desc limit 1"));
+
+        ListEnquiriesActivity enquiries = Robolectric.buildActivity(ListEnquiriesActivity.class).setup().get();
+        ListView list = enquiries.findViewById(R.id.list_enquiries);
+        assertTrue(list.getAdapter().getCount() > 0);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            // Only enquiries still "Pending Upload" show the delete button.
+            if (candidate.findViewById(R.id.list_enquiries_btn_delete).getVisibility() == View.VISIBLE) {
+                row = candidate;
+            }
+        }
+        assertNotNull(row);
+        row.performClick();
+        assertNotNull(follow(enquiries, ViewEnquiryDetailsActivity.class));
+    }
+
+    private static String shown(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String text(String sql) {
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static Activity openRow(Activity screen, int listId, int rowId, Class<? extends Activity> wanted)
+            throws Exception {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(rowId).performClick();
+        return follow(screen, wanted);
+    }
+
+    private static long count(String sql) {
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
+    private static Activity follow(Activity screen, Class<? extends Activity> wanted) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+                continue;
+            }
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            if (wanted.isInstance(screen)) {
+                return screen;
+            }
+        }
+        return null;
+    }
+}
