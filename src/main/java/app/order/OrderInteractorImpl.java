@@ -171,7 +171,7 @@ public class OrderInteractorImpl {
                             int discountedQuantity = (int) (orderQuantity / Float.parseFloat(product.getSchemeVo().getQuantity()));
                             double unitPrice;
                             if (discountedQuantity < 1) {
-                                unitPrice = Float.parseFloat(product.getSpOverride());
+                                unitPrice = Float.parseFloat(product.getTaxedPrice());
                             } else {
                                 unitPrice = Float.parseFloat(product.getSchemeVo().getUnit());
                             }
