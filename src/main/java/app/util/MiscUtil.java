@@ -38,6 +38,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -50,6 +51,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
@@ -181,6 +183,40 @@ public class MiscUtil {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.extra_order_history);
         return dialog;
+    }
+
+    /**
+     * Shows the attachment picker without its dropbox button: the camera or the gallery opens for
+     * a result (cameraCode / galleryCode) once its permission is granted, else the permission is
+     * asked for.
+     */
+    public void showPhotoPicker(final Activity activity, final int cameraCode, final int galleryCode) {
+        final Dialog attachmentDialog = createExtraOrderDialog();
+        attachmentDialog.findViewById(R.id.extra_order_history_dropbox).setVisibility(View.GONE);
+        attachmentDialog.findViewById(R.id.extra_order_history_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openForResult(activity, attachmentDialog, Manifest.permission.CAMERA,
+                        new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraCode);
+            }
+        });
+        attachmentDialog.findViewById(R.id.extra_order_history_sdcard).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openForResult(activity, attachmentDialog, Manifest.permission.READ_EXTERNAL_STORAGE,
+                        new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), galleryCode);
+            }
+        });
+        attachmentDialog.show();
+    }
+
+    private static void openForResult(Activity activity, Dialog dialog, String permission, Intent intent, int code) {
+        if (!hasPermissions(activity, permission)) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, 10101);
+        } else {
+            activity.startActivityForResult(intent, code);
+            dialog.dismiss();
+        }
     }
 
     public int getNoResultImageRes() {
