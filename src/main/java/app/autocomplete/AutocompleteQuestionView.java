@@ -2,6 +2,7 @@ package app.autocomplete;
 
 import app.adapter.AutoCompleteLeadFormAdapter;
 import app.model.Cart;
+import app.model.Organization;
 import app.widget.AttachmentRepository;
 
 import android.content.Context;
@@ -10,10 +11,13 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.vallafen.R;
+
+import java.util.function.Function;
 
 /**
  * A buyer question: typing offers the buyers by name, and the answer is the name of the buyer
@@ -31,6 +35,15 @@ public class AutocompleteQuestionView {
     String answer = "";
 
     public AutocompleteQuestionView(Context context, int type, int questionIndex, Cart question, String defaultAnswer) {
+        this(context, type, questionIndex, question, defaultAnswer, new AutoCompleteLeadFormAdapter(context,
+                R.layout.auto_complete_form_dropdown, new AttachmentRepository(context).getBuyers()),
+                Organization::getOfficeAddress);
+    }
+
+    /** A question answered by picking an item of the adapter; nameOf gives the picked item's answer. */
+    protected <T> AutocompleteQuestionView(Context context, int type, int questionIndex, Cart question,
+                                           String defaultAnswer, final ArrayAdapter<T> adapter,
+                                           final Function<T, String> nameOf) {
         this.type = type;
         this.questionIndex = questionIndex;
         this.questionKey = question.getCartCount();
@@ -42,8 +55,6 @@ public class AutocompleteQuestionView {
         } else {
             hintLabel.setText(question.getCartName());
         }
-        final AutoCompleteLeadFormAdapter adapter = new AutoCompleteLeadFormAdapter(context,
-                R.layout.auto_complete_form_dropdown, new AttachmentRepository(context).getBuyers());
         autoCompleteView.setAdapter(adapter);
         if (defaultAnswer != null && defaultAnswer.length() > 0) {
             answer = defaultAnswer;
@@ -52,7 +63,7 @@ public class AutocompleteQuestionView {
         autoCompleteView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                answer = adapter.getItem(position).getOfficeAddress();
+                answer = nameOf.apply(adapter.getItem(position));
                 autoCompleteView.setText(answer, false);
                 autoCompleteView.setError(null);
             }
