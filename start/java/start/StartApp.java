@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,8 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host would: the stub company server, then the launcher activity under
  * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
- * then the taps named in -Dstart.walk (texts of tiles, buttons or drawer items, comma-separated;
- * "back" returns to the screen before).
+ * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button or drawer item to
+ * tap, "back" to return to the screen before, or field_id=text to type the text into the field with that
+ * view id (or choose it in that spinner). A walk that begins by typing starts on the login screen,
+ * before the login, so that it can fill the login fields itself.
  * Each screen it reaches is written under target/screens as a PNG and a text file of its visible
  * texts. Run with: mvn -q test -Dtest=StartApp [-Dstart.walk=Orders,Contacts]
  */
@@ -61,10 +64,15 @@ public class StartApp {
             ((EditText) screen.findViewById(R.id.login_password))
                     .setText(System.getProperty("start.password", "sales123"));
             save(screen);
-            screen.findViewById(R.id.login_button).performClick();
-            screen = follow(screen);
-            for (String tap : System.getProperty("start.walk", "").split(",")) {
-                if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
+            String[] walk = System.getProperty("start.walk", "").split(",");
+            if (!walk[0].contains("=")) {
+                screen.findViewById(R.id.login_button).performClick();
+                screen = follow(screen);
+            }
+            for (String tap : walk) {
+                if (tap.contains("=")) {
+                    type(screen, tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
+                } else if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
                     screen.finish();
                     screen = back.pop();
                     save(screen);
@@ -139,6 +147,24 @@ public class StartApp {
             }
         }
         throw new IllegalArgumentException("Nothing to tap named \"" + text + "\" on "
+                + screen.getClass().getSimpleName());
+    }
+
+    private void type(Activity screen, String field, String text) {
+        View view = screen.findViewById(screen.getResources().getIdentifier(field, "id", screen.getPackageName()));
+        if (view instanceof AdapterView) {
+            AdapterView<?> spinner = (AdapterView<?>) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (text.equalsIgnoreCase(String.valueOf(spinner.getItemAtPosition(i)))) {
+                    spinner.setSelection(i);
+                    return;
+                }
+            }
+        } else if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+            return;
+        }
+        throw new IllegalArgumentException("No field \"" + field + "\" taking \"" + text + "\" on "
                 + screen.getClass().getSimpleName());
     }
 
