@@ -88,6 +88,10 @@ public class PaymentReturnEnquiryTest {
         ListPaymentsActivity payments = Robolectric.buildActivity(ListPaymentsActivity.class).setup().get();
         ListView list = payments.findViewById(R.id.payment_list);
         assertEquals(count("select count(*) from ma_payment"), list.getAdapter().getCount());
+        // The rows show on the screen: the ad banner above the list leaves it room.
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getHeight() > 0);
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Pending Upload", shown(row, R.id.list_payments_upload_status_text));
         assertTrue(shown(row, R.id.list_payments_total_text).contains("250"));
