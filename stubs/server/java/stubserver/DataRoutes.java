@@ -158,7 +158,7 @@ final class DataRoutes {
                 JsonArray sent = new JsonArray();
                 for (JsonObject row : rows) {
                     if (since == null || changedSince(row, since)) {
-                        sent.add(row);
+                        sent.add(forUser(row, user, section.key));
                     }
                 }
                 reply.add(section.key, sent);
@@ -201,6 +201,19 @@ final class DataRoutes {
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * A row as this user gets it: an object of the user named like the section (for example the
+     * options of the own organization that only this user has on) replaces those fields of the row.
+     */
+    private static JsonObject forUser(JsonObject row, JsonObject user, String section) {
+        if (!user.has(section)) {
+            return row;
+        }
+        JsonObject copy = row.deepCopy();
+        user.getAsJsonObject(section).entrySet().forEach(field -> copy.add(field.getKey(), field.getValue()));
+        return copy;
     }
 
     /** syncdate as "yyyy-MM-dd HH:mm:ss" (the app sends '*' for the space); null for "0". */

@@ -287,9 +287,9 @@ public class DatabaseHelperTest {
         // The lists start with a "Select ..." entry.
         assertEquals(1 + 3, leads.getLeadTypes().size());
         assertEquals(1 + 3, leads.getLeadStages().size());
-        assertEquals(1, count("select * from " + columns.maContacts + " c LEFT JOIN " + columns.maStates
+        assertEquals(2, count("select * from " + columns.maContacts + " c LEFT JOIN " + columns.maStates
                 + " st ON(c." + columns.state + "=st." + columns.stateId + ") WHERE c." + columns.organizationName
-                + " != '' AND c." + columns.ownerId + " = 101"));
+                + " != '' AND c." + columns.ownerId + " = 10"));
     }
 
     @Test
