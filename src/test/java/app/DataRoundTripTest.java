@@ -187,7 +187,7 @@ public class DataRoundTripTest {
         assertEquals("Basmati Rice 5kg", rice.getProductName());
         assertEquals("RB-BAS-5", rice.getVariantName());
         assertEquals("589.0", rice.getSellingPrice());
-        assertEquals("618.45", rice.getTaxedPrice());
+        assertEquals("589.0", rice.getTaxedPrice());
         assertEquals("120", rice.getQuantityValue());
         assertEquals("Bag", rice.getUnitVoList().get(0).getLabel());
         assertEquals("Buy 10 bags, 5% off", rice.getSchemeVo().getCode());

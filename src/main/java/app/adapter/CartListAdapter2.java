@@ -86,6 +86,8 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 	SessionManager session;
 	String[] quantities;
 	String[] prices;
+	// The loader, the header's fields and the address text keep the country in buyerPincode and
+	// the pin code in buyerCountry; getPincode and getBuyerCountry return them by their meaning.
 	String buyerAddress, buyerCity, buyerState,
 			buyerPincode, buyerCountry;
 	int cartId;
@@ -718,7 +720,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	public String getPincode() {
-		return buyerPincode;
+		return buyerCountry;
 	}
 
 	/**
@@ -733,7 +735,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	public String getBuyerCountry() {
 
-		return buyerCountry;
+		return buyerPincode;
 	}
 
 	/**

@@ -1064,7 +1064,6 @@ public class Product implements Serializable, Cloneable {
     private String orderDate;
     private String batchInfo;
     private String path;
-    private int orderStatusId;
     private int position;
 
     public int getItemType() {
@@ -1146,8 +1145,9 @@ public class Product implements Serializable, Cloneable {
         this.schemeTimes = value;
     }
 
+    /** An order line's status id is kept as its sort order, which EditOrderActivity reads. */
     public void setOrderStatusId(int value) {
-        this.orderStatusId = value;
+        this.sortOrder = value;
     }
 
     public void setPosition(int value) {

@@ -521,6 +521,7 @@ public class OrderInteractorImpl {
                     product.setPriceValue(priceNoFormat);
                     product.setPriceWithoutTax(priceNoFormat);
                     product.setTotalExtra(availableStock);
+                    product.setQuantity(availableStock);
                     product.setLogSuffix(availableStock);
                     long total1;
                     total1 = Math.round(Double.parseDouble(cursor.getString(cursor.getColumnIndex(dbColumns.price))) * 100);
@@ -1206,9 +1207,9 @@ public class OrderInteractorImpl {
             values.put(dbColumns.shippingAddress1, vo.getZone());
             values.put(dbColumns.shippingAddress2, vo.getRegion());
             values.put(dbColumns.shippingCity, vo.getCountry());
-            values.put(dbColumns.shippingPostcode, vo.getExtra());
+            values.put(dbColumns.shippingPostcode, vo.getShift());
             values.put(dbColumns.paymentMethod, vo.getImageUrl());
-            values.put(dbColumns.shippingMethod, vo.getShift());
+            values.put(dbColumns.shippingMethod, vo.getExtra());
             values.put(dbColumns.sellerId, vo.getDay());
             values.put(dbColumns.buyerId, vo.getHours());
             values.put(dbColumns.sellerName, vo.getDeviceName());

@@ -92,7 +92,7 @@ public class OrderSqlBuilder {
             String term = quoteLiteral(searchString);
             query += " and ((od."+searchOption+" like '%"+term+"%'  or CAST(od."+constants.orderNumber+" AS VARCHAR)  like '%"+term+"%')";
         } else {
-            query = "";
+            query += " and (1";
         }
         if (filter.length() > 0) {
             query += addNameCondition(filter);

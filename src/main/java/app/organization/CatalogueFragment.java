@@ -182,7 +182,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
     private SessionManager preferences;
     FragmentManager fragmentManager;
     ProductInteractor productLoader;
-    String searchText;
+    String searchText = "";
     Context context;
     String initialSearch = "";
     private boolean loadingMore;

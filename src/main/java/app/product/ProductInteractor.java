@@ -285,10 +285,11 @@ public class ProductInteractor {
                 String priceWithTax = String.valueOf(roundTwoDecimals(p));
                 product.setSellingPrice(priceWithTax);
                 // This adds tax as a percentage. For example, a base of 100.0 with tax "18" gives
-                // 100 * 1.18 = 118.0, which is stored as both the final and the taxed price.
+                // 100 * 1.18 = 118.0 as the final price. The order line keeps the base, on which
+                // OrderInteractorImpl adds the tax.
                 String taxedPrice = String.valueOf(roundTwoDecimals(p*(Double.parseDouble(tax)/100+1)));
                 product.setFinalPrice(taxedPrice);
-                product.setTaxedPrice(taxedPrice);
+                product.setTaxedPrice(priceWithTax);
                 // A failure in price-value or tax-percent derivation is only logged, and the
                 // product is still added.
                 try {
@@ -306,7 +307,7 @@ public class ProductInteractor {
                 product.setSellingPrice(priceWithTax);
                 String taxedPrice = String.valueOf(roundTwoDecimals(p*(Double.parseDouble(tax)/100+1)));
                 product.setFinalPrice(taxedPrice);
-                product.setTaxedPrice(taxedPrice);
+                product.setTaxedPrice(priceWithTax);
                 try {
                     product.setPriceWithoutTax(priceWithTax);
                     product.setPriceValue(product.getPriceWithoutTax());
@@ -2305,12 +2306,8 @@ public class ProductInteractor {
                 values.put(columns.brand, jsonObject.getString("brand"));
                 ensureDatabase(context);
                 database.insertWithOnConflict(columns.maProduct, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-
-
-                ensureDatabase(context);
-                // The product's category links are removed after its row is replaced, so category
-                // data loaded later is not mixed with stale links.
-                deleteProductCategories(Integer.parseInt(jsonObject.getString("product_id")));
+                // The product's category links stay: they come with the statuses, which every sync
+                // downloads before the products.
             }
             ensureDatabase(context);
         } catch (SQLiteException | CursorIndexOutOfBoundsException e) {
@@ -3120,16 +3117,12 @@ public class ProductInteractor {
                     if (!selling_price.equals("null") && !selling_price.equals("")) {
                         double sellingPrice = Double.parseDouble(selling_price);
                         product.setSellingPrice(String.valueOf(roundTwoDecimals(sellingPrice)));
-                        double tax = Double.parseDouble(tax_rate) / 100;
-
-                        product.setTaxedPrice(String.valueOf(roundTwoDecimals(sellingPrice * (1 + tax))));
+                        product.setTaxedPrice(String.valueOf(roundTwoDecimals(sellingPrice)));
                     } else {
 
                         double sellingPrice = Double.parseDouble(finalPrice);
                         product.setSellingPrice(String.valueOf(roundTwoDecimals(sellingPrice)));
-                        double tax = Double.parseDouble(tax_rate) / 100;
-
-                        product.setTaxedPrice(String.valueOf(roundTwoDecimals(sellingPrice * (1 + tax))));
+                        product.setTaxedPrice(String.valueOf(roundTwoDecimals(sellingPrice)));
                     }
 
                     if (quntity_value != null && quntity_value.length() > 0) {
@@ -3822,6 +3815,7 @@ public class ProductInteractor {
 							+ " mp." + columns.productId + " as Id, " + "mp." + columns.price
 							+ ", mpoq." + columns.quantity + ", mp." + columns.model
 							+ " as variant, mp." + columns.image + ", mp." + columns.name
+							+ ",mp." + columns.showWeight + ",mp." + columns.brand
 							+ ",mop." + columns.price + " as selling_price, mop." + columns.taxRate + " " +
 							"FROM " + columns.maProduct + " mp " +
 							"left join " + columns.maProductPrice + " as mop on mp." + columns.productId
@@ -3886,6 +3880,7 @@ public class ProductInteractor {
 							+ " mp." + columns.productId + " as Id, " + "mp." + columns.price
 							+ ", mpoq." + columns.quantity + "," + " mp." + columns.model
 							+ " as variant, mp." + columns.image + ", mp." + columns.name
+							+ ",mp." + columns.showWeight + ",mp." + columns.brand
 							+ ",mop." + columns.price + " as selling_price, mop." + columns.taxRate
 							+ " FROM "
 							+ columns.maProduct
@@ -3993,6 +3988,10 @@ public class ProductInteractor {
 						context.getString(R.string.support_1006) + e.getMessage());
 
 				return null;
+			} finally {
+				if (database != null && database.inTransaction()) {
+					database.endTransaction();
+				}
 			}
 
 			return (ArrayList<Product>) products;

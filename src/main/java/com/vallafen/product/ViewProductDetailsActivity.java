@@ -256,7 +256,7 @@ public class ViewProductDetailsActivity extends BaseActivity {
         productInput.setProductId(productId);
         organizationInput.setPage(organizationId);
 
-        organizationInput.setCount(manufacturerId);
+        organizationInput.setLimit(manufacturerId);
         productInput.setLevel(userType);
         productInput.setDiscountInfo(organizationInput);
 
@@ -276,14 +276,14 @@ public class ViewProductDetailsActivity extends BaseActivity {
         }
 
         categoryId = product.getProductId();
-        imagePathsSource = product.getVariantName();
-        productTitle = product.getTaxCode();
+        imagePathsSource = product.getImagesJson();
+        productTitle = product.getProductName();
         description = product.getDescription() == null ? "No Description" : product.getDescription();
         Log.e("PRODUCT DESCRIPTION", description);
-        price = product.getPriceValue();
-        sellingPrice = product.getSpOverride();
-        quantity = product.getTotalExtra();
-        productModel = product.getTaxLabel();
+        price = product.getPriceWithoutTax();
+        sellingPrice = product.getSellingPrice();
+        quantity = product.getQuantityValue();
+        productModel = product.getVariantName();
 
         int isPriceVisibile = intent.getIntExtra("price_visibility", 0);
         if (isPriceVisibile == 0) {

@@ -136,16 +136,19 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
             }
         }
 
-        try {
-            // The image path may be a JSON array of paths. Only entry 0 is used. A plain path
-            // fails to parse and keeps the file set above.
-            JSONArray ja = new JSONArray(this.returnDetails.getUnit().getImagesJson());
-            for (int index = 0; index < ja.length(); index++) {
-                String imageUrl = ja.getString(0);
-                imgFile = new File(imageUrl);
+        // A return without an image (a downloaded one has none) has no path to read.
+        if (imgFile != null) {
+            try {
+                // The image path may be a JSON array of paths. Only entry 0 is used. A plain path
+                // fails to parse and keeps the file set above.
+                JSONArray ja = new JSONArray(this.returnDetails.getUnit().getImagesJson());
+                for (int index = 0; index < ja.length(); index++) {
+                    String imageUrl = ja.getString(0);
+                    imgFile = new File(imageUrl);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
 
         if (imgFile != null) {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +28,8 @@ import com.vallafen.R;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.order.ConfirmOrderActivity;
 import com.vallafen.order.ListOrdersActivity;
+import com.vallafen.util.Vallafen;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,6 +47,7 @@ import app.db.AppConstants;
 import app.location2.LocationHelper;
 import app.location2.MultiChoiceDialogFragment;
 import app.organization.OrganizationInteractor;
+import app.upload.UploadInteractorImpl;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,25 +140,67 @@ public class BuyerOrderFlowTest {
     }
 
     @Test
-    public void orderFromCatalogueShowsInOrderList() throws Exception {
+    public void orderFromCatalogueIsSavedWithTotalsAddressAndCommentThenUploaded() throws Exception {
         OrganizationTabNavigationActivity buyer = openBuyer();
         settle();
-        buyer.findViewById(R.id.btn_add).performClick();
-        settle();
+        ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
+        for (int i = 0; i < 3; i++) {
+            catalogue.getAdapter().getView(0, null, catalogue).findViewById(R.id.btn_add).performClick();
+        }
+        // Sona Masoori, whose unit comes from its own unit row.
+        catalogue.getAdapter().getView(1, null, catalogue).findViewById(R.id.btn_add).performClick();
         buyer.findViewById(R.id.list_products_checkout).performClick();
         Activity confirm = next(buyer, ConfirmOrderActivity.class);
         assertNotNull(confirm);
+        shadowOf(confirm).clickMenuItem(R.id.addComment);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Deliver before noon");
+        comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        RecyclerView cart = confirm.findViewById(R.id.ord_confirm_order_products_list);
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1000, 4000);
+        View header = cart.findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) header.findViewById(R.id.layout_header_buyer_address)).setText("12 Market Lane");
+        ((EditText) header.findViewById(R.id.layout_header_buyer_pincode)).setText("400069");
+        ((EditText) header.findViewById(R.id.layout_header_buyer_country)).setText("India");
+        Spinner payment = header.findViewById(R.id.layout_header_payment_method_spinner);
+        payment.setSelection(1);
+        cart.layout(0, 0, 1000, 4000);
+        settle();
         confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
         settle();
+
+        assertEquals("Pending Upload|12 Market Lane|400069|Deliver to buyer location|Cheque", text(
+                "select status||'|'||shipping_address_1||'|'||shipping_postcode||'|'||shipping_method||'|'||payment_method from ma_order where status = 'Pending Upload'"));
+        // 3 x 589 + 1 x 741 before tax, 5% tax on each line.
+        assertEquals("2508.0|125.4|2508.0|125.4|2633.4", text("select (select round(sum(total), 2) from ma_order_product op"
+                + " where op.order_id = o.order_id)||'|'||(select round(sum(tax), 2) from ma_order_product op where op.order_id = o.order_id)"
+                + "||'|'||(select round(value, 2) from ma_order_total t where t.order_id = o.order_id and code = 'sub_total')"
+                + "||'|'||(select round(value, 2) from ma_order_total t where t.order_id = o.order_id and code = 'tax')"
+                + "||'|'||round(o.total, 2) from ma_order o where status = 'Pending Upload'"));
+        assertEquals("Deliver before noon", text("select comment from ma_order_history"
+                + " where order_id = (select order_id from ma_order where status = 'Pending Upload')"));
         Activity orders = Robolectric.buildActivity(ListOrdersActivity.class).setup().get();
         settle();
         List<String> shown = texts(orders);
         assertTrue(shown.toString(), shown.contains("Pending Upload"));
-        assertTrue(shown.toString(), shown.contains(BUYER));
+        assertTrue(shown.toString(), shown.contains("\u20b9 2633.40"));
+
+        new UploadInteractorImpl(orders).uploadOrders();
+        JsonObject uploaded = server.store().table("orders").get(server.store().table("orders").size() - 1);
+        assertEquals("400069", uploaded.get("shipping_postcode").getAsString());
+        assertEquals("Deliver to buyer location", uploaded.get("shipping_method").getAsString());
+        assertEquals("Cheque", uploaded.get("payment_method").getAsString());
+    }
+
+    private static String text(String sql) {
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** Logs in, lets the download finish and opens the buyer from the organization list. */
-    private static OrganizationTabNavigationActivity openBuyer() throws Exception {
+    public static OrganizationTabNavigationActivity openBuyer() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
         ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
@@ -163,14 +213,14 @@ public class BuyerOrderFlowTest {
         return (OrganizationTabNavigationActivity) next(list, OrganizationTabNavigationActivity.class);
     }
 
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
     }
 
-    private static void tap(Activity screen, String text) {
+    public static void tap(Activity screen, String text) {
         for (TextView view : texts(screen.getWindow().getDecorView(), new ArrayList<>())) {
             if (text.equals(view.getText().toString())) {
                 View target = view;
@@ -184,7 +234,7 @@ public class BuyerOrderFlowTest {
         throw new AssertionError("no " + text + " on " + screen);
     }
 
-    private static List<String> texts(Activity screen) {
+    public static List<String> texts(Activity screen) {
         List<String> shown = new ArrayList<>();
         for (TextView view : texts(screen.getWindow().getDecorView(), new ArrayList<>())) {
             shown.add(view.getText().toString());
@@ -208,7 +258,7 @@ public class BuyerOrderFlowTest {
     }
 
     /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
-    private static Activity next(Activity screen, Class<? extends Activity> wanted) throws Exception {
+    public static Activity next(Activity screen, Class<? extends Activity> wanted) throws Exception {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();

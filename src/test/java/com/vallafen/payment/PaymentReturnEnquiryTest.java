@@ -29,6 +29,7 @@ import com.vallafen.organization.OrganizationTabNavigationActivity;
 import com.vallafen.returns.AddReturnActivity;
 import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.returns.ListReturnsActivity;
+import com.vallafen.returns.ViewReturnDetailsActivity;
 import com.vallafen.util.Vallafen;
 
 import org.junit.After;
@@ -98,28 +99,39 @@ public class PaymentReturnEnquiryTest {
     }
 
     @Test
-    public void returnIsSavedPendingAndListed() throws Exception {
+    public void returnsOfTwoLinesAreSavedListedAndOpen() throws Exception {
         ListOrdersByBuyerNameActivity orders = Robolectric.buildActivity(ListOrdersByBuyerNameActivity.class).setup().get();
         ListView orderList = orders.findViewById(R.id.ordersList);
-        assertTrue(orderList.getAdapter().getCount() > 0);
-        orderList.getAdapter().getView(0, null, orderList).performClick();
+        // Searching by product alone, with the buyer box empty.
+        ((EditText) orders.findViewById(R.id.productNameSearchInput)).setText("Lemon");
+        assertEquals(1, orderList.getAdapter().getCount());
+        ((EditText) orders.findViewById(R.id.productNameSearchInput)).setText("");
+        orderList.getAdapter().getView(orderList.getAdapter().getCount() - 1, null, orderList).performClick();
         ViewOrderDetailsActivity order = (ViewOrderDetailsActivity) follow(orders, ViewOrderDetailsActivity.class);
         assertNotNull(order);
         ListView products = order.findViewById(R.id.view_order_details_products_list);
-        products.getAdapter().getView(products.getHeaderViewsCount(), null, products)
-                .findViewById(R.id.btn_return).performClick();
-        AddReturnActivity add = (AddReturnActivity) follow(order, AddReturnActivity.class);
-        assertNotNull(add);
-        ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("1");
-        ((EditText) add.findViewById(R.id.ord_add_return_comment)).setText("Damaged pack");
-        add.findViewById(R.id.ord_add_return_save).performClick();
-        ListReturnsActivity returns = (ListReturnsActivity) follow(add, ListReturnsActivity.class);
-        assertNotNull(returns);
-        assertEquals("Pending Upload", text("select status from ma_return where comment = 'Damaged pack'"));
+        ListReturnsActivity returns = null;
+        for (int line = 0; line < 2; line++) {
+            products.getAdapter().getView(products.getHeaderViewsCount() + line, null, products)
+                    .findViewById(R.id.btn_return).performClick();
+            AddReturnActivity add = (AddReturnActivity) follow(order, AddReturnActivity.class);
+            assertNotNull(add);
+            ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("1");
+            ((EditText) add.findViewById(R.id.ord_add_return_comment)).setText("Damaged pack " + line);
+            add.findViewById(R.id.ord_add_return_save).performClick();
+            returns = (ListReturnsActivity) follow(add, ListReturnsActivity.class);
+            assertNotNull(returns);
+        }
+        assertEquals("Pending Upload", text("select status from ma_return where comment = 'Damaged pack 1'"));
         ListView list = returns.findViewById(R.id.returnsList);
-        assertTrue(list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Pending Upload", shown(row, R.id.status_text));
+        // The two new returns and the one downloaded.
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Pending Upload", shown(list.getAdapter().getView(0, null, list), R.id.status_text));
+        for (int row : new int[]{0, 2}) {
+            list.getAdapter().getView(row, null, list).performClick();
+            Activity details = follow(returns, ViewReturnDetailsActivity.class);
+            assertNotNull(details);
+        }
     }
 
     @Test

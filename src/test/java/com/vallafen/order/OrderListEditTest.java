@@ -1,0 +1,111 @@
+package com.vallafen.order;
+
+import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.vallafen.R;
+import com.vallafen.login.LoginActivity;
+import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.util.Vallafen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import app.db.AppConstants;
+import app.util.MiscUtil;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListEditTest {
+
+    private StubServer server;
+    private ListOrdersActivity orders;
+
+    @Before
+    public void openOrders() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+        assertNotNull(next(login, HomeTabNavigationActivity.class));
+        orders = Robolectric.buildActivity(ListOrdersActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchShowsTheMatchingOrdersAndClearingShowsAll() throws Exception {
+        EditText search = orders.findViewById(R.id.orderSearchInput);
+        search.setText("Fresh");
+        settle();
+        assertTrue(texts(orders).contains("Fresh Basket"));
+        assertFalse(texts(orders).contains("Shree Ganesh Stores"));
+        search.setText("Shree");
+        settle();
+        assertTrue(texts(orders).contains("Shree Ganesh Stores"));
+        assertFalse(texts(orders).contains("Fresh Basket"));
+        search.setText("");
+        settle();
+        assertTrue(texts(orders).containsAll(List.of("Shree Ganesh Stores", "Fresh Basket")));
+    }
+
+    @Test
+    public void selectedOrdersAreSharedAsPdf() throws Exception {
+        new MiscUtil(orders).saveIntValue(57, 1);
+        ListView list = orders.findViewById(R.id.list_orders_list);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.selectOrder)).setChecked(true);
+        assertEquals(1, ListOrdersActivity.selectedOrders.size());
+        shadowOf(orders).clickMenuItem(R.id.Whatsapp);
+        assertTrue(new File(MiscUtil.getExternalFilesPath() + "/vallafen/pdf/11_ordersReport.pdf").length() > 0);
+        Intent share = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        orders.findViewById(R.id.cancelSelect).performClick();
+    }
+
+    @Test
+    public void editedOrderStatusIsSaved() throws Exception {
+        Intent open = new Intent(orders, EditOrderActivity.class).putExtra("order_id", 5001);
+        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, open).setup().get();
+        settle();
+        Spinner status = edit.statusSpinner;
+        assertEquals("Pending", status.getSelectedItem());
+        status.setSelection(1);
+        edit.findViewById(R.id.edit_order_save).performClick();
+        assertNotNull(next(edit, ListOrdersActivity.class));
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(
+                "select order_status_id from ma_order where order_id = 5001", null)) {
+            c.moveToFirst();
+            assertEquals(2, c.getInt(0));
+        }
+    }
+}
