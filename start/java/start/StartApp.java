@@ -1,6 +1,8 @@
 package start;
 
+import android.accounts.Account;
 import android.app.Activity;
+import android.content.SyncResult;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,6 +33,8 @@ import java.util.Deque;
 import java.util.List;
 
 import app.db.AppConstants;
+import app.sync.SyncAdapter;
+import app.util.MiscUtil;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +55,7 @@ public class StartApp {
 
     private final File out = new File("target/screens");
     private int shot;
+    private int syncs;
     private final Deque<Activity> back = new ArrayDeque<>();
 
     @Test
@@ -93,6 +99,7 @@ public class StartApp {
         while (true) {
             Intent next = null;
             for (int i = 0; i < 400 && next == null; i++) {
+                runRequestedSyncs(screen);
                 ShadowLooper.idleMainLooper();
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();
                 if (next == null) {
@@ -115,6 +122,23 @@ public class StartApp {
             screen = Robolectric.buildActivity(type, next).setup().get();
             settle();
             save(screen);
+        }
+    }
+
+    /** Runs the app's sync adapter for each sync the app has asked for, as Android's sync manager would. */
+    private void runRequestedSyncs(Activity screen) throws Exception {
+        Account account = new MiscUtil(screen).getDummyAccount(screen);
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AppConstants.providerAuthority);
+        while (status != null && status.syncRequests > syncs) {
+            syncs++;
+            Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
+                    .onPerformSync(account, status.syncExtras, AppConstants.providerAuthority, null, new SyncResult()));
+            sync.start();
+            while (sync.isAlive()) {
+                ShadowLooper.idleMainLooper();
+                sync.join(50);
+            }
+            System.out.println("the app's sync ran");
         }
     }
 
