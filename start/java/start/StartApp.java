@@ -1,9 +1,14 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,14 +16,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.vallafen.R;
 import com.vallafen.login.LoginActivity;
+import com.vallafen.service.FeedMessagingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,6 +39,7 @@ import java.util.Deque;
 import java.util.List;
 
 import app.db.AppConstants;
+import app.location2.LocationHelper;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
  * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button or drawer item to
  * tap, "back" to return to the screen before, or field_id=text to type the text into the field with that
  * view id (or choose it in that spinner). A walk that begins by typing starts on the login screen,
- * before the login, so that it can fill the login fields itself.
+ * before the login, so that it can fill the login fields itself. -Dstart.push=text delivers a feed push
+ * with that text to the app after the login, as Firebase would. A button without text is tapped by
+ * its view id, and -Dstart.location=latitude,longitude gives the device a position. The texts of a
+ * dialog open on a screen are written with it.
  * Each screen it reaches is written under target/screens as a PNG and a text file of its visible
  * texts. Run with: mvn -q test -Dtest=StartApp [-Dstart.walk=Orders,Contacts]
  */
@@ -58,6 +71,7 @@ public class StartApp {
         AppConstants.serverUrl = server.url();
         try {
             out.mkdirs();
+            locate(System.getProperty("start.location"));
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));
@@ -68,6 +82,7 @@ public class StartApp {
             if (!walk[0].contains("=")) {
                 screen.findViewById(R.id.login_button).performClick();
                 screen = follow(screen);
+                push(System.getProperty("start.push"));
             }
             for (String tap : walk) {
                 if (tap.contains("=")) {
@@ -85,6 +100,43 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The device's position, "latitude,longitude": location on, its permissions granted (as a user
+     * allows them when asked) and the fix handed to the app's own entry point.
+     */
+    private static void locate(String latLong) {
+        if (latLong == null || !latLong.contains(",")) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationManager gps = app.getSystemService(LocationManager.class);
+        shadowOf(gps).setLocationEnabled(true);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(latLong.split(",")[0].trim()));
+        here.setLongitude(Double.parseDouble(latLong.split(",")[1].trim()));
+        here.setTime(System.currentTimeMillis());
+        LocationHelper.INSTANCE.setLastLocation(here);
+    }
+
+    /**
+     * Delivers a feed push with the given text to the app's messaging service, as Firebase hands
+     * on one that the server sent: a message id and the data "type" feed, "message" and "tab" 1.
+     */
+    private static void push(String text) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        FeedMessagingService service = Robolectric.buildService(FeedMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("vallafen@fcm.googleapis.com")
+                .setMessageId("feed-" + System.currentTimeMillis())
+                .addData("type", "feed").addData("message", text).addData("tab", "1").build());
+        service.onDestroy();
+        System.out.println("pushed the feed \"" + text + "\"");
     }
 
     /** Lets the app run until it stops opening screens, saving each screen it opens. */
@@ -146,6 +198,12 @@ public class StartApp {
                 return;
             }
         }
+        // A button without a word (an icon) is tapped by its view id.
+        View button = screen.findViewById(screen.getResources().getIdentifier(text, "id", screen.getPackageName()));
+        if (button != null) {
+            button.performClick();
+            return;
+        }
         throw new IllegalArgumentException("Nothing to tap named \"" + text + "\" on "
                 + screen.getClass().getSimpleName());
     }
@@ -184,6 +242,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             for (TextView view : texts(root, new ArrayList<>())) {
                 text.println(view.getText());
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+                for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                    text.println("(dialog) " + view.getText());
+                }
             }
         }
         System.out.println("screen " + name + " -> " + new File(out, name + ".png"));

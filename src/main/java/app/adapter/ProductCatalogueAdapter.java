@@ -75,7 +75,7 @@ public class ProductCatalogueAdapter extends RecyclerView.Adapter<ProductCatalog
         });
 
         String mrp = "\u20b9".concat(" ");
-        mrp = mrp+product.getMrpDisplay();
+        mrp = mrp+product.getSellingPrice();
         holder.price.setText(mrp);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -56,6 +56,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.vallafen.R;
+import com.vallafen.geofencing.GeofenceHelper;
 import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.util.Vallafen;
 
@@ -783,10 +784,14 @@ public class MiscUtil {
         return canStart;
     }
 
-    /** Starts the location service when tracking is allowed (see canStartTracking). */
+    /**
+     * Starts the location service when tracking is allowed (see canStartTracking), and has
+     * GeofenceHelper keep a geofence around the current position (or remove them when it is not).
+     */
     public void handleLocationService(String tag) {
         Log.d(LOG_TAG, "handleLocationService from " + tag);
         new ServiceStarter().startLocationService(context, true);
+        new GeofenceHelper(context, null).checkForValidGeofence(canStartTracking(tag), tag);
     }
 
     /** The after_login_activity flag: 0 means no attendance screen is needed (type 8). */

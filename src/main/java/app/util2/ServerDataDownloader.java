@@ -2,6 +2,7 @@ package app.util2;
 
 import app.db.AppConstants;
 
+import app.location2.JointWorkingStore;
 import app.model.AttendanceRecord;
 import app.model.AttendanceSnapshot;
 import app.model.Catalog;
@@ -29,6 +30,7 @@ import app.organization.OrganizationInteractor;
 
 import com.vallafen.R;
 import com.vallafen.enquiry.ListEnquiriesActivity;
+import com.vallafen.helpers.network.dataclasses.JointWorkingDetail;
 import com.vallafen.lead.ListLeadsActivity;
 import com.vallafen.order.ListOrdersActivity;
 import com.vallafen.organization.ListOrganizationsActivity;
@@ -54,6 +56,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1711,6 +1714,18 @@ public class ServerDataDownloader {
     if(parsedEmployees != null && parsedEmployees.length() != 0)
     {
       dataWriter.saveEmployees(parsedEmployees);
+      // The active colleagues are the team the user may check in with jointly.
+      JointWorkingStore jointWorkingStore = new JointWorkingStore(context);
+      List<JointWorkingDetail> team = new ArrayList<>();
+      for (int i = 0; i < parsedEmployees.length(); i++) {
+        JSONObject employee = parsedEmployees.getJSONObject(i);
+        String employeeId = employee.getString("customer_id");
+        if (!employeeId.equals(config.getCustomerId()) && employee.optString("status", "1").equals("1")) {
+          jointWorkingStore.saveEmployeeName(employeeId, stripHtml(employee.getString("name")));
+          team.add(new JointWorkingDetail(employeeId));
+        }
+      }
+      jointWorkingStore.saveJointWorkingDetails(team);
     }
 
     return true;

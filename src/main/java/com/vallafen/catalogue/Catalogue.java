@@ -1,8 +1,10 @@
 package com.vallafen.catalogue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,6 +21,7 @@ import app.util.SessionManager;
 import base.BaseActivity;
 
 import com.vallafen.R;
+import com.vallafen.organization.BarcodeScanningActivityNew;
 
 import java.util.ArrayList;
 
@@ -85,6 +88,14 @@ public class Catalogue extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 offset = 0;
                 loadPage();
+            }
+        });
+
+        // The product code is scanned with the camera.
+        findViewById(R.id.ord_catalogue_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Catalogue.this, BarcodeScanningActivityNew.class));
             }
         });
 

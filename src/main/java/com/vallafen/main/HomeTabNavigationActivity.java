@@ -14,15 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
+import com.vallafen.catalogue.Catalogue;
 import com.vallafen.contact.ListContactsActivity;
 import com.vallafen.download.DownloadActivity;
+import com.vallafen.feeds.FeedsActivity;
 import com.vallafen.help.HelpActivity;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.main.attendance.AttendanceMapActivity;
 import com.vallafen.organization.buyer.sortBeatBuyer.SortBeatBuyerActivity;
+import com.vallafen.reports.AttendanceDetails;
 import com.vallafen.reports.CustomModules;
 import com.vallafen.reports.ReportsActivty;
+import com.vallafen.reports.ReportsDashboard;
 import com.vallafen.targets.TargetsActivity;
+import com.vallafen.todayswork.TodaysWork;
+import com.vallafen.util.ProfileActivity;
 
 import app.adapter.SalesMenuAdapter;
 import app.customfield.WidgetUtils;
@@ -39,8 +45,8 @@ import java.util.ArrayList;
 
 /**
  * Home screen: a grid of sales menu tiles (SalesMenuAdapter opens the module lists) and a drawer
- * with the other screens and logout. It shows the "errorsList" message stored by DownloadActivity
- * or SyncAdapter and schedules the auto sync.
+ * with the other screens (the dashboard when the user's flag allows it) and logout. It shows the
+ * "errorsList" message stored by DownloadActivity or SyncAdapter and schedules the auto sync.
  */
 public class HomeTabNavigationActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -75,6 +81,9 @@ public class HomeTabNavigationActivity extends BaseActivity implements Navigatio
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
+        // The dashboard shows unless the user's show_dashboard_flag turns it off.
+        navigationView.getMenu().findItem(R.id.nav_dashboard)
+                .setVisible(new AttendanceDetails(this).isShowReportDashboardEnabled());
 
         loadMenuItems();
         menuList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -158,6 +167,16 @@ public class HomeTabNavigationActivity extends BaseActivity implements Navigatio
             startActivity(new Intent(this, AttendanceMapActivity.class));
         } else if (id == R.id.nav_help) {
             startActivity(new Intent(this, HelpActivity.class));
+        } else if (id == R.id.nav_dashboard) {
+            startActivity(new Intent(this, ReportsDashboard.class));
+        } else if (id == R.id.nav_catalogue) {
+            startActivity(new Intent(this, Catalogue.class));
+        } else if (id == R.id.nav_feeds) {
+            startActivity(new Intent(this, FeedsActivity.class));
+        } else if (id == R.id.nav_profile) {
+            startActivity(new Intent(this, ProfileActivity.class));
+        } else if (id == R.id.nav_todays_work) {
+            startActivity(new Intent(this, TodaysWork.class));
         } else if (id == R.id.nav_logout) {
             logout();
         }

@@ -1,13 +1,43 @@
 package com.vallafen.todayswork;
 
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallafen.R;
+
+import app.adapter.TodaysBeatAdapter;
 import app.model.Organization;
+import app.organization.OrganizationInteractor;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 
 /**
- * Today's work: the beats the user picks for the day in TodaysBeatAdapter's check list.
+ * Today's work: the user's beats in TodaysBeatAdapter's check list, where the beats for the day
+ * are picked.
  */
-public class TodaysWork {
+public class TodaysWork extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_todays_work);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle(R.string.home_todays_work);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        RecyclerView beatList = (RecyclerView) findViewById(R.id.todays_beats_list);
+        beatList.setLayoutManager(new LinearLayoutManager(this));
+        beatList.setAdapter(new TodaysBeatAdapter(this, new OrganizationInteractor(this).getBeatsForSession()));
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 
     /**
      * The picked beats, kept for the whole app session. Unchecking a row removes that beat again.

@@ -37,7 +37,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * of the home screen while the attendance screen is switched on (MiscUtil.getCheckinStatus() != 0)
  * and neither attendance nor leave is recorded for today (MiscUtil.isDateMatch(1) / (3)).
  * The map shows the user's last location from LocationHelper; marking attendance stores the
- * check-in time as the session's attendance date, which isDateMatch(1) reads, then opens home.
+ * check-in time as the session's attendance date, which isDateMatch(1) reads, starts location
+ * tracking, then opens home.
  */
 public class AttendanceMapActivity extends BaseActivity implements OnMapReadyCallback {
 
@@ -107,6 +108,8 @@ public class AttendanceMapActivity extends BaseActivity implements OnMapReadyCal
         String date = appManager.getCurrentDateTime();
         Log.d(tag, "attendance marked at " + date + " lat long is " + location.getLatitude() + " , " + location.getLongitude());
         sessionPrefs.setAttendanceDate(date);
+        // The day is marked, so location tracking starts, as after a download without attendance.
+        appManager.handleLocationService(tag);
         appManager.showToast(appManager.getLocalizedString(R.string.attendance_marked_successfully), false);
         Intent intent = new Intent(context, HomeTabNavigationActivity.class);
         startActivity(intent);

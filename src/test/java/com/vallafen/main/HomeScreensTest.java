@@ -1,0 +1,176 @@
+package com.vallafen.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.vallafen.R;
+import com.vallafen.catalogue.Catalogue;
+import com.vallafen.login.LoginActivity;
+import com.vallafen.organization.BarcodeScanningActivityNew;
+import com.vallafen.reports.ReportsDashboard;
+import com.vallafen.todayswork.TodaysWork;
+import com.vallafen.util.ProfileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.AppConstants;
+import app.location2.JointWorkingStore;
+import app.model.Organization;
+import stubserver.StubServer;
+
+/** The screens the home drawer opens, with Asha's first download from the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private StubServer server;
+    private Activity home;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+        home = next(login);
+        while (home != null && !(home instanceof HomeTabNavigationActivity)) {
+            home = next(home);
+        }
+        assertNotNull(home);
+    }
+
+    @After
+    public void stopServer() {
+        Catalogue.pageSize = 30;
+        server.stop();
+    }
+
+    @Test
+    public void catalogueLoadsTheNextPageOnScroll() throws Exception {
+        Catalogue.pageSize = 5;
+        Activity catalogue = open(R.id.nav_catalogue, Catalogue.class);
+        RecyclerView products = catalogue.findViewById(R.id.ord_catalogue_products_list);
+        assertEquals(5, products.getAdapter().getItemCount());
+        assertTrue(texts(catalogue).contains("\u20b9 620.0"));
+        products.scrollBy(0, 2000);
+        settle();
+        assertEquals(6, products.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void catalogueScanOpensTheScanner() throws Exception {
+        Activity catalogue = open(R.id.nav_catalogue, Catalogue.class);
+        catalogue.findViewById(R.id.ord_catalogue_scan).performClick();
+        assertTrue(next(catalogue) instanceof BarcodeScanningActivityNew);
+    }
+
+    @Test
+    public void dashboardShowsTheDownloadedFigures() throws Exception {
+        Activity dashboard = open(R.id.nav_dashboard, ReportsDashboard.class);
+        assertEquals("2436", ((TextView) dashboard.findViewById(R.id.rep_sales_today)).getText().toString());
+    }
+
+    @Test
+    public void profileShowsTheUsersOrganization() throws Exception {
+        List<String> shown = texts(open(R.id.nav_profile, ProfileActivity.class));
+        assertTrue(shown.toString(), shown.contains("Greenfield Distributors"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void todaysWorkPicksABeat() throws Exception {
+        Activity work = open(R.id.nav_todays_work, TodaysWork.class);
+        RecyclerView beats = work.findViewById(R.id.todays_beats_list);
+        CheckBox beat = beats.getChildAt(0).findViewById(R.id.beatName);
+        long now = SystemClock.uptimeMillis();
+        beat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        beat.performClick();
+        assertEquals("Andheri East Route", beat.getText().toString());
+        assertTrue(beat.isChecked());
+        Field picked = TodaysWork.SelectedBeats.class.getDeclaredField("beats");
+        picked.setAccessible(true);
+        assertEquals("Andheri East Route", ((List<Organization>) picked.get(null)).get(0).getSummary());
+    }
+
+    @Test
+    public void downloadFillsTheJointWorkingTeam() {
+        JointWorkingStore team = new JointWorkingStore(home);
+        List<String> names = new ArrayList<>();
+        for (com.vallafen.helpers.network.dataclasses.JointWorkingDetail member : team.getJointWorkingDetails()) {
+            names.add(team.getEmployeeName(member.getEmployeeId()));
+        }
+        assertEquals("[Vikram Shah, Meera Joshi]", names.toString());
+    }
+
+    private Activity open(int drawerItem, Class<? extends Activity> screen) throws Exception {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        Activity opened = next(home);
+        assertTrue(screen.isInstance(opened));
+        settle();
+        return opened;
+    }
+
+    /** Runs the app until it opens another screen, and opens it. */
+    private static Activity next(Activity screen) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> shown = new ArrayList<>();
+        texts(screen.getWindow().getDecorView(), shown);
+        return shown;
+    }
+
+    private static void texts(View view, List<String> shown) {
+        if (view instanceof TextView && view.isShown()) {
+            shown.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+}
