@@ -1,5 +1,5 @@
 // Stand-in for the company server: the upload routes UploadInteractorImpl calls (uploadOrganizations,
-// uploadOrders, uploadEnquiries, uploadPayments, uploadReturns, uploadLeads, uploadTasks,
+// uploadOrders, uploadEnquiries, uploadPayments, uploadReturns, uploadLeads, uploadContacts, uploadTasks,
 // uploadExpenses, uploadProducts, uploadForms, uploadFeeds, uploadLocations) and assignBeats. Rows
 // come in as the phone's table rows (column name to value); each is stored in the table the
 // matching download reads, under the key names of that table, so the next download returns it.
@@ -47,6 +47,7 @@ final class UploadRoutes {
         server.route("uploadPayments", request -> routes.withUser(request, routes::payments));
         server.route("uploadReturns", request -> routes.withUser(request, routes::returns));
         server.route("uploadLeads", request -> routes.withUser(request, routes::leads));
+        server.route("uploadContacts", request -> routes.withUser(request, routes::contacts));
         server.route("uploadTasks", request -> routes.withUser(request, routes::tasks));
         server.route("uploadExpenses", request -> routes.withUser(request, routes::expenses));
         server.route("uploadProducts", request -> routes.withUser(request, routes::products));
@@ -524,6 +525,35 @@ final class UploadRoutes {
         reply.add("leads", select("leads", "lead_id", new LinkedHashSet<>(ids.values())));
         reply.add("lead_history_table", select("lead_history_table", "lead_id", new LinkedHashSet<>(ids.values())));
         reply.add("lead_to_contact", select("lead_to_contact", "lead_id", leadIds));
+        return Reply.ok(reply);
+    }
+
+    /**
+     * Contacts made on the phone (upload status 0) get a server id; edited ones are updated.
+     * Answers the stored contacts as organizationsData sends them.
+     */
+    private Reply contacts(JsonObject body, JsonObject user, JsonObject reply) {
+        JsonArray stored = new JsonArray();
+        for (JsonObject phone : rows(body, "contacts")) {
+            JsonObject contact;
+            if (text(phone, "upload_status").equals("0")) {
+                contact = blank("contacts");
+                copy(phone, contact, "ma_city_id=city_id");
+                contact.addProperty("contact_id", String.valueOf(store.nextId("contacts", "contact_id")));
+                store.add("contacts", contact);
+            } else {
+                contact = find("contacts", "contact_id", text(phone, "contact_id"));
+                if (contact == null) {
+                    continue;
+                }
+                String contactId = text(contact, "contact_id");
+                copy(phone, contact, "ma_city_id=city_id");
+                contact.addProperty("contact_id", contactId);
+            }
+            contact.addProperty("date_modified", DataStore.now());
+            stored.add(contact);
+        }
+        reply.add("contacts", stored);
         return Reply.ok(reply);
     }
 

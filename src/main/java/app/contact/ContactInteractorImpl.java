@@ -496,7 +496,7 @@ public class ContactInteractorImpl {
             locationData.setBatteryLevel(11);
 
             // Each edit adds a new location row rather than replacing the old one.
-            // getPendingUploadContacts is meant to take the newest per contact.
+            // getPendingUploadContacts takes the newest per contact.
             long contactLocData = locationRepository.insertLocation(locationData, false);
 
             Log.i("ContactInteractorImpl", "edit contact : location inserted " + contactLocData);
@@ -685,7 +685,7 @@ public class ContactInteractorImpl {
             // The caller owns the returned cursor and must close it. The type = 11 condition sits
             // in WHERE, so contacts with no location row of type 11 are left out even though the
             // join is a LEFT JOIN.
-            String query = "select * from " + schema.maContacts + " c LEFT JOIN " + schema.maLocation + " l ON (l." + schema.locationTransactionId + " = c." + schema.contactId + " AND l."+schema.locationId+" = (SELECT max(location_id) from "+schema.maLocation+" z WHERE z."+schema.locationId+" = l."+schema.locationId+")) where c." + schema.uploadStatus + " != 1 AND l."+schema.type+" = 11 ";
+            String query = "select * from " + schema.maContacts + " c LEFT JOIN " + schema.maLocation + " l ON (l." + schema.locationTransactionId + " = c." + schema.contactId + " AND l."+schema.locationId+" = (SELECT max(location_id) from "+schema.maLocation+" z WHERE z."+schema.locationTransactionId+" = c."+schema.contactId+" AND z."+schema.type+" = 11)) where c." + schema.uploadStatus + " != 1 AND l."+schema.type+" = 11 ";
 
             ensureDatabaseOpen(context);
             Cursor cursor = database.rawQuery(query, null);
@@ -796,20 +796,22 @@ public class ContactInteractorImpl {
                 query = query + " WHERE ";
             }
 
-            // Each filter entry is appended straight after WHERE or "and" with no joining keyword.
-            // Two entries, or an entry followed by a customer name, produce invalid SQL; any entry
-            // with a null customer name leads straight into "Order by". Keys other than
-            // CompanyName and ContactOwner are ignored.
+            // Each filter entry, and the customer name after them, is joined to the one before by
+            // "and"; any entry with a null customer name leads straight into "Order by". Keys other
+            // than CompanyName and ContactOwner are ignored.
+            String conjunction = "";
             if (!convertedFilterTabOrder.isEmpty()) {
 
                 for (String key : convertedFilterTabOrder.keySet()) {
 
                     if (key.equalsIgnoreCase("CompanyName")) {
-                        query = query + " " + schema.organizationName + "='" + escapeSql(convertedFilterTabOrder.get(key)) + "' ";
+                        query = query + conjunction + " " + schema.organizationName + "='" + escapeSql(convertedFilterTabOrder.get(key)) + "' ";
+                        conjunction = " and ";
                     } else if (key.equalsIgnoreCase("ContactOwner")) {
                         // parseInt both checks the owner value and keeps the SQL to digits. A
                         // non-numeric value throws NumberFormatException.
-                        query = query + " " + schema.ownerId + "='" + Integer.parseInt(convertedFilterTabOrder.get(key)) + "' ";
+                        query = query + conjunction + " " + schema.ownerId + "='" + Integer.parseInt(convertedFilterTabOrder.get(key)) + "' ";
+                        conjunction = " and ";
                     }
                 }
             }
@@ -818,14 +820,14 @@ public class ContactInteractorImpl {
             // reaches "Order by" with nothing after it, which is invalid SQL.
             if (CustomerName != null) {
 
-                String filterQ = query + " (c." + schema.name + " like '" + escapeSql(CustomerName) + "%'" +
+                String filterQ = query + conjunction + " (c." + schema.name + " like '" + escapeSql(CustomerName) + "%'" +
                         " or c." + schema.mobileNumber + " like '" + escapeSql(CustomerName) + "%') ";
 
                 filterQ = filterQ + " Order by c." + schema.name + " asc ";
 
                 contacts = queryContacts(filterQ);
 
-                String qLC = query + " (c." + schema.name + " like '%" + escapeSql(CustomerName) + "%'" +
+                String qLC = query + conjunction + " (c." + schema.name + " like '%" + escapeSql(CustomerName) + "%'" +
                         " or c." + schema.mobileNumber + " like '%" + escapeSql(CustomerName) + "%') ";
 
                 qLC = qLC + " Order by c." + schema.name + " asc ";

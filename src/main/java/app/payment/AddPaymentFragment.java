@@ -546,7 +546,7 @@ public class AddPaymentFragment extends Fragment {
 
     }
     public void showOrderDetails(AttendanceRecord attendanceRecord){
-        amountDue = attendanceRecord.getLongitude();
+        amountDue = attendanceRecord.getLatitude();
         ArrayList<AttendanceRecord> attendanceRecords = attendanceRecord.getChildren();
 
         PaymentDueAdapter adapter = new PaymentDueAdapter(context,attendanceRecords);

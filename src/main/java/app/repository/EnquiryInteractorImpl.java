@@ -579,6 +579,7 @@ public class EnquiryInteractorImpl {
 					product.setImageUrl(product_image_url);
 					product.setProductName(product_name);
 					product.setSellingPrice(selling_price);
+					product.setTaxedPrice(selling_price);
 					product.setMrp(String.valueOf(sub_total_price));
 					product.setQuantity(quantity);
 					product.applyScheme(quantity);

@@ -244,6 +244,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                         currentStep = AppConstants.ApiEndpoint.LEADS.getType();
                                         uploadInteractor.uploadLeads();
                                         break;
+                                    case 7:
+                                        currentStep = AppConstants.ApiEndpoint.CONTACTS.getType();
+                                        uploadInteractor.uploadContacts();
+                                        break;
                                     case 8:
                                         uploadInteractor.uploadOrganizations();
                                         if (session.checkPermission(0) || session.checkPermission(8)) {
@@ -268,6 +272,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                                         if (session.checkPermission(2)) {
                                             currentStep = AppConstants.ApiEndpoint.LEADS.getType();
                                             uploadInteractor.uploadLeads();
+                                        }
+
+                                        if (session.checkPermission(3)) {
+                                            currentStep = AppConstants.ApiEndpoint.CONTACTS.getType();
+                                            uploadInteractor.uploadContacts();
                                         }
 
                                         if (session.checkPermission(6)) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.vallafen.util.Vallafen;
 
 import app.db.AppConstants;
+import app.contact.ContactInteractorImpl;
 import app.db.ColumnNames;
 import app.expense.ExpenseInteractor;
 import app.feed.FeedStore;
@@ -323,6 +324,23 @@ public class UploadInteractorImpl {
         leadStore.saveLeadsFromServer(reply.getJSONArray("leads"));
         leadStore.saveLeadHistoryFromServer(reply.getJSONArray("lead_history_table"));
         leadStore.saveLeadContacts(reply.getJSONArray("lead_to_contact"));
+    }
+
+    /** Contacts added or edited on the phone. */
+    public void uploadContacts() throws IOException, JSONException {
+        ContactInteractorImpl contactStore = new ContactInteractorImpl(context);
+        JSONArray contacts = rows(contactStore.getPendingUploadContacts());
+        if (contacts.length() == 0) {
+            return;
+        }
+        JSONObject body = new JSONObject();
+        body.put("contacts", contacts);
+        JSONObject reply = post("uploadContacts", body);
+
+        for (int i = 0; i < contacts.length(); i++) {
+            contactStore.deleteContact(contacts.getJSONObject(i).getInt(columns.contactId));
+        }
+        contactStore.saveContactsFromJson(reply.getJSONArray("contacts"));
     }
 
     /** New and edited tasks. */

@@ -366,6 +366,7 @@ public class AddContactActivity extends BaseActivity {
 
                     try {
                         contactRepository.addContact(contact);
+                        strings.queueUploadAndSync(7);
                         Toast.makeText(this, strings.getLocalizedString(R.string.contact_has_been_added), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(this, ListContactsActivity.class);
                         startActivity(intent);

@@ -624,6 +624,7 @@ public class EditContactActivity extends BaseActivity {
 		    		   // On success the list screen is started and this one is finished. On a
 		    		   // DataException the user stays on the form and sees a toast.
 		    		   contactRepository.editContact(contact);
+		    		   strings.queueUploadAndSync(7);
 		    		   Toast.makeText(this, strings.getLocalizedString(R.string.contact_has_been_edited), Toast.LENGTH_SHORT).show();
 		    		   Intent i=new Intent(this,ListContactsActivity.class);
 		    		   startActivity(i);

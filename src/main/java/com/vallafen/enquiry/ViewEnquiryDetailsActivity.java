@@ -610,11 +610,11 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
                                     }
                                     CartManager.saveCart(context, orderItems);
                                     for (Product product : orderItems) {
-                                        // Items with a null override are saved in the cart but not
-                                        // added again. An empty override is added with price 0.
-                                        if (product.getSpOverride() != null) {
-                                            if (!product.getSpOverride().equalsIgnoreCase(""))
-                                                CartManager.addItem(product, Float.parseFloat(product.getSpOverride()), userRole);
+                                        // Items with a null quantity are saved in the cart but not
+                                        // added again. An empty quantity is added as 0.
+                                        if (product.getQuantityValue() != null) {
+                                            if (!product.getQuantityValue().equalsIgnoreCase(""))
+                                                CartManager.addItem(product, Float.parseFloat(product.getQuantityValue()), userRole);
                                             else
                                                 CartManager.addItem(product, Float.parseFloat("0"), userRole);
                                         }

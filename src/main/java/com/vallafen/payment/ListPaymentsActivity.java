@@ -526,6 +526,7 @@ public class ListPaymentsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        reloadPayments();
         int savedPosition = preferences.getInt("Scroll", 0);
         paymentList.setSelectionFromTop(savedPosition, 0);
     }

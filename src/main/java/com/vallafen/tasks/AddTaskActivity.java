@@ -268,6 +268,7 @@ public class AddTaskActivity extends BaseActivity {
         task.setRemark("Pending Server Upload");
         task.setTrackingCode(task.getStatus());
         presenter.saveTask(task, 0);
+        appManager.queueUploadAndSync(9);
         Toast.makeText(context, appManager.getLocalizedString(R.string.rep_task_added), Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -85,6 +85,7 @@ public class EditTaskActivity extends AddTaskActivity {
         }
         edited.setRemark("Pending Server Upload".equalsIgnoreCase(task.getRemark()) ? task.getRemark() : "Pending Server Edit Upload");
         presenter.updateTask(edited, taskId);
+        appManager.queueUploadAndSync(9);
         Toast.makeText(context, appManager.getLocalizedString(R.string.rep_task_updated), Toast.LENGTH_SHORT).show();
         finish();
     }

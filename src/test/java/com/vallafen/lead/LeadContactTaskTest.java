@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +30,13 @@ import com.vallafen.contact.ViewContactDetailsActivity;
 import com.vallafen.expense.ExpenseDetails;
 import com.vallafen.expense.Expenses;
 import com.vallafen.tasks.AddTaskActivity;
+import com.vallafen.tasks.EditTaskActivity;
 import com.vallafen.tasks.TasksActivity;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.util.Vallafen;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +44,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.AppConstants;
+import app.contact.ContactInteractorImpl;
+import app.adapter.ContactsDrawerAdapter;
 import app.location2.LocationHelper;
+import app.model.AttendanceSnapshot;
+import app.model.Contact;
+import app.sync.SyncAdapter;
+import app.util.MiscUtil;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +178,70 @@ public class LeadContactTaskTest {
         ListContactsActivity again = (ListContactsActivity) follow(add, ListContactsActivity.class);
         assertNotNull(again);
         assertTrue(shows((ListView) again.findViewById(R.id.list_contacts), "Kiran Desai"));
+
+        // Once synced, the contact is the server's and converts to a lead.
+        sync();
+        assertTrue(server.store().table("contacts").toString().contains("Kiran Desai"));
+        ListContactsActivity synced = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
+        ListView contacts = synced.findViewById(R.id.list_contacts);
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        Activity view = follow(synced, ViewContactDetailsActivity.class);
+        assertEquals("Kiran Desai", ((TextView) view.findViewById(R.id.view_contact_name)).getText().toString());
+        View convert = view.findViewById(R.id.view_contact_btn_convert_to_lead);
+        assertEquals(View.VISIBLE, convert.getVisibility());
+        convert.performClick();
+        AddLeadActivity lead = (AddLeadActivity) follow(view, AddLeadActivity.class);
+        assertNotNull(lead);
+        assertEquals("Desai Foods", ((EditText) lead.findViewById(R.id.lead_add_edtCompanyName)).getText().toString());
+        for (int id : new int[]{R.id.lead_add_edtLeadType, R.id.lead_add_edtLeadStage, R.id.lead_add_edtLeadStatus}) {
+            ((Spinner) lead.findViewById(id)).setSelection(1);
+        }
+        ShadowLooper.idleMainLooper();
+        lead.findViewById(R.id.btnsave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", text("select count(*) from ma_lead_to_contact l join ma_contacts c on c.contact_id = l.contact_id"
+                + " where c.name = 'Kiran Desai'"));
+    }
+
+    @Test
+    public void contactsAreFilteredAfterASearch() throws Exception {
+        ContactsDrawerAdapter.filters.clear();
+        ListContactsActivity list = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
+        ((EditText) list.findViewById(R.id.contact_list_search_input)).setText("Ne");
+        assertTrue(shows((ListView) list.findViewById(R.id.list_contacts), "Neha Kulkarni"));
+        shadowOf(list).clickMenuItem(R.id.Filter);
+        ListView drawer = list.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(1, null, drawer).performClick();
+        // Neha Kulkarni is at Blue Lotus Cafe, not at the company picked.
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Shree Ganesh Stores", dialog.getItems()[0].toString());
+        dialog.clickOnItem(0);
+        assertFalse(shows((ListView) list.findViewById(R.id.list_contacts), "Neha Kulkarni"));
+        ContactsDrawerAdapter.filters.clear();
+    }
+
+    @Test
+    public void contactFiltersAreJoinedAndAnEditedContactIsUploadedOnce() throws Exception {
+        ContactInteractorImpl contacts = new ContactInteractorImpl(home);
+        HashMap<String, String> filters = new HashMap<>();
+        filters.put("CompanyName", "Blue Lotus Cafe");
+        filters.put("ContactOwner", "11");
+        assertEquals(1, contacts.filterContacts(11, "", filters, "", "Ne").size());
+        assertEquals(0, contacts.filterContacts(11, "", filters, "", "Ki").size());
+
+        Contact kiran = new Contact();
+        kiran.setFirstName("Kiran Desai");
+        kiran.setLastName("9876500011");
+        kiran.setAge(11);
+        kiran.setGroup(new AttendanceSnapshot());
+        contacts.addContact(kiran);
+        kiran.setNumber(Integer.parseInt(text("select contact_id from ma_contacts where name = 'Kiran Desai'")));
+        kiran.setState("Pune");
+        kiran.setGroup(new AttendanceSnapshot());
+        contacts.updateContact(kiran);
+        try (Cursor pending = contacts.getPendingUploadContacts()) {
+            assertEquals(1, pending.getCount());
+        }
     }
 
     @Test
@@ -184,6 +263,19 @@ public class LeadContactTaskTest {
         assertTrue(add.isFinishing());
         tasks.pause().resume();
         assertTrue(shows((RecyclerView) tasks.get().findViewById(R.id.tasks_list), "Call Kumar Traders"));
+
+        sync();
+        assertTrue(server.store().table("tasks").toString().contains("Follow up on the quote"));
+        Intent open = new Intent(add, EditTaskActivity.class)
+                .putExtra("taskId", Integer.parseInt(text("select ma_task_id from ma_tasks where ma_name = 'Call Kumar Traders'")));
+        EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, open).setup().get();
+        ((EditText) edit.findViewById(R.id.task_description_ed)).setText("Quote sent");
+        edit.findViewById(R.id.addTask).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.isFinishing());
+        sync();
+        String atServer = server.store().table("tasks").toString();
+        assertTrue(atServer, atServer.contains("Quote sent") && !atServer.contains("Follow up on the quote"));
     }
 
     @Test
@@ -239,6 +331,24 @@ public class LeadContactTaskTest {
             }
         }
         return false;
+    }
+
+    /** Runs the sync the app asks for, as the system's sync manager does. */
+    private static void sync() throws InterruptedException {
+        Account account = new MiscUtil(Vallafen.context).getDummyAccount(Vallafen.context);
+        Thread sync = new Thread(() -> new SyncAdapter(Vallafen.context, true)
+                .onPerformSync(account, new Bundle(), AppConstants.providerAuthority, null, new SyncResult()));
+        sync.start();
+        while (sync.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(String sql) {
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */

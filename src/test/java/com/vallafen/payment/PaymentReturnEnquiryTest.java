@@ -23,6 +23,7 @@ import com.vallafen.enquiry.PlaceEnquiryActivity;
 import com.vallafen.enquiry.ViewEnquiryDetailsActivity;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.order.ConfirmOrderActivity;
 import com.vallafen.order.ViewOrderDetailsActivity;
 import com.vallafen.organization.ListOrganizationsActivity;
 import com.vallafen.organization.OrganizationTabNavigationActivity;
@@ -37,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.AppConstants;
 import app.location2.LocationHelper;
+import app.util.CartManager;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,19 +76,21 @@ public class PaymentReturnEnquiryTest {
 
     @Test
     public void paymentIsSavedPendingAndListed() throws Exception {
+        ActivityController<ListPaymentsActivity> paymentList = Robolectric.buildActivity(ListPaymentsActivity.class).setup();
         Intent open = new Intent(Vallafen.context, ListOrganizationsActivity.class).putExtra("fromPaymentFragment", 1);
         ListOrganizationsActivity buyers = Robolectric.buildActivity(ListOrganizationsActivity.class, open).setup().get();
         OrganizationTabNavigationActivity buyer = (OrganizationTabNavigationActivity) openRow(buyers,
                 R.id.organization_list, R.id.mainListLayout, OrganizationTabNavigationActivity.class);
         assertNotNull(buyer);
+        // The buyer's amount due, from its relation with the seller.
+        assertEquals("2436.00", shown(buyer.getWindow().getDecorView(), R.id.amountDue));
         ((EditText) buyer.findViewById(R.id.payment_add_edtAmount)).setText("250");
         buyer.findViewById(R.id.pay_amount).performClick();
-        // More than the amount due: the screen asks before going on.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(follow(buyer, ListOrganizationsActivity.class));
         assertEquals("Pending Upload", text("select status from ma_payment where payment_amount = 250"));
 
-        ListPaymentsActivity payments = Robolectric.buildActivity(ListPaymentsActivity.class).setup().get();
+        // Back on the payments list, which reloads.
+        ListPaymentsActivity payments = paymentList.pause().resume().get();
         ListView list = payments.findViewById(R.id.payment_list);
         assertEquals(count("select count(*) from ma_payment"), list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -152,6 +157,27 @@ public class PaymentReturnEnquiryTest {
         assertNotNull(row);
         row.performClick();
         assertNotNull(follow(enquiries, ViewEnquiryDetailsActivity.class));
+    }
+
+    @Test
+    public void enquiryIsConvertedToAnOrderWithBothLines() throws Exception {
+        ListEnquiriesActivity enquiries = Robolectric.buildActivity(ListEnquiriesActivity.class).setup().get();
+        ListView list = enquiries.findViewById(R.id.list_enquiries);
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity details = follow(enquiries, ViewEnquiryDetailsActivity.class);
+        assertNotNull(details);
+        shadowOf(details).clickMenuItem(R.id.convertToOrder);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity confirm = follow(details, ConfirmOrderActivity.class);
+        assertNotNull(confirm);
+        // ENQ-301: 14 bottles of mango drink (one crate of 12) and 48 cans of lemon soda (two crates of 24).
+        assertEquals(2, CartManager.getCartSize());
+        assertEquals(12 * 90 + 48 * 35, CartManager.getOrderTotal(), 0.01);
+        long orders = count("select count(*) from ma_order");
+        confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(orders + 1, count("select count(*) from ma_order"));
+        assertEquals(2, count("select count(*) from ma_order_product where order_id = (select max(order_id) from ma_order)"));
     }
 
     private static String shown(View row, int id) {
