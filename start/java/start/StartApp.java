@@ -1,7 +1,10 @@
 package start;
 
+import android.accounts.Account;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,9 +33,14 @@ import java.io.PrintWriter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.db.AppConstants;
+import app.sync.SyncAdapter;
+import app.util.MiscUtil;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its host would: the stub company server, then the launcher activity under
  * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
  * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button or drawer item to
- * tap, "back" to return to the screen before, or field_id=text to type the text into the field with that
- * view id (or choose it in that spinner). A walk that begins by typing starts on the login screen,
- * before the login, so that it can fill the login fields itself.
+ * tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
+ * or field_id=text to type the text into the field with that view id (or choose it in that spinner). A screen
+ * that closes returns to the one before, which resumes; a sync the app asks for runs its sync adapter.
+ * A walk that begins by typing starts on the login screen, before the login, so that it can fill the
+ * login fields itself.
  * Each screen it reaches is written under target/screens as a PNG and a text file of its visible
  * texts. Run with: mvn -q test -Dtest=StartApp [-Dstart.walk=Orders,Contacts]
  */
@@ -51,6 +64,8 @@ public class StartApp {
     private final File out = new File("target/screens");
     private int shot;
     private final Deque<Activity> back = new ArrayDeque<>();
+    private int syncsRun;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -74,12 +89,14 @@ public class StartApp {
                     type(screen, tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
                 } else if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
                     screen.finish();
-                    screen = back.pop();
-                    save(screen);
+                    screen = returnTo(screen);
                 } else if (!tap.trim().isEmpty()) {
                     tap(screen, tap.trim());
                     back.push(screen);
                     screen = follow(screen);
+                    if (screen.isFinishing() && !back.isEmpty()) {
+                        screen = returnTo(screen);
+                    }
                 }
             }
         } finally {
@@ -93,7 +110,8 @@ public class StartApp {
         while (true) {
             Intent next = null;
             for (int i = 0; i < 400 && next == null; i++) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                sync(screen);
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();
                 if (next == null) {
                     Thread.sleep(50);
@@ -112,9 +130,40 @@ public class StartApp {
             opened = true;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            controllers.put(controller.get(), controller);
+            screen = controller.get();
             settle();
             save(screen);
+        }
+    }
+
+    /** Back on the last screen still open before this closed one; it resumes, as on a phone. */
+    private Activity returnTo(Activity screen) throws Exception {
+        while (screen.isFinishing() && !back.isEmpty()) {
+            screen = back.pop();
+        }
+        if (controllers.containsKey(screen)) {
+            controllers.get(screen).pause().stop().restart().resume();
+        }
+        settle();
+        save(screen);
+        return screen;
+    }
+
+    /** Runs the app's sync adapter for each sync the app asked for, as the system does. */
+    private void sync(Activity screen) throws InterruptedException {
+        Account account = new MiscUtil(screen).getDummyAccount(screen);
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AppConstants.providerAuthority, true);
+        for (; syncsRun < status.syncRequests; syncsRun++) {
+            System.out.println("the app asks for a sync; it runs");
+            Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
+                    .onPerformSync(account, status.syncExtras, AppConstants.providerAuthority, null, new SyncResult()));
+            sync.start();
+            while (sync.isAlive()) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
         }
     }
 
@@ -127,6 +176,12 @@ public class StartApp {
     }
 
     private void tap(Activity screen, String text) {
+        if (text.startsWith("@")) {
+            // A button with no text (an icon): tapped by its view id.
+            shownById(screen.getWindow().getDecorView(),
+                    screen.getResources().getIdentifier(text.substring(1), "id", screen.getPackageName())).performClick();
+            return;
+        }
         NavigationView drawer = find(screen.getWindow().getDecorView(), NavigationView.class);
         if (drawer != null) {
             for (int i = 0; i < drawer.getMenu().size(); i++) {
@@ -136,11 +191,24 @@ public class StartApp {
                 }
             }
         }
-        for (TextView view : texts(screen.getWindow().getDecorView(), new ArrayList<>())) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<TextView> shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        if (dialog != null && dialog.isShowing()) {
+            shown.addAll(0, texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        for (TextView view : shown) {
             if (text.equalsIgnoreCase(view.getText().toString())) {
                 View target = view;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
+                }
+                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    // A row of a list: the list handles the tap, as a touch on the row would.
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return;
                 }
                 target.performClick();
                 return;
@@ -185,6 +253,13 @@ public class StartApp {
             for (TextView view : texts(root, new ArrayList<>())) {
                 text.println(view.getText());
             }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                text.println("-- dialog --");
+                for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                    text.println(view.getText());
+                }
+            }
         }
         System.out.println("screen " + name + " -> " + new File(out, name + ".png"));
     }
@@ -202,6 +277,22 @@ public class StartApp {
             }
         }
         return found;
+    }
+
+    /** The first view on screen with the id (a list's first row's, say). */
+    private static View shownById(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
