@@ -5,8 +5,8 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.SyncResult;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +40,10 @@ import java.io.PrintWriter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.db.AppConstants;
 import app.location2.LocationHelper;
@@ -53,12 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its host would: the stub company server, then the launcher activity under
  * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
  * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button or drawer item to
- * tap, "back" to return to the screen before, or field_id=text to type the text into the field with that
- * view id (or choose it in that spinner). A walk that begins by typing starts on the login screen,
- * before the login, so that it can fill the login fields itself. -Dstart.push=text delivers a feed push
- * with that text to the app after the login, as Firebase would. A button without text is tapped by
- * its view id, and -Dstart.location=latitude,longitude gives the device a position. The texts of a
- * dialog open on a screen are written with it.
+ * tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
+ * or field_id=text to type the text into the field with that view id (or choose it in that spinner). A screen
+ * that closes returns to the one before, which resumes; a sync the app asks for runs its sync adapter.
+ * A walk that begins by typing starts on the login screen, before the login, so that it can fill the
+ * login fields itself. -Dstart.push=text delivers a feed push with that text to the app after the
+ * login, as Firebase would, and -Dstart.location=latitude,longitude gives the device a position.
  * Each screen it reaches is written under target/screens as a PNG and a text file of its visible
  * texts. Run with: mvn -q test -Dtest=StartApp [-Dstart.walk=Orders,Contacts]
  */
@@ -68,8 +72,9 @@ public class StartApp {
 
     private final File out = new File("target/screens");
     private int shot;
-    private int syncs;
     private final Deque<Activity> back = new ArrayDeque<>();
+    private int syncsRun;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -95,12 +100,14 @@ public class StartApp {
                     type(screen, tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
                 } else if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
                     screen.finish();
-                    screen = back.pop();
-                    save(screen);
+                    screen = returnTo(screen);
                 } else if (!tap.trim().isEmpty()) {
                     tap(screen, tap.trim());
                     back.push(screen);
                     screen = follow(screen);
+                    if (screen.isFinishing() && !back.isEmpty()) {
+                        screen = returnTo(screen);
+                    }
                 }
             }
         } finally {
@@ -151,8 +158,8 @@ public class StartApp {
         while (true) {
             Intent next = null;
             for (int i = 0; i < 400 && next == null; i++) {
-                runRequestedSyncs(screen);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                sync(screen);
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();
                 if (next == null) {
                     Thread.sleep(50);
@@ -171,26 +178,40 @@ public class StartApp {
             opened = true;
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            controllers.put(controller.get(), controller);
+            screen = controller.get();
             settle();
             save(screen);
         }
     }
 
-    /** Runs the app's sync adapter for each sync the app has asked for, as Android's sync manager would. */
-    private void runRequestedSyncs(Activity screen) throws Exception {
+    /** Back on the last screen still open before this closed one; it resumes, as on a phone. */
+    private Activity returnTo(Activity screen) throws Exception {
+        while (screen.isFinishing() && !back.isEmpty()) {
+            screen = back.pop();
+        }
+        if (controllers.containsKey(screen)) {
+            controllers.get(screen).pause().stop().restart().resume();
+        }
+        settle();
+        save(screen);
+        return screen;
+    }
+
+    /** Runs the app's sync adapter for each sync the app asked for, as the system does. */
+    private void sync(Activity screen) throws InterruptedException {
         Account account = new MiscUtil(screen).getDummyAccount(screen);
-        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AppConstants.providerAuthority);
-        while (status != null && status.syncRequests > syncs) {
-            syncs++;
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AppConstants.providerAuthority, true);
+        for (; syncsRun < status.syncRequests; syncsRun++) {
+            System.out.println("the app asks for a sync; it runs");
             Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
                     .onPerformSync(account, status.syncExtras, AppConstants.providerAuthority, null, new SyncResult()));
             sync.start();
             while (sync.isAlive()) {
                 ShadowLooper.idleMainLooper();
-                sync.join(50);
+                Thread.sleep(50);
             }
-            System.out.println("the app's sync ran");
         }
     }
 
@@ -203,6 +224,12 @@ public class StartApp {
     }
 
     private void tap(Activity screen, String text) {
+        if (text.startsWith("@")) {
+            // A button with no text (an icon): tapped by its view id.
+            shownById(screen.getWindow().getDecorView(),
+                    screen.getResources().getIdentifier(text.substring(1), "id", screen.getPackageName())).performClick();
+            return;
+        }
         NavigationView drawer = find(screen.getWindow().getDecorView(), NavigationView.class);
         if (drawer != null) {
             for (int i = 0; i < drawer.getMenu().size(); i++) {
@@ -212,21 +239,28 @@ public class StartApp {
                 }
             }
         }
-        for (TextView view : texts(screen.getWindow().getDecorView(), new ArrayList<>())) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<TextView> shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        if (dialog != null && dialog.isShowing()) {
+            shown.addAll(0, texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        for (TextView view : shown) {
             if (text.equalsIgnoreCase(view.getText().toString())) {
                 View target = view;
-                while (!target.isClickable() && target.getParent() instanceof View) {
+                while (!target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
+                }
+                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    // A row of a list: the list handles the tap, as a touch on the row would.
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return;
                 }
                 target.performClick();
                 return;
             }
-        }
-        // A button without a word (an icon) is tapped by its view id.
-        View button = screen.findViewById(screen.getResources().getIdentifier(text, "id", screen.getPackageName()));
-        if (button != null) {
-            button.performClick();
-            return;
         }
         throw new IllegalArgumentException("Nothing to tap named \"" + text + "\" on "
                 + screen.getClass().getSimpleName());
@@ -268,9 +302,10 @@ public class StartApp {
                 text.println(view.getText());
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+            if (dialog != null && dialog.isShowing()) {
+                text.println("-- dialog --");
                 for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-                    text.println("(dialog) " + view.getText());
+                    text.println(view.getText());
                 }
             }
         }
@@ -290,6 +325,22 @@ public class StartApp {
             }
         }
         return found;
+    }
+
+    /** The first view on screen with the id (a list's first row's, say). */
+    private static View shownById(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
