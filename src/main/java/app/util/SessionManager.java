@@ -606,6 +606,7 @@ public class SessionManager {
         appManager.saveFlag36(useActivitiesFromServerTemplatesValue);
         appManager.saveFlag37(organizationEmailId);
         appManager.setAdvertisementFlag(useGrouping);
+        new OrganizationInteractor(context).updateAdFlags();
         appManager.saveIntValue(39,flag39);
         appManager.saveIntValue(40,flag40);
         appManager.saveIntValue(41,flag41);

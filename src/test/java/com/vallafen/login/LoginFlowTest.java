@@ -78,6 +78,7 @@ public class LoginFlowTest {
         Activity home = follow(login, HomeTabNavigationActivity.class);
         assertNotNull(home);
         assertTrue(new SessionManager(home).isLoggedIn());
+        assertFalse(new SessionManager(home).isAdEnabled());
         assertTrue(count("ma_organization") > 0);
         assertTrue(count("ma_product") > 0);
 
