@@ -184,8 +184,9 @@ public class OrderListAdapter extends ArrayAdapter<AttendanceRecord> {
                 @Override
                 public void onClick(View v) {
 
-                    // Taps are ignored in select mode, so that taps toggle the checkboxes instead.
-                    if (ListOrdersActivity.selectMode)
+                    // Taps are ignored in select mode, so that taps toggle the checkboxes instead;
+                    // only the orders list shows them.
+                    if (activity != null && ListOrdersActivity.selectMode)
                         return;
                     int status = orderMode;
 

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import com.vallafen.R;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.util.Vallafen;
 
 import org.junit.After;
@@ -89,6 +90,12 @@ public class OrderListEditTest {
         assertTrue(new File(MiscUtil.getExternalFilesPath() + "/vallafen/pdf/11_ordersReport.pdf").length() > 0);
         Intent share = shadowOf(orders).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        // Still in select mode, the order list of a new return opens the order tapped.
+        ListOrdersByBuyerNameActivity pick = Robolectric.buildActivity(ListOrdersByBuyerNameActivity.class).setup().get();
+        ListView picks = pick.findViewById(R.id.ordersList);
+        picks.getAdapter().getView(0, null, picks).performClick();
+        assertEquals(ViewOrderDetailsActivity.class.getName(),
+                shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
         orders.findViewById(R.id.cancelSelect).performClick();
     }
 
