@@ -107,6 +107,8 @@ public class StartApp {
                     screen = follow(screen);
                     if (screen.isFinishing() && !back.isEmpty()) {
                         screen = returnTo(screen);
+                    } else if (screen == back.peek()) {
+                        back.pop(); // the tap opened no screen
                     }
                 }
             }
