@@ -5,6 +5,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.SyncResult;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,6 +154,7 @@ public class StartApp {
             for (int i = 0; i < 400 && next == null; i++) {
                 runRequestedSyncs(screen);
                 ShadowLooper.idleMainLooper();
+                startServices(screen);
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();
                 if (next == null) {
                     Thread.sleep(50);
@@ -191,6 +193,16 @@ public class StartApp {
                 sync.join(50);
             }
             System.out.println("the app's sync ran");
+        }
+    }
+
+    /** Starts each service the app asks the system for (the image download), as the system does. */
+    private static void startServices(Activity screen) throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(screen.getApplication()).getNextStartedService()) != null) {
+            System.out.println("the app starts " + service.getComponent().getShortClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                    service).create().startCommand(0, 1);
         }
     }
 

@@ -258,8 +258,8 @@ final class DataRoutes {
 
     /**
      * Looks the mobile number up among all organizations: a match answers organization_id and
-     * organization_details (the row), no match answers success alone, a missing number
-     * "success":false with a message.
+     * organization_details (its details as ValidatedOrganizationProfile reads them), no match
+     * answers success alone, a missing number "success":false with a message.
      */
     private Reply checkOrganization(Request request, JsonObject user, JsonObject reply) {
         String mobile = digits(request.param("mobile"));
@@ -275,13 +275,34 @@ final class DataRoutes {
                 if (lastTen(text(row, "ma_telephone")).equals(lastTen(mobile))) {
                     reply.addProperty("organization_id", text(row, table[1]));
                     JsonArray details = new JsonArray();
-                    details.add(row);
+                    details.add(details(row, text(row, table[1]), DataStore.organizationId(user)));
                     reply.add("organization_details", details);
                     return Reply.ok(reply);
                 }
             }
         }
         return Reply.ok(reply);
+    }
+
+    /** Name, address, contacts and the relation (channel, level, grade) to the user's organization. */
+    private JsonObject details(JsonObject row, String id, String organizationId) {
+        JsonObject relation = new JsonObject();
+        for (JsonObject candidate : store.table("relations")) {
+            if (text(candidate, "buyer_id").equals(id) && text(candidate, "seller_id").equals(organizationId)) {
+                relation = candidate;
+            }
+        }
+        JsonObject details = new JsonObject();
+        details.addProperty("organization_id", id);
+        details.addProperty("name", text(row, "ma_name"));
+        details.addProperty("seller", text(row, "contact_person_name"));
+        details.addProperty("address", (text(row, "ma_address_1") + " " + text(row, "ma_city")).trim());
+        details.addProperty("mobile", text(row, "ma_telephone"));
+        details.addProperty("email", text(row, "ma_email"));
+        for (String key : new String[]{"channel_id", "level_id", "grade_id"}) {
+            details.addProperty(key, text(relation, key));
+        }
+        return details;
     }
 
     private static String digits(String text) {

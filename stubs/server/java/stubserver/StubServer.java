@@ -1,6 +1,8 @@
 // Stand-in for the company server, which is not to be had: a small HTTP server on the JDK's
 // com.sun.net.httpserver that answers the app's index.php?route=feed/rest_api_v3/<name> calls from
-// the data file stubs/server/data.json and from what it stores in memory while it runs.
+// the data file stubs/server/data.json and from what it stores in memory while it runs. "{server}" in
+// an answer becomes the server's own base URL, so the image URLs of the data point at it; the image
+// files themselves are served under /image/ from the images folder beside the data file.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -15,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -84,11 +87,13 @@ public class StubServer {
     private final ExecutorService executor;
     private final DataStore store;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Path images;
 
-    private StubServer(HttpServer http, ExecutorService executor, DataStore store) {
+    private StubServer(HttpServer http, ExecutorService executor, DataStore store, Path images) {
         this.http = http;
         this.executor = executor;
         this.store = store;
+        this.images = images.toAbsolutePath().normalize();
     }
 
     /** Starts the server on 127.0.0.1 and the given port; 0 takes any free port. */
@@ -101,11 +106,12 @@ public class StubServer {
             thread.setDaemon(true);
             return thread;
         });
-        StubServer server = new StubServer(http, executor, store);
+        StubServer server = new StubServer(http, executor, store, dataFile.resolveSibling("images"));
         LoginRoutes.register(server);
         DataRoutes.register(server);
         UploadRoutes.register(server);
         http.createContext("/", server::serve);
+        http.createContext("/image/", server::serveImage);
         http.setExecutor(executor);
         http.start();
         return server;
@@ -155,12 +161,31 @@ public class StubServer {
             e.printStackTrace();
             reply = Reply.error(500, "Server error: " + e);
         }
-        byte[] bytes = DataStore.GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = DataStore.GSON.toJson(reply.body).replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** An image file of the images folder, by its path under /image/; HEAD answers without the body. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        Path file = images.resolve(exchange.getRequestURI().getPath().substring("/image/".length())).normalize();
+        if (!file.startsWith(images) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+        } else if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, -1);
+        } else {
+            byte[] bytes = Files.readAllBytes(file);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
     }
 
     private static Map<String, String> parseQuery(String rawQuery) {

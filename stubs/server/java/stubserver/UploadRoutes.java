@@ -34,6 +34,8 @@ final class UploadRoutes {
      * order) are stored against the server's row.
      */
     private final Map<String, Map<String, String>> phoneIds = new HashMap<>();
+    /** The OTP last sent to each mobile number and not yet used. */
+    private final Map<String, String> sentOtps = new HashMap<>();
 
     private UploadRoutes(DataStore store) {
         this.store = store;
@@ -42,6 +44,7 @@ final class UploadRoutes {
     static void register(StubServer server) {
         UploadRoutes routes = new UploadRoutes(server.store());
         server.route("uploadOrganizations", request -> routes.withUser(request, routes::organizations));
+        server.route("verifyOTP", request -> routes.withUser(request, routes::verifyOtp));
         server.route("uploadOrders", request -> routes.withUser(request, routes::orders));
         server.route("uploadEnquiries", request -> routes.withUser(request, routes::enquiries));
         server.route("uploadPayments", request -> routes.withUser(request, routes::payments));
@@ -171,6 +174,28 @@ final class UploadRoutes {
         buyer.addProperty("ma_status", "1");
         buyer.addProperty("ma_approved", "1");
         buyer.addProperty("ma_date_modified", now);
+    }
+
+    /**
+     * A new buyer's mobile number (body mobile): without body otp an OTP is sent to it (there is no
+     * SMS here: the code is the data file's settings otp_code, and the server log shows it); with
+     * body otp that code is checked against the one sent, once. Answers in the messages the app
+     * matches.
+     */
+    private Reply verifyOtp(JsonObject body, JsonObject user, JsonObject reply) {
+        String mobile = text(body, "mobile");
+        if (!body.has("otp")) {
+            sentOtps.put(mobile, text(store.settings(), "otp_code"));
+            System.out.println("stub server: OTP " + sentOtps.get(mobile) + " sent to " + mobile);
+            reply.addProperty("message", "OTP sent successfully");
+        } else if (!text(body, "otp").equals(sentOtps.get(mobile))) {
+            reply.addProperty("success", false);
+            reply.addProperty("message", "Invalid OTP");
+        } else {
+            sentOtps.remove(mobile);
+            reply.addProperty("message", "Mobile number verified successfully");
+        }
+        return Reply.ok(reply);
     }
 
     /** Buyers, sellers and the own organization share one id range on the phone. */

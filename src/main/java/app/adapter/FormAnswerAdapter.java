@@ -268,7 +268,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 try {
                     JSONObject data = new JSONObject(answer.getSchemeName());
                     if (data.has("name")) {
-                        String ans = data.getString("name")+"\n";
+                        String ans = data.getString("name");
                         holder.valueView.setText(ans);
                     } else {
                         holder.valueView.setText(" -");
@@ -284,7 +284,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 try {
                     JSONObject data = new JSONObject(answer.getSchemeName());
                     if (data.has("name")) {
-                        String ans = data.getString("name")+"\n";
+                        String ans = data.getString("name");
                         holder.valueView.setText(ans);
                     } else {
                         holder.valueView.setText(" -");

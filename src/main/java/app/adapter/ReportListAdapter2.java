@@ -66,7 +66,7 @@ public class ReportListAdapter2 extends RecyclerView.Adapter<ReportListAdapter2.
       Product report =items.get(position-1);
       holder.quantityView.setGravity(Gravity.END);
       holder.totalView.setGravity(Gravity.END);
-      holder.productNameView.setText(report.getProductName());
+      holder.productNameView.setText(report.getDescription());
       // A null quantity or price clears the cell so stale text from a recycled row does not show.
       if(report.getQuantityValue()!=null) {
         holder.quantityView.setText(report.getQuantityValue());

@@ -674,7 +674,7 @@ public class OrderInteractorImpl {
         int orderCounter = 0;
         for (int i = 0; i < rowCount; i++) {
             Product product = new Product();
-            product.setFinalTotal(cursor.getString(cursor.getColumnIndex("total")));
+            product.setPriceValue(cursor.getString(cursor.getColumnIndex("total")));
             product.setQuantity(cursor.getString(cursor.getColumnIndex("quantity")));
             product.setDescription(cursor.getString(cursor.getColumnIndex("name")));
             if (cursor.getString(cursor.getColumnIndex("quantity")) != null) {

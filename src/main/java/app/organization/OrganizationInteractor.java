@@ -2693,13 +2693,13 @@ public class OrganizationInteractor {
         ArrayList<String> names = new ArrayList<>();
         Category category = new Category();
 
-        // Takes the distinct levels from this buyer–seller relation and joins them to the channel
+        // Takes the distinct channels from this buyer–seller relation and joins them to the channel
         // names. When nothing matches, the Category is returned with empty child and tag lists.
-        String query = "Select distinct a." + columns.level + "," + columns.name
-                + " from " + "(SELECT distinct " + columns.level + " FROM " + columns.maOrganizationRelations
+        String query = "Select distinct a." + columns.channelId + "," + columns.name
+                + " from " + "(SELECT distinct " + columns.channelId + " FROM " + columns.maOrganizationRelations
                 + " where " + columns.buyerId + " = " + buyerId + " and "
                 + columns.manufactureId + " = " + sellerId + ") a join " + columns.maChannels
-                + " c on a." + columns.level + " = c." + columns.level + ";";
+                + " c on a." + columns.channelId + " = c." + columns.channelId + ";";
 
         Log.d("OrganizationInteractor", "getChannel query is " + query);
 
@@ -2713,7 +2713,7 @@ public class OrganizationInteractor {
                 do {
                     Category channel = new Category();
 
-                    channel.setLevel(cursor.getInt(cursor.getColumnIndex(columns.level)));
+                    channel.setLevel(cursor.getInt(cursor.getColumnIndex(columns.channelId)));
                     channel.setName(cursor.getString(cursor.getColumnIndex(columns.name)));
 
                     channels.add(channel);
@@ -5382,7 +5382,7 @@ public class OrganizationInteractor {
 
             String rest_api_route = "feed/rest_api_v3/verifyOTP";
             try {
-                url = new URL("https://portal.example/index.php?route="+ rest_api_route +
+                url = new URL(AppConstants.serverUrl + "/index.php?route="+ rest_api_route +
                         "&token=" +finalToken + "&key=API_KEY_PLACEHOLDER" + "&syncdate=" + finalSyncDate);
 
             } catch (MalformedURLException e) {

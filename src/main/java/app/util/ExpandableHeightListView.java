@@ -26,7 +26,13 @@ public class ExpandableHeightListView extends ExpandableListView {
         if (isExpanded()) {
             // Calculate entire height by providing a very large height hint.
             int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+            int rows = getCount();
             super.onMeasure(widthMeasureSpec, expandSpec);
+            // The filter adapters expand a group while it is measured, which adds rows after the
+            // count the measure went by: measure again so the height takes them in.
+            if (getCount() != rows) {
+                super.onMeasure(widthMeasureSpec, expandSpec);
+            }
 
             ViewGroup.LayoutParams params = getLayoutParams();
             // The measured height is fixed into the layout params so the parent lays out every

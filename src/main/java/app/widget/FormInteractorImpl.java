@@ -156,6 +156,10 @@ public class FormInteractorImpl {
             formId = nextId(columns.formId, columns.maForm);
             form.put(columns.formId, formId);
             form.put(columns.formMasterId, response.getProductNumber());
+            // The form's name and author, as the server sends them for its own forms.
+            form.put(columns.formName, new AttachmentRepository(context).getFormName(response.getProductNumber()));
+            android.content.SharedPreferences user = context.getSharedPreferences("Vallafen", 0);
+            form.put(columns.addedByName, user.getString("firstName", "") + " " + user.getString("lastName", ""));
             form.put(columns.sourceType, response.getUnit().getType());
             form.put(columns.entityId, entityId);
             form.put(columns.addedById, response.getWeight());

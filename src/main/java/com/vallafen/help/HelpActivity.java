@@ -41,7 +41,7 @@ public class HelpActivity extends base.BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url = AppConstants.serverUrl + "//index.php?route=help/apphelp&email="+encodedUserName+"&password="+encodedPassword+"&location_app=1";
+        url = AppConstants.serverUrl + "/index.php?route=help/apphelp&email="+encodedUserName+"&password="+encodedPassword+"&location_app=1";
         // the password part of the url is kept out of the log
         Log.d("Url for Webview is", "" + url.substring(0, url.indexOf("&password=")));
         webViewHelper = new ReportInteractor(

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import app.db.AppConstants;
 import app.db.ColumnNames;
 import app.expense.ExpenseInteractor;
 import app.lead.data.LeadRepository;
@@ -395,10 +396,10 @@ public class DownloadImageService extends Service {
                                 String fileName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length() - 1);
                                 String imagePath = imageCache.getLocalPath(imageUrl);
 
-                                // A download starts only when the URL is on imagehost.example,
+                                // A download starts only when the URL is on the server's host,
                                 // answers 200 to HEAD, and has no cached path. Otherwise the
-                                // cached path, which may be null, is stored at position k.
-                                if (!(!imageUrl.contains("imagehost.example") || !urlExists(imageUrl)
+                                // cached path is stored at position k, or the URL kept when there is none.
+                                if (!(!imageUrl.contains(serverHost()) || !urlExists(imageUrl)
                                         || imagePath != null)) {
                                     noDownload = false;
                                     currentTask = new DownloadTask(imageUrl, fileName, productId, "product", k);
@@ -406,7 +407,7 @@ public class DownloadImageService extends Service {
                                     activeTasks++;
 
                                 } else {
-                                    productStore.markOrderItemAdded(productId, imagePath, k);
+                                    productStore.markOrderItemAdded(productId, imagePath != null ? imagePath : js.getString(k), k);
                                 }
                             } else {
                                 productStore.markOrderItemAdded(productId, splt[k], k);
@@ -643,7 +644,7 @@ public class DownloadImageService extends Service {
                         String fileName = comment.substring(comment.lastIndexOf('/') + 1);
                         String image = imageCache.getLocalPath(comment);
 
-                        if (comment.contains("imagehost.example")) {
+                        if (comment.contains(serverHost())) {
                             if (!(image == null && urlExists(comment))) {
                                 // The third argument is false in both places here and in
                                 // onPostExecute. What it controls is up to organizationStore.
@@ -709,10 +710,10 @@ public class DownloadImageService extends Service {
                     String localPath = imageCache.getLocalPath(image);
                     Log.d(logTag, "org images should download " + fileName);
 
-                    // Only images on imagehost.example are checked or downloaded. Any other value
+                    // Only images on the server's host are checked or downloaded. Any other value
                     // is written back as the current cached path, which may be null, and is not
                     // counted.
-                    if (image.contains("imagehost.example")) {
+                    if (image.contains(serverHost())) {
                         if (!(localPath == null && urlExists(image))) {
                             organizationStore.updateOrganizationName(id, localPath);
                             successCount++;
@@ -834,6 +835,11 @@ public class DownloadImageService extends Service {
                 leads.moveToNext();
             }
         }
+    }
+
+    /** The host of the server setting: images are fetched from it, as every other request. */
+    private static String serverHost() {
+        return android.net.Uri.parse(AppConstants.serverUrl).getHost();
     }
 
     /**
@@ -1368,10 +1374,10 @@ public class DownloadImageService extends Service {
         formImages.close();
         String employeeImage = organizationStore.getEmployeeImage(employeeId);
         if (employeeImage != null) {
-            // Counted only when the stored value ends with '^' and points at imagehost.example,
+            // Counted only when the stored value ends with '^' and points at the server's host,
             // the same two conditions downloadOrganizationImages checks before it downloads the
             // employee image, so the total matches what is actually attempted.
-            if (employeeImage.length() > 0 && employeeImage.charAt(employeeImage.length() - 1) == '^' && employeeImage.contains("imagehost.example")) {
+            if (employeeImage.length() > 0 && employeeImage.charAt(employeeImage.length() - 1) == '^' && employeeImage.contains(serverHost())) {
                 Log.d(logTag, "NotificationCount Employee 1");
 
                 imageCount = imageCount + 1;

@@ -1,0 +1,218 @@
+package com.vallafen.organization;
+
+import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.vallafen.R;
+import com.vallafen.login.LoginActivity;
+import com.vallafen.main.HomeTabNavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.AppConstants;
+import app.model.Organization;
+import app.sync.SyncAdapter;
+import app.util.MiscUtil;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddBuyerFilterTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void filterGoesOnFromChannelToLevelAndGrade() throws Exception {
+        logIn("asha.rao@example.com", "sales123");
+        ListOrganizationsActivity list = Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get();
+        settle();
+        for (String choice : new String[]{"Riverbend Foods", "General Trade", "Retailer", "A"}) {
+            shadowOf(list).clickMenuItem(R.id.Filter);
+            settle();
+            pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+            settle();
+        }
+        // grade A: Shree Ganesh Stores, City Mart and Om Sai Traders, of those on today's beats
+        List<String> names = names(list);
+        assertTrue(names.toString(), names.containsAll(List.of("Shree Ganesh Stores", "City Mart")));
+        assertFalse(names.toString(), names.contains("Patel Kirana") || names.contains("Fresh Basket"));
+    }
+
+    @Test
+    public void newBuyerIsSavedAfterItsOtpAndReachesTheServerWithItsBeat() throws Exception {
+        logIn("vikram.shah@example.com", "manager123");
+        AddOrganizationActivity add = Robolectric.buildActivity(AddOrganizationActivity.class).setup().get();
+        shadowOf(add).clickMenuItem(R.id.Save);
+        assertEquals("Please fill the name", ((EditText) add.findViewById(R.id.add_organization_name)).getError());
+        fill(add, "9820099999");
+        ((EditText) add.findViewById(R.id.add_organization_gst)).setText("27AAPFU0939F1ZX");
+        shadowOf(add).clickMenuItem(R.id.Save);
+        assertEquals("Invalid GST number", ((EditText) add.findViewById(R.id.add_organization_gst)).getError());
+        ((EditText) add.findViewById(R.id.add_organization_gst)).setText("27AAPFU0939F1ZV");
+        verify(add, "111111");
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        shadowOf(add).clickMenuItem(R.id.Save);
+        settle();
+        assertFalse(add.isFinishing());
+        verify(add, "482913");
+        shadowOf(add).clickMenuItem(R.id.Save);
+        settle();
+        assertTrue(add.isFinishing());
+        sync(add);
+        JsonObject buyer = server.store().table("buyers").get(server.store().table("buyers").size() - 1);
+        assertEquals("Sai Provision Store", buyer.get("ma_name").getAsString());
+        assertEquals("27AAPFU0939F1ZV", buyer.get("ma_tax_id").getAsString());
+        JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);
+        assertEquals(buyer.get("ma_buyer_id").getAsString(), beat.get("buyer_id").getAsString());
+        List<String> names = names(Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get());
+        assertTrue(names.toString(), names.contains("Sai Provision Store"));
+    }
+
+    @Test
+    public void existingBuyersNumberOpensItsProfileToGiveItABeat() throws Exception {
+        logIn("vikram.shah@example.com", "manager123");
+        AddOrganizationActivity add = Robolectric.buildActivity(AddOrganizationActivity.class).setup().get();
+        fill(add, "9820011104");
+        verify(add, "482913");
+        shadowOf(add).clickMenuItem(R.id.Save);
+        Activity profile = next(add, ValidatedOrganizationProfile.class);
+        assertNotNull(profile);
+        settle();
+        assertTrue(texts(profile).containsAll(List.of("Fresh Basket", "General Trade | Retailer | B", "Powai Route")));
+        profile.findViewById(R.id.add_organization_beat).performClick();
+        settle();
+        ListView beats = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        beats.performItemClick(beats.getChildAt(2), 2, 2);
+        beats.performItemClick(beats.getChildAt(1), 1, 1);
+        shadowOf(profile).clickMenuItem(R.id.Save);
+        settle();
+        assertTrue(profile.isFinishing());
+        JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);
+        assertEquals("104", beat.get("buyer_id").getAsString());
+        assertEquals("1", beat.get("beat_id").getAsString());
+    }
+
+    private static List<String> names(ListOrganizationsActivity list) {
+        List<String> names = new ArrayList<>();
+        for (Organization organization : list.organizations) {
+            names.add(organization.getOfficeAddress());
+        }
+        return names;
+    }
+
+    private static void logIn(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        next(login, HomeTabNavigationActivity.class);
+    }
+
+    /** Taps the filter row with that label, as a finger would (the adapters act on pressed taps only). */
+    private static void pick(View view, String label) {
+        if (view.getId() == R.id.filterText && label.contentEquals(((TextView) view).getText())) {
+            RadioButton radio = ((View) view.getParent()).findViewById(R.id.selectFilter);
+            radio.setPressed(true);
+            radio.setChecked(true);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pick(((ViewGroup) view).getChildAt(i), label);
+            }
+        }
+    }
+
+    /** Name, mobile, address, the first beat and the buyer form's required "Shop size". */
+    private static void fill(AddOrganizationActivity add, String mobile) throws Exception {
+        ((EditText) add.findViewById(R.id.add_organization_name)).setText("Sai Provision Store");
+        ((EditText) add.findViewById(R.id.add_organization_mobile)).setText(mobile);
+        ((EditText) add.findViewById(R.id.add_organization_address1)).setText("9 Link Road");
+        add.findViewById(R.id.add_organization_beat).performClick();
+        androidx.appcompat.app.AlertDialog beats = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        beats.getListView().performItemClick(beats.getListView().getChildAt(1), 1, 1);
+        beats.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (View field : add.findViewById(R.id.add_organization_custom_fields).getTouchables()) {
+            if (field.getId() == R.id.form_question_input && !field.isFocusable()) {
+                field.performClick();
+                ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                options.performItemClick(options.getChildAt(1), 1, 1);
+            }
+        }
+        settle();
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Asks the server for an OTP to the mobile number and submits the one given. */
+    private static void verify(AddOrganizationActivity add, String otp) throws Exception {
+        add.findViewById(R.id.add_organization_verify_mobile).performClick();
+        settle();
+        ((EditText) add.findViewById(R.id.add_organization_otp)).setText(otp);
+        add.findViewById(R.id.add_organization_submit_otp).performClick();
+        settle();
+    }
+
+    /** Runs the app's sync adapter once, as Android does for the sync the save asked for. */
+    private static void sync(Activity screen) throws Exception {
+        Account account = new MiscUtil(screen).getDummyAccount(screen);
+        Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
+                .onPerformSync(account, new Bundle(), AppConstants.providerAuthority, null, new SyncResult()));
+        sync.start();
+        while (sync.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            sync.join(50);
+        }
+    }
+}

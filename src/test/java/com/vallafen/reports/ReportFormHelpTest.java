@@ -1,0 +1,140 @@
+package com.vallafen.reports;
+
+import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.tap;
+import static com.vallafen.organization.BuyerOrderFlowTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallafen.R;
+import com.vallafen.forms.AddFormActivity;
+import com.vallafen.forms.FormDetailsActivity;
+import com.vallafen.forms.FormResponseListActivity;
+import com.vallafen.help.HelpActivity;
+import com.vallafen.login.LoginActivity;
+import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.util.Vallafen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.db.AppConstants;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportFormHelpTest {
+
+    private StubServer server;
+    private Activity home;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start(0);
+        AppConstants.serverUrl = server.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        login.findViewById(R.id.login_button).performClick();
+        home = next(login, HomeTabNavigationActivity.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void productReportRowsShowNamesAndTotals() throws Exception {
+        Activity reports = Robolectric.buildActivity(ReportsActivty.class).setup().get();
+        tap(reports, "Product");
+        Activity report = next(reports, ProductReportsActivity.class);
+        tap(report, "Get report");
+        settle();
+        List<String> shown = texts(report);
+        assertTrue(shown.toString(), shown.contains("33"));
+        int row = shown.indexOf("Basmati Rice 5kg");
+        assertEquals(List.of("Basmati Rice 5kg", "2", "1240"), shown.subList(row, row + 3));
+    }
+
+    @Test
+    public void stockAuditHistoryLinesShowTheirTexts() throws Exception {
+        Activity groups = Robolectric.buildActivity(StockHistoryReport.class,
+                new Intent(home, StockHistoryReport.class).putExtra("type", 4)).setup().get();
+        settle();
+        tap(groups, "Shree Ganesh Stores");
+        Activity details = next(groups, StockAuditHistoryDetails.class);
+        settle();
+        RecyclerView lines = details.findViewById(R.id.history_list);
+        assertEquals(2, lines.getChildCount());
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            TextView name = lines.getChildAt(i).findViewById(R.id.tv_product_name);
+            assertTrue(name.getText() + " is " + name.getWidth() + " px wide", name.getWidth() > 0);
+        }
+        assertTrue(texts(details).containsAll(List.of("Toor Dal 1kg", "(-)2.0", "₹ 330.00")));
+    }
+
+    @Test
+    public void helpOpensItsPageOnTheServer() {
+        Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/index.php?route=help/apphelp&email=asha.rao"));
+    }
+
+    @Test
+    public void savedFormResponseListsWithItsNameAuthorAndCleanAnswer() throws Exception {
+        tap(home, "Market visit check");
+        Activity responses = next(home, FormResponseListActivity.class);
+        responses.findViewById(R.id.form_add_button).performClick();
+        Activity add = next(responses, AddFormActivity.class);
+        add.findViewById(R.id.form_question_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        for (View field : add.findViewById(R.id.form_layout).getTouchables()) {
+            if (field.getId() == R.id.form_question_input && !field.isFocusable()) {
+                field.performClick();
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            }
+        }
+        shadowOf(add).clickMenuItem(R.id.form_save);
+        assertTrue(add.isFinishing());
+        try (Cursor form = Vallafen.getDatabase(add).rawQuery(
+                "SELECT form_name, added_by_name FROM ma_form WHERE source = 0", null)) {
+            assertTrue(form.moveToFirst());
+            assertEquals("Market visit check", form.getString(0));
+            assertEquals("Asha Rao", form.getString(1));
+        }
+        Activity list = Robolectric.buildActivity(FormResponseListActivity.class, responses.getIntent()).setup().get();
+        settle();
+        RecyclerView rows = list.findViewById(R.id.form_list);
+        assertEquals("Market visit check", ((TextView) rows.getChildAt(0).findViewById(R.id.formname_tv)).getText());
+        rows.getChildAt(0).performClick();
+        Activity details = next(list, FormDetailsActivity.class);
+        settle();
+        List<String> shown = texts(details);
+        assertEquals(shown.toString(), "Poor", shown.get(shown.indexOf("Shelf space") + 1));
+        assertFalse(shown.toString(), shown.contains("Poor\n"));
+    }
+}
