@@ -5,6 +5,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
@@ -162,6 +163,7 @@ public class StartApp {
             for (int i = 0; i < 400 && next == null; i++) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 sync(screen);
+                startServices(screen);
                 next = shadowOf(screen.getApplication()).getNextStartedActivity();
                 if (next == null) {
                     Thread.sleep(50);
@@ -214,6 +216,16 @@ public class StartApp {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
+        }
+    }
+
+    /** Starts each service the app asks the system for (the image download), as the system does. */
+    private static void startServices(Activity screen) throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(screen.getApplication()).getNextStartedService()) != null) {
+            System.out.println("the app starts " + service.getComponent().getShortClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
+                    service).create().startCommand(0, 1);
         }
     }
 
