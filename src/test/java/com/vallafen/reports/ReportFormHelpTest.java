@@ -71,7 +71,7 @@ public class ReportFormHelpTest {
         Activity reports = Robolectric.buildActivity(ReportsActivty.class).setup().get();
         tap(reports, "Product");
         Activity report = next(reports, ProductReportsActivity.class);
-        tap(report, "Get report");
+        tap(report, "Show Report");
         settle();
         List<String> shown = texts(report);
         assertTrue(shown.toString(), shown.contains("33"));
