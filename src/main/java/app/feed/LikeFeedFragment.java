@@ -40,8 +40,13 @@ public class LikeFeedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ArrayList<Batch> feeds = new FeedPresenter(getActivity()).getFeeds(true);
+        ArrayList<Batch> feeds = new FeedPresenter(getActivity()).getFeeds(firstTab());
         feedList.setAdapter(new FeedsListAdapter(getActivity(), feeds));
         emptyView.setVisibility(feeds.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** Whether this is tab 1; NoLikeFeedFragment, tab 2, answers false. */
+    boolean firstTab() {
+        return true;
     }
 }

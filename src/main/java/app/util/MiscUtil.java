@@ -211,6 +211,45 @@ public class MiscUtil {
         attachmentDialog.show();
     }
 
+    /**
+     * The path of the photo that the picker's camera (cameraCode) or gallery (galleryCode) brings
+     * back, else null. The camera's thumbnail gets the green "C" mark of camera photos and is saved
+     * to a new file first.
+     */
+    public static String pickedPhotoPath(Activity activity, int requestCode, int resultCode, Intent data, int cameraCode, int galleryCode) {
+        if (resultCode != Activity.RESULT_OK) {
+            return null;
+        }
+        if (requestCode == cameraCode) {
+            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            Bitmap marked = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(marked);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            android.graphics.Paint paint = new android.graphics.Paint();
+            paint.setColor(android.graphics.Color.GREEN);
+            paint.setTextSize(25);
+            canvas.drawText("C", bitmap.getWidth() - 25, bitmap.getHeight() - 20, paint);
+            java.io.ByteArrayOutputStream outputStream = new java.io.ByteArrayOutputStream();
+            marked.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            File file = new File(getExternalFilesPath(), System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(outputStream.toByteArray());
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+            return file.getAbsolutePath();
+        } else if (requestCode == galleryCode) {
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+            cursor.moveToFirst();
+            String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumn[0]));
+            cursor.close();
+            return imagePath;
+        }
+        return null;
+    }
+
     private static void openForResult(Activity activity, Dialog dialog, String permission, Intent intent, int code) {
         if (!hasPermissions(activity, permission)) {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, 10101);

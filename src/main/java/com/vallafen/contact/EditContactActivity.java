@@ -431,10 +431,18 @@ public class EditContactActivity extends BaseActivity {
 		
 		
 		Intent i=getIntent();
-		// The contact id arrives as a string extra and is parsed to an int.
-		contactId=Integer.parseInt(i.getStringExtra("contactId"));
+		// The contact id arrives as a string extra and is parsed to an int. AddContactActivity
+		// brings none: the add mode, an empty form whose owner starts as the signed-in user.
+		boolean adding = i.getStringExtra("contactId") == null;
+		contactId=adding ? 0 : Integer.parseInt(i.getStringExtra("contactId"));
 		Contact contact=new Contact();
 		try {
+			if (adding) {
+				setTitle(strings.getLocalizedString(R.string.lead_add_contact));
+				headingText.setText(strings.getLocalizedString(R.string.lead_add_contact));
+				for (Option option : owners)
+					if (String.valueOf(option.getId()).equals(customerId)) contact.setAge(option.getId());
+			} else
 			contact = contactRepository.getContact(contactId);
 		} catch (DataException e) {
 			showToastOnUiThread(getBaseContext(),e.getMessage());
@@ -623,9 +631,10 @@ public class EditContactActivity extends BaseActivity {
 		    	   {
 		    		   // On success the list screen is started and this one is finished. On a
 		    		   // DataException the user stays on the form and sees a toast.
+		    		   if (contactId == 0) contactRepository.addContact(contact); else
 		    		   contactRepository.editContact(contact);
 		    		   strings.queueUploadAndSync(7);
-		    		   Toast.makeText(this, strings.getLocalizedString(R.string.contact_has_been_edited), Toast.LENGTH_SHORT).show();
+		    		   Toast.makeText(this, strings.getLocalizedString(contactId == 0 ? R.string.contact_has_been_added : R.string.contact_has_been_edited), Toast.LENGTH_SHORT).show();
 		    		   Intent i=new Intent(this,ListContactsActivity.class);
 		    		   startActivity(i);
 		    		   finish();

@@ -39,15 +39,7 @@ public class ExpenseDetails extends BaseActivity {
         appManager = new MiscUtil(context);
         expenseController = new ExpenseController(context);
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_expense_details_title));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_expense_details_title));
 
         expense = (Report) getIntent().getSerializableExtra("expenseItem");
         Report stored = expenseController.findExpense(expense);

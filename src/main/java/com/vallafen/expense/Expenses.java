@@ -2,7 +2,6 @@ package com.vallafen.expense;
 
 import app.adapter.DrawerAdapter2;
 import app.adapter.ExpenseAdapter;
-import app.db.AppConstants;
 import app.expense.ExpenseController;
 import app.model.Report;
 import app.util.MiscUtil;
@@ -12,11 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,22 +51,14 @@ public class Expenses extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_expenses);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        sortDrawer = drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         expensesList = (RecyclerView) findViewById(R.id.rep_expenses_list);
         searchInput = (EditText) findViewById(R.id.rep_expenses_search);
         appManager = new MiscUtil(context);
         expenseController = new ExpenseController(context);
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_expenses_title));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_expenses_title));
 
         expensesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] labels = new String[]{appManager.getLocalizedString(R.string.date),
@@ -109,31 +96,6 @@ public class Expenses extends BaseActivity {
             expenseAdapter.replaceItems(expenses);
             expenseAdapter.notifyDataSetChanged();
         }
-        View empty = findViewById(R.id.empty);
-        if (expenses == null || expenses.size() <= 0) {
-            empty.setVisibility(View.VISIBLE);
-            ((ImageView) empty.findViewById(R.id.no_result_image)).setImageResource(appManager.getNoResultImageRes());
-        } else {
-            empty.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.rep_sort_menu, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.rep_action_sort) {
-            if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
-                drawerLayout.openDrawer(AppConstants.toastGravity);
-            } else {
-                drawerLayout.closeDrawer(AppConstants.toastGravity);
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        showEmpty(expenses);
     }
 }

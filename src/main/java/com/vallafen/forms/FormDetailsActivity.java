@@ -7,7 +7,6 @@ import base.BaseActivity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -40,8 +39,6 @@ public class FormDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_activity_details);
         bindViews();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         utils = new MiscUtil(this);
         formVo = (Product3) getIntent().getSerializableExtra("formVO");
         // The same title fallback as the list row: the form's own name, else its form master's.
@@ -49,20 +46,11 @@ public class FormDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(title)) {
             title = formVo.getColor();
         }
-        getSupportActionBar().setTitle(title);
+        showToolbar(toolbar, title);
         pagerAdapter = new FormDetailsPagerAdapter(getSupportFragmentManager(), formVo, this);
         pagerAdapter.addTitles(new String[]{utils.getLocalizedString(R.string.form_tab_answers),
                 utils.getLocalizedString(R.string.form_tab_history)});
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

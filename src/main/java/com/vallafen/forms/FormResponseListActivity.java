@@ -9,7 +9,6 @@ import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,16 +49,10 @@ public class FormResponseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_activity_response_list);
         bindViews();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         utils = new MiscUtil(this);
         repository = new AttachmentRepository(this);
         formVo = (Product3) getIntent().getSerializableExtra("formVO");
-        if (formVo != null && formVo.getNotes() != null) {
-            getSupportActionBar().setTitle(formVo.getNotes());
-        } else {
-            getSupportActionBar().setTitle(utils.getLocalizedString(R.string.form_title_forms));
-        }
+        showToolbar(toolbar, formVo != null && formVo.getNotes() != null ? formVo.getNotes() : utils.getLocalizedString(R.string.form_title_forms));
         formList.setLayoutManager(new LinearLayoutManager(this));
         if (formVo != null) {
             addButton.setOnClickListener(new View.OnClickListener() {
@@ -100,14 +93,5 @@ public class FormResponseListActivity extends BaseActivity {
         }
         formList.setAdapter(new FormListAdapter(this, forms, mode));
         emptyView.setVisibility(forms.size() > 0 ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -74,8 +74,9 @@ public class AddOrganizationActivity extends BaseActivity {
     static final int LOCATION_REQUEST = 9004;
 
     /**
-     * The OTP replies (OrganizationInteractor.JsonSyncTask, type 0) reach the form through these:
-     * the "verify" link beside the mobile number, the OTP row and setMobileVerified.
+     * The OTP replies (OrganizationInteractor.JsonSyncTask, type 0, and type 1 for the edit form)
+     * reach the form through these: the "verify" link beside the mobile number, the OTP row and
+     * setMobileVerified.
      */
     public static TextView verifyMobileView;
     public static View otpLayout;
@@ -111,6 +112,8 @@ public class AddOrganizationActivity extends BaseActivity {
     int imageSource = AppConstants.AttachmentSource.NONE.getType();
     // the number the OTP was submitted for; a later change of the number needs a new OTP
     String otpMobile = "";
+    // the screen the OTP replies go to (OrganizationInteractor.JsonSyncTask): 0 add, 1 edit
+    int otpType = 0;
     String leadId;
 
     @Override
@@ -129,7 +132,29 @@ public class AddOrganizationActivity extends BaseActivity {
         organizationInteractor = new OrganizationInteractor(context);
         organizationId = utils.parseIntOrZero(session.getOrganizationId());
         mobileVerified = 0;
+        fillForm();
+        setupMobileVerification();
 
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showImageSourceDialog(AddOrganizationActivity.this, utils);
+            }
+        });
+        beatInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showBeatPicker(context, beatList, checkedBeats, selectedBeats, beatInput);
+            }
+        });
+        startLocationUpdates();
+    }
+
+    /**
+     * The empty form, or the details of a lead being converted to a buyer; EditOrganizationActivity
+     * fills it from the buyer instead.
+     */
+    void fillForm() {
         // a lead being converted to a buyer brings its details (ViewLeadDetailsFragment)
         Organization prefill = getIntent().getParcelableExtra("addOrganization");
         if (prefill != null) {
@@ -146,22 +171,7 @@ public class AddOrganizationActivity extends BaseActivity {
         loadManufacturers();
         beatList = loadBeats(organizationInteractor);
         checkedBeats = new boolean[beatList.size()];
-        loadCustomFields();
-        setupMobileVerification();
-
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showImageSourceDialog(AddOrganizationActivity.this, utils);
-            }
-        });
-        beatInput.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showBeatPicker(context, beatList, checkedBeats, selectedBeats, beatInput);
-            }
-        });
-        startLocationUpdates();
+        loadCustomFields(WidgetUtils.WidgetType.ADD_WIDGET, organizationId);
     }
 
     private void bindViews() {
@@ -381,10 +391,10 @@ public class AddOrganizationActivity extends BaseActivity {
 
     // ------------------------------------------------------------------ custom fields
 
-    private void loadCustomFields() {
+    void loadCustomFields(WidgetUtils.WidgetType type, int id) {
         try {
             customFieldWidgets = WidgetUtils.buildWidgets(context, "", WidgetUtils.ModuleType.ORGANIZATION,
-                    WidgetUtils.WidgetType.ADD_WIDGET, organizationId, customFieldsLayout);
+                    type, id, customFieldsLayout);
             for (CustomFieldWidget widget : customFieldWidgets) {
                 widget.renderForm();
             }
@@ -425,7 +435,7 @@ public class AddOrganizationActivity extends BaseActivity {
                     return;
                 }
                 otpLayout.setVisibility(View.VISIBLE);
-                sendOtpRequest(organizationInteractor, mobile, null, 0);
+                sendOtpRequest(organizationInteractor, mobile, null, otpType);
             }
         });
         submitOtpButton.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +447,7 @@ public class AddOrganizationActivity extends BaseActivity {
                     return;
                 }
                 otpMobile = mobileInput.getText().toString().trim();
-                sendOtpRequest(organizationInteractor, otpMobile, otp, 0);
+                sendOtpRequest(organizationInteractor, otpMobile, otp, otpType);
             }
         });
     }
@@ -635,7 +645,7 @@ public class AddOrganizationActivity extends BaseActivity {
         return false;
     }
 
-    private void onSaveClicked() {
+    void onSaveClicked() {
         if (!validateForm(context, utils, nameInput, mobileInput, emailInput, gstInput, address1Input, pincodeInput, customFieldWidgets)
                 || !validateBeatSelection(context, utils, selectedBeats)) {
             return;

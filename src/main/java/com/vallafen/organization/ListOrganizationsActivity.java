@@ -112,16 +112,8 @@ public class ListOrganizationsActivity extends BaseActivity {
         userType = session.getActivityFlag();
         fromPaymentFragment = getIntent().getIntExtra("fromPaymentFragment", 0);
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(utils.getLocalizedString(R.string.home_organizations));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        showToolbar(toolbar, utils.getLocalizedString(R.string.home_organizations));
         toolbar.setNavigationIcon(R.drawable.back_icon);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         // The last sort and filter stay in force until they are cleared.
         spareTextOne = organizationRepository.getCheckInSortOrder();

@@ -54,16 +54,8 @@ public class OrganizationTabNavigationActivity extends BaseActivity implements V
         buyerSnapshot = findViewById(R.id.buyer_snapshot);
 
         Intent intent = getIntent();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(intent.getStringExtra("organizationName"));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        showToolbar(toolbar, intent.getStringExtra("organizationName"));
         toolbar.setNavigationIcon(R.drawable.back_icon);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         profileTitle = utils.getLocalizedString(R.string.profile);
         catalogueTitle = utils.getLocalizedString(R.string.catalogue);

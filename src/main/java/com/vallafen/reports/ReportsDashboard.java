@@ -12,7 +12,6 @@ import report.ReportsFacade;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,15 +55,7 @@ public class ReportsDashboard extends BaseActivity {
         session = new SessionManager(context);
         reportsFacade = new ReportsFacade(context, this);
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_dashboard_title));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_dashboard_title));
 
         ReportsPagerAdapter pagerAdapter = new ReportsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addTitles(new String[]{appManager.getLocalizedString(R.string.rep_dashboard_summary),

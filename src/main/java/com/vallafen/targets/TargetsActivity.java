@@ -2,7 +2,6 @@ package com.vallafen.targets;
 
 import app.adapter.DrawerMenuAdapter;
 import app.adapter.TargetsAdapter;
-import app.db.AppConstants;
 import app.model.Item;
 import app.target.TargetStore;
 import app.util.MiscUtil;
@@ -10,10 +9,6 @@ import base.BaseActivity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -44,21 +39,13 @@ public class TargetsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_targets);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        sortDrawer = drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         targetsList = (RecyclerView) findViewById(R.id.rep_targets_list);
         appManager = new MiscUtil(context);
         targetStore = new TargetStore(context);
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_targets_title));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_targets_title));
 
         targetsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] labels = new String[]{appManager.getLocalizedString(R.string.clear_filter),
@@ -78,31 +65,6 @@ public class TargetsActivity extends BaseActivity {
     public void showTargets(ArrayList<Item> targets, TargetsActivity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rep_targets_list);
         list.setAdapter(new TargetsAdapter(activity, targets));
-        View empty = activity.findViewById(R.id.empty);
-        if (targets == null || targets.size() <= 0) {
-            empty.setVisibility(View.VISIBLE);
-            ((ImageView) empty.findViewById(R.id.no_result_image)).setImageResource(new MiscUtil(activity).getNoResultImageRes());
-        } else {
-            empty.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.rep_sort_menu, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.rep_action_sort) {
-            if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
-                drawerLayout.openDrawer(AppConstants.toastGravity);
-            } else {
-                drawerLayout.closeDrawer(AppConstants.toastGravity);
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        activity.showEmpty(targets);
     }
 }

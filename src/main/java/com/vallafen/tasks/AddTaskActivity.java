@@ -67,15 +67,7 @@ public class AddTaskActivity extends BaseActivity {
         session = new SessionManager(context);
         presenter = new TaskPresenter(context);
 
-        setSupportActionBar(binding.toolbar);
-        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_add_task_title));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showToolbar(binding.toolbar, appManager.getLocalizedString(R.string.rep_add_task_title));
 
         setupForm();
         binding.addTaskButton.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.vallafen.tasks;
 
 import app.adapter.FilterMenuAdapter;
 import app.adapter.TaskListAdapter;
-import app.db.AppConstants;
 import app.model.ContactCard;
 import app.model.Shipment;
 import app.task.TaskDatabase;
@@ -13,11 +12,8 @@ import base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.CalendarView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -59,7 +55,7 @@ public class TasksActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_tasks);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        sortDrawer = drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         calendarView = (CalendarView) findViewById(R.id.rep_tasks_calendar);
         tasksList = (RecyclerView) findViewById(R.id.tasks_list);
@@ -68,15 +64,7 @@ public class TasksActivity extends BaseActivity {
         presenter = new TaskPresenter(context);
         selectedDate = appManager.getDate();
 
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(appManager.getLocalizedString(R.string.rep_tasks_title));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_tasks_title));
 
         tasksList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Row 2 lists the tasks of status 3, so it is labelled with that status's name.
@@ -121,35 +109,10 @@ public class TasksActivity extends BaseActivity {
         } else {
             tasksAdapter.setTasks(tasks);
         }
-        View empty = findViewById(R.id.empty);
-        if (tasks == null || tasks.size() <= 0) {
-            empty.setVisibility(View.VISIBLE);
-            ((ImageView) empty.findViewById(R.id.no_result_image)).setImageResource(appManager.getNoResultImageRes());
-        } else {
-            empty.setVisibility(View.GONE);
-        }
+        showEmpty(tasks);
     }
 
     public String getSelectedDateString() {
         return selectedDate;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.rep_sort_menu, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.rep_action_sort) {
-            if (!drawerLayout.isDrawerOpen(AppConstants.toastGravity)) {
-                drawerLayout.openDrawer(AppConstants.toastGravity);
-            } else {
-                drawerLayout.closeDrawer(AppConstants.toastGravity);
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

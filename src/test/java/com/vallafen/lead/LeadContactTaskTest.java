@@ -1,5 +1,8 @@
 package com.vallafen.lead;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
+import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +35,6 @@ import com.vallafen.expense.Expenses;
 import com.vallafen.tasks.AddTaskActivity;
 import com.vallafen.tasks.EditTaskActivity;
 import com.vallafen.tasks.TasksActivity;
-import com.vallafen.login.LoginActivity;
 import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.util.Vallafen;
 
@@ -64,14 +66,10 @@ public class LeadContactTaskTest {
     private Activity home;
 
     @Before
-    public void logIn() throws Exception {
+    public void openHome() throws Exception {
         server = StubServer.start(0);
         AppConstants.serverUrl = server.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-        home = follow(login, HomeTabNavigationActivity.class);
+        home = logIn();
         assertNotNull(home);
         Location here = new Location("gps");
         here.setLatitude(12.97);
@@ -89,7 +87,7 @@ public class LeadContactTaskTest {
     public void leadIsAddedAndListed() throws Exception {
         ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
         list.findViewById(R.id.add_leads).performClick();
-        AddLeadActivity add = (AddLeadActivity) follow(list, AddLeadActivity.class);
+        AddLeadActivity add = (AddLeadActivity) next(list, AddLeadActivity.class);
         assertNotNull(add);
         ((EditText) add.findViewById(R.id.lead_add_edtContactPersonName)).setText("Ravi Kumar");
         ((EditText) add.findViewById(R.id.lead_add_edtContactPersonMobile)).setText("9876543210");
@@ -114,11 +112,11 @@ public class LeadContactTaskTest {
         ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
         ListView leads = list.findViewById(R.id.lead_list);
         leads.getAdapter().getView(0, null, leads).performClick();
-        Activity view = follow(list, ViewLeadDetailsActivity.class);
+        Activity view = next(list, ViewLeadDetailsActivity.class);
         assertNotNull(view);
         assertTrue(holds(view.getWindow().getDecorView(), "Blue Lotus Cafe"));
         shadowOf(view).clickMenuItem(R.id.Edit);
-        EditLeadActivity edit = (EditLeadActivity) follow(view, EditLeadActivity.class);
+        EditLeadActivity edit = (EditLeadActivity) next(view, EditLeadActivity.class);
         assertNotNull(edit);
         EditText mobile = edit.findViewById(R.id.lead_add_edtContactPersonMobile);
         assertEquals("9820011201", mobile.getText().toString());
@@ -130,7 +128,7 @@ public class LeadContactTaskTest {
         ListLeadsActivity again = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
         leads = again.findViewById(R.id.lead_list);
         leads.getAdapter().getView(0, null, leads).performClick();
-        view = follow(again, ViewLeadDetailsActivity.class);
+        view = next(again, ViewLeadDetailsActivity.class);
         assertTrue(holds(view.getWindow().getDecorView(), "9820099999"));
     }
 
@@ -139,24 +137,24 @@ public class LeadContactTaskTest {
         ListContactsActivity list = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
         ListView contacts = list.findViewById(R.id.list_contacts);
         contacts.getAdapter().getView(0, null, contacts).performClick();
-        Activity view = follow(list, ViewContactDetailsActivity.class);
+        Activity view = next(list, ViewContactDetailsActivity.class);
         assertNotNull(view);
         assertEquals("Neha Kulkarni", ((TextView) view.findViewById(R.id.view_contact_name)).getText().toString());
         assertEquals("9820011201", ((TextView) view.findViewById(R.id.view_contact_mobile_number)).getText().toString());
         assertEquals("Blue Lotus Cafe", ((TextView) view.findViewById(R.id.view_contact_organization_name)).getText().toString());
         assertEquals("Mumbai", ((TextView) view.findViewById(R.id.view_contact_city)).getText().toString());
         shadowOf(view).clickMenuItem(R.id.Edit);
-        EditContactActivity edit = (EditContactActivity) follow(view, EditContactActivity.class);
+        EditContactActivity edit = (EditContactActivity) next(view, EditContactActivity.class);
         assertNotNull(edit);
         EditText city = edit.findViewById(R.id.contact_add_edtCity);
         assertEquals("Mumbai", city.getText().toString());
         city.setText("Thane");
         shadowOf(edit).clickMenuItem(R.id.Save);
-        ListContactsActivity again = (ListContactsActivity) follow(edit, ListContactsActivity.class);
+        ListContactsActivity again = (ListContactsActivity) next(edit, ListContactsActivity.class);
         assertNotNull(again);
         contacts = again.findViewById(R.id.list_contacts);
         contacts.getAdapter().getView(0, null, contacts).performClick();
-        view = follow(again, ViewContactDetailsActivity.class);
+        view = next(again, ViewContactDetailsActivity.class);
         assertEquals("Thane", ((TextView) view.findViewById(R.id.view_contact_city)).getText().toString());
     }
 
@@ -164,7 +162,7 @@ public class LeadContactTaskTest {
     public void contactIsAddedAndListed() throws Exception {
         ListContactsActivity list = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
         shadowOf(list).clickMenuItem(R.id.contact);
-        AddContactActivity add = (AddContactActivity) follow(list, AddContactActivity.class);
+        AddContactActivity add = (AddContactActivity) next(list, AddContactActivity.class);
         assertNotNull(add);
         ((EditText) add.findViewById(R.id.contact_add_edtName)).setText("Kiran Desai");
         ((EditText) add.findViewById(R.id.contact_add_edtMobileNumber)).setText("9876500011");
@@ -175,7 +173,7 @@ public class LeadContactTaskTest {
         ((EditText) add.findViewById(R.id.contact_add_edtPincode)).setText("411001");
         ShadowLooper.idleMainLooper();
         shadowOf(add).clickMenuItem(R.id.Save);
-        ListContactsActivity again = (ListContactsActivity) follow(add, ListContactsActivity.class);
+        ListContactsActivity again = (ListContactsActivity) next(add, ListContactsActivity.class);
         assertNotNull(again);
         assertTrue(shows((ListView) again.findViewById(R.id.list_contacts), "Kiran Desai"));
 
@@ -185,12 +183,12 @@ public class LeadContactTaskTest {
         ListContactsActivity synced = Robolectric.buildActivity(ListContactsActivity.class).setup().get();
         ListView contacts = synced.findViewById(R.id.list_contacts);
         contacts.getAdapter().getView(0, null, contacts).performClick();
-        Activity view = follow(synced, ViewContactDetailsActivity.class);
+        Activity view = next(synced, ViewContactDetailsActivity.class);
         assertEquals("Kiran Desai", ((TextView) view.findViewById(R.id.view_contact_name)).getText().toString());
         View convert = view.findViewById(R.id.view_contact_btn_convert_to_lead);
         assertEquals(View.VISIBLE, convert.getVisibility());
         convert.performClick();
-        AddLeadActivity lead = (AddLeadActivity) follow(view, AddLeadActivity.class);
+        AddLeadActivity lead = (AddLeadActivity) next(view, AddLeadActivity.class);
         assertNotNull(lead);
         assertEquals("Desai Foods", ((EditText) lead.findViewById(R.id.lead_add_edtCompanyName)).getText().toString());
         for (int id : new int[]{R.id.lead_add_edtLeadType, R.id.lead_add_edtLeadStage, R.id.lead_add_edtLeadStatus}) {
@@ -249,7 +247,7 @@ public class LeadContactTaskTest {
         org.robolectric.android.controller.ActivityController<TasksActivity> tasks =
                 Robolectric.buildActivity(TasksActivity.class).setup();
         tasks.get().findViewById(R.id.rep_add_task).performClick();
-        AddTaskActivity add = (AddTaskActivity) follow(tasks.get(), AddTaskActivity.class);
+        AddTaskActivity add = (AddTaskActivity) next(tasks.get(), AddTaskActivity.class);
         assertNotNull(add);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date());
         ((EditText) add.findViewById(R.id.task_name_ed)).setText("Call Kumar Traders");
@@ -289,7 +287,7 @@ public class LeadContactTaskTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
         row.itemView.performClick();
-        Activity details = follow(expenses, ExpenseDetails.class);
+        Activity details = next(expenses, ExpenseDetails.class);
         assertNotNull(details);
         assertEquals("City Cabs", ((TextView) details.findViewById(R.id.rep_expense_payee)).getText().toString());
         assertEquals("Taxi to Powai route", ((TextView) details.findViewById(R.id.rep_expense_description)).getText().toString());
@@ -345,27 +343,4 @@ public class LeadContactTaskTest {
         }
     }
 
-    private static String text(String sql) {
-        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
-    private static Activity follow(Activity screen, Class<? extends Activity> wanted) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-                continue;
-            }
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            if (wanted.isInstance(screen)) {
-                return screen;
-            }
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.vallafen.login;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
-import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.util.Vallafen;
 
 import org.junit.After;
@@ -70,12 +69,7 @@ public class LoginFlowTest {
 
     @Test
     public void goodLoginDownloadsReachesHomeAndLogsOut() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-
-        Activity home = follow(login, HomeTabNavigationActivity.class);
+        Activity home = logIn();
         assertNotNull(home);
         assertTrue(new SessionManager(home).isLoggedIn());
         assertFalse(new SessionManager(home).isAdEnabled());
@@ -96,21 +90,4 @@ public class LoginFlowTest {
         }
     }
 
-    /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
-    private static Activity follow(Activity screen, Class<? extends Activity> wanted) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-                continue;
-            }
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            if (wanted.isInstance(screen)) {
-                return screen;
-            }
-        }
-        return null;
-    }
 }

@@ -1,18 +1,17 @@
 package com.vallafen.main;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
+import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
 import com.vallafen.catalogue.Catalogue;
-import com.vallafen.login.LoginActivity;
 import com.vallafen.organization.BarcodeScanningActivityNew;
 import com.vallafen.reports.ReportsDashboard;
 import com.vallafen.todayswork.TodaysWork;
@@ -30,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,17 +47,10 @@ public class HomeScreensTest {
     private Activity home;
 
     @Before
-    public void logIn() throws Exception {
+    public void openHome() throws Exception {
         server = StubServer.start(0);
         AppConstants.serverUrl = server.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-        home = next(login);
-        while (home != null && !(home instanceof HomeTabNavigationActivity)) {
-            home = next(home);
-        }
+        home = logIn();
         assertNotNull(home);
     }
 
@@ -87,7 +76,7 @@ public class HomeScreensTest {
     public void catalogueScanOpensTheScanner() throws Exception {
         Activity catalogue = open(R.id.nav_catalogue, Catalogue.class);
         catalogue.findViewById(R.id.ord_catalogue_scan).performClick();
-        assertTrue(next(catalogue) instanceof BarcodeScanningActivityNew);
+        assertTrue(next(catalogue, Activity.class) instanceof BarcodeScanningActivityNew);
     }
 
     @Test
@@ -130,47 +119,9 @@ public class HomeScreensTest {
 
     private Activity open(int drawerItem, Class<? extends Activity> screen) throws Exception {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        Activity opened = next(home);
+        Activity opened = next(home, Activity.class);
         assertTrue(screen.isInstance(opened));
         settle();
         return opened;
-    }
-
-    /** Runs the app until it opens another screen, and opens it. */
-    private static Activity next(Activity screen) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> texts(Activity screen) {
-        List<String> shown = new ArrayList<>();
-        texts(screen.getWindow().getDecorView(), shown);
-        return shown;
-    }
-
-    private static void texts(View view, List<String> shown) {
-        if (view instanceof TextView && view.isShown()) {
-            shown.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), shown);
-            }
-        }
     }
 }

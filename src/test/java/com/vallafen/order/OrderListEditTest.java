@@ -1,5 +1,6 @@
 package com.vallafen.order;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.vallafen.R;
-import com.vallafen.login.LoginActivity;
-import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.util.Vallafen;
 
@@ -47,11 +45,7 @@ public class OrderListEditTest {
     public void openOrders() throws Exception {
         server = StubServer.start(0);
         AppConstants.serverUrl = server.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-        assertNotNull(next(login, HomeTabNavigationActivity.class));
+        assertNotNull(logIn());
         orders = Robolectric.buildActivity(ListOrdersActivity.class).setup().get();
         settle();
     }

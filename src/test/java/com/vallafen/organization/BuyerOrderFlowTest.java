@@ -193,19 +193,24 @@ public class BuyerOrderFlowTest {
         assertEquals("Cheque", uploaded.get("payment_method").getAsString());
     }
 
-    private static String text(String sql) {
+    public static String text(String sql) {
         try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    /** Logs in, lets the download finish and opens the buyer from the organization list. */
-    public static OrganizationTabNavigationActivity openBuyer() throws Exception {
+    /** Logs Asha in through the login screen and lets the first download finish; returns home. */
+    public static Activity logIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
         ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
         login.findViewById(R.id.login_button).performClick();
-        Activity home = next(login, com.vallafen.main.HomeTabNavigationActivity.class);
+        return next(login, com.vallafen.main.HomeTabNavigationActivity.class);
+    }
+
+    /** Logs in, lets the download finish and opens the buyer from the organization list. */
+    public static OrganizationTabNavigationActivity openBuyer() throws Exception {
+        Activity home = logIn();
         tap(home, "Organizations");
         Activity list = next(home, ListOrganizationsActivity.class);
         settle();

@@ -1,5 +1,8 @@
 package com.vallafen.payment;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
+import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +24,6 @@ import com.vallafen.R;
 import com.vallafen.enquiry.ListEnquiriesActivity;
 import com.vallafen.enquiry.PlaceEnquiryActivity;
 import com.vallafen.enquiry.ViewEnquiryDetailsActivity;
-import com.vallafen.login.LoginActivity;
-import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.order.ConfirmOrderActivity;
 import com.vallafen.order.ViewOrderDetailsActivity;
 import com.vallafen.organization.ListOrganizationsActivity;
@@ -57,11 +58,7 @@ public class PaymentReturnEnquiryTest {
     public void loginAndDownload() throws Exception {
         server = StubServer.start(0);
         AppConstants.serverUrl = server.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-        assertNotNull(follow(login, HomeTabNavigationActivity.class));
+        assertNotNull(logIn());
         Location location = new Location("gps");
         location.setLatitude(12.97);
         location.setLongitude(77.59);
@@ -87,7 +84,7 @@ public class PaymentReturnEnquiryTest {
         assertEquals("2436.00", shown(buyer.getWindow().getDecorView(), R.id.amountDue));
         ((EditText) buyer.findViewById(R.id.payment_add_edtAmount)).setText("250");
         buyer.findViewById(R.id.pay_amount).performClick();
-        assertNotNull(follow(buyer, ListOrganizationsActivity.class));
+        assertNotNull(next(buyer, ListOrganizationsActivity.class));
         assertEquals("Pending Upload", text("select status from ma_payment where payment_amount = 250"));
 
         // Back on the payments list, which reloads.
@@ -102,7 +99,7 @@ public class PaymentReturnEnquiryTest {
         assertEquals("Pending Upload", shown(row, R.id.list_payments_upload_status_text));
         assertTrue(shown(row, R.id.list_payments_total_text).contains("250"));
         row.performClick();
-        Activity details = follow(payments, ViewPaymentDetailsActivity.class);
+        Activity details = next(payments, ViewPaymentDetailsActivity.class);
         assertNotNull(details);
         assertTrue(shown(details.getWindow().getDecorView(), R.id.view_payment_amount).contains("250"));
     }
@@ -116,19 +113,19 @@ public class PaymentReturnEnquiryTest {
         assertEquals(1, orderList.getAdapter().getCount());
         ((EditText) orders.findViewById(R.id.productNameSearchInput)).setText("");
         orderList.getAdapter().getView(orderList.getAdapter().getCount() - 1, null, orderList).performClick();
-        ViewOrderDetailsActivity order = (ViewOrderDetailsActivity) follow(orders, ViewOrderDetailsActivity.class);
+        ViewOrderDetailsActivity order = (ViewOrderDetailsActivity) next(orders, ViewOrderDetailsActivity.class);
         assertNotNull(order);
         ListView products = order.findViewById(R.id.view_order_details_products_list);
         ListReturnsActivity returns = null;
         for (int line = 0; line < 2; line++) {
             products.getAdapter().getView(products.getHeaderViewsCount() + line, null, products)
                     .findViewById(R.id.btn_return).performClick();
-            AddReturnActivity add = (AddReturnActivity) follow(order, AddReturnActivity.class);
+            AddReturnActivity add = (AddReturnActivity) next(order, AddReturnActivity.class);
             assertNotNull(add);
             ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("1");
             ((EditText) add.findViewById(R.id.ord_add_return_comment)).setText("Damaged pack " + line);
             add.findViewById(R.id.ord_add_return_save).performClick();
-            returns = (ListReturnsActivity) follow(add, ListReturnsActivity.class);
+            returns = (ListReturnsActivity) next(add, ListReturnsActivity.class);
             assertNotNull(returns);
         }
         assertEquals("Pending Upload", text("select status from ma_return where comment = 'Damaged pack 1'"));
@@ -138,7 +135,7 @@ public class PaymentReturnEnquiryTest {
         assertEquals("Pending Upload", shown(list.getAdapter().getView(0, null, list), R.id.status_text));
         for (int row : new int[]{0, 2}) {
             list.getAdapter().getView(row, null, list).performClick();
-            Activity details = follow(returns, ViewReturnDetailsActivity.class);
+            Activity details = next(returns, ViewReturnDetailsActivity.class);
             assertNotNull(details);
         }
     }
@@ -153,10 +150,10 @@ public class PaymentReturnEnquiryTest {
         catalogue.getAdapter().getView(catalogue.getHeaderViewsCount(), null, catalogue)
                 .findViewById(R.id.btn_add).performClick();
         buyer.findViewById(R.id.list_products_enquiry).performClick();
-        PlaceEnquiryActivity place = (PlaceEnquiryActivity) follow(buyer, PlaceEnquiryActivity.class);
+        PlaceEnquiryActivity place = (PlaceEnquiryActivity) next(buyer, PlaceEnquiryActivity.class);
         assertNotNull(place);
         place.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
-        assertNotNull(follow(place, ListOrganizationsActivity.class));
+        assertNotNull(next(place, ListOrganizationsActivity.class));
         assertEquals("Pending Upload", text("select upload_status from ma_enquiry order by rowid desc limit 1"));
 
         ListEnquiriesActivity enquiries = Robolectric.buildActivity(ListEnquiriesActivity.class).setup().get();
@@ -172,7 +169,7 @@ public class PaymentReturnEnquiryTest {
         }
         assertNotNull(row);
         row.performClick();
-        assertNotNull(follow(enquiries, ViewEnquiryDetailsActivity.class));
+        assertNotNull(next(enquiries, ViewEnquiryDetailsActivity.class));
     }
 
     @Test
@@ -180,11 +177,11 @@ public class PaymentReturnEnquiryTest {
         ListEnquiriesActivity enquiries = Robolectric.buildActivity(ListEnquiriesActivity.class).setup().get();
         ListView list = enquiries.findViewById(R.id.list_enquiries);
         list.getAdapter().getView(0, null, list).performClick();
-        Activity details = follow(enquiries, ViewEnquiryDetailsActivity.class);
+        Activity details = next(enquiries, ViewEnquiryDetailsActivity.class);
         assertNotNull(details);
         shadowOf(details).clickMenuItem(R.id.convertToOrder);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity confirm = follow(details, ConfirmOrderActivity.class);
+        Activity confirm = next(details, ConfirmOrderActivity.class);
         assertNotNull(confirm);
         // ENQ-301: 14 bottles of mango drink (one crate of 12) and 48 cans of lemon soda (two crates of 24).
         assertEquals(2, CartManager.getCartSize());
@@ -200,19 +197,13 @@ public class PaymentReturnEnquiryTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String text(String sql) {
-        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     private static Activity openRow(Activity screen, int listId, int rowId, Class<? extends Activity> wanted)
             throws Exception {
         RecyclerView list = screen.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(rowId).performClick();
-        return follow(screen, wanted);
+        return next(screen, wanted);
     }
 
     private static long count(String sql) {
@@ -222,21 +213,4 @@ public class PaymentReturnEnquiryTest {
         }
     }
 
-    /** Runs the app, opening each screen it starts, until it opens one of the wanted type. */
-    private static Activity follow(Activity screen, Class<? extends Activity> wanted) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(screen.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-                continue;
-            }
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            if (wanted.isInstance(screen)) {
-                return screen;
-            }
-        }
-        return null;
-    }
 }
