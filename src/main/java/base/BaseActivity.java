@@ -37,6 +37,11 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
+    /** The same with the screen's toolbar (R.id.toolbar) and a title from the app's strings. */
+    public void showToolbar(int title) {
+        showToolbar((Toolbar) findViewById(R.id.toolbar), new MiscUtil(this).getLocalizedString(title));
+    }
+
     /**
      * Shows the list's empty view, with the no-result image, when the list is null or empty, and
      * hides it otherwise.

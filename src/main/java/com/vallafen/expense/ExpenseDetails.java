@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.vallafen.R;
@@ -28,18 +27,16 @@ public class ExpenseDetails extends BaseActivity {
     Context context = this;
     MiscUtil appManager;
     ExpenseController expenseController;
-    Toolbar toolbar;
     Report expense;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_expense_details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         appManager = new MiscUtil(context);
         expenseController = new ExpenseController(context);
 
-        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_expense_details_title));
+        showToolbar(R.string.rep_expense_details_title);
 
         expense = (Report) getIntent().getSerializableExtra("expenseItem");
         Report stored = expenseController.findExpense(expense);

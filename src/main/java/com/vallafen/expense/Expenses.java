@@ -14,8 +14,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,8 +38,6 @@ public class Expenses extends BaseActivity {
     ExpenseController expenseController;
     ExpenseAdapter expenseAdapter;
     DrawerAdapter2 drawerAdapter;
-    Toolbar toolbar;
-    DrawerLayout drawerLayout;
     ListView drawerList;
     RecyclerView expensesList;
     EditText searchInput;
@@ -50,22 +46,21 @@ public class Expenses extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_expenses);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        sortDrawer = drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        sortDrawer = findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         expensesList = (RecyclerView) findViewById(R.id.rep_expenses_list);
         searchInput = (EditText) findViewById(R.id.rep_expenses_search);
         appManager = new MiscUtil(context);
         expenseController = new ExpenseController(context);
 
-        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_expenses_title));
+        showToolbar(R.string.rep_expenses_title);
 
         expensesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] labels = new String[]{appManager.getLocalizedString(R.string.date),
                 appManager.getLocalizedString(R.string.name), appManager.getLocalizedString(R.string.clear_filter)};
         int[] icons = new int[]{R.drawable.ic_calendar_white_24dp, R.drawable.ic_alphabetical_white_24dp,
                 R.drawable.ic_window_close_white_24dp};
-        drawerAdapter = new DrawerAdapter2(this, labels, icons, "expenses", drawerLayout, searchInput);
+        drawerAdapter = new DrawerAdapter2(this, labels, icons, "expenses", sortDrawer, searchInput);
         drawerList.setAdapter(drawerAdapter);
 
         searchInput.addTextChangedListener(new TextWatcher() {

@@ -115,6 +115,8 @@ public class AddOrganizationActivity extends BaseActivity {
     // the screen the OTP replies go to (OrganizationInteractor.JsonSyncTask): 0 add, 1 edit
     int otpType = 0;
     String leadId;
+    // the buyer being edited (EditOrganizationActivity); none on the add form
+    Organization organization;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +169,7 @@ public class AddOrganizationActivity extends BaseActivity {
         leadId = getIntent().getStringExtra("lead_id");
         Log.d("AddOrganizationActivity", "converting lead " + leadId);
 
-        loadStates();
+        loadStates(null, null);
         loadManufacturers();
         beatList = loadBeats(organizationInteractor);
         checkedBeats = new boolean[beatList.size()];
@@ -206,7 +208,7 @@ public class AddOrganizationActivity extends BaseActivity {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             int spinnerId = parent.getId();
             if (spinnerId == R.id.add_organization_state && selectedStateId() != citiesForState) {
-                loadCities();
+                loadCities(null);
             } else if (spinnerId == R.id.add_organization_manufacturer && selectedManufacturerId() != channelsForManufacturer) {
                 loadChannels();
             } else if (spinnerId == R.id.add_organization_channel && selectedChannelId() != levelsForChannel) {
@@ -221,7 +223,8 @@ public class AddOrganizationActivity extends BaseActivity {
         }
     };
 
-    private void loadStates() {
+    /** The states, with the one of the given name chosen, and its cities. */
+    void loadStates(String stateName, String cityName) {
         try {
             states = organizationInteractor.getStates();
         } catch (Exception e) {
@@ -230,12 +233,13 @@ public class AddOrganizationActivity extends BaseActivity {
         ArrayAdapter<Option> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, states);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stateSpinner.setAdapter(adapter);
+        stateSpinner.setSelection(indexOfName(states, stateName));
         stateSpinner.setOnItemSelectedListener(selectionListener);
-        loadCities();
+        loadCities(cityName);
     }
 
-    /** Cities of the chosen state; the list always starts with "Select City". */
-    void loadCities() {
+    /** Cities of the chosen state, the one of the given name chosen; the list starts with "Select City". */
+    void loadCities(String cityName) {
         citiesForState = selectedStateId();
         try {
             cities = organizationInteractor.getCityList(citiesForState);
@@ -245,6 +249,16 @@ public class AddOrganizationActivity extends BaseActivity {
         ArrayAdapter<Option> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, cities);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         citySpinner.setAdapter(adapter);
+        citySpinner.setSelection(indexOfName(cities, cityName));
+    }
+
+    private static int indexOfName(List<Option> options, String name) {
+        for (int i = 0; i < options.size(); i++) {
+            if (name != null && name.equalsIgnoreCase(options.get(i).getName())) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /** Manufacturers the user's organization can add buyers for (getManufacturerOptions). */
@@ -651,11 +665,13 @@ public class AddOrganizationActivity extends BaseActivity {
             return;
         }
         String mobile = mobileInput.getText().toString().trim();
-        if (utils.isFlagSet(53) && (mobileVerified != 1 || !mobile.equals(otpMobile))) {
+        // the edit form asks for an OTP only for a changed number, and looks for no existing buyer
+        if (utils.isFlagSet(53) && (organization == null || !mobile.equals(organization.getName()))
+                && (mobileVerified != 1 || !mobile.equals(otpMobile))) {
             utils.showEditTextError(mobileInput, getString(R.string.org2_verify_mobile_first));
             return;
         }
-        if (utils.isFlagSet(49)) {
+        if (organization == null && utils.isFlagSet(49)) {
             new CheckMobileTask().execute(mobile);
         } else {
             saveOrganization();
@@ -688,8 +704,8 @@ public class AddOrganizationActivity extends BaseActivity {
         }
     }
 
-    void saveOrganization() {
-        Organization organization = new Organization();
+    /** The form's fields, the chosen state and city, the photo, beats and custom fields into the buyer. */
+    void readForm(Organization organization) {
         organization.setOfficeAddress(nameInput.getText().toString().trim());
         organization.setDutyNote(contactPersonInput.getText().toString().trim());
         organization.setName(mobileInput.getText().toString().trim());
@@ -710,6 +726,15 @@ public class AddOrganizationActivity extends BaseActivity {
             organization.setTimeZone(city.getName());
             organization.setMinutes(city.getId());
         }
+        organization.setOfficeWifi(imagePath);
+        organization.setCaptureMode(imageSource);
+        organization.setChildren(selectedBeats);
+        organization.setEntries(getCustomFieldEntries(customFieldWidgets));
+    }
+
+    void saveOrganization() {
+        Organization organization = new Organization();
+        readForm(organization);
         organization.setLimit(organizationId);
         Category manufacturer = selected(manufacturers, manufacturerSpinner);
         organization.setCount(selectedManufacturerId());
@@ -718,11 +743,7 @@ public class AddOrganizationActivity extends BaseActivity {
         organization.setWorkLocation(String.valueOf(selectedLevelId()));
         organization.setRole(String.valueOf(selectedGradeId()));
         organization.setGeoDistance(utils.parseFloatOrZero(creditLimitInput.getText().toString().trim()));
-        organization.setOfficeWifi(imagePath);
-        organization.setCaptureMode(imageSource);
         organization.setLocation(getCurrentLocation(utils));
-        organization.setChildren(selectedBeats);
-        organization.setEntries(getCustomFieldEntries(customFieldWidgets));
 
         boolean added = false;
         try {

@@ -4,12 +4,9 @@ import app.customfield.WidgetUtils;
 import app.location2.LocationHelper;
 import app.model.AttendanceSnapshot;
 import app.model.Category;
-import app.model.Option;
 import app.model.Organization;
 import app.organization.OrganizationInteractor;
 
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -19,7 +16,6 @@ import com.vallafen.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Edit form of a buyer (the add form in edit mode), opened from the profile with the extra
@@ -27,8 +23,6 @@ import java.util.List;
  * and credit limit can change. With flag 53 a changed mobile number is confirmed by OTP.
  */
 public class EditOrganizationActivity extends AddOrganizationActivity {
-
-    Organization organization;
 
     @Override
     void fillForm() {
@@ -62,63 +56,11 @@ public class EditOrganizationActivity extends AddOrganizationActivity {
             }
         }
 
-        loadStates();
+        // the stored state and city are found again by name
+        loadStates(organization.getDeviceId(), organization.getTimeZone());
         loadRelation();
         loadBeats();
         loadCustomFields(WidgetUtils.WidgetType.EDIT_WIDGET, organization.getPage());
-    }
-
-    /** The stored state and city are found again by name. */
-    private void loadStates() {
-        try {
-            states = organizationInteractor.getStates();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        ArrayAdapter<Option> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, states);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        stateSpinner.setAdapter(adapter);
-        stateSpinner.setSelection(indexOfName(states, organization.getDeviceId()));
-        loadCities(organization.getTimeZone());
-        stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (selectedState().getId() != citiesForState) {
-                    loadCities(null);
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-    }
-
-    private void loadCities(String cityName) {
-        citiesForState = selectedState().getId();
-        try {
-            cities = organizationInteractor.getCityList(citiesForState);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        ArrayAdapter<Option> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, cities);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        citySpinner.setAdapter(adapter);
-        citySpinner.setSelection(indexOfName(cities, cityName));
-    }
-
-    private Option selectedState() {
-        Option state = (Option) stateSpinner.getSelectedItem();
-        return state != null ? state : new Option();
-    }
-
-    private static int indexOfName(List<Option> options, String name) {
-        for (int i = 0; i < options.size(); i++) {
-            if (name != null && name.equalsIgnoreCase(options.get(i).getName())) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     /**
@@ -161,40 +103,10 @@ public class EditOrganizationActivity extends AddOrganizationActivity {
     }
 
     @Override
-    void onSaveClicked() {
-        if (!validateForm(context, utils, nameInput, mobileInput, emailInput, gstInput,
-                address1Input, pincodeInput, customFieldWidgets)
-                || !validateBeatSelection(context, utils, selectedBeats)) {
-            return;
-        }
-        String mobile = mobileInput.getText().toString().trim();
-        if (utils.isFlagSet(53) && !mobile.equals(organization.getName())
-                && (mobileVerified != 1 || !mobile.equals(otpMobile))) {
-            utils.showEditTextError(mobileInput, getString(R.string.org2_verify_mobile_first));
-            return;
-        }
-        organization.setOfficeAddress(nameInput.getText().toString().trim());
-        organization.setDutyNote(contactPersonInput.getText().toString().trim());
-        organization.setName(mobile);
-        organization.setCode(emailInput.getText().toString().trim());
-        organization.setEmail(gstInput.getText().toString().trim());
-        organization.setOwner(panInput.getText().toString().trim());
-        organization.setCompanyName(address1Input.getText().toString().trim());
-        organization.setAddressLine(address2Input.getText().toString().trim());
-        organization.setStreet(pincodeInput.getText().toString().trim());
+    void saveOrganization() {
         // a state or city that is not in the lists keeps its stored name
-        Option state = selectedState();
-        if (state.getId() != 0) {
-            organization.setDeviceId(state.getName());
-        }
+        readForm(organization);
         organization.setGroupCode(String.valueOf(organizationInteractor.getStateId(organization.getDeviceId())));
-        Option city = (Option) citySpinner.getSelectedItem();
-        if (city != null && city.getId() != 0) {
-            organization.setTimeZone(city.getName());
-            organization.setMinutes(city.getId());
-        }
-        organization.setOfficeWifi(imagePath);
-        organization.setCaptureMode(imageSource);
 
         // the relation row is rewritten only when its credit limit or grade changed
         float creditLimit = utils.parseFloatOrZero(creditLimitInput.getText().toString().trim());
@@ -216,8 +128,6 @@ public class EditOrganizationActivity extends AddOrganizationActivity {
             device.setAddress(LocationHelper.INSTANCE.getLastLocationTime());
             organization.setLocationData(device);
         }
-        organization.setChildren(selectedBeats);
-        organization.setEntries(getCustomFieldEntries(customFieldWidgets));
 
         if (organizationInteractor.updateOrganization(organization)) {
             utils.queueUploadAndSync(1);

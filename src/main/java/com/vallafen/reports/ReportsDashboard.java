@@ -14,7 +14,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -40,7 +39,6 @@ public class ReportsDashboard extends BaseActivity {
     MiscUtil appManager;
     SessionManager session;
     ReportsFacade reportsFacade;
-    Toolbar toolbar;
     TabLayout tabLayout;
     ViewPager viewPager;
 
@@ -48,14 +46,13 @@ public class ReportsDashboard extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_reports_dashboard);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         tabLayout = (TabLayout) findViewById(R.id.rep_dashboard_tabs);
         viewPager = (ViewPager) findViewById(R.id.rep_dashboard_pager);
         appManager = new MiscUtil(context);
         session = new SessionManager(context);
         reportsFacade = new ReportsFacade(context, this);
 
-        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_dashboard_title));
+        showToolbar(R.string.rep_dashboard_title);
 
         ReportsPagerAdapter pagerAdapter = new ReportsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addTitles(new String[]{appManager.getLocalizedString(R.string.rep_dashboard_summary),

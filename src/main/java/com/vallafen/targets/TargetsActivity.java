@@ -11,8 +11,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +27,6 @@ public class TargetsActivity extends BaseActivity {
     Context context = this;
     MiscUtil appManager;
     TargetStore targetStore;
-    Toolbar toolbar;
-    DrawerLayout drawerLayout;
     ListView drawerList;
     RecyclerView targetsList;
 
@@ -38,14 +34,13 @@ public class TargetsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_targets);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        sortDrawer = drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        sortDrawer = findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         targetsList = (RecyclerView) findViewById(R.id.rep_targets_list);
         appManager = new MiscUtil(context);
         targetStore = new TargetStore(context);
 
-        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_targets_title));
+        showToolbar(R.string.rep_targets_title);
 
         targetsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] labels = new String[]{appManager.getLocalizedString(R.string.clear_filter),
@@ -53,7 +48,7 @@ public class TargetsActivity extends BaseActivity {
         int[] icons = new int[]{R.drawable.ic_window_close_white_24dp, R.drawable.ic_alphabetical_white_24dp,
                 R.drawable.ic_account_white_24dp};
         // The screen has no search box, so the adapter gets no search field.
-        drawerList.setAdapter(new DrawerMenuAdapter(this, labels, icons, appManager.getLocalizedString(R.string.rep_targets_title), drawerLayout, null));
+        drawerList.setAdapter(new DrawerMenuAdapter(this, labels, icons, appManager.getLocalizedString(R.string.rep_targets_title), sortDrawer, null));
 
         showTargets(targetStore.loadTargets(null), this);
     }

@@ -67,7 +67,7 @@ public class AddTaskActivity extends BaseActivity {
         session = new SessionManager(context);
         presenter = new TaskPresenter(context);
 
-        showToolbar(binding.toolbar, appManager.getLocalizedString(R.string.rep_add_task_title));
+        showToolbar(R.string.rep_add_task_title);
 
         setupForm();
         binding.addTaskButton.setOnClickListener(new View.OnClickListener() {

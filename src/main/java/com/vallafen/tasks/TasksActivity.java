@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +37,6 @@ public class TasksActivity extends BaseActivity {
     MiscUtil appManager;
     TaskPresenter presenter;
     TaskListAdapter tasksAdapter;
-    Toolbar toolbar;
-    DrawerLayout drawerLayout;
     ListView drawerList;
     CalendarView calendarView;
     RecyclerView tasksList;
@@ -54,8 +50,7 @@ public class TasksActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_tasks);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        sortDrawer = drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        sortDrawer = findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         calendarView = (CalendarView) findViewById(R.id.rep_tasks_calendar);
         tasksList = (RecyclerView) findViewById(R.id.tasks_list);
@@ -64,7 +59,7 @@ public class TasksActivity extends BaseActivity {
         presenter = new TaskPresenter(context);
         selectedDate = appManager.getDate();
 
-        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_tasks_title));
+        showToolbar(R.string.rep_tasks_title);
 
         tasksList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Row 2 lists the tasks of status 3, so it is labelled with that status's name.
@@ -72,7 +67,7 @@ public class TasksActivity extends BaseActivity {
                 appManager.getLocalizedString(R.string.name), new TaskDatabase(context).getStatusName(3)};
         int[] icons = new int[]{R.drawable.ic_calendar_white_24dp, R.drawable.ic_alphabetical_white_24dp,
                 R.drawable.ic_check};
-        drawerList.setAdapter(new FilterMenuAdapter(this, labels, icons, null, "tasks", drawerLayout));
+        drawerList.setAdapter(new FilterMenuAdapter(this, labels, icons, null, "tasks", sortDrawer));
 
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

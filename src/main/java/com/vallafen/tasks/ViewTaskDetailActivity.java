@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.vallafen.R;
 
@@ -29,19 +28,17 @@ public class ViewTaskDetailActivity extends BaseActivity {
     Context context = this;
     MiscUtil appManager;
     TaskPresenter presenter;
-    Toolbar toolbar;
     int taskId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rep_activity_view_task_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
         appManager = new MiscUtil(context);
         presenter = new TaskPresenter(context);
         taskId = getIntent().getIntExtra("taskId", 0);
 
-        showToolbar(toolbar, appManager.getLocalizedString(R.string.rep_task_details_title));
+        showToolbar(R.string.rep_task_details_title);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.contact.AddContactActivity;
 import com.vallafen.contact.EditContactActivity;
 import com.vallafen.contact.ListContactsActivity;
@@ -40,7 +41,6 @@ import com.vallafen.util.Vallafen;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +57,14 @@ import app.model.AttendanceSnapshot;
 import app.model.Contact;
 import app.sync.SyncAdapter;
 import app.util.MiscUtil;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeadContactTaskTest {
+public class LeadContactTaskTest extends ServerBacked {
 
-    private StubServer server;
     private Activity home;
 
     @Before
     public void openHome() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
         home = logIn();
         assertNotNull(home);
         Location here = new Location("gps");
@@ -76,11 +72,6 @@ public class LeadContactTaskTest {
         here.setLongitude(77.59);
         here.setAccuracy(5f);
         LocationHelper.INSTANCE.setLastLocation(here);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -14,10 +14,9 @@ import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.util.Vallafen;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.db.AppConstants;
 import app.util.SessionManager;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LoginFlowTest extends ServerBacked {
 
     @Test
     public void wrongPasswordAndEmptyEmailAreRefused() throws Exception {

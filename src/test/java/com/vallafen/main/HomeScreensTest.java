@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.catalogue.Catalogue;
 import com.vallafen.organization.BarcodeScanningActivityNew;
 import com.vallafen.reports.ReportsDashboard;
@@ -34,30 +35,24 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.AppConstants;
 import app.location2.JointWorkingStore;
 import app.model.Organization;
-import stubserver.StubServer;
 
 /** The screens the home drawer opens, with Asha's first download from the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
+public class HomeScreensTest extends ServerBacked {
 
-    private StubServer server;
     private Activity home;
 
     @Before
     public void openHome() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
         home = logIn();
         assertNotNull(home);
     }
 
     @After
-    public void stopServer() {
+    public void resetPageSize() {
         Catalogue.pageSize = 30;
-        server.stop();
     }
 
     @Test

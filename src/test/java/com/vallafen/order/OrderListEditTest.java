@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.util.Vallafen;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-import app.db.AppConstants;
 import app.util.MiscUtil;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderListEditTest {
+public class OrderListEditTest extends ServerBacked {
 
-    private StubServer server;
     private ListOrdersActivity orders;
 
     @Before
     public void openOrders() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
         assertNotNull(logIn());
         orders = Robolectric.buildActivity(ListOrdersActivity.class).setup().get();
         settle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

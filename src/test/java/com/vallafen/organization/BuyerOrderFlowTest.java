@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.order.ConfirmOrderActivity;
 import com.vallafen.order.ListOrdersActivity;
 import com.vallafen.util.Vallafen;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,23 +43,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.AppConstants;
 import app.location2.LocationHelper;
 import app.location2.MultiChoiceDialogFragment;
 import app.organization.OrganizationInteractor;
 import app.upload.UploadInteractorImpl;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyerOrderFlowTest {
+public class BuyerOrderFlowTest extends ServerBacked {
 
     private static final String BUYER = "Shree Ganesh Stores";
-    private StubServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
+    public void placeDevice() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager gps = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
@@ -69,11 +64,6 @@ public class BuyerOrderFlowTest {
         here.setLatitude(19.1197);
         here.setLongitude(72.8464);
         LocationHelper.INSTANCE.setLastLocation(here);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -201,9 +191,13 @@ public class BuyerOrderFlowTest {
 
     /** Logs Asha in through the login screen and lets the first download finish; returns home. */
     public static Activity logIn() throws Exception {
+        return logIn("asha.rao@example.com", "sales123");
+    }
+
+    public static Activity logIn(String email, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         return next(login, com.vallafen.main.HomeTabNavigationActivity.class);
     }

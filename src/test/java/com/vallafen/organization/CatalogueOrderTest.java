@@ -7,7 +7,6 @@ import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,10 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.product.ViewProductDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,26 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.AppConstants;
 import app.model.Product;
 import app.organization.CatalogueFragment;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueOrderTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class CatalogueOrderTest extends ServerBacked {
 
     @Test
     public void sortCategoryFilterAndBarcodeKeepTheCatalogueFilled() throws Exception {

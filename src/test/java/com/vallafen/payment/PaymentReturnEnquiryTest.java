@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.enquiry.ListEnquiriesActivity;
 import com.vallafen.enquiry.PlaceEnquiryActivity;
 import com.vallafen.enquiry.ViewEnquiryDetailsActivity;
@@ -34,7 +35,6 @@ import com.vallafen.returns.ListReturnsActivity;
 import com.vallafen.returns.ViewReturnDetailsActivity;
 import com.vallafen.util.Vallafen;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.db.AppConstants;
 import app.location2.LocationHelper;
 import app.util.CartManager;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentReturnEnquiryTest {
-
-    private StubServer server;
+public class PaymentReturnEnquiryTest extends ServerBacked {
 
     @Before
     public void loginAndDownload() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
         assertNotNull(logIn());
         Location location = new Location("gps");
         location.setLatitude(12.97);
@@ -65,11 +59,6 @@ public class PaymentReturnEnquiryTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         LocationHelper.INSTANCE.setLastLocation(location);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
