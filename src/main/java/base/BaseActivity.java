@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
 
@@ -40,6 +42,19 @@ public class BaseActivity extends AppCompatActivity {
     /** The same with the screen's toolbar (R.id.toolbar) and a title from the app's strings. */
     public void showToolbar(int title) {
         showToolbar((Toolbar) findViewById(R.id.toolbar), new MiscUtil(this).getLocalizedString(title));
+    }
+
+    /**
+     * Shows a list screen's layout with its titled toolbar and the right drawer that its Sort item
+     * opens; returns the screen's list, laid out top to bottom.
+     */
+    public RecyclerView showSortList(int layout, int title, int listId) {
+        setContentView(layout);
+        sortDrawer = findViewById(R.id.drawer_layout);
+        showToolbar(title);
+        RecyclerView list = findViewById(listId);
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        return list;
     }
 
     /**

@@ -14,7 +14,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
@@ -45,17 +44,12 @@ public class Expenses extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.rep_activity_expenses);
-        sortDrawer = findViewById(R.id.drawer_layout);
+        expensesList = showSortList(R.layout.rep_activity_expenses, R.string.rep_expenses_title, R.id.rep_expenses_list);
         drawerList = (ListView) findViewById(R.id.right_drawer);
-        expensesList = (RecyclerView) findViewById(R.id.rep_expenses_list);
         searchInput = (EditText) findViewById(R.id.rep_expenses_search);
         appManager = new MiscUtil(context);
         expenseController = new ExpenseController(context);
 
-        showToolbar(R.string.rep_expenses_title);
-
-        expensesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] labels = new String[]{appManager.getLocalizedString(R.string.date),
                 appManager.getLocalizedString(R.string.name), appManager.getLocalizedString(R.string.clear_filter)};
         int[] icons = new int[]{R.drawable.ic_calendar_white_24dp, R.drawable.ic_alphabetical_white_24dp,

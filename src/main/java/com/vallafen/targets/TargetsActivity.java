@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
@@ -33,16 +32,11 @@ public class TargetsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.rep_activity_targets);
-        sortDrawer = findViewById(R.id.drawer_layout);
+        targetsList = showSortList(R.layout.rep_activity_targets, R.string.rep_targets_title, R.id.rep_targets_list);
         drawerList = (ListView) findViewById(R.id.right_drawer);
-        targetsList = (RecyclerView) findViewById(R.id.rep_targets_list);
         appManager = new MiscUtil(context);
         targetStore = new TargetStore(context);
 
-        showToolbar(R.string.rep_targets_title);
-
-        targetsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         String[] labels = new String[]{appManager.getLocalizedString(R.string.clear_filter),
                 appManager.getLocalizedString(R.string.sort), appManager.getLocalizedString(R.string.salesman)};
         int[] icons = new int[]{R.drawable.ic_window_close_white_24dp, R.drawable.ic_alphabetical_white_24dp,

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -49,19 +48,14 @@ public class TasksActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.rep_activity_tasks);
-        sortDrawer = findViewById(R.id.drawer_layout);
+        tasksList = showSortList(R.layout.rep_activity_tasks, R.string.rep_tasks_title, R.id.tasks_list);
         drawerList = (ListView) findViewById(R.id.right_drawer);
         calendarView = (CalendarView) findViewById(R.id.rep_tasks_calendar);
-        tasksList = (RecyclerView) findViewById(R.id.tasks_list);
         addTaskButton = (FloatingActionButton) findViewById(R.id.rep_add_task);
         appManager = new MiscUtil(context);
         presenter = new TaskPresenter(context);
         selectedDate = appManager.getDate();
 
-        showToolbar(R.string.rep_tasks_title);
-
-        tasksList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Row 2 lists the tasks of status 3, so it is labelled with that status's name.
         String[] labels = new String[]{appManager.getLocalizedString(R.string.date),
                 appManager.getLocalizedString(R.string.name), new TaskDatabase(context).getStatusName(3)};
