@@ -1,5 +1,6 @@
 package com.vallafen.order;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
@@ -18,12 +18,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.vallafen.R;
-import com.vallafen.login.LoginActivity;
-import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.ServerBacked;
 import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.util.Vallafen;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,32 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-import app.db.AppConstants;
 import app.util.MiscUtil;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderListEditTest {
+public class OrderListEditTest extends ServerBacked {
 
-    private StubServer server;
     private ListOrdersActivity orders;
 
     @Before
     public void openOrders() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-        assertNotNull(next(login, HomeTabNavigationActivity.class));
+        assertNotNull(logIn());
         orders = Robolectric.buildActivity(ListOrdersActivity.class).setup().get();
         settle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
