@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.vallafen.ServerBacked;
 import com.vallafen.organization.ListOrganizationsActivity;
 import com.vallafen.util.Vallafen;
 
@@ -41,7 +42,6 @@ import app.organization.OrganizationInteractor;
 import app.product.ProductInteractor;
 import app.util.SessionManager;
 import buyer.BuyerStore;
-import stubserver.StubServer;
 
 /**
  * Saves the stub server's download answers through the same save methods, in the same order, as
@@ -50,16 +50,14 @@ import stubserver.StubServer;
  * screen leaves her, so the answers hold only what the server sends her.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataRoundTripTest {
+public class DataRoundTripTest extends ServerBacked {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private String token;
 
     @Before
     public void signIn() throws Exception {
         Vallafen.resetDatabase();
-        server = StubServer.start(0);
         token = get("validateLogin&email=asha.rao@example.com&password=sales123")
                 .getJSONObject("tokens").getString("access_token");
         context.getSharedPreferences("Vallafen", Context.MODE_PRIVATE).edit()
@@ -70,7 +68,6 @@ public class DataRoundTripTest {
 
     @After
     public void stop() {
-        server.stop();
         Vallafen.resetDatabase();
     }
 
@@ -106,7 +103,7 @@ public class DataRoundTripTest {
         writer.saveCustomerBeats(answer.getJSONArray("customer_to_beat"));
     }
 
-    private static List<String> names(List<Organization> organizations) {
+    public static List<String> names(List<Organization> organizations) {
         List<String> names = new ArrayList<>();
         for (Organization organization : organizations) {
             names.add(organization.getOfficeAddress());

@@ -2,6 +2,7 @@ package com.vallafen.lead;
 
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +10,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +35,6 @@ import com.vallafen.tasks.AddTaskActivity;
 import com.vallafen.tasks.EditTaskActivity;
 import com.vallafen.tasks.TasksActivity;
 import com.vallafen.main.HomeTabNavigationActivity;
-import com.vallafen.util.Vallafen;
 
 import java.util.HashMap;
 
@@ -49,14 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.db.AppConstants;
 import app.contact.ContactInteractorImpl;
 import app.adapter.ContactsDrawerAdapter;
 import app.location2.LocationHelper;
 import app.model.AttendanceSnapshot;
 import app.model.Contact;
-import app.sync.SyncAdapter;
-import app.util.MiscUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeadContactTaskTest extends ServerBacked {
@@ -321,17 +315,4 @@ public class LeadContactTaskTest extends ServerBacked {
         }
         return false;
     }
-
-    /** Runs the sync the app asks for, as the system's sync manager does. */
-    private static void sync() throws InterruptedException {
-        Account account = new MiscUtil(Vallafen.context).getDummyAccount(Vallafen.context);
-        Thread sync = new Thread(() -> new SyncAdapter(Vallafen.context, true)
-                .onPerformSync(account, new Bundle(), AppConstants.providerAuthority, null, new SyncResult()));
-        sync.start();
-        while (sync.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
 }

@@ -1,7 +1,10 @@
 package com.vallafen.organization;
 
+import static app.DataRoundTripTest.names;
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +12,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,47 +23,23 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vallafen.R;
-import com.vallafen.login.LoginActivity;
-import com.vallafen.main.HomeTabNavigationActivity;
+import com.vallafen.ServerBacked;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.db.AppConstants;
-import app.model.Organization;
-import app.sync.SyncAdapter;
-import app.util.MiscUtil;
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AddBuyerFilterTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AddBuyerFilterTest extends ServerBacked {
 
     @Test
     public void filterGoesOnFromChannelToLevelAndGrade() throws Exception {
-        logIn("asha.rao@example.com", "sales123");
+        logIn();
         ListOrganizationsActivity list = Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get();
         settle();
         for (String choice : new String[]{"Riverbend Foods", "General Trade", "Retailer", "A"}) {
@@ -73,7 +49,7 @@ public class AddBuyerFilterTest {
             settle();
         }
         // grade A: Shree Ganesh Stores, City Mart and Om Sai Traders, of those on today's beats
-        List<String> names = names(list);
+        List<String> names = names(list.organizations);
         assertTrue(names.toString(), names.containsAll(List.of("Shree Ganesh Stores", "City Mart")));
         assertFalse(names.toString(), names.contains("Patel Kirana") || names.contains("Fresh Basket"));
     }
@@ -98,13 +74,13 @@ public class AddBuyerFilterTest {
         shadowOf(add).clickMenuItem(R.id.Save);
         settle();
         assertTrue(add.isFinishing());
-        sync(add);
+        sync();
         JsonObject buyer = server.store().table("buyers").get(server.store().table("buyers").size() - 1);
         assertEquals("Sai Provision Store", buyer.get("ma_name").getAsString());
         assertEquals("27AAPFU0939F1ZV", buyer.get("ma_tax_id").getAsString());
         JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);
         assertEquals(buyer.get("ma_buyer_id").getAsString(), beat.get("buyer_id").getAsString());
-        List<String> names = names(Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get());
+        List<String> names = names(Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get().organizations);
         assertTrue(names.toString(), names.contains("Sai Provision Store"));
     }
 
@@ -130,22 +106,6 @@ public class AddBuyerFilterTest {
         JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);
         assertEquals("104", beat.get("buyer_id").getAsString());
         assertEquals("1", beat.get("beat_id").getAsString());
-    }
-
-    private static List<String> names(ListOrganizationsActivity list) {
-        List<String> names = new ArrayList<>();
-        for (Organization organization : list.organizations) {
-            names.add(organization.getOfficeAddress());
-        }
-        return names;
-    }
-
-    private static void logIn(String email, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        next(login, HomeTabNavigationActivity.class);
     }
 
     /** Taps the filter row with that label, as a finger would (the adapters act on pressed taps only). */
@@ -202,17 +162,5 @@ public class AddBuyerFilterTest {
         ((EditText) add.findViewById(R.id.add_organization_otp)).setText(otp);
         add.findViewById(R.id.add_organization_submit_otp).performClick();
         settle();
-    }
-
-    /** Runs the app's sync adapter once, as Android does for the sync the save asked for. */
-    private static void sync(Activity screen) throws Exception {
-        Account account = new MiscUtil(screen).getDummyAccount(screen);
-        Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
-                .onPerformSync(account, new Bundle(), AppConstants.providerAuthority, null, new SyncResult()));
-        sync.start();
-        while (sync.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            sync.join(50);
-        }
     }
 }

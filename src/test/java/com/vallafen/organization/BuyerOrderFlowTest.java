@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,10 +46,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.AppConstants;
 import app.location2.LocationHelper;
 import app.location2.MultiChoiceDialogFragment;
 import app.organization.OrganizationInteractor;
+import app.sync.SyncAdapter;
 import app.upload.UploadInteractorImpl;
+import app.util.MiscUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyerOrderFlowTest extends ServerBacked {
@@ -214,6 +220,18 @@ public class BuyerOrderFlowTest extends ServerBacked {
 
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the sync the app asks for, as the system's sync manager does. */
+    public static void sync() throws InterruptedException {
+        Account account = new MiscUtil(Vallafen.context).getDummyAccount(Vallafen.context);
+        Thread sync = new Thread(() -> new SyncAdapter(Vallafen.context, true)
+                .onPerformSync(account, new Bundle(), AppConstants.providerAuthority, null, new SyncResult()));
+        sync.start();
+        while (sync.isAlive()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -1,5 +1,6 @@
 package com.vallafen.reports;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.tap;
@@ -17,21 +18,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
 import com.vallafen.forms.AddFormActivity;
 import com.vallafen.forms.FormDetailsActivity;
 import com.vallafen.forms.FormResponseListActivity;
 import com.vallafen.help.HelpActivity;
-import com.vallafen.login.LoginActivity;
-import com.vallafen.main.HomeTabNavigationActivity;
 import com.vallafen.util.Vallafen;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,29 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.db.AppConstants;
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReportFormHelpTest {
+public class ReportFormHelpTest extends ServerBacked {
 
-    private StubServer server;
     private Activity home;
 
     @Before
-    public void logIn() throws Exception {
-        server = StubServer.start(0);
-        AppConstants.serverUrl = server.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("asha.rao@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("sales123");
-        login.findViewById(R.id.login_button).performClick();
-        home = next(login, HomeTabNavigationActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void openHome() throws Exception {
+        home = logIn();
     }
 
     @Test
