@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -23,6 +24,8 @@ public class BaseActivity extends AppCompatActivity {
      * closes it.
      */
     protected DrawerLayout sortDrawer;
+    /** The right drawer's list of sort and filter items, found by showSortList. */
+    protected ListView drawerList;
 
     /**
      * Sets the toolbar up as the action bar with the given title; its up arrow closes the screen.
@@ -46,11 +49,12 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows a list screen's layout with its titled toolbar and the right drawer that its Sort item
-     * opens; returns the screen's list, laid out top to bottom.
+     * opens (drawerList); returns the screen's list, laid out top to bottom.
      */
     public RecyclerView showSortList(int layout, int title, int listId) {
         setContentView(layout);
         sortDrawer = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.right_drawer);
         showToolbar(title);
         RecyclerView list = findViewById(listId);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +36,6 @@ public class Expenses extends BaseActivity {
     ExpenseController expenseController;
     ExpenseAdapter expenseAdapter;
     DrawerAdapter2 drawerAdapter;
-    ListView drawerList;
     RecyclerView expensesList;
     EditText searchInput;
 
@@ -45,7 +43,6 @@ public class Expenses extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         expensesList = showSortList(R.layout.rep_activity_expenses, R.string.rep_expenses_title, R.id.rep_expenses_list);
-        drawerList = (ListView) findViewById(R.id.right_drawer);
         searchInput = (EditText) findViewById(R.id.rep_expenses_search);
         appManager = new MiscUtil(context);
         expenseController = new ExpenseController(context);

@@ -9,7 +9,6 @@ import base.BaseActivity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +25,12 @@ public class TargetsActivity extends BaseActivity {
     Context context = this;
     MiscUtil appManager;
     TargetStore targetStore;
-    ListView drawerList;
     RecyclerView targetsList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         targetsList = showSortList(R.layout.rep_activity_targets, R.string.rep_targets_title, R.id.rep_targets_list);
-        drawerList = (ListView) findViewById(R.id.right_drawer);
         appManager = new MiscUtil(context);
         targetStore = new TargetStore(context);
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CalendarView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +35,6 @@ public class TasksActivity extends BaseActivity {
     MiscUtil appManager;
     TaskPresenter presenter;
     TaskListAdapter tasksAdapter;
-    ListView drawerList;
     CalendarView calendarView;
     RecyclerView tasksList;
     FloatingActionButton addTaskButton;
@@ -49,7 +47,6 @@ public class TasksActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tasksList = showSortList(R.layout.rep_activity_tasks, R.string.rep_tasks_title, R.id.tasks_list);
-        drawerList = (ListView) findViewById(R.id.right_drawer);
         calendarView = (CalendarView) findViewById(R.id.rep_tasks_calendar);
         addTaskButton = (FloatingActionButton) findViewById(R.id.rep_add_task);
         appManager = new MiscUtil(context);
