@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ProductCatalogueAdapter;
 import app.model.Product;
 import app.product.ProductInteractor;
-import app.util.MiscUtil;
 import app.util.SessionManager;
 
 import base.BaseActivity;
@@ -47,10 +45,7 @@ public class Catalogue extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catalogue);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(new MiscUtil(this).getLocalizedString(R.string.catalogue));
+        showToolbar(R.string.catalogue);
 
         productInteractor = new ProductInteractor(this);
         // view setting 2 shows the products with large images
@@ -116,11 +111,5 @@ public class Catalogue extends BaseActivity {
         adapter.notifyDataSetChanged();
         lastPageFull = page.size() >= pageSize;
         loading = false;
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

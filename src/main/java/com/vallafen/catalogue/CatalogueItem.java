@@ -28,10 +28,6 @@ public class CatalogueItem extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catalogue_item);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         Product product = new Product();
         product.setProductId(getIntent().getIntExtra("product_id", 0));
         product.setDiscountInfo(new Organization());
@@ -42,7 +38,7 @@ public class CatalogueItem extends BaseActivity {
         }
 
         String name = MiscUtil.stripHtml(String.valueOf(product.getProductName()));
-        setTitle(name);
+        showToolbar((Toolbar) findViewById(R.id.toolbar), name);
         ((TextView) findViewById(R.id.productName)).setText(name);
         ((TextView) findViewById(R.id.ord_catalogue_item_description)).setText(
                 MiscUtil.stripHtml(String.valueOf(product.getDescription())));
@@ -51,11 +47,5 @@ public class CatalogueItem extends BaseActivity {
                 .placeholder(R.drawable.ic_action_get_app)
                 .error(R.drawable.ic_action_get_app)
                 .into((ImageView) findViewById(R.id.productImage));
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -2,7 +2,6 @@ package com.vallafen.feeds;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,17 +19,9 @@ public class FeedsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feeds);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setTitle(R.string.home_feeds);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        showToolbar(R.string.home_feeds);
         ViewPager pager = (ViewPager) findViewById(R.id.feeds_pager);
         pager.setAdapter(new FeedPagerAdapter(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.feeds_tabs)).setupWithViewPager(pager);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -46,13 +46,11 @@ public class AddFormActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_activity_add);
         bindViews();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         utils = new MiscUtil(this);
         formMasterId = getIntent().getIntExtra("formMasterId", 0);
         fromActivity = getIntent().getIntExtra("fromActivity", 0);
         Log.d(tag, "form master " + formMasterId + " from " + fromActivity);
-        getSupportActionBar().setTitle(new AttachmentRepository(this).getFormName(formMasterId));
+        showToolbar(toolbar, new AttachmentRepository(this).getFormName(formMasterId));
         formWidget = new CustomFieldWidget(this, formLayout, WidgetUtils.WidgetType.ADD_WIDGET, formMasterId, -1,
                 WidgetUtils.ModuleType.NORMAL, 0, 0);
         formWidget.renderForm();
@@ -66,10 +64,7 @@ public class AddFormActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        } else if (item.getItemId() == R.id.form_save) {
+        if (item.getItemId() == R.id.form_save) {
             saveForm();
             return true;
         }

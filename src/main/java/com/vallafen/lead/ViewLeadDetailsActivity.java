@@ -91,10 +91,8 @@ public class ViewLeadDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lead_activity_view_lead_details);
         bindViews();
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         utils = new MiscUtil(context);
-        setTitle(utils.getLocalizedString(R.string.lead_view_title));
+        showToolbar(toolbar, utils.getLocalizedString(R.string.lead_view_title));
 
         leadId = Integer.parseInt(getIntent().getStringExtra("leadId"));
         leadRepository = new LeadRepository(context);
@@ -174,10 +172,6 @@ public class ViewLeadDetailsActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == android.R.id.home) {
-            finish();
-            return true;
-        }
         if (itemId == R.id.Sort) {
             drawerLayout.openDrawer(sortDrawerList);
             return true;

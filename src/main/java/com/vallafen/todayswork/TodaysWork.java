@@ -2,7 +2,6 @@ package com.vallafen.todayswork;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,18 +24,10 @@ public class TodaysWork extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todays_work);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setTitle(R.string.home_todays_work);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        showToolbar(R.string.home_todays_work);
         RecyclerView beatList = (RecyclerView) findViewById(R.id.todays_beats_list);
         beatList.setLayoutManager(new LinearLayoutManager(this));
         beatList.setAdapter(new TodaysBeatAdapter(this, new OrganizationInteractor(this).getBeatsForSession()));
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 
     /**

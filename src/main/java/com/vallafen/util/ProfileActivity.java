@@ -1,11 +1,8 @@
 package com.vallafen.util;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.vallafen.R;
 
@@ -32,11 +29,7 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_fragment_header);
         findViewById(R.id.appBarLayout).setVisibility(View.VISIBLE);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(R.string.profile);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        showToolbar(R.string.profile);
         organizationNameText = findViewById(R.id.organization_name);
         contactText = findViewById(R.id.view_profile_organization_contact);
         contactPersonText = findViewById(R.id.seller_name);
@@ -70,14 +63,5 @@ public class ProfileActivity extends BaseActivity {
             missingFieldsText.setText(organization.getWifiMac());
             missingFieldsText.setVisibility(View.VISIBLE);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
