@@ -1052,7 +1052,7 @@ public class ProductInteractor {
 						"mpoq." + columns.quantity + ", " +
 						"mp." + columns.model + " as variant, mp." + columns.image + ", " +
 						"mp." + columns.model + " as model,mp." + columns.name + " FROM " + columns.maProduct + " mp " +
-						"LEFT JOIN " + columns.maProductToOrganizationQuantity + " mpoq on ors.+" + columns.buyerId + " = mpoq." + columns.organizationId + " and " +
+						"LEFT JOIN " + columns.maProductToOrganizationQuantity + " mpoq on " +
 						"mp." + columns.productId + " = mpoq." + columns.productId + " and mpoq." + columns.organizationId + " = '" + product.getDiscountInfo().getPage() + "' " +
 						"where mp." + columns.productId + " = " + product.getProductId() + " order by " + columns.sortOrder + " LIMIT 1";
 				Log.e("ProductInteractorImpl", "Product Query is " + queryGetMappedSellerUser);

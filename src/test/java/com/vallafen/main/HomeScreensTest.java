@@ -3,6 +3,7 @@ package com.vallafen.main;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.tap;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
 import com.vallafen.catalogue.Catalogue;
+import com.vallafen.catalogue.CatalogueItem;
 import com.vallafen.organization.BarcodeScanningActivityNew;
 import com.vallafen.reports.ReportsDashboard;
 import com.vallafen.todayswork.TodaysWork;
@@ -65,6 +67,14 @@ public class HomeScreensTest extends ServerBacked {
         products.scrollBy(0, 2000);
         settle();
         assertEquals(6, products.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void catalogueProductOpensWithItsName() throws Exception {
+        Activity catalogue = open(R.id.nav_catalogue, Catalogue.class);
+        tap(catalogue, "Sona Masoori Rice 10kg");
+        Activity item = next(catalogue, CatalogueItem.class);
+        assertEquals("Sona Masoori Rice 10kg", ((TextView) item.findViewById(R.id.productName)).getText().toString());
     }
 
     @Test
