@@ -8,9 +8,11 @@ import app.util.MiscUtil;
 import base.BaseActivity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lists the stored expenses, newest date first, filtered by payee name as the user types. The Sort
  * item opens the right drawer (DrawerAdapter2): sort by date or by payee, or reset the sort. A tap
- * on an expense opens ExpenseDetails.
+ * on an expense opens ExpenseDetails; the add button opens AddExpenseActivity.
  */
 public class Expenses extends BaseActivity {
 
@@ -71,7 +73,19 @@ public class Expenses extends BaseActivity {
             }
         });
 
-        showExpenses(expenseController.searchExpenses("", null, 0));
+        findViewById(R.id.rep_add_expense).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, AddExpenseActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Also reloads after an expense was added.
+        showExpenses(expenseController.searchExpenses(searchInput.getText().toString().trim(), drawerAdapter.queryParams, 0));
     }
 
     public void showExpenses(ArrayList<Report> expenses) {

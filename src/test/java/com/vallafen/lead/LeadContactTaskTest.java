@@ -29,6 +29,7 @@ import com.vallafen.contact.AddContactActivity;
 import com.vallafen.contact.EditContactActivity;
 import com.vallafen.contact.ListContactsActivity;
 import com.vallafen.contact.ViewContactDetailsActivity;
+import com.vallafen.expense.AddExpenseActivity;
 import com.vallafen.expense.ExpenseDetails;
 import com.vallafen.expense.Expenses;
 import com.vallafen.tasks.AddTaskActivity;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.contact.ContactInteractorImpl;
 import app.adapter.ContactsDrawerAdapter;
@@ -276,6 +278,39 @@ public class LeadContactTaskTest extends ServerBacked {
         assertNotNull(details);
         assertEquals("City Cabs", ((TextView) details.findViewById(R.id.rep_expense_payee)).getText().toString());
         assertEquals("Taxi to Powai route", ((TextView) details.findViewById(R.id.rep_expense_description)).getText().toString());
+    }
+
+    @Test
+    public void expenseIsAddedListedAndUploaded() throws Exception {
+        org.robolectric.android.controller.ActivityController<Expenses> expenses = Robolectric.buildActivity(Expenses.class).setup();
+        expenses.get().findViewById(R.id.rep_add_expense).performClick();
+        AddExpenseActivity add = (AddExpenseActivity) next(expenses.get(), AddExpenseActivity.class);
+        assertNotNull(add);
+        EditText payee = add.findViewById(R.id.rep_expense_payee_ed);
+        TextView date = add.findViewById(R.id.rep_expense_date_tv);
+        ((EditText) add.findViewById(R.id.rep_expense_amount_ed)).setText("180");
+        ((EditText) add.findViewById(R.id.rep_expense_description_ed)).setText("Auto to Andheri");
+        ((Spinner) add.findViewById(R.id.rep_expense_method_sp)).setSelection(2);
+        date.setText(java.time.LocalDate.now().toString());
+        add.findViewById(R.id.rep_expense_save).performClick();
+        assertFalse(add.isFinishing());
+        assertEquals("Payee name cannot be empty", String.valueOf(payee.getError()));
+        // City Cabs is yesterday's Travel expense.
+        payee.setText("Metro Autos");
+        date.setText(java.time.LocalDate.now().minusDays(1).toString());
+        add.findViewById(R.id.rep_expense_save).performClick();
+        assertFalse(add.isFinishing());
+        assertEquals("An expense of this type is already added for this date", ShadowToast.getTextOfLatestToast());
+        date.setText(java.time.LocalDate.now().toString());
+        add.findViewById(R.id.rep_expense_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
+        expenses.pause().resume();
+        assertTrue(shows((RecyclerView) expenses.get().findViewById(R.id.rep_expenses_list), "Metro Autos"));
+
+        sync();
+        String atServer = server.store().table("expenses").toString();
+        assertTrue(atServer, atServer.contains("Metro Autos") && atServer.contains("Auto to Andheri") && atServer.contains("UPI"));
     }
 
     /** True when a row the recycler view binds holds a text view with the given text. */
