@@ -18,6 +18,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.vallafen.R;
@@ -84,6 +88,8 @@ public class StartApp {
         try {
             out.mkdirs();
             locate(System.getProperty("start.location"));
+            // The storage permission the app's screens ask for and LogFileWriter checks, as a user allows it.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));
@@ -142,17 +148,33 @@ public class StartApp {
     /**
      * Delivers a feed push with the given text to the app's messaging service, as Firebase hands
      * on one that the server sent: a message id and the data "type" feed, "message" and "tab" 1.
+     * The text pull_log_file is the server's pull of the log file instead (data "type"
+     * pull_log_file), and the work it schedules runs, as the system runs it on a connected network.
      */
-    private static void push(String text) {
+    private static void push(String text) throws Exception {
         if (text == null || text.isEmpty()) {
             return;
         }
         FeedMessagingService service = Robolectric.buildService(FeedMessagingService.class).create().get();
+        boolean pullLog = text.equals("pull_log_file");
         service.onMessageReceived(new RemoteMessage.Builder("vallafen@fcm.googleapis.com")
-                .setMessageId("feed-" + System.currentTimeMillis())
-                .addData("type", "feed").addData("message", text).addData("tab", "1").build());
+                .setMessageId("feed-" + System.currentTimeMillis()).setData(pullLog ? Map.of("type", text)
+                        : Map.of("type", "feed", "message", text, "tab", "1")).build());
         service.onDestroy();
-        System.out.println("pushed the feed \"" + text + "\"");
+        if (!pullLog) {
+            System.out.println("pushed the feed \"" + text + "\"");
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosForUniqueWork("PULL_LOG_FILE_TAG").get()) {
+            WorkManagerImpl.getInstance(app).startWork(work.getId().toString());
+            for (int i = 0; i < 200 && !work.getState().isFinished(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+                work = WorkManager.getInstance(app).getWorkInfoById(work.getId()).get();
+            }
+            System.out.println("pushed pull_log_file; the log-file work ends " + work.getState());
+        }
     }
 
     /** Lets the app run until it stops opening screens, saving each screen it opens. */

@@ -1,6 +1,6 @@
 // Stand-in for the company server: the upload routes UploadInteractorImpl calls (uploadOrganizations,
 // uploadOrders, uploadEnquiries, uploadPayments, uploadReturns, uploadLeads, uploadContacts, uploadTasks,
-// uploadExpenses, uploadProducts, uploadForms, uploadFeeds, uploadLocations) and assignBeats. Rows
+// uploadExpenses, uploadProducts, uploadForms, uploadFeeds, uploadLocations, uploadLogFile) and assignBeats. Rows
 // come in as the phone's table rows (column name to value); each is stored in the table the
 // matching download reads, under the key names of that table, so the next download returns it.
 // Rows made on the phone get a server id; the answer holds the stored rows in the shape of the
@@ -57,6 +57,7 @@ final class UploadRoutes {
         server.route("uploadForms", request -> routes.withUser(request, routes::forms));
         server.route("uploadFeeds", request -> routes.withUser(request, routes::feeds));
         server.route("uploadLocations", request -> routes.withUser(request, routes::locations));
+        server.route("uploadLogFile", request -> routes.withUser(request, routes::logFile));
         server.route("assignBeats", request -> routes.withUser(request, routes::assignBeats));
     }
 
@@ -809,6 +810,20 @@ final class UploadRoutes {
             point.addProperty("date_added", DataStore.now());
             store.add("locations", point);
         }
+        return Reply.ok(reply);
+    }
+
+    /** Keeps the log file the phone sends when pulled, one per user and file name (the day's). */
+    private Reply logFile(JsonObject body, JsonObject user, JsonObject reply) {
+        String userId = DataStore.userId(user);
+        store.table("log_files").removeIf(row -> text(row, "customer_id").equals(userId)
+                && text(row, "file_name").equals(text(body, "file_name")));
+        JsonObject file = new JsonObject();
+        file.addProperty("customer_id", userId);
+        file.addProperty("file_name", text(body, "file_name"));
+        file.addProperty("log", text(body, "log"));
+        file.addProperty("date_added", DataStore.now());
+        store.add("log_files", file);
         return Reply.ok(reply);
     }
 

@@ -31,6 +31,9 @@ import app.widget.FormInteractorImpl;
 import buyer.BuyerStore;
 import returns.ReturnRepository;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 
@@ -379,6 +382,18 @@ public class UploadInteractorImpl {
             expenseStore.deleteExpenseLocation(expenseId);
         }
         expenseStore.saveExpenses(reply.getJSONArray("expenses"));
+    }
+
+    /** The day's log file, which the server pulls with a push (PullLogFileWork). */
+    public void uploadLogFile(File file) throws IOException, JSONException {
+        byte[] log = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(log);
+        }
+        JSONObject body = new JSONObject();
+        body.put("file_name", file.getName());
+        body.put("log", new String(log, "UTF-8"));
+        post("uploadLogFile", body);
     }
 
     /** Stock audits taken on the phone, each with its product lines. */

@@ -1,20 +1,31 @@
 package com.vallafen.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.vallafen.R;
+import com.vallafen.ServerBacked;
+import com.vallafen.organization.BuyerOrderFlowTest;
 import com.vallafen.service.FeedMessagingService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +33,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
 import java.util.List;
+
+import app.util.SessionManager;
 
 /** Pushes as Firebase hands them to the app's messaging service. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedPushTest {
+public class FeedPushTest extends ServerBacked {
+
+    /** A WorkManager of this test's application: Robolectric keeps the one of the first test that used it. */
+    @Before
+    public void freshWorkManager() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    @After
+    public void dropWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
 
     private static void push(String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("vallafen@fcm.googleapis.com").setMessageId("m-1");
@@ -56,11 +83,41 @@ public class FeedPushTest {
     }
 
     @Test
-    public void pullLogFilePushSchedulesTheLogWork() throws Exception {
+    public void pullLogFilePushPutsTheDaysLogAtTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BuyerOrderFlowTest.logIn("vikram.shah@example.com", "manager123");
         push("type", "pull_log_file");
-        List<WorkInfo> work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                .getWorkInfosForUniqueWork("PULL_LOG_FILE_TAG").get();
-        assertEquals(1, work.size());
-        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertEquals(WorkInfo.State.SUCCEEDED, runPulledWork());
+        List<JsonObject> files = server.store().table("log_files");
+        assertEquals(1, files.size());
+        assertEquals("10_" + LocalDate.now() + ".txt", files.get(0).get("file_name").getAsString());
+        assertTrue(files.get(0).get("log").getAsString().contains("Download org url"));
+    }
+
+    @Test
+    public void aLogPullTheServerMissesIsCountedAndRetried() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BuyerOrderFlowTest.logIn("vikram.shah@example.com", "manager123");
+        server.stop();
+        push("type", "pull_log_file");
+        assertEquals(WorkInfo.State.ENQUEUED, runPulledWork());
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        assertFalse(session.isLogFileUploadStatus());
+        assertFalse(session.isLogFileUploading());
+        assertEquals(1, session.getLogFileUploadingRetryCount());
+    }
+
+    /** Runs the work the pull_log_file push scheduled, as the system does once the network is up. */
+    private static WorkInfo.State runPulledWork() throws Exception {
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        WorkInfo pulled = work.getWorkInfosForUniqueWork("PULL_LOG_FILE_TAG").get().get(0);
+        WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).startWork(pulled.getId().toString());
+        for (int i = 0; i < 100 && !pulled.getState().isFinished()
+                && (pulled.getState() != WorkInfo.State.ENQUEUED || pulled.getRunAttemptCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            pulled = work.getWorkInfoById(pulled.getId()).get();
+        }
+        return pulled.getState();
     }
 }
