@@ -125,8 +125,7 @@ public class ReportsActivty extends BaseActivity implements View.OnClickListener
         stockReturnCard.setOnClickListener(this);
         MiscUtil appManager = new MiscUtil(context);
         // The issue, update and return cards appear only when isStatusN() is true. The audit card
-        // is not touched here, but hiding stockLayout can still hide it if the card sits inside
-        // that layout.
+        // sits outside stockLayout, so it shows for every user.
         if(appManager.isStatusN()){
             stockIssueCard.setVisibility(View.VISIBLE);
             stockUpdateCard.setVisibility(View.VISIBLE);

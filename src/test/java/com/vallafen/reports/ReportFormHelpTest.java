@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,8 +63,9 @@ public class ReportFormHelpTest extends ServerBacked {
 
     @Test
     public void stockAuditHistoryLinesShowTheirTexts() throws Exception {
-        Activity groups = Robolectric.buildActivity(StockHistoryReport.class,
-                new Intent(home, StockHistoryReport.class).putExtra("type", 4)).setup().get();
+        Activity reports = Robolectric.buildActivity(ReportsActivty.class).setup().get();
+        tap(reports, "Stock Audit Report");
+        Activity groups = next(reports, StockHistoryReport.class);
         settle();
         tap(groups, "Shree Ganesh Stores");
         Activity details = next(groups, StockAuditHistoryDetails.class);
