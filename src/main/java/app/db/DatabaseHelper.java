@@ -321,7 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + columns.customerId + " integer," + columns.beatName + " text," + columns.comment + " text,"
                 + columns.beatId + " integer," + columns.status + " integer,"
                 + columns.uploadStatus + " integer," + columns.dateAdded + " datetime ," + columns.sourceType
-                + " integer default " + noSource.getType() + ");";
+                + " integer default " + noSource.getType() + ", unique(" + columns.customerId + "," + columns.beatId + "));";
         createBuyerCategoryPricesSql = "Create table " + columns.maBuyerCategoryPrices + "(" + columns.buyerId + " integer,"
                 + columns.sellerId + " integer," + columns.priceGroupId + " integer," + columns.priceGroupName + " text,"
                 + columns.categoryId + " integer," + columns.subCategoryId + " integer," + columns.childCategoryId

@@ -113,6 +113,16 @@ public class HomeScreensTest extends ServerBacked {
     }
 
     @Test
+    public void todaysWorkListsEachBeatOnceAfterTwoDownloads() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_download, 0);
+            home = next(home, HomeTabNavigationActivity.class);
+        }
+        Activity work = open(R.id.nav_todays_work, TodaysWork.class);
+        assertEquals(List.of("Today's work", "Andheri East Route", "Powai Route"), texts(work));
+    }
+
+    @Test
     public void downloadFillsTheJointWorkingTeam() {
         JointWorkingStore team = new JointWorkingStore(home);
         List<String> names = new ArrayList<>();
