@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * Fields are package-private, so other classes in app.model can read and write them directly,
- * bypassing the setters. Serial, total and version have setters but no getters.
+ * bypassing the setters. Serial and total have setters but no getters.
  */
 public class Batch implements Serializable {
 
@@ -59,6 +59,9 @@ public class Batch implements Serializable {
     }
     public String getMode() {
         return mode;
+    }
+    public int getVersion() {
+        return version;
     }
     public void setAlias(String alias) {
         this.alias = alias;

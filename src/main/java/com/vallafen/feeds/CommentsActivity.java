@@ -1,6 +1,7 @@
 package com.vallafen.feeds;
 
 import app.adapter.CommentAdapter;
+import app.feed.FeedStore;
 import app.model.Batch;
 import app.model.GeofencingRequest;
 import app.util.MiscUtil;
@@ -83,6 +84,7 @@ public class CommentsActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dateFormat = new SimpleDateFormat("dd MMM yy HH:mm a");
         final Batch feed = (new Gson()).fromJson(getIntent().getStringExtra("feedsVo"), Batch.class);
+        new FeedStore(this).markAsRead(feed.getVersion());
         // Number of comments already added before this screen opened; new comments are counted on
         // top of it so the shown total stays feed.getLimit() plus every local addition, e.g. limit
         // 4 plus 2 added gives "6 Comments".

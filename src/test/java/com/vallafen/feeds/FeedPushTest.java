@@ -48,6 +48,7 @@ public class FeedPushTest {
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(feeds).getNextStartedActivity();
         CommentsActivity feed = Robolectric.buildActivity(CommentsActivity.class, opened).setup().get();
+        assertEquals(0, new app.feed.FeedStore(feed).getUnreadCursor().getCount());
         ((EditText) feed.findViewById(R.id.comment)).setText("Good news");
         feed.findViewById(R.id.commentSend).performClick();
         feed.findViewById(R.id.like).performClick();
