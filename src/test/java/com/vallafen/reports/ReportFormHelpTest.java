@@ -3,6 +3,7 @@ package com.vallafen.reports;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.tap;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -119,5 +120,7 @@ public class ReportFormHelpTest extends ServerBacked {
         List<String> shown = texts(details);
         assertEquals(shown.toString(), "Poor", shown.get(shown.indexOf("Shelf space") + 1));
         assertFalse(shown.toString(), shown.contains("Poor\n"));
+        sync();
+        assertEquals("Market visit check", server.store().table("form").get(1).get("form_name").getAsString());
     }
 }
