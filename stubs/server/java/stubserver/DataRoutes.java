@@ -318,9 +318,10 @@ final class DataRoutes {
     // ------------------------------------------------------------------ dashboard
 
     /**
-     * Counts for the user's beats from the orders and visits in the store, for type 0 (today),
-     * 1 (the last seven days) and 2 (this month): outlets, outlets_on_beat and lines; attendance
-     * comes from its table.
+     * Counts for the user's beats from the orders and visits in the store, for type 1 (today),
+     * 2 (the last seven days) and 3 (this month), as the app numbers them: outlets, outlets_on_beat
+     * and lines, whose products ordered in a pack unit (unit value above 1) are bulk, the others
+     * consumer; attendance comes from its table.
      */
     private Reply dashboard(Request request, JsonObject user, JsonObject reply) {
         String userId = DataStore.userId(user);
@@ -373,11 +374,16 @@ final class DataRoutes {
                 outletsOnBeat.add(row);
             }
             Set<String> products = new HashSet<>();
+            Set<String> bulk = new HashSet<>();
+            Set<String> consumer = new HashSet<>();
             for (JsonObject line : store.table("order_products")) {
                 if (orderIds.contains(text(line, "order_id"))) {
                     products.add(text(line, "product_id"));
+                    (Double.parseDouble("0" + text(line, "unit_value")) > 1 ? bulk : consumer).add(text(line, "product_id"));
                 }
             }
+            lines.addProperty(period[type] + "_bulk_products", String.valueOf(bulk.size()));
+            lines.addProperty(period[type] + "_consumer_products", String.valueOf(consumer.size()));
             lines.addProperty("covered_" + period[type], String.valueOf(products.size()));
             lines.addProperty("total_buyers_" + period[type], String.valueOf(billed.size()));
         }
@@ -405,7 +411,7 @@ final class DataRoutes {
             billedCount += billed.contains(buyer) ? 1 : 0;
         }
         JsonObject row = new JsonObject();
-        row.addProperty("type", String.valueOf(type));
+        row.addProperty("type", String.valueOf(type + 1));
         row.addProperty("customer_id", userId);
         row.addProperty("total_buyers", String.valueOf(buyers.size()));
         row.addProperty("total_visited", String.valueOf(visitedCount));

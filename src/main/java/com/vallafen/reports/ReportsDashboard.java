@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.CandleStickChart;
 import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.google.android.material.tabs.TabLayout;
 import com.vallafen.R;
@@ -122,8 +124,9 @@ public class ReportsDashboard extends BaseActivity {
     }
 
     /**
-     * The chart's x axis shows each day's header (dd-MMM) at the day's index, the date
-     * AttendanceMarkerView shows for a touched day.
+     * The chart takes one candle per day (discounts: the day's attendance span); its x axis shows
+     * each day's header (dd-MMM) at the day's index, the date AttendanceMarkerView shows for a
+     * touched day.
      */
     public void showAttendanceCharts(ReportData data) {
         CandleStickChart chart = (CandleStickChart) findViewById(R.id.rep_attendance_chart);
@@ -138,6 +141,9 @@ public class ReportsDashboard extends BaseActivity {
                 return index >= 0 && index < headers.size() ? headers.get(index) : "";
             }
         });
+        chart.setData(new CandleData(new CandleDataSet(data.getDiscounts(),
+                appManager.getLocalizedString(R.string.rep_dashboard_attendance))));
+        chart.invalidate();
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.tap;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.CandleStickChart;
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
@@ -88,6 +90,15 @@ public class HomeScreensTest extends ServerBacked {
     public void dashboardShowsTheDownloadedFigures() throws Exception {
         Activity dashboard = open(R.id.nav_dashboard, ReportsDashboard.class);
         assertEquals("2436", ((TextView) dashboard.findViewById(R.id.rep_sales_today)).getText().toString());
+    }
+
+    @Test
+    public void dashboardCountsTodayAndHandsTheAttendanceChartItsCandles() throws Exception {
+        Activity dashboard = open(R.id.nav_dashboard, ReportsDashboard.class);
+        assertTrue(((TextView) dashboard.findViewById(R.id.rep_outlets_values)).getText().toString().startsWith("Visited: 2\nBilled: 1\n"));
+        assertEquals("0", text("SELECT visited + billed FROM ma_outlets_on_beat WHERE report_type = 1 AND beat_id = 2"));
+        assertEquals("Consumer pack: 3\nBulk pack: 0", ((TextView) dashboard.findViewById(R.id.rep_lines_values)).getText().toString());
+        assertEquals(2, ((CandleStickChart) dashboard.findViewById(R.id.rep_attendance_chart)).getData().getEntryCount());
     }
 
     @Test
