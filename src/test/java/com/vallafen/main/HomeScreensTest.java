@@ -4,6 +4,7 @@ import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.tap;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.CandleStickChart;
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
@@ -91,6 +93,15 @@ public class HomeScreensTest extends ServerBacked {
     }
 
     @Test
+    public void dashboardCountsTodayAndHandsTheAttendanceChartItsCandles() throws Exception {
+        Activity dashboard = open(R.id.nav_dashboard, ReportsDashboard.class);
+        assertTrue(((TextView) dashboard.findViewById(R.id.rep_outlets_values)).getText().toString().startsWith("Visited: 2\nBilled: 1\n"));
+        assertEquals("0", text("SELECT visited + billed FROM ma_outlets_on_beat WHERE report_type = 1 AND beat_id = 2"));
+        assertEquals("Consumer pack: 3\nBulk pack: 0", ((TextView) dashboard.findViewById(R.id.rep_lines_values)).getText().toString());
+        assertEquals(2, ((CandleStickChart) dashboard.findViewById(R.id.rep_attendance_chart)).getData().getEntryCount());
+    }
+
+    @Test
     public void profileShowsTheUsersOrganization() throws Exception {
         List<String> shown = texts(open(R.id.nav_profile, ProfileActivity.class));
         assertTrue(shown.toString(), shown.contains("Greenfield Distributors"));
@@ -110,6 +121,16 @@ public class HomeScreensTest extends ServerBacked {
         Field picked = TodaysWork.SelectedBeats.class.getDeclaredField("beats");
         picked.setAccessible(true);
         assertEquals("Andheri East Route", ((List<Organization>) picked.get(null)).get(0).getSummary());
+    }
+
+    @Test
+    public void todaysWorkListsEachBeatOnceAfterTwoDownloads() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_download, 0);
+            home = next(home, HomeTabNavigationActivity.class);
+        }
+        Activity work = open(R.id.nav_todays_work, TodaysWork.class);
+        assertEquals(List.of("Today's work", "Andheri East Route", "Powai Route"), texts(work));
     }
 
     @Test

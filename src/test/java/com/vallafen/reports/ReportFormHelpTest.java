@@ -3,6 +3,7 @@ package com.vallafen.reports;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.tap;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,8 +64,9 @@ public class ReportFormHelpTest extends ServerBacked {
 
     @Test
     public void stockAuditHistoryLinesShowTheirTexts() throws Exception {
-        Activity groups = Robolectric.buildActivity(StockHistoryReport.class,
-                new Intent(home, StockHistoryReport.class).putExtra("type", 4)).setup().get();
+        Activity reports = Robolectric.buildActivity(ReportsActivty.class).setup().get();
+        tap(reports, "Stock Audit Report");
+        Activity groups = next(reports, StockHistoryReport.class);
         settle();
         tap(groups, "Shree Ganesh Stores");
         Activity details = next(groups, StockAuditHistoryDetails.class);
@@ -119,5 +120,7 @@ public class ReportFormHelpTest extends ServerBacked {
         List<String> shown = texts(details);
         assertEquals(shown.toString(), "Poor", shown.get(shown.indexOf("Shelf space") + 1));
         assertFalse(shown.toString(), shown.contains("Poor\n"));
+        sync();
+        assertEquals("Market visit check", server.store().table("form").get(1).get("form_name").getAsString());
     }
 }
