@@ -123,9 +123,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
     @Override
     public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so layout params set on the root of the row layout are not
-        // applied.
-        TaskViewHolder holder = new TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.task_list_view_new, null));
+        TaskViewHolder holder = new TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.task_list_view_new, parent, false));
         return holder;
     }
 

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.util.Log;
 
 import com.vallafen.R;
@@ -20,6 +21,7 @@ import com.vallafen.util.Vallafen;
 import app.util.SessionManager;
 import app.util.MiscUtil;
 
+import app.db.AppConstants;
 import app.db.ColumnNames;
 
 import java.text.DateFormat;
@@ -39,6 +41,9 @@ import org.json.JSONObject;
 import app.location3.LocationManager2;
 
 public class TaskDatabase {
+
+    /** Open task lists watch this; saveTasks tells them when a sync has stored tasks under new ids. */
+    public static final Uri TASKS_URI = Uri.parse("content://" + AppConstants.providerAuthority + "/tasks");
 
     SQLiteDatabase database;
     MiscUtil miscUtil;
@@ -294,6 +299,7 @@ public class TaskDatabase {
                 database.endTransaction();
             }
         }
+        context.getContentResolver().notifyChange(TASKS_URI, null);
     }
 
 

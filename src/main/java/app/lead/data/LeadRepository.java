@@ -746,8 +746,8 @@ public class LeadRepository {
     }
 
     /**
-     * Suggestion text is the contact person name followed directly by the company name, with no
-     * separator. If either is null, the string "null" appears in the text.
+     * Suggestion text is the contact person name and the company name, a space between them, so
+     * that a word of either matches. If either is null, the string "null" appears in the text.
      */
     public ArrayList<Option> searchLeadSuggestions(String searchKey, int start) {
         ArrayList<Option> buyersList = new ArrayList<>();
@@ -765,7 +765,7 @@ public class LeadRepository {
             while(buyerData.moveToNext()){
                 Option buyerOption = new Option();
                 buyerOption.setPosition(buyerData.getInt(buyerData.getColumnIndex(schema.leadId)));
-                buyerOption.setText(buyerData.getString(buyerData.getColumnIndex(schema.contactPersonName))+ buyerData.getString(buyerData.getColumnIndex(schema.companyName)));
+                buyerOption.setText(buyerData.getString(buyerData.getColumnIndex(schema.contactPersonName)) + " " + buyerData.getString(buyerData.getColumnIndex(schema.companyName)));
                 buyersList.add(buyerOption);
             }
         }

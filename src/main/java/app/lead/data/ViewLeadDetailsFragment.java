@@ -615,6 +615,9 @@ public class ViewLeadDetailsFragment extends Fragment {
 
                             try {
                                 leadRepository.copyLeadToContacts(leadId, attendanceSnapshot);
+                                // the contact first, so that its lead link finds it at the server
+                                utils.insertPendingUpload(7);
+                                utils.queueUploadAndSync(6);
                                 Toast.makeText(
                                         context,
                                         utils.getLocalizedString(R.string.contact_has_been_added),

@@ -260,7 +260,6 @@ public class EditEnquiryActivity extends BaseActivity {
         enquiry.setSummary(currentEnquiry.getSummary());
         enquiry.setRegion(currentEnquiry.getRegion());
         enquiry.setCount(currentEnquiry.getCount());
-        enquiry.setEntries(products);
         enquiry.setDetail(snapshot);
         enquiry.setProfile(profile);
         if (customFields != null) {
@@ -276,6 +275,9 @@ public class EditEnquiryActivity extends BaseActivity {
         }
 
         try {
+            // The lines shown are in base units; updateEnquiry takes counts of units, as
+            // getLatestProducts gives them.
+            enquiry.setEntries(enquiryDb.getOrderItems(enquiryId));
             new EnquiryInteractorImpl(context).updateEnquiry(enquiry, userRole);
             appHelper.queueUploadAndSync(3);
             Toast.makeText(context, appHelper.getLocalizedString(R.string.lead_enquiry_edited), Toast.LENGTH_SHORT).show();

@@ -146,7 +146,7 @@ public class AddOrganizationActivity extends BaseActivity {
         beatInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showBeatPicker(context, beatList, checkedBeats, selectedBeats, beatInput);
+                beatPicker().showBeatPicker();
             }
         });
         startLocationUpdates();
@@ -346,28 +346,6 @@ public class AddOrganizationActivity extends BaseActivity {
         return beats;
     }
 
-    static void showBeatPicker(Context context, final ArrayList<Organization> beatList, final boolean[] checkedBeats,
-                               final ArrayList<Organization> selectedBeats, final EditText beatInput) {
-        final String[] names = new String[beatList.size()];
-        for (int i = 0; i < beatList.size(); i++) {
-            names[i] = beatList.get(i).getSummary();
-        }
-        new AlertDialog.Builder(context)
-                .setMultiChoiceItems(names, checkedBeats, new DialogInterface.OnMultiChoiceClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        checkedBeats[which] = isChecked;
-                    }
-                })
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        updateSelectedBeats(beatList, checkedBeats, selectedBeats, beatInput);
-                    }
-                })
-                .show();
-    }
-
     /** Fills selectedBeats from the ticks; "None" stays chosen only while no real beat is ticked. */
     static void updateSelectedBeats(ArrayList<Organization> beatList, boolean[] checkedBeats,
                                     ArrayList<Organization> selectedBeats, EditText beatInput) {
@@ -388,19 +366,19 @@ public class AddOrganizationActivity extends BaseActivity {
         beatInput.setText(names);
     }
 
-    /** One beat at least ("None" counts); more than one only with flag 39. */
-    static boolean validateBeatSelection(Context context, MiscUtil utils, ArrayList<Organization> selectedBeats) {
-        int message = 0;
-        if (selectedBeats.size() == 0) {
-            message = R.string.please_select_beat;
-        } else if (selectedBeats.size() > 1 && !utils.isFlagSet(39)) {
-            message = R.string.beat_warning;
-        }
-        if (message != 0) {
-            new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
-            return false;
-        }
-        return true;
+    /**
+     * ValidatedOrganizationProfile's beat picker ("None" alone or beats) and its check (one beat
+     * at least, more only with flag 39), on this form's beats.
+     */
+    ValidatedOrganizationProfile beatPicker() {
+        ValidatedOrganizationProfile picker = new ValidatedOrganizationProfile();
+        picker.context = context;
+        picker.appManager = utils;
+        picker.beatList = beatList;
+        picker.checkedBeats = checkedBeats;
+        picker.selectedBeats = selectedBeats;
+        picker.beatEditText = beatInput;
+        return picker;
     }
 
     // ------------------------------------------------------------------ custom fields
@@ -661,7 +639,7 @@ public class AddOrganizationActivity extends BaseActivity {
 
     void onSaveClicked() {
         if (!validateForm(context, utils, nameInput, mobileInput, emailInput, gstInput, address1Input, pincodeInput, customFieldWidgets)
-                || !validateBeatSelection(context, utils, selectedBeats)) {
+                || !beatPicker().validateBeatSelection()) {
             return;
         }
         String mobile = mobileInput.getText().toString().trim();

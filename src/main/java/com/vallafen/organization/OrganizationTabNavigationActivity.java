@@ -119,7 +119,7 @@ public class OrganizationTabNavigationActivity extends BaseActivity implements V
 
     /**
      * Adds the text and the image of a comment returned by AddCommentActivity (result 9003) to the
-     * profile. A check-out that was waiting for a comment goes on afterwards.
+     * profile and queues the buyers' upload. A check-out that was waiting for a comment goes on afterwards.
      */
     public void handleIncomingIntent(Intent data) {
         if (data == null || profileAdapter == null) {
@@ -133,6 +133,7 @@ public class OrganizationTabNavigationActivity extends BaseActivity implements V
         if (data.hasExtra("imagePath")) {
             profileAdapter.addComment(data.getIntExtra("imageType", 0), data.getStringExtra("imagePath"), snapshot, source);
         }
+        utils.queueUploadAndSync(1);
         if (profileAdapter.commentRequired) {
             profileAdapter.commentRequired = false;
             profileAdapter.checkOut(null);

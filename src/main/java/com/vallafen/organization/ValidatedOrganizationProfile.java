@@ -279,7 +279,7 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
         beatEditText = findViewById(R.id.add_organization_beat);
     }
 
-    private boolean validateBeatSelection()
+    boolean validateBeatSelection()
     {
         // A non-empty selection passes outright when flag 39 is set; when it is not set, exactly
         // one beat is allowed.

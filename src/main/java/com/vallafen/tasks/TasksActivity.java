@@ -11,7 +11,10 @@ import base.BaseActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
 
@@ -42,6 +45,16 @@ public class TasksActivity extends BaseActivity {
      * The picked day as yyyy-MM-dd, the form TaskDatabase compares with date(start) and date(end).
      */
     String selectedDate;
+    /**
+     * Reloads the list when a sync stores the tasks again: an uploaded task comes back under the
+     * server's id.
+     */
+    ContentObserver tasksChanged = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            loadTasks(1, null, -1, selectedDate);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +86,13 @@ public class TasksActivity extends BaseActivity {
                 startActivity(new Intent(context, AddTaskActivity.class));
             }
         });
+        getContentResolver().registerContentObserver(TaskDatabase.TASKS_URI, false, tasksChanged);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(tasksChanged);
+        super.onDestroy();
     }
 
     @Override

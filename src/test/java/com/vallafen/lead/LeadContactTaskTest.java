@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import com.vallafen.expense.Expenses;
 import com.vallafen.tasks.AddTaskActivity;
 import com.vallafen.tasks.EditTaskActivity;
 import com.vallafen.tasks.TasksActivity;
+import com.vallafen.tasks.ViewTaskDetailActivity;
+import com.google.gson.JsonObject;
 import com.vallafen.main.HomeTabNavigationActivity;
 
 import java.util.HashMap;
@@ -70,6 +73,37 @@ public class LeadContactTaskTest extends ServerBacked {
 
     @Test
     public void leadIsAddedAndListed() throws Exception {
+        addKumarTraders();
+        ListLeadsActivity again = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
+        assertTrue(shows((ListView) again.findViewById(R.id.lead_list), "Kumar Traders"));
+    }
+
+    @Test
+    public void leadConvertedToAContactReachesTheServerWithItsLink() throws Exception {
+        addKumarTraders();
+        sync(); // only an uploaded lead converts
+        ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
+        ListView leads = list.findViewById(R.id.lead_list);
+        for (int i = 0; i < leads.getAdapter().getCount(); i++) {
+            View row = leads.getAdapter().getView(i, null, leads);
+            if (holds(row, "Kumar Traders")) {
+                row.performClick();
+            }
+        }
+        Activity view = next(list, ViewLeadDetailsActivity.class);
+        view.findViewById(R.id.view_lead_btn_convert_to_contact).performClick();
+        assertNotNull(next(view, ListLeadsActivity.class));
+        sync();
+        java.util.List<JsonObject> contacts = server.store().table("contacts");
+        JsonObject contact = contacts.get(contacts.size() - 1);
+        assertEquals("Ravi Kumar", contact.get("name").getAsString());
+        java.util.List<JsonObject> links = server.store().table("lead_to_contact");
+        JsonObject link = links.get(links.size() - 1);
+        assertEquals(contact.get("contact_id").getAsString(), link.get("contact_id").getAsString());
+    }
+
+    /** Adds the lead Kumar Traders (Ravi Kumar) through the add form, which returns home. */
+    private static void addKumarTraders() throws Exception {
         ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
         list.findViewById(R.id.add_leads).performClick();
         AddLeadActivity add = (AddLeadActivity) next(list, AddLeadActivity.class);
@@ -87,9 +121,6 @@ public class LeadContactTaskTest extends ServerBacked {
         ShadowLooper.idleMainLooper();
         assertEquals(HomeTabNavigationActivity.class.getName(),
                 shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-
-        ListLeadsActivity again = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
-        assertTrue(shows((ListView) again.findViewById(R.id.lead_list), "Kumar Traders"));
     }
 
     @Test
@@ -245,10 +276,17 @@ public class LeadContactTaskTest extends ServerBacked {
         ShadowLooper.idleMainLooper();
         assertTrue(add.isFinishing());
         tasks.pause().resume();
-        assertTrue(shows((RecyclerView) tasks.get().findViewById(R.id.tasks_list), "Call Kumar Traders"));
+        RecyclerView rows = tasks.get().findViewById(R.id.tasks_list);
+        assertTrue(shows(rows, "Call Kumar Traders"));
 
         sync();
         assertTrue(server.store().table("tasks").toString().contains("Follow up on the quote"));
+        // The open list now holds the task under the id the server gave it.
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Activity detail = next(tasks.get(), ViewTaskDetailActivity.class);
+        assertTrue(holds(detail.getWindow().getDecorView(), "Follow up on the quote"));
         Intent open = new Intent(add, EditTaskActivity.class)
                 .putExtra("taskId", Integer.parseInt(text("select ma_task_id from ma_tasks where ma_name = 'Call Kumar Traders'")));
         EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, open).setup().get();
@@ -259,6 +297,31 @@ public class LeadContactTaskTest extends ServerBacked {
         sync();
         String atServer = server.store().table("tasks").toString();
         assertTrue(atServer, atServer.contains("Quote sent") && !atServer.contains("Follow up on the quote"));
+    }
+
+    @Test
+    public void taskRowsAreAsWideAsTheList() throws Exception {
+        TasksActivity tasks = Robolectric.buildActivity(TasksActivity.class).setup().get();
+        // the stub's task for Asha tomorrow
+        tasks.loadTasks(1, null, -1, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH)
+                .format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        RecyclerView rows = tasks.findViewById(R.id.tasks_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(1000, rows.getChildAt(0).getWidth());
+    }
+
+    @Test
+    public void leadIsFoundByItsCompanyInTheTaskForm() throws Exception {
+        AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class).setup().get();
+        AutoCompleteTextView lead = add.findViewById(R.id.leadSearchView);
+        lead.setText("Blue");
+        for (int i = 0; i < 40 && lead.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Neha Kulkarni Blue Lotus Cafe", String.valueOf(lead.getAdapter().getItem(0)));
     }
 
     @Test

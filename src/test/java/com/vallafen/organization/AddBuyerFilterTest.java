@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,20 @@ public class AddBuyerFilterTest extends ServerBacked {
         List<String> names = names(list.organizations);
         assertTrue(names.toString(), names.containsAll(List.of("Shree Ganesh Stores", "City Mart")));
         assertFalse(names.toString(), names.contains("Patel Kirana") || names.contains("Fresh Basket"));
+    }
+
+    @Test
+    public void buyersAreSortedByName() throws Exception {
+        logIn();
+        ListOrganizationsActivity list = Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.Sort);
+        ListView drawer = list.findViewById(R.id.left_drawer);
+        drawer.getAdapter().getView(1, null, drawer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        List<String> names = names(list.organizations);
+        List<String> sorted = new java.util.ArrayList<>(names);
+        java.util.Collections.sort(sorted);
+        assertEquals(sorted, names);
     }
 
     @Test
@@ -127,7 +142,7 @@ public class AddBuyerFilterTest extends ServerBacked {
         ((EditText) add.findViewById(R.id.add_organization_mobile)).setText(mobile);
         ((EditText) add.findViewById(R.id.add_organization_address1)).setText("9 Link Road");
         add.findViewById(R.id.add_organization_beat).performClick();
-        androidx.appcompat.app.AlertDialog beats = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog beats = (AlertDialog) ShadowDialog.getLatestDialog();
         beats.getListView().performItemClick(beats.getListView().getChildAt(1), 1, 1);
         beats.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (View field : add.findViewById(R.id.add_organization_custom_fields).getTouchables()) {

@@ -133,6 +133,9 @@ public class BuyerOrderFlowTest extends ServerBacked {
         profile.scrollToPosition(4);
         settle();
         assertTrue(texts(buyer).contains("Wants rice again next week"));
+        // the comment is queued for upload, so the sync takes it to the server
+        sync();
+        assertTrue(server.store().table("buyer_history").toString().contains("Wants rice again next week"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
+import com.vallafen.enquiry.EditEnquiryActivity;
 import com.vallafen.enquiry.ListEnquiriesActivity;
 import com.vallafen.enquiry.PlaceEnquiryActivity;
 import com.vallafen.enquiry.ViewEnquiryDetailsActivity;
@@ -180,6 +181,22 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         ShadowLooper.idleMainLooper();
         assertEquals(orders + 1, count("select count(*) from ma_order"));
         assertEquals(2, count("select count(*) from ma_order_product where order_id = (select max(order_id) from ma_order)"));
+    }
+
+    @Test
+    public void enquiryEditedKeepsItsQuantities() throws Exception {
+        ListEnquiriesActivity enquiries = Robolectric.buildActivity(ListEnquiriesActivity.class).setup().get();
+        ListView list = enquiries.findViewById(R.id.list_enquiries);
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity details = next(enquiries, ViewEnquiryDetailsActivity.class);
+        details.findViewById(R.id.view_enquiry_edit).performClick();
+        Activity edit = next(details, EditEnquiryActivity.class);
+        assertNotNull(edit);
+        edit.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
+        assertNotNull(next(edit, ListEnquiriesActivity.class));
+        // ENQ-301's new history holds one crate of 12 bottles and two crates of 24 cans, as before.
+        assertEquals("12,48", text("select group_concat(quantity) from (select quantity from ma_enquiry_product_history"
+                + " where enquiry_history_id = (select max(enquiry_history_id) from ma_enquiry_product_history) order by product_id)"));
     }
 
     private static String shown(View row, int id) {
