@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button or drawer item to
  * tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
  * or field_id=text to type the text into the field with that view id (or choose it in that spinner). A screen
- * that closes returns to the one before, which resumes; a sync the app asks for runs its sync adapter.
+ * that closes returns to the one before, which resumes (with its result); a sync the app asks for runs its sync adapter.
  * A walk that begins by typing starts on the login screen, before the login, so that it can fill the
  * login fields itself. -Dstart.push=text delivers a feed push with that text to the app after the
  * login, as Firebase would, and -Dstart.location=latitude,longitude gives the device a position.
@@ -190,13 +190,27 @@ public class StartApp {
         }
     }
 
-    /** Back on the last screen still open before this closed one; it resumes, as on a phone. */
+    /**
+     * Back on the last screen still open before this closed one; it resumes, as on a phone, and
+     * gets the closed screen's result when it started that one for a result.
+     */
     private Activity returnTo(Activity screen) throws Exception {
+        Activity closed = screen;
         while (screen.isFinishing() && !back.isEmpty()) {
             screen = back.pop();
         }
         if (controllers.containsKey(screen)) {
             controllers.get(screen).pause().stop().restart().resume();
+        }
+        try {
+            shadowOf(screen).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        } catch (RuntimeException startedForNoResult) {
+            // nothing to hand back
+        }
+        if (shadowOf(screen.getApplication()).peekNextStartedActivity() != null) {
+            back.push(screen); // the result opened a screen
+            Activity next = follow(screen);
+            return next.isFinishing() ? returnTo(next) : next;
         }
         settle();
         save(screen);
