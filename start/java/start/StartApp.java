@@ -12,11 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1600dp") // a tall screen, so that a screen's whole list shows without scrolling
 public class StartApp {
 
     private final File out = new File("target/screens");
@@ -84,6 +89,8 @@ public class StartApp {
         try {
             out.mkdirs();
             locate(System.getProperty("start.location"));
+            // The user lets the app use the camera when it asks.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));
@@ -177,6 +184,11 @@ public class StartApp {
             }
             if (next.getComponent() == null) {
                 System.out.println("the app asks the system for " + next.getAction());
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+                    // The device's camera takes a small photo and hands it back, as a camera app does.
+                    shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("data",
+                            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+                }
                 continue;
             }
             opened = true;
@@ -240,8 +252,10 @@ public class StartApp {
     private void tap(Activity screen, String text) {
         if (text.startsWith("@")) {
             // A button with no text (an icon): tapped by its view id.
-            shownById(screen.getWindow().getDecorView(),
-                    screen.getResources().getIdentifier(text.substring(1), "id", screen.getPackageName())).performClick();
+            int id = screen.getResources().getIdentifier(text.substring(1), "id", screen.getPackageName());
+            Dialog open = ShadowDialog.getLatestDialog();
+            View icon = open != null && open.isShowing() ? shownById(open.getWindow().getDecorView(), id) : null;
+            (icon != null ? icon : shownById(screen.getWindow().getDecorView(), id)).performClick();
             return;
         }
         NavigationView drawer = find(screen.getWindow().getDecorView(), NavigationView.class);
@@ -276,12 +290,22 @@ public class StartApp {
                 return;
             }
         }
+        Toolbar bar = find(screen.getWindow().getDecorView(), Toolbar.class);
+        for (int i = 0; bar != null && i < bar.getMenu().size(); i++) {
+            if (text.equalsIgnoreCase(String.valueOf(bar.getMenu().getItem(i).getTitle()))) {
+                // An item of the screen's overflow menu: the user opens the menu and taps it.
+                shadowOf(screen).clickMenuItem(bar.getMenu().getItem(i).getItemId());
+                return;
+            }
+        }
         throw new IllegalArgumentException("Nothing to tap named \"" + text + "\" on "
                 + screen.getClass().getSimpleName());
     }
 
     private void type(Activity screen, String field, String text) {
-        View view = screen.findViewById(screen.getResources().getIdentifier(field, "id", screen.getPackageName()));
+        int id = screen.getResources().getIdentifier(field, "id", screen.getPackageName());
+        Dialog open = ShadowDialog.getLatestDialog();
+        View view = open != null && open.isShowing() && open.findViewById(id) != null ? open.findViewById(id) : screen.findViewById(id);
         if (view instanceof AdapterView) {
             AdapterView<?> spinner = (AdapterView<?>) view;
             for (int i = 0; i < spinner.getCount(); i++) {

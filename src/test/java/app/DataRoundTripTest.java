@@ -230,7 +230,7 @@ public class DataRoundTripTest extends ServerBacked {
         assertEquals(2, history.size());
         assertEquals("Order taken at the shop.", history.get(0).getDescription());
         assertEquals("Loaded on van MH-02-AB-1234.", history.get(1).getDescription());
-        assertEquals("Vikram Shah", history.get(1).getProductName());
+        assertEquals("Vikram Shah", history.get(1).getVariantName());
 
         // ProductReportsActivity: the order lines of the last week, product by product.
         AttendanceRecord report = repository.getOrderByNumber("1", LocalDate.now().minusDays(7).toString(),

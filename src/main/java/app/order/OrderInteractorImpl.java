@@ -365,7 +365,8 @@ public class OrderInteractorImpl {
                     p.setDescription(notify);
                     p.setMinQuantity(Integer.parseInt(statusId));
                     p.setOrderDate(orderDate);
-                    p.setProductName(displayName);
+                    p.setProductName(notify);
+                    p.setVariantName(displayName);
                     p.setProductId(orderId);
                     p.setSubtitleValue("");
                     p.setItemType(-17);
@@ -570,6 +571,10 @@ public class OrderInteractorImpl {
                         unit.setLimit(unitValue);
                         unit.setLabel(unitName);
                         product.setUnitVo(unit);
+                        // The line as getFinalTotal (the invoice's amount) reads it: its quantity in
+                        // the ordered unit, at its price.
+                        product.setOrderQuantity(String.valueOf(Float.parseFloat(availableStock) / unitValue));
+                        product.setSellingPrice(priceNoFormat);
                         product.setManufacturerId(String.valueOf(manufacturerId));
                     } catch (Exception e) {
                         Log.e("Issue in Getting Order ", "Products");
@@ -947,7 +952,7 @@ public class OrderInteractorImpl {
                 history.setAddress("Pending Upload");
                 history.setFolder(date);
                 history.setDate(vo.getDate());
-                history.setStatus(vo.getStatus());
+                history.setStatus(vo.getAddress());
                 history.setAttempts(vo.getAttempts());
                 history.setAttendanceType(product.getSchemeType());
                 insertOrderHistory(history);
@@ -1250,7 +1255,9 @@ public class OrderInteractorImpl {
             values.put(dbColumns.type, record.getPhone());
             values.put(dbColumns.status, record.getAddress());
             values.put(dbColumns.dateAdded, record.getFolder());
-            values.put(dbColumns.name, record.getDate());
+            // An entry saved on the phone is the user's own.
+            android.content.SharedPreferences user = context.getSharedPreferences("Vallafen", 0);
+            values.put(dbColumns.name, user.getString("firstName", "") + " " + user.getString("lastName", ""));
             values.put(dbColumns.orderStatusId, record.getStatus());
             values.put(dbColumns.intervalType, record.getAttendanceType());
             ensureDatabase(context);
@@ -1620,10 +1627,10 @@ public class OrderInteractorImpl {
     public String getStatusValue(int key) {
         String score = "0";
 
-        String sql = sqlBuilder.returnOrderProductsSQL(key);
+        String sql = sqlBuilder.selectOrderStatusValue();
         logInfo(sql);
         ensureDatabase(context);
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(key)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             score = cursor.getString(cursor.getColumnIndex(dbColumns.statusValue));

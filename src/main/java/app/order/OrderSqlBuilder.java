@@ -167,6 +167,14 @@ public class OrderSqlBuilder {
         return query;
     }
 
+    /**
+     * The manufacturer of the order's relation as status_value: it names the order's forms, as the
+     * manufacturer id names them when the order is placed. The order id is the query's argument.
+     */
+    public String selectOrderStatusValue() {
+        return "select ocr."+constants.manufactureId+" as "+constants.statusValue+" from "+constants.maOrder+" me LEFT JOIN "+constants.maOrganizationRelations+" ocr ON (me."+constants.buyerId+" = ocr."+constants.buyerId+" AND me."+constants.sellerId+" = ocr."+constants.sellerId+" AND ocr."+constants.status+" = 1) where me."+constants.orderId+" = ?";
+    }
+
     public String selectAllOrdersForPendingUpload() {
         String query = "";
         query = "select * from "+constants.maOrder+" where "+constants.status+"= 'Pending Upload' or "+constants.status+"= 'Pending History Upload';";

@@ -177,7 +177,7 @@ public class UploadInteractorImpl {
 
     /**
      * New orders ("Pending Upload") with their products, totals, history and location, and the new
-     * history of orders already on the server ("Pending History Upload").
+     * history of orders already on the server ("Pending History Upload"), then their forms.
      */
     public void uploadOrders() throws IOException, JSONException {
         OrderInteractorImpl orderStore = new OrderInteractorImpl(context);
@@ -213,6 +213,8 @@ public class UploadInteractorImpl {
         orderStore.saveOrderProducts(reply.getJSONArray("order_products"));
         orderStore.saveOrderTotals(reply.getJSONArray("order_totals"));
         orderStore.saveOrderHistories(reply.getJSONArray("order_history"));
+        // The orders' forms go up with them, now that the server knows the orders' new ids.
+        uploadForms();
     }
 
     /**

@@ -10,13 +10,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
 import com.vallafen.returns.ListOrdersByBuyerNameActivity;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -98,5 +105,61 @@ public class OrderListEditTest extends ServerBacked {
             c.moveToFirst();
             assertEquals(2, c.getInt(0));
         }
+    }
+
+    /** A layout pass, as the next frame would make, so that a list shows the rows it was given. */
+    static Activity layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return screen;
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // a tall screen, so that the whole order shows
+    public void editScreenShowsTheOrderForm() throws Exception {
+        Intent open = new Intent(orders, EditOrderActivity.class).putExtra("order_id", 5001);
+        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, open).setup().get();
+        settle();
+        assertTrue(texts(edit).containsAll(List.of("Delivery details", "Delivery instructions")));
+    }
+
+    @Test
+    public void invoicePdfShowsEachLineAmount() throws Exception {
+        Intent open = new Intent(orders, ViewOrderDetailsActivity.class).putExtra("order_id", "5001");
+        ViewOrderDetailsActivity detail = Robolectric.buildActivity(ViewOrderDetailsActivity.class, open).setup().get();
+        settle();
+        shadowOf(detail).clickMenuItem(R.id.print);
+        File[] printed = new File(MiscUtil.getExternalFilesPath() + "/vallafen/pdf").listFiles((dir, name) -> name.endsWith("orderDetails.pdf"));
+        PdfReader pdf = new PdfReader(printed[0].getPath());
+        String shown = PdfTextExtractor.getTextFromPage(pdf, 1);
+        // 2 x 620, 4 x 165 and 3 x 140, each line's amount before tax.
+        assertTrue(shown, shown.contains("1240.0") && shown.contains("660.0") && shown.contains("420.0"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // a tall screen, so that the whole order shows
+    public void commentSavedOnTheOrderShowsInItsHistoryUnderTheUserWithTheStatusChosen() throws Exception {
+        Intent open = new Intent(orders, EditOrderActivity.class).putExtra("order_id", 5001);
+        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, open).setup().get();
+        settle();
+        shadowOf(edit).clickMenuItem(R.id.addComment);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Call before delivery");
+        comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        edit.statusSpinner.setSelection(1);
+        edit.findViewById(R.id.edit_order_save).performClick();
+        assertNotNull(next(edit, ListOrdersActivity.class));
+        try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(
+                "select name, order_status_id from ma_order_history where comment = 'Call before delivery'", null)) {
+            c.moveToFirst();
+            assertEquals("Asha Rao|2", c.getString(0) + "|" + c.getInt(1));
+        }
+        Intent view = new Intent(orders, ViewOrderDetailsActivity.class).putExtra("order_id", "5001");
+        ViewOrderDetailsActivity detail = Robolectric.buildActivity(ViewOrderDetailsActivity.class, view).setup().get();
+        settle();
+        List<String> shown = texts(layOut(detail));
+        assertEquals(shown.toString(), "Asha Rao", shown.get(shown.indexOf("Call before delivery") + 1));
     }
 }

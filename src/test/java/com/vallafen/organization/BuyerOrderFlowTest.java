@@ -189,6 +189,55 @@ public class BuyerOrderFlowTest extends ServerBacked {
         assertEquals("Cheque", uploaded.get("payment_method").getAsString());
     }
 
+    @Test
+    public void typedAddressPaymentAndOrderFormOutlastACommentAndPhotoThenGoUpWithTheOrder() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        OrganizationTabNavigationActivity buyer = openBuyer();
+        settle();
+        ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
+        catalogue.getAdapter().getView(0, null, catalogue).findViewById(R.id.btn_add).performClick();
+        buyer.findViewById(R.id.list_products_checkout).performClick();
+        Activity confirm = next(buyer, ConfirmOrderActivity.class);
+        RecyclerView cart = confirm.findViewById(R.id.ord_confirm_order_products_list);
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1000, 4000);
+        View header = cart.findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) header.findViewById(R.id.layout_header_buyer_address)).setText("12 Market Lane");
+        ((Spinner) header.findViewById(R.id.layout_header_payment_method_spinner)).setSelection(1);
+        ((EditText) cart.findViewById(R.id.form_question_input)).setText("Leave at the back gate");
+        cart.layout(0, 0, 1000, 4000);
+        shadowOf(confirm).clickMenuItem(R.id.addComment);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Ring the bell");
+        comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        shadowOf(confirm).clickMenuItem(R.id.upload);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
+        settle();
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1000, 4000);
+        // The order form is still on the list, below the two attachment lines.
+        assertNotNull(cart.findViewById(R.id.form_question_input));
+        confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
+        settle();
+        assertEquals("12 Market Lane|Cheque", text("select shipping_address_1||'|'||payment_method from ma_order where status = 'Pending Upload'"));
+
+        sync();
+        List<JsonObject> orders = server.store().table("orders");
+        String orderId = orders.get(orders.size() - 1).get("order_id").getAsString();
+        assertEquals("12 Market Lane|Cheque", orders.get(orders.size() - 1).get("shipping_address_1").getAsString()
+                + "|" + orders.get(orders.size() - 1).get("payment_method").getAsString());
+        List<JsonObject> forms = server.store().table("form");
+        assertEquals(orderId, forms.get(forms.size() - 1).get("entity_id").getAsString());
+        List<JsonObject> answers = server.store().table("form_answer");
+        assertEquals("Leave at the back gate", answers.get(answers.size() - 1).get("answer_content").getAsString());
+        // On the phone the form follows the order's new id, and the comment is the user's.
+        assertEquals(orderId + "|0", text("select entity_id||'|'||(select count(*) from ma_form where upload_status = 0)"
+                + " from ma_form where form_master_id = 3"));
+        assertEquals("Asha Rao", text("select name from ma_order_history where comment = 'Ring the bell'"));
+    }
+
     public static String text(String sql) {
         try (Cursor c = Vallafen.getDatabase(Vallafen.context).rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
