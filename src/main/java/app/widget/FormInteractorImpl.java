@@ -143,7 +143,7 @@ public class FormInteractorImpl {
      * record entityId: the product number is the form master, the batch size the saved form id
      * (none yet when adding), the weight the customer, the unit the module and the attributes the
      * answers by question id. A new form gets a form row and its answers; a saved form gets its
-     * answers replaced. Either way the form is marked and queued for upload (module 12).
+     * answers replaced. Either way the form is marked for upload.
      */
     public void saveFormResponseWithType(Product3 response, int entityId, WidgetUtils.WidgetType widgetType) {
         openDatabase(context);
@@ -184,7 +184,6 @@ public class FormInteractorImpl {
             }
         }
         Log.i("FormInteractorImpl", "form " + formId + " saved for record " + entityId);
-        new MiscUtil(context).queueUploadAndSync(12);
     }
 
     // The question types whose answers are images.

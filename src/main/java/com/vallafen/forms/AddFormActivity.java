@@ -24,7 +24,7 @@ import com.vallafen.R;
  * FormResponseListActivity; "fromActivity" is 0 from the list of forms to fill and 1 from a form's
  * responses). The questions are built by CustomFieldWidget in add mode; save checks them and
  * stores the form for no record (module NORMAL, entity id 0) through FormInteractorImpl, marked
- * for upload.
+ * and queued for upload (module 12).
  */
 public class AddFormActivity extends BaseActivity {
 
@@ -78,6 +78,7 @@ public class AddFormActivity extends BaseActivity {
         Product3 response = formWidget.getFinalResponse();
         if (response.isActive()) {
             new FormInteractorImpl(this).saveFormResponseWithType(response, 0, WidgetUtils.WidgetType.ADD_WIDGET);
+            utils.queueUploadAndSync(12);
             utils.showToast(utils.getLocalizedString(R.string.form_response_inserted_successfully), false);
             finish();
         }
