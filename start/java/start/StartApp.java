@@ -57,9 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host would: the stub company server, then the launcher activity under
  * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
- * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button or drawer item to
- * tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
- * or field_id=text to type the text into the field with that view id (or choose it in that spinner). A screen
+ * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button, drawer or toolbar menu item
+ * to tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
+ * or field_id=text to type the text into the field with that view id, an open dialog's too (or choose it in that spinner). A screen
  * that closes returns to the one before, which resumes; a sync the app asks for runs its sync adapter.
  * A walk that begins by typing starts on the login screen, before the login, so that it can fill the
  * login fields itself. -Dstart.push=text delivers a feed push with that text to the app after the
@@ -276,12 +276,24 @@ public class StartApp {
                 return;
             }
         }
+        // An item of the screen's toolbar menu (its overflow too), as a tap on it would choose it.
+        androidx.appcompat.widget.Toolbar bar = find(screen.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        for (int i = 0; bar != null && i < bar.getMenu().size(); i++) {
+            if (text.equalsIgnoreCase(String.valueOf(bar.getMenu().getItem(i).getTitle()))) {
+                shadowOf(screen).clickMenuItem(bar.getMenu().getItem(i).getItemId());
+                return;
+            }
+        }
         throw new IllegalArgumentException("Nothing to tap named \"" + text + "\" on "
                 + screen.getClass().getSimpleName());
     }
 
     private void type(Activity screen, String field, String text) {
         View view = screen.findViewById(screen.getResources().getIdentifier(field, "id", screen.getPackageName()));
+        if (view == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            // a field of the open dialog
+            view = ShadowDialog.getLatestDialog().findViewById(screen.getResources().getIdentifier(field, "id", screen.getPackageName()));
+        }
         if (view instanceof AdapterView) {
             AdapterView<?> spinner = (AdapterView<?>) view;
             for (int i = 0; i < spinner.getCount(); i++) {
