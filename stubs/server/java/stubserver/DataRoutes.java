@@ -99,7 +99,7 @@ final class DataRoutes {
                 s("beat_to_buyers").linkedTo("beat", "beat_id", "beat_id"), s("contacts"),
                 s("buyer_history").org("seller_id"), s("channels"), s("levels"), s("grades"), s("manufacturers"));
         routes.sections(server, "productsData", s("products"), s("product_pricing"),
-                s("product_quantity").org("organization_id"), s("product_unit").org("organization_id"),
+                s("product_quantity"), s("product_unit").org("organization_id"),
                 s("stock_audit").owner("customer_id"), s("employee_stock").ownOnly("customer_id"), s("product_schemes"));
         routes.sections(server, "ordersData",
                 s("orders").org("seller_id").owner("customer_id").day("date_added", "requestdate"),

@@ -654,7 +654,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
             // Cart mode 0 shows stock quantity. Other modes hide both stock views.
             if (cartMode == 0) {
 
-                holder.quantityText.setText(product.getTotalExtra());
+                holder.quantityText.setText(product.getQuantityValue());
                 holder.inStockText.setVisibility(View.VISIBLE);
 
             } else {
@@ -745,7 +745,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
                                 quantityDialogBundle.putString("image", p.getProductCodeValue());
                                 quantityDialogBundle.putString("path", (p.getPath()));
-                                quantityDialogBundle.putString("quantity", p.getTotalExtra());
+                                quantityDialogBundle.putString("quantity", p.getQuantityValue());
                                 quantityDialogBundle.putString("variant", p.getVariantName());
                                 Log.d("ProductListAdapter", "Variant is " + p.getVariantName());
                                 // various feild
@@ -925,7 +925,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
                             quantityDialogBundle.putString("image", p.getProductCodeValue());
                             quantityDialogBundle.putString("path", (p.getPath()));
-                            quantityDialogBundle.putString("quantity", p.getTotalExtra());
+                            quantityDialogBundle.putString("quantity", p.getQuantityValue());
                             quantityDialogBundle.putString("variant", p.getVariantName());
                             Log.d("ProductListAdapter", "Variant is " + p.getVariantName());
                             // various feild

@@ -140,7 +140,7 @@ class ProductListQuantityConfirmListener implements DialogInterface.OnClickListe
 
                 quantityDialogBundle.putString("image", product.getProductCodeValue());
                 quantityDialogBundle.putString("path", (product.getPath()));
-                quantityDialogBundle.putString("quantity", product.getTotalExtra());
+                quantityDialogBundle.putString("quantity", product.getQuantityValue());
                 quantityDialogBundle.putString("variant", product.getVariantName());
                 Log.d("ProductListAdapter", "Variant is " + product.getVariantName());
                 // various feild

@@ -173,7 +173,7 @@ public class OrderInteractorImpl {
                             if (discountedQuantity < 1) {
                                 unitPrice = Float.parseFloat(product.getTaxedPrice());
                             } else {
-                                unitPrice = Float.parseFloat(product.getSchemeVo().getUnit());
+                                unitPrice = Float.parseFloat(product.getTaxedPrice()) * (1 - Float.parseFloat(product.getSchemeVo().getUnit()) / 100);
                             }
                             prodTotal = orderQuantity * unitPrice;
                             android.util.Log.e("Product", " total for discounted " + prodTotal);

@@ -968,6 +968,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         product.setQuantity(result.getString("quantity"));
         product.setMrp(result.getString("mrp"));
         product.setSellingPrice(result.getString("sp"));
+        product.setTaxedPrice(result.getString("sp"));
         product.setPriceWithoutTax(result.getString("priceWithoutTax"));
         product.setTaxRate(result.getFloat("tax"));
         product.setPath(result.getString("path"));

@@ -285,31 +285,31 @@ public class CartManager {
                             int loops;
                             int remainingQty;
                             double d = 0;
-                            // full bundles of the scheme quantity are charged at the scheme unit price,
-                            // the remainder at the unit price picked below
+                            // full bundles of the scheme quantity are charged at the price less the
+                            // scheme's percentage, the remainder at the unit price picked below
                             loops = (int) (k / Float.parseFloat(scheme.getQuantity()));
 
                             // lineTotal is used here as the per-unit price for the remainder. Once
-                            // at least one full bundle fits, that price is the scheme unit price.
+                            // at least one full bundle fits, that price is the discounted price.
                             if (CartManager.getCartItems().get(i).getSpOverride() != null && !CartManager.getCartItems().get(i).getSpOverride().equals("0")) {
                                 if (loops >= 1) {
-                                    lineTotal = Float.parseFloat(scheme.getUnit());
+                                    lineTotal = Float.parseFloat(CartManager.getCartItems().get(i).getSpOverride()) * (1 - Float.parseFloat(scheme.getUnit()) / 100);
                                 } else {
                                     lineTotal = Float.parseFloat(CartManager.getCartItems().get(i).getSpOverride());
                                 }
                             } else {
                                 if (loops >= 1) {
-                                    lineTotal = Float.parseFloat(scheme.getUnit());
+                                    lineTotal = Float.parseFloat(CartManager.getCartItems().get(i).getSellingPrice()) * (1 - Float.parseFloat(scheme.getUnit()) / 100);
                                 } else {
                                     lineTotal = Float.parseFloat(CartManager.getCartItems().get(i).getSellingPrice());
                                 }
 
                             }
                             // Float remainder, cut down to an int. Example: k = 25, scheme
-                            // quantity 10 and scheme unit 8 give 20 × 8 = 160 for the bundles,
-                            // plus 5 × 8 = 40 for the remainder, so the line is 200.
+                            // quantity 10, scheme unit 5 and price 100 give 20 × 95 = 1900 for the
+                            // bundles, plus 5 × 95 = 475 for the remainder, so the line is 2375.
                             remainingQty = (int) (k % Float.parseFloat(scheme.getQuantity()));
-                            double finalTotal = (k - remainingQty) * Float.parseFloat(scheme.getUnit());
+                            double finalTotal = (k - remainingQty) * lineTotal;
 
                             Log.e("Product", " total for discounted " + finalTotal);
                             Log.e("Remaining products ", "" + remainingQty);
@@ -454,7 +454,7 @@ public class CartManager {
     }
 
     /**
-     * Returns true at the first active item whose quantity exceeds its total-extra value. An item
+     * Returns true at the first active item whose quantity exceeds its stock. An item
      * that throws, for example one with a null unit, is skipped and the check moves on.
      */
     public static boolean hasQuantityExceededStock(Context ctx) {
@@ -476,12 +476,12 @@ public class CartManager {
                         ShiftInfo discountedStock = new OrderInteractorImpl(ctx).computeLineTotals(CartManager.getCartItems().get(i));
                         Log.e("Stock is " + new Gson().toJson(CartManager.getCartItems().get(i)), "order product quant " + new Gson().toJson(discountedStock));
                         if (discountedStock != null) {
-                            if (Float.parseFloat(discountedStock.getStartTime()) > Float.parseFloat(CartManager.getCartItems().get(i).getTotalExtra())) {
+                            if (Float.parseFloat(discountedStock.getStartTime()) > Float.parseFloat(CartManager.getCartItems().get(i).getQuantityValue())) {
                                 return true;
                             }
                         }
                     } else {
-                        if (k > Float.parseFloat(CartManager.getCartItems().get(i).getTotalExtra())) {
+                        if (k > Float.parseFloat(CartManager.getCartItems().get(i).getQuantityValue())) {
                             return true;
                         }
                     }

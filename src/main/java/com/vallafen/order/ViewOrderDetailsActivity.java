@@ -569,7 +569,7 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                 }
                 // This call is outside the try block. A missing or non-numeric quantity here
                 // therefore ends the copy loop instead of skipping the product.
-                CartManager.addItem(product, Float.parseFloat(product.getTotalExtra()), userType);
+                CartManager.addItem(product, Float.parseFloat(product.getQuantityValue()), userType);
             }
             // The organisation screen opens with the buyer name (order.getDate()) passed as
             // organizationName.

@@ -1,8 +1,11 @@
 package com.vallafen.organization;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.openBuyer;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.tap;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +17,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +29,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
+import com.vallafen.order.ConfirmOrderActivity;
+import com.vallafen.order.ListOrdersActivity;
+import com.vallafen.order.ViewOrderDetailsActivity;
 import com.vallafen.product.ViewProductDetailsActivity;
+import com.vallafen.util.Vallafen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +94,11 @@ public class CatalogueOrderTest extends ServerBacked {
     }
 
     @Test
-    public void productDetailShowsNameAndPrices() throws Exception {
+    public void catalogueAndProductDetailShowPricesAndStock() throws Exception {
         OrganizationTabNavigationActivity buyer = openBuyer();
         settle();
+        // the seller's stock
+        assertEquals("120", ((TextView) row(buyer, 0).findViewById(R.id.product_quantity_text)).getText().toString());
         ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
         catalogue.getAdapter().getView(0, null, catalogue).findViewById(R.id.product_name_text).performClick();
         Activity detail = next(buyer, ViewProductDetailsActivity.class);
@@ -94,6 +107,127 @@ public class CatalogueOrderTest extends ServerBacked {
         assertEquals("RB-BAS-5", ((TextView) detail.findViewById(R.id.product_model)).getText().toString());
         assertEquals("589.0", ((TextView) detail.findViewById(R.id.product_price)).getText().toString());
         assertEquals("618.45", ((TextView) detail.findViewById(R.id.product_selling_price)).getText().toString());
+        // the buyer's own stock of it
+        assertEquals("4", ((TextView) detail.findViewById(R.id.product_quantity)).getText().toString());
+        assertEquals("5 % Discount ", ((TextView) detail.findViewById(R.id.schemeBenefit)).getText().toString());
+    }
+
+    @Test
+    public void ownStockBoundsTheOrder() throws Exception {
+        // Vikram sells from his own stock: 4 bags of Basmati, 20 packs of Moong Dal (boxes of 10).
+        Activity home = logIn("vikram.shah@example.com", "manager123");
+        tap(home, "Organizations");
+        Activity list = next(home, ListOrganizationsActivity.class);
+        settle();
+        tap(list, "Shree Ganesh Stores");
+        OrganizationTabNavigationActivity buyer = (OrganizationTabNavigationActivity) next(list, OrganizationTabNavigationActivity.class);
+        settle();
+        assertEquals("4", ((TextView) row(buyer, 0).findViewById(R.id.product_quantity_text)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            row(buyer, 0).findViewById(R.id.btn_add).performClick();
+        }
+        for (int i = 0; i < 3; i++) {
+            row(buyer, 3).findViewById(R.id.btn_add).performClick();
+            settle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        buyer.findViewById(R.id.list_products_checkout).performClick();
+        Activity confirm = next(buyer, ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
+        settle();
+        assertEquals("The ordered quantity is more than the stock", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text("select count(*) from ma_order where status = 'Pending Upload'"));
+        RecyclerView cart = confirm.findViewById(R.id.ord_confirm_order_products_list);
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1000, 4000);
+        cart.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_subtract).performClick();
+        settle();
+        confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
+        settle();
+        assertEquals("Basmati Rice 5kg 4,Moong Dal 1kg 20", text("select group_concat(name||' '||quantity) from ma_order_product"
+                + " where order_id = (select order_id from ma_order where status = 'Pending Upload')"));
+    }
+
+    @Test
+    public void schemeTakesItsPercentageOffOnceItsQuantityIsReached() throws Exception {
+        OrganizationTabNavigationActivity buyer = openBuyer();
+        settle();
+        // Basmati at 589 a bag, "Buy 10 bags, 5% off"; Toor Dal at 156.75, a box of 10.
+        for (int i = 0; i < 12; i++) {
+            row(buyer, 0).findViewById(R.id.btn_add).performClick();
+        }
+        for (int i = 0; i < 2; i++) {
+            row(buyer, 2).findViewById(R.id.btn_add).performClick();
+        }
+        buyer.findViewById(R.id.list_products_checkout).performClick();
+        Activity confirm = next(buyer, ConfirmOrderActivity.class);
+        RecyclerView cart = confirm.findViewById(R.id.ord_confirm_order_products_list);
+        cart.measure(0, 0);
+        cart.layout(0, 0, 1000, 4000);
+        View header = cart.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("10203.00", ((TextView) header.findViewById(R.id.layout_header_order_total)).getText().toString());
+        assertEquals("9849.60", ((TextView) header.findViewById(R.id.layout_header_discount_order_total)).getText().toString());
+        confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
+        settle();
+        assertEquals("559.55|6714.6", text("select round(price, 2)||'|'||round(total, 2) from ma_order_product"
+                + " where product_id = 201 and order_id = (select order_id from ma_order where status = 'Pending Upload')"));
+    }
+
+    @Test
+    public void productWithACustomFieldIsOrderedWithWhatWasTyped() throws Exception {
+        OrganizationTabNavigationActivity buyer = openBuyer();
+        settle();
+        row(buyer, 3).findViewById(R.id.btn_add).performClick();
+        settle();
+        android.app.AlertDialog fields = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) fields.findViewById(R.id.custom_field1)).setText("B-0425");
+        fields.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        buyer.findViewById(R.id.list_products_checkout).performClick();
+        Activity confirm = next(buyer, ConfirmOrderActivity.class);
+        confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
+        settle();
+        assertEquals("Moong Dal 1kg|10|B-0425", text("select name||'|'||quantity||'|'||custom_field1 from ma_order_product"
+                + " where order_id = (select order_id from ma_order where status = 'Pending Upload')"));
+        // the order's line shows it under the product's attributes
+        Activity detail = Robolectric.buildActivity(ViewOrderDetailsActivity.class, new Intent().putExtra("order_id",
+                text("select order_id from ma_order where status = 'Pending Upload'"))).setup().get();
+        settle();
+        ListView lines = detail.findViewById(R.id.view_order_details_products_list);
+        TextView attributes = lines.getAdapter().getView(1, null, lines).findViewById(R.id.custom_fields);
+        assertEquals("Product Attributes", attributes.getVisibility() == View.VISIBLE ? attributes.getText().toString() : null);
+        attributes.performClick();
+        assertEquals("Batch number:B-0425", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                .getText().toString().trim());
+    }
+
+    @Test
+    public void copiedOrderComesBackWithItsQuantities() throws Exception {
+        assertNotNull(logIn());
+        // Moong Dal as if ordered in boxes: 3 boxes of 10.
+        Vallafen.getDatabase(Vallafen.context).execSQL("update ma_order_product set ma_unit = 'Box', value = 10, quantity = 30"
+                + " where order_id = 5001 and product_id = 204");
+        Activity orders = Robolectric.buildActivity(ListOrdersActivity.class).setup().get();
+        settle();
+        tap(orders, "Shree Ganesh Stores");
+        Activity detail = next(orders, ViewOrderDetailsActivity.class);
+        settle();
+        shadowOf(detail).clickMenuItem(R.id.copy_order);
+        OrganizationTabNavigationActivity buyer = (OrganizationTabNavigationActivity) next(detail, OrganizationTabNavigationActivity.class);
+        settle();
+        // Toor Dal was ordered as 4 pieces.
+        assertEquals("4|4 units", quantity(row(buyer, 2)));
+        assertEquals("3|30 units", quantity(row(buyer, 3)));
+    }
+
+    private static String quantity(View row) {
+        return ((TextView) row.findViewById(R.id.product_quantity)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.totalValue)).getText();
+    }
+
+    private static View row(OrganizationTabNavigationActivity buyer, int position) {
+        ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
+        return catalogue.getAdapter().getView(position, null, catalogue);
     }
 
     private static List<String> names() {
