@@ -42,7 +42,9 @@ public class ImageDownloadTest extends ServerBacked {
             started = shadowOf(home.getApplication()).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
         Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && text("SELECT comment FROM ma_buyer_history WHERE buyer_history_id = 2").startsWith("http"); i++) {
+        // The downloads run side by side: wait for both.
+        for (int i = 0; i < 200 && (text("SELECT comment FROM ma_buyer_history WHERE buyer_history_id = 2").startsWith("http")
+                || text("SELECT image FROM ma_product WHERE product_id = 201").contains("http")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
