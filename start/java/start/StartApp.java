@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,7 @@ public class StartApp {
 
     private final File out = new File("target/screens");
     private int shot;
+    private int toasts;
     private final Deque<Activity> back = new ArrayDeque<>();
     private int syncsRun;
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -91,6 +93,9 @@ public class StartApp {
         AppConstants.serverUrl = server.url();
         try {
             out.mkdirs();
+            for (File old : out.listFiles()) {
+                old.delete();
+            }
             locate(System.getProperty("start.location"));
             // The storage permission the app's screens ask for and LogFileWriter checks, and the camera, as a user allows them.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -379,6 +384,12 @@ public class StartApp {
                 for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
                     text.println(view.getText());
                 }
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                // A message the app showed since the last screen.
+                toasts = ShadowToast.shownToastCount();
+                text.println("-- toast --");
+                text.println(ShadowToast.getTextOfLatestToast());
             }
         }
         System.out.println("screen " + name + " -> " + new File(out, name + ".png"));
