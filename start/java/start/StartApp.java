@@ -115,6 +115,7 @@ public class StartApp {
             for (String tap : walk) {
                 if (tap.contains("=")) {
                     type(screen, tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
+                    settle(); // what the typing starts (a search, say) runs
                 } else if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
                     screen.finish();
                     screen = returnTo(screen);
