@@ -131,6 +131,14 @@ public class StartApp {
                 }
             }
         } finally {
+            // The stub's tables named in -Dstart.server, as the server holds them after the walk.
+            for (String table : System.getProperty("start.server", "").split(",")) {
+                if (!table.isBlank()) {
+                    try (PrintWriter rows = new PrintWriter(new File(out, "server-" + table.trim() + ".txt"))) {
+                        server.store().table(table.trim()).forEach(rows::println);
+                    }
+                }
+            }
             server.stop();
         }
     }
