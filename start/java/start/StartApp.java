@@ -259,6 +259,7 @@ public class StartApp {
             return next.isFinishing() ? returnTo(next) : next;
         }
         settle();
+        sync(screen); // what the result asked for
         save(screen);
         return screen;
     }
