@@ -78,6 +78,7 @@ import app.db.AppConstants;
 import app.db.ColumnNames;
 import app.db.DatabaseHelper;
 import app.geofence.ServiceStarter;
+import app.location2.LocationHelper;
 import app.model.AttendanceSnapshot;
 import app.util2.ServerDataDownloader;
 
@@ -762,6 +763,26 @@ public class MiscUtil {
         details.append("Speed:  " + location.getSpeed() + "\n");
         details.append("From Mock Provider:  " + location.isFromMockProvider() + "\n");
         return details.toString();
+    }
+
+    /**
+     * The device's last fix as a snapshot: position, accuracy, its description and its time; 0,0
+     * with accuracy -999 and no time when there is none yet.
+     */
+    public AttendanceSnapshot lastLocationSnapshot() {
+        AttendanceSnapshot snapshot = new AttendanceSnapshot();
+        snapshot.setAccuracy(-999);
+        snapshot.setData("");
+        snapshot.setAddress("");
+        Location location = LocationHelper.INSTANCE.getLastLocation();
+        if (location != null) {
+            snapshot.setLatitude(location.getLatitude());
+            snapshot.setLongitude(location.getLongitude());
+            snapshot.setAccuracy(location.getAccuracy());
+            snapshot.setData(describeLocation(location));
+            snapshot.setAddress(formatTimestamp(location.getTime()));
+        }
+        return snapshot;
     }
 
     /** The street address of a fix, or "" when the geocoder has none. */

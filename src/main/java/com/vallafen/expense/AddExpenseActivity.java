@@ -1,8 +1,6 @@
 package com.vallafen.expense;
 
 import app.expense.ExpenseController;
-import app.location2.LocationHelper;
-import app.model.AttendanceSnapshot;
 import app.model.Option;
 import app.model.Report;
 import app.util.MiscUtil;
@@ -11,7 +9,6 @@ import base.BaseActivity;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -23,10 +20,8 @@ import android.widget.Toast;
 
 import com.vallafen.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -123,27 +118,10 @@ public class AddExpenseActivity extends BaseActivity {
         expense.setFooter(appManager.getCurrentDateTime());
         expense.setCaption(expense.getFooter());
         expense.setSummary("Pending Upload");
-        expense.setDetail(currentLocation());
+        expense.setDetail(appManager.lastLocationSnapshot());
         expenseController.insertExpense(expense);
         appManager.queueUploadAndSync(10);
         Toast.makeText(context, appManager.getLocalizedString(R.string.rep_expense_added), Toast.LENGTH_SHORT).show();
         finish();
-    }
-
-    /** The user's last known location, or 0,0 with an accuracy of -999 when there is none. */
-    AttendanceSnapshot currentLocation() {
-        AttendanceSnapshot snapshot = new AttendanceSnapshot();
-        snapshot.setAccuracy(-999);
-        snapshot.setData("");
-        snapshot.setAddress("");
-        Location location = LocationHelper.INSTANCE.getLastLocation();
-        if (location != null) {
-            snapshot.setLatitude(location.getLatitude());
-            snapshot.setLongitude(location.getLongitude());
-            snapshot.setAccuracy(location.getAccuracy());
-            snapshot.setData(appManager.describeLocation(location));
-            snapshot.setAddress(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(location.getTime())));
-        }
-        return snapshot;
     }
 }

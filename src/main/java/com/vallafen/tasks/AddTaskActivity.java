@@ -1,8 +1,6 @@
 package com.vallafen.tasks;
 
 import app.databinding.ActivityAddTaskBinding;
-import app.location2.LocationHelper;
-import app.model.AttendanceSnapshot;
 import app.model.Option;
 import app.model.Shipment;
 import app.task.TaskPresenter;
@@ -13,7 +11,6 @@ import base.BaseActivity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,7 +28,6 @@ import com.vallafen.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -216,33 +212,7 @@ public class AddTaskActivity extends BaseActivity {
         task.setParcels(leadId);
         task.setVolume(buyerId);
         task.setStatus(appManager.getCurrentDateTime());
-        task.setAddress(currentLocation());
-    }
-
-    /**
-     * The user's last known location, or 0,0 with an accuracy of -999 when there is none.
-     */
-    AttendanceSnapshot currentLocation() {
-        double latitude = 0;
-        double longitude = 0;
-        float accuracy = -999;
-        String data = "";
-        String time = "";
-        Location location = LocationHelper.INSTANCE.getLastLocation();
-        if (location != null) {
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
-            accuracy = location.getAccuracy();
-            data = appManager.describeLocation(location);
-            time = new SimpleDateFormat(DATE_TIME_FORMAT).format(new Date(location.getTime()));
-        }
-        AttendanceSnapshot snapshot = new AttendanceSnapshot();
-        snapshot.setLatitude(latitude);
-        snapshot.setLongitude(longitude);
-        snapshot.setAddress(time);
-        snapshot.setAccuracy(accuracy);
-        snapshot.setData(data);
-        return snapshot;
+        task.setAddress(appManager.lastLocationSnapshot());
     }
 
     void saveTask() {
