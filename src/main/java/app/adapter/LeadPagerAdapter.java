@@ -65,7 +65,7 @@ public class LeadPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
 							for (Fragment f : fragmentManager.getFragments()) {
 								if (f instanceof TaskListFragment) {
 									TaskListFragment fragment = (TaskListFragment) f;
-									fragment.loadTasks(sortIndex,cards,totalCount,label);
+									fragment.loadTasks(sortIndex,cards,leadId,label);
 								}
 							}
 						}

@@ -315,6 +315,28 @@ public class LeadContactTaskTest extends ServerBacked {
     }
 
     @Test
+    public void leadTasksAreSortedByDate() throws Exception {
+        Intent open = new Intent(home, ViewLeadDetailsActivity.class).putExtra("leadId", "6001");
+        ViewLeadDetailsActivity lead = Robolectric.buildActivity(ViewLeadDetailsActivity.class, open).setup().get();
+        ListView sort = lead.findViewById(R.id.left_drawer_sort);
+        RecyclerView rows = lead.findViewById(R.id.tasks_list);
+        // Blue Lotus Cafe's two tasks, in two days and in four
+        String[] names = {"Follow up Blue Lotus Cafe", "Deliver sample crate to Blue Lotus Cafe"};
+        for (int order = 0; order < 2; order++) {
+            sort.getAdapter().getView(0, null, sort).performClick(); // Date
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(order);
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            StringBuilder listed = new StringBuilder();
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+                rows.getAdapter().bindViewHolder(row, i);
+                listed.append(((TextView) row.itemView.findViewById(R.id.list_task_name)).getText()).append(',');
+            }
+            assertEquals(names[order] + "," + names[1 - order] + ",", listed.toString());
+        }
+    }
+
+    @Test
     public void leadIsFoundByItsCompanyInTheTaskForm() throws Exception {
         AddTaskActivity add = Robolectric.buildActivity(AddTaskActivity.class).setup().get();
         AutoCompleteTextView lead = add.findViewById(R.id.leadSearchView);
