@@ -195,6 +195,7 @@ public class ExpenseInteractor {
                     values.put(columns.images, jsonObject.getString("images"));
                     values.put(columns.paymentMethodName, jsonObject.getString("payment_method_name"));
                     values.put(columns.expenseType, jsonObject.getString("expense_type"));
+                    values.put(columns.header, jsonObject.optString(columns.header, null));
                     values.put(columns.dateAdded, jsonObject.getString("date_added"));
                     values.put(columns.dateModified, jsonObject.getString("date_modified"));
                     values.put(columns.status, "downloaded");
@@ -371,7 +372,9 @@ public class ExpenseInteractor {
                     entity.setHeader(cursor.getString(cursor.getColumnIndex(columns.header)));
                     entity.setSeparator(cursor.getString(cursor.getColumnIndex(columns.expenseType)));
                     entity.setCaption(cursor.getString(cursor.getColumnIndex(columns.dateModified)));
-                    entity.setSuffix(cursor.getString(cursor.getColumnIndex(columns.paymentMethodName)));
+                    // a new expense keeps only the method's id until the sync: its name comes from the join
+                    String method = cursor.getString(cursor.getColumnIndex(columns.paymentMethodName));
+                    entity.setSuffix(method != null ? method : cursor.getString(cursor.getColumnIndex(columns.methodName)));
                     entity.setSummary(cursor.getString(cursor.getColumnIndex(columns.status)));
                 }
             }

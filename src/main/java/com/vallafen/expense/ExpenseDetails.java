@@ -19,7 +19,7 @@ import com.vallafen.R;
  * Shows one expense. The list passes it under the extra "expenseItem"; the stored record is read
  * again (ExpenseController.findExpense) so the fields the list query leaves out, like the expense
  * type, are shown too. Field use follows ExpenseAdapter: name is the payee, label the description,
- * ratio the amount, title the date, suffix the payment method, separator the expense type,
+ * ratio the amount, title the date, suffix the payment method, header the category, separator the expense type,
  * summary the status and note the image path.
  */
 public class ExpenseDetails extends BaseActivity {
@@ -54,6 +54,7 @@ public class ExpenseDetails extends BaseActivity {
         ((TextView) findViewById(R.id.rep_expense_date)).setText(expense.getTitle());
         ((TextView) findViewById(R.id.rep_expense_description)).setText(expense.getLabel());
         ((TextView) findViewById(R.id.rep_expense_payment_method)).setText(expense.getSuffix());
+        ((TextView) findViewById(R.id.rep_expense_category)).setText(expense.getHeader());
         ((TextView) findViewById(R.id.rep_expense_type)).setText(expense.getSeparator());
         ((TextView) findViewById(R.id.rep_expense_status)).setText(expense.getSummary());
         ImageView image = (ImageView) findViewById(R.id.rep_expense_image);

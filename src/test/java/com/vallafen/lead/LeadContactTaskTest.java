@@ -363,6 +363,9 @@ public class LeadContactTaskTest extends ServerBacked {
         assertNotNull(details);
         assertEquals("City Cabs", ((TextView) details.findViewById(R.id.rep_expense_payee)).getText().toString());
         assertEquals("Taxi to Powai route", ((TextView) details.findViewById(R.id.rep_expense_description)).getText().toString());
+        // a downloaded expense holds its method's name and category, not the method's id
+        assertEquals("Cash", ((TextView) details.findViewById(R.id.rep_expense_payment_method)).getText().toString());
+        assertEquals("Local conveyance", ((TextView) details.findViewById(R.id.rep_expense_category)).getText().toString());
     }
 
     @Test
@@ -392,10 +395,23 @@ public class LeadContactTaskTest extends ServerBacked {
         assertTrue(add.isFinishing());
         expenses.pause().resume();
         assertTrue(shows((RecyclerView) expenses.get().findViewById(R.id.rep_expenses_list), "Metro Autos"));
+        assertEquals("UPI", newestExpenseShows(expenses, R.id.rep_expense_payment_method));
 
         sync();
         String atServer = server.store().table("expenses").toString();
         assertTrue(atServer, atServer.contains("Metro Autos") && atServer.contains("Auto to Andheri") && atServer.contains("UPI"));
+        assertEquals("Local conveyance", newestExpenseShows(expenses, R.id.rep_expense_category));
+    }
+
+    /** What the detail of the newest expense, the list's first row, shows in the given view. */
+    private static String newestExpenseShows(org.robolectric.android.controller.ActivityController<Expenses> screen, int id)
+            throws Exception {
+        Expenses expenses = screen.pause().resume().get();
+        RecyclerView list = expenses.findViewById(R.id.rep_expenses_list);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        return ((TextView) next(expenses, ExpenseDetails.class).findViewById(id)).getText().toString();
     }
 
     /** True when a row the recycler view binds holds a text view with the given text. */
