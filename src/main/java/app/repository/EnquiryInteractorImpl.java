@@ -322,6 +322,7 @@ public class EnquiryInteractorImpl {
 					product.setTaxRate(Float.parseFloat(cursor.getString(cursor.getColumnIndex(columns.tax))));
 					
 					product.setSubtitle(model);
+					product.setVariantName(model); // the order and the edit's save read the model here
 					product.setCustomField1(cursor.getString(cursor.getColumnIndex("enquiry_custom_field1")));
 					product.setCustomField2(cursor.getString(cursor.getColumnIndex("enquiry_custom_field2")));
 					product.setCustomField3(cursor.getString(cursor.getColumnIndex("enquiry_custom_field3")));
@@ -590,6 +591,7 @@ public class EnquiryInteractorImpl {
 					product.setTaxRate(Float.parseFloat(cursor.getString(cursor.getColumnIndex(columns.tax))));
 					
 					product.setSubtitle(model);
+					product.setVariantName(model); // the order and the edit's save read the model here
 					product.setCustomField1(cursor.getString(cursor.getColumnIndex("enquiry_custom_field1")));
 					product.setCustomField2(cursor.getString(cursor.getColumnIndex("enquiry_custom_field2")));
 					product.setCustomField3(cursor.getString(cursor.getColumnIndex("enquiry_custom_field3")));

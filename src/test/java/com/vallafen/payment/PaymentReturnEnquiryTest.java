@@ -181,6 +181,8 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         ShadowLooper.idleMainLooper();
         assertEquals(orders + 1, count("select count(*) from ma_order"));
         assertEquals(2, count("select count(*) from ma_order_product where order_id = (select max(order_id) from ma_order)"));
+        assertEquals("SB-MANGO-1,SB-LEMON-500", text("select group_concat(model) from (select model from ma_order_product"
+                + " where order_id = (select max(order_id) from ma_order) order by product_id)"));
     }
 
     @Test
@@ -194,9 +196,10 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         assertNotNull(edit);
         edit.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
         assertNotNull(next(edit, ListEnquiriesActivity.class));
-        // ENQ-301's new history holds one crate of 12 bottles and two crates of 24 cans, as before.
-        assertEquals("12,48", text("select group_concat(quantity) from (select quantity from ma_enquiry_product_history"
-                + " where enquiry_history_id = (select max(enquiry_history_id) from ma_enquiry_product_history) order by product_id)"));
+        // ENQ-301's new history holds one crate of 12 bottles and two crates of 24 cans, with their models, as before.
+        assertEquals("12 SB-MANGO-1,48 SB-LEMON-500", text("select group_concat(quantity || ' ' || model) from (select quantity, model"
+                + " from ma_enquiry_product_history where enquiry_history_id = (select max(enquiry_history_id)"
+                + " from ma_enquiry_product_history) order by product_id)"));
     }
 
     private static String shown(View row, int id) {
