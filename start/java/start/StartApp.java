@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
@@ -354,7 +355,9 @@ public class StartApp {
     private void type(Activity screen, String field, String text) {
         int id = screen.getResources().getIdentifier(field, "id", screen.getPackageName());
         Dialog open = ShadowDialog.getLatestDialog();
-        View view = open != null && open.isShowing() && open.findViewById(id) != null ? open.findViewById(id) : screen.findViewById(id);
+        View shown = shownById(screen.getWindow().getDecorView(), id);
+        View view = open != null && open.isShowing() && open.findViewById(id) != null ? open.findViewById(id)
+                : shown != null ? shown : screen.findViewById(id);
         if (view instanceof AdapterView) {
             AdapterView<?> spinner = (AdapterView<?>) view;
             for (int i = 0; i < spinner.getCount(); i++) {
@@ -420,9 +423,9 @@ public class StartApp {
         return found;
     }
 
-    /** The first view on screen with the id (a list's first row's, say). */
+    /** The first view on screen with the id (a list's first row's, say), not one on a pager's page beside the shown one. */
     private static View shownById(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

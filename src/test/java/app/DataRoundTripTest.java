@@ -186,10 +186,12 @@ public class DataRoundTripTest extends ServerBacked {
         assertEquals("589.0", rice.getSellingPrice());
         assertEquals("589.0", rice.getTaxedPrice());
         assertEquals("120", rice.getQuantityValue());
-        assertEquals("Bag", rice.getUnitVoList().get(0).getLabel());
+        // the shared unit (1, "Unit"), which rows without a chosen unit take, comes before the product's own
+        assertEquals("1 Unit, 2 Bag", rice.getUnitVoList().get(0).getStart() + " " + rice.getUnitVoList().get(0).getLabel()
+                + ", " + rice.getUnitVoList().get(1).getStart() + " " + rice.getUnitVoList().get(1).getLabel());
         assertEquals("Buy 10 bags, 5% off", rice.getSchemeVo().getCode());
         assertEquals("Lemon Soda 500ml", shown.get(5).getProductName());
-        assertEquals(24, shown.get(5).getUnitVoList().get(0).getLimit());
+        assertEquals(24, shown.get(5).getUnitVoList().get(1).getLimit());
     }
 
     @Test

@@ -664,8 +664,8 @@ final class UploadRoutes {
     // ------------------------------------------------------------------ stock audits and forms
 
     /**
-     * Each stock audit becomes a requisition with its lines under "history". Answers stock_audit as
-     * productsData sends it.
+     * Each stock audit becomes a requisition with its lines under "history", and each line's final
+     * count the organization's stock of the product. Answers stock_audit as productsData sends it.
      */
     private Reply products(JsonObject body, JsonObject user, JsonObject reply) {
         int historyId = 0;
@@ -698,6 +698,7 @@ final class UploadRoutes {
                     line.addProperty("name", text(phoneLine, "name"));
                     line.addProperty("model", text(phoneLine, "model"));
                     lines.add(line);
+                    stock(text(audit, "organization_id"), text(phoneLine, "product_id"), text(phoneLine, "ma_final_quantity"));
                     if (toInt(text(phoneLine, "batch_id")) != 0) {
                         audit.addProperty("batch_id", text(phoneLine, "batch_id"));
                     }
@@ -710,6 +711,15 @@ final class UploadRoutes {
         }
         reply.add("stock_audit", stored);
         return Reply.ok(reply);
+    }
+
+    /** Sets the organization's stock of the product (its product_quantity row). */
+    private void stock(String organizationId, String productId, String quantity) {
+        for (JsonObject row : store.table("product_quantity")) {
+            if (text(row, "organization_id").equals(organizationId) && text(row, "product_id").equals(productId)) {
+                row.addProperty("quantity", quantity);
+            }
+        }
     }
 
     /** The module a form belongs to (its source) and the kind of id its entity_id is. */

@@ -17,16 +17,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
 import com.vallafen.order.ConfirmOrderActivity;
@@ -43,10 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.model.Product;
+import app.model.Product2;
 import app.organization.CatalogueFragment;
+import app.organization.StockAuditFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueOrderTest extends ServerBacked {
@@ -123,6 +131,7 @@ public class CatalogueOrderTest extends ServerBacked {
         OrganizationTabNavigationActivity buyer = (OrganizationTabNavigationActivity) next(list, OrganizationTabNavigationActivity.class);
         settle();
         assertEquals("4", ((TextView) row(buyer, 0).findViewById(R.id.product_quantity_text)).getText().toString());
+        pickUnit(row(buyer, 3), "Box");
         for (int i = 0; i < 4; i++) {
             row(buyer, 0).findViewById(R.id.btn_add).performClick();
         }
@@ -156,6 +165,7 @@ public class CatalogueOrderTest extends ServerBacked {
         for (int i = 0; i < 12; i++) {
             row(buyer, 0).findViewById(R.id.btn_add).performClick();
         }
+        pickUnit(row(buyer, 2), "Box");
         for (int i = 0; i < 2; i++) {
             row(buyer, 2).findViewById(R.id.btn_add).performClick();
         }
@@ -187,7 +197,7 @@ public class CatalogueOrderTest extends ServerBacked {
         Activity confirm = next(buyer, ConfirmOrderActivity.class);
         confirm.findViewById(R.id.ord_confirm_order_btn_confirm).performClick();
         settle();
-        assertEquals("Moong Dal 1kg|10|B-0425", text("select name||'|'||quantity||'|'||custom_field1 from ma_order_product"
+        assertEquals("Moong Dal 1kg|1|B-0425", text("select name||'|'||quantity||'|'||custom_field1 from ma_order_product"
                 + " where order_id = (select order_id from ma_order where status = 'Pending Upload')"));
         // the order's line shows it under the product's attributes
         Activity detail = Robolectric.buildActivity(ViewOrderDetailsActivity.class, new Intent().putExtra("order_id",
@@ -218,6 +228,68 @@ public class CatalogueOrderTest extends ServerBacked {
         // Toor Dal was ordered as 4 pieces.
         assertEquals("4|4 units", quantity(row(buyer, 2)));
         assertEquals("3|30 units", quantity(row(buyer, 3)));
+    }
+
+    @Test
+    public void stockAuditCountsInPiecesAndTheNextAuditStartsFromWhatWasSaved() throws Exception {
+        OrganizationTabNavigationActivity buyer = openBuyer();
+        ((ViewPager) buyer.findViewById(R.id.organization_pager)).setCurrentItem(3);
+        settle();
+        // Shree Ganesh Stores holds 12 Mango Drink (crates of 12) and 10 Toor Dal (boxes of 10).
+        auditRow(buyer, "Mango Drink 1L").findViewById(R.id.btn_add).performClick();
+        auditRow(buyer, "Toor Dal 1kg").findViewById(R.id.btn_subtract).performClick();
+        buyer.findViewById(R.id.change_buyer_stock).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        BuyerOrderFlowTest.sync();
+        // the audit opened again, after the sync brought the buyer's stock from the server
+        audit(buyer).findViewById(R.id.list_products_catalog_search_button).performClick();
+        settle();
+        assertEquals("13|9", shown(auditRow(buyer, "Mango Drink 1L"), R.id.product_quantity) + "|"
+                + shown(auditRow(buyer, "Toor Dal 1kg"), R.id.product_quantity));
+        List<JsonObject> audits = server.store().table("stock_audit");
+        List<String> lines = new ArrayList<>();
+        for (JsonElement line : audits.get(audits.size() - 1).getAsJsonArray("history")) {
+            lines.add(line.getAsJsonObject().get("product_id").getAsString() + ": " + line.getAsJsonObject()
+                    .get("initial_inventory").getAsString() + " to " + line.getAsJsonObject().get("final_quantity").getAsString());
+        }
+        Collections.sort(lines);
+        assertEquals("[203: 10 to 9, 205: 12 to 13]", lines.toString());
+    }
+
+    private static View audit(OrganizationTabNavigationActivity buyer) {
+        for (Fragment fragment : buyer.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StockAuditFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static View auditRow(OrganizationTabNavigationActivity buyer, String name) {
+        ListView rows = audit(buyer).findViewById(R.id.list_products_listview1);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(((Product2) rows.getAdapter().getItem(i)).getTitle())) {
+                return rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        return null;
+    }
+
+    /** The user touches the row's unit spinner and picks the unit. */
+    private static void pickUnit(View row, String unit) {
+        Spinner units = row.findViewById(R.id.unitSpinner);
+        units.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        for (int i = 0; i < units.getCount(); i++) {
+            if (unit.equals(units.getItemAtPosition(i))) {
+                units.setSelection(i);
+                units.getOnItemSelectedListener().onItemSelected(units, null, i, i);
+            }
+        }
+    }
+
+    private static String shown(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String quantity(View row) {
