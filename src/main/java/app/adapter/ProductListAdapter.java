@@ -553,6 +553,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
             holder.returnButton.setVisibility(View.GONE);
             holder.productName.setText(Html.fromHtml(product.getProductName()));
+            holder.lastOrderedText.setText(formatter.getLocalizedString(R.string.last_ordered_quantity));
             holder.lastOrderedText.setVisibility(View.VISIBLE);
             holder.cartCountText.setVisibility(View.VISIBLE);
 
@@ -655,6 +656,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
             if (cartMode == 0) {
 
                 holder.quantityText.setText(product.getQuantityValue());
+                holder.inStockText.setText(formatter.getLocalizedString(R.string.seller_stock));
                 holder.inStockText.setVisibility(View.VISIBLE);
 
             } else {

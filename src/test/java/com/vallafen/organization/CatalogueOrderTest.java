@@ -105,8 +105,10 @@ public class CatalogueOrderTest extends ServerBacked {
     public void catalogueAndProductDetailShowPricesAndStock() throws Exception {
         OrganizationTabNavigationActivity buyer = openBuyer();
         settle();
-        // the seller's stock
-        assertEquals("120", ((TextView) row(buyer, 0).findViewById(R.id.product_quantity_text)).getText().toString());
+        // the seller's stock and the quantity last ordered, each under its label
+        assertEquals("Seller Stock 120|Last Ordered Quantity 2", shown(row(buyer, 0), R.id.product_instock_text) + " "
+                + shown(row(buyer, 0), R.id.product_quantity_text) + "|" + shown(row(buyer, 0), R.id.last_ordered_quantity_label)
+                + " " + shown(row(buyer, 0), R.id.product_cart_count));
         ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
         catalogue.getAdapter().getView(0, null, catalogue).findViewById(R.id.product_name_text).performClick();
         Activity detail = next(buyer, ViewProductDetailsActivity.class);
