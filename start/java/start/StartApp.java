@@ -67,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric; logs in with a user of the stub's data file and follows the screens the app opens,
  * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button, drawer or toolbar menu item
  * to tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
- * or field_id=text to type the text into the field with that view id, an open dialog's too (or choose it in that spinner). A screen
+ * or field_id=text to type the text into the field with that view id, an open dialog's too (or choose it in that spinner;
+ * an open dialog's field with no id takes it under any name). A screen
  * that closes returns to the one before, which resumes (with its result); a sync the app asks for runs its sync adapter.
  * A walk that begins by typing starts on the login screen, before the login, so that it can fill the
  * login fields itself. -Dstart.push=text delivers a feed push with that text to the app after the
@@ -84,7 +85,6 @@ public class StartApp {
     private int shot;
     private int toasts;
     private final Deque<Activity> back = new ArrayDeque<>();
-    private int syncsRun;
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
@@ -264,11 +264,14 @@ public class StartApp {
         return screen;
     }
 
-    /** Runs the app's sync adapter for each sync the app asked for, as the system does. */
+    /**
+     * Runs the app's sync adapter for each sync the app asked for, as the system does; once it has
+     * run, that sync is no longer active (ContentResolver.isSyncActive).
+     */
     private void sync(Activity screen) throws InterruptedException {
         Account account = new MiscUtil(screen).getDummyAccount(screen);
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AppConstants.providerAuthority, true);
-        for (; syncsRun < status.syncRequests; syncsRun++) {
+        for (; status.syncRequests > 0; status.syncRequests--) {
             System.out.println("the app asks for a sync; it runs");
             Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
                     .onPerformSync(account, status.syncExtras, AppConstants.providerAuthority, null, new SyncResult()));
@@ -355,6 +358,9 @@ public class StartApp {
         int id = screen.getResources().getIdentifier(field, "id", screen.getPackageName());
         Dialog open = ShadowDialog.getLatestDialog();
         View view = open != null && open.isShowing() && open.findViewById(id) != null ? open.findViewById(id) : screen.findViewById(id);
+        if (view == null && open != null && open.isShowing()) {
+            view = find(open.getWindow().getDecorView(), EditText.class); // an open dialog's field with no id
+        }
         if (view instanceof AdapterView) {
             AdapterView<?> spinner = (AdapterView<?>) view;
             for (int i = 0; i < spinner.getCount(); i++) {

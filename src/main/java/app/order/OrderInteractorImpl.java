@@ -411,7 +411,7 @@ public class OrderInteractorImpl {
                     code = "or";
                 }
                 String orderDate = cursor.getString(cursor.getColumnIndex(dbColumns.dateAdded));
-                String total = cursor.getString(cursor.getColumnIndex(dbColumns.orderTotal));
+                String total = MiscUtil.columnText(cursor, cursor.getColumnIndex(dbColumns.orderTotal));
                 if (type == 0) {
                     mainField = cursor.getString(cursor.getColumnIndex(dbColumns.buyerName));
                     vo.setHours(cursor.getInt(cursor.getColumnIndex(dbColumns.buyerId)));
@@ -1796,7 +1796,7 @@ public class OrderInteractorImpl {
                 vo.setImageUrl(cursor.getString(cursor.getColumnIndex(dbColumns.paymentMethod)));
                 vo.setExtra(cursor.getString(cursor.getColumnIndex(dbColumns.shippingMethod)));
                 vo.setFolder(cursor.getString(cursor.getColumnIndex(dbColumns.dateAdded)));
-                vo.setDistance(Float.parseFloat(cursor.getString(cursor.getColumnIndex(dbColumns.total))));
+                vo.setDistance(cursor.getFloat(cursor.getColumnIndex(dbColumns.total)));
                 vo.setCheckIn(cursor.getString(cursor.getColumnIndex(dbColumns.maTelephone)));
                 vo.setTitle(cursor.getString(cursor.getColumnIndex(dbColumns.customer)));
                 String status = "";
@@ -1821,7 +1821,7 @@ public class OrderInteractorImpl {
                 do {
                     AttendanceRecord vo3 = new AttendanceRecord();
                     vo3.setFirstName(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.title)));
-                    vo3.setDepartment(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.value)));
+                    vo3.setDepartment(MiscUtil.columnText(totalsCursor, totalsCursor.getColumnIndex(dbColumns.value)));
                     vo3.setLastName(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.text)));
                     vo3.setLateReason(totalsCursor.getString(totalsCursor.getColumnIndex(dbColumns.code)));
                     vos.add(vo3);

@@ -79,7 +79,7 @@ public class UploadInteractorImpl {
             do {
                 JSONObject row = new JSONObject();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    row.put(cursor.getColumnName(i), cursor.isNull(i) ? JSONObject.NULL : cursor.getString(i));
+                    row.put(cursor.getColumnName(i), cursor.isNull(i) ? JSONObject.NULL : MiscUtil.columnText(cursor, i));
                 }
                 rows.put(row);
             } while (cursor.moveToNext());

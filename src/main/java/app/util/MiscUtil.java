@@ -63,6 +63,7 @@ import com.vallafen.util.Vallafen;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -519,6 +520,19 @@ public class MiscUtil {
             return String.valueOf((long) value);
         }
         return String.valueOf(value);
+    }
+
+    /**
+     * A column's value as text; a REAL (a decimal column's fraction) in full, where getString gives
+     * six significant digits, and as the float it is where the app stored a float (an order's total).
+     */
+    public static String columnText(Cursor cursor, int column) {
+        if (cursor.getType(column) != Cursor.FIELD_TYPE_FLOAT) {
+            return cursor.getString(column);
+        }
+        double value = cursor.getDouble(column);
+        String shortest = (float) value == value ? Float.toString((float) value) : Double.toString(value);
+        return new BigDecimal(shortest).stripTrailingZeros().toPlainString();
     }
 
     /** The id following the current maximum. */

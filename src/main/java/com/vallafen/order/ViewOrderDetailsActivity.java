@@ -613,11 +613,11 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                     for (Product p : orderItems) {
                         Log.e("" + p.getProductName(), "" + p.getTotalExtra());
                         if (p.getUnitVo() != null && p.getUnitVo().getLimit() != 0) {
-                            // This reverses the division done when the order was copied. A value
-                            // of 2.0 with a factor of 6 gives 12.0 again. It runs once per copy,
-                            // because copyPending is cleared afterwards, and it skips products
-                            // with no unit or a zero factor.
-                            Float newSize = Float.parseFloat(p.getTotalExtra()) * p.getUnitVo().getLimit();
+                            // The line's quantity in its unit again, as the order loaded it (the
+                            // stored quantity divided by the unit's factor: 12 with a factor of 6
+                            // gives 2.0). It runs once per copy, because copyPending is cleared
+                            // afterwards, and it skips products with no unit or a zero factor.
+                            Float newSize = Float.parseFloat(p.getTotalExtra()) / p.getUnitVo().getLimit();
                             Log.e("New Size is " + p.getProductName(), "" + newSize);
                             p.applyScheme(String.valueOf(newSize));
                             p.setQuantity(String.valueOf(newSize));

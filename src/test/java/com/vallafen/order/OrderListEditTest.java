@@ -12,14 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.vallafen.R;
@@ -32,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
 
+import app.upload.UploadInteractorImpl;
 import app.util.MiscUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,12 +135,53 @@ public class OrderListEditTest extends ServerBacked {
         Intent open = new Intent(orders, ViewOrderDetailsActivity.class).putExtra("order_id", "5001");
         ViewOrderDetailsActivity detail = Robolectric.buildActivity(ViewOrderDetailsActivity.class, open).setup().get();
         settle();
-        shadowOf(detail).clickMenuItem(R.id.print);
-        File[] printed = new File(MiscUtil.getExternalFilesPath() + "/vallafen/pdf").listFiles((dir, name) -> name.endsWith("orderDetails.pdf"));
-        PdfReader pdf = new PdfReader(printed[0].getPath());
-        String shown = PdfTextExtractor.getTextFromPage(pdf, 1);
+        String shown = print(detail);
         // 2 x 620, 4 x 165 and 3 x 140, each line's amount before tax.
         assertTrue(shown, shown.contains("1240.0") && shown.contains("660.0") && shown.contains("420.0"));
+    }
+
+    /** The text of the invoice PDF that the order's Print writes. */
+    static String print(ViewOrderDetailsActivity detail) throws Exception {
+        shadowOf(detail).clickMenuItem(R.id.print);
+        File[] printed = new File(MiscUtil.getExternalFilesPath() + "/vallafen/pdf").listFiles((dir, name) -> name.endsWith("orderDetails.pdf"));
+        return PdfTextExtractor.getTextFromPage(new PdfReader(printed[0].getPath()), 1);
+    }
+
+    @Test
+    public void invoiceAfterCopyOrderAndBackShowsEachLineAmount() throws Exception {
+        // Toor Dal ordered as 2 boxes of 10 (the line holds 20 pieces).
+        Vallafen.getDatabase(Vallafen.context).execSQL(
+                "update ma_order_product set ma_unit = 'Box', value = 10, quantity = 20 where order_id = 5001 and product_id = 203");
+        Intent open = new Intent(orders, ViewOrderDetailsActivity.class).putExtra("order_id", "5001");
+        ActivityController<ViewOrderDetailsActivity> screen = Robolectric.buildActivity(ViewOrderDetailsActivity.class, open).setup();
+        settle();
+        shadowOf(screen.get()).clickMenuItem(R.id.copy_order);
+        screen.pause().stop().restart().resume(); // Back from the buyer's catalogue
+        String shown = print(screen.get());
+        assertTrue(shown, shown.contains("3300.0") && !shown.contains("330000.0"));
+    }
+
+    @Test
+    public void totalsOfTenThousandAndMoreShowAndGoUpInFull() throws Exception {
+        SQLiteDatabase db = Vallafen.getDatabase(Vallafen.context);
+        ContentValues total = new ContentValues();
+        total.put("total", 117864.6f); // a float, as the app stores a placed order's total
+        db.update("ma_order", total, "order_id = 5001", null);
+        db.execSQL("update ma_order_total set value = 112252.95 where order_id = 5001 and code = 'sub_total'");
+        assertTrue(texts(Robolectric.buildActivity(ListOrdersActivity.class).setup().get()).contains("\u20b9 117864.60"));
+        Intent open = new Intent(orders, ViewOrderDetailsActivity.class).putExtra("order_id", "5001");
+        ViewOrderDetailsActivity detail = Robolectric.buildActivity(ViewOrderDetailsActivity.class, open).setup().get();
+        settle();
+        assertTrue(texts(detail).containsAll(List.of("\u20b9117864.60", "\u20b9112252.95")));
+        String shown = print(detail);
+        assertTrue(shown, shown.contains("pcs 117864.6\n"));
+        db.execSQL("update ma_order set status = 'Pending Upload' where order_id = 5001");
+        new UploadInteractorImpl(detail).uploadOrders();
+        List<JsonObject> sent = server.store().table("orders");
+        String orderId = sent.get(sent.size() - 1).get("order_id").getAsString();
+        assertEquals("117864.6", sent.get(sent.size() - 1).get("total").getAsString());
+        assertTrue(server.store().table("order_totals").stream().anyMatch(row -> row.get("order_id").getAsString().equals(orderId)
+                && row.get("value").getAsString().equals("112252.95")));
     }
 
     @Test
