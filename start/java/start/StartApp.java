@@ -68,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
  * then the steps named in -Dstart.walk, comma-separated: the text of a tile, button, drawer or toolbar menu item
  * to tap (in an open dialog too), "@view_id" to tap a button with no text, "back" to return to the screen before,
  * or field_id=text to type the text into the field with that view id, an open dialog's too (or choose it in that spinner). A screen
- * that closes returns to the one before, which resumes (with its result); a sync the app asks for runs its sync adapter.
+ * that closes returns to the one before, which resumes (with its result); a sync the app asks for runs its sync adapter
+ * (between the steps "offline" and "online" it waits, and runs at "online").
  * A walk that begins by typing starts on the login screen, before the login, so that it can fill the
  * login fields itself. -Dstart.push=text delivers a feed push with that text to the app after the
  * login, as Firebase would, and -Dstart.location=latitude,longitude gives the device a position.
@@ -85,6 +86,8 @@ public class StartApp {
     private int toasts;
     private final Deque<Activity> back = new ArrayDeque<>();
     private int syncsRun;
+    /** Between the walk steps "offline" and "online" the syncs the app asks for wait, as with no network. */
+    private boolean offline;
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
@@ -116,6 +119,10 @@ public class StartApp {
                 if (tap.contains("=")) {
                     type(screen, tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
                     settle(); // what the typing starts (a search, say) runs
+                } else if (tap.trim().equalsIgnoreCase("offline") || tap.trim().equalsIgnoreCase("online")) {
+                    offline = tap.trim().equalsIgnoreCase("offline");
+                    sync(screen);
+                    save(screen);
                 } else if (tap.trim().equalsIgnoreCase("back") && !back.isEmpty()) {
                     screen.finish();
                     screen = returnTo(screen);
@@ -268,7 +275,7 @@ public class StartApp {
     private void sync(Activity screen) throws InterruptedException {
         Account account = new MiscUtil(screen).getDummyAccount(screen);
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AppConstants.providerAuthority, true);
-        for (; syncsRun < status.syncRequests; syncsRun++) {
+        for (; !offline && syncsRun < status.syncRequests; syncsRun++) {
             System.out.println("the app asks for a sync; it runs");
             Thread sync = new Thread(() -> new SyncAdapter(screen.getApplicationContext(), true)
                     .onPerformSync(account, status.syncExtras, AppConstants.providerAuthority, null, new SyncResult()));

@@ -96,7 +96,7 @@ final class DataRoutes {
                 s("relations").org("seller_id"), s("buyers").linkedTo("relations", "ma_buyer_id", "buyer_id"),
                 s("sellers"), s("customer_to_beat").owner("customer_id"),
                 s("beat").org("organization_id").linkedTo("customer_to_beat", "beat_id", "beat_id"),
-                s("beat_to_buyers").linkedTo("beat", "beat_id", "beat_id"), s("contacts"),
+                s("beat_to_buyers").linkedTo("beat", "beat_id", "beat_id"), s("contacts").org("organization_id"),
                 s("buyer_history").org("seller_id"), s("channels"), s("levels"), s("grades"), s("manufacturers"));
         routes.sections(server, "productsData", s("products"), s("product_pricing"),
                 s("product_quantity"), s("product_unit").org("organization_id"),

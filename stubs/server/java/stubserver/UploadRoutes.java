@@ -31,7 +31,7 @@ final class UploadRoutes {
     /**
      * Per user, "kind:id on the phone" to the id the server gave that row, so rows uploaded later
      * that still point at the phone's id (an order for a buyer added on the phone, a form of an
-     * order) are stored against the server's row.
+     * order, a lead's link to a contact) are stored against the server's row.
      */
     private final Map<String, Map<String, String>> phoneIds = new HashMap<>();
     /** The OTP last sent to each mobile number and not yet used. */
@@ -543,6 +543,7 @@ final class UploadRoutes {
             copy(phone, link);
             link.addProperty("lead_contact_id", String.valueOf(store.nextId("lead_to_contact", "lead_contact_id")));
             link.addProperty("lead_id", serverId(user, "lead", text(phone, "lead_id")));
+            link.addProperty("contact_id", serverId(user, "contact", text(phone, "contact_id")));
             fill(link, "organization_id", DataStore.organizationId(user));
             link.addProperty("date_modified", now);
             store.add("lead_to_contact", link);
@@ -566,7 +567,9 @@ final class UploadRoutes {
                 contact = blank("contacts");
                 copy(phone, contact, "ma_city_id=city_id");
                 contact.addProperty("contact_id", String.valueOf(store.nextId("contacts", "contact_id")));
+                contact.addProperty("organization_id", DataStore.organizationId(user));
                 store.add("contacts", contact);
+                remember(user, "contact", text(phone, "contact_id"), text(contact, "contact_id"));
             } else {
                 contact = find("contacts", "contact_id", text(phone, "contact_id"));
                 if (contact == null) {

@@ -130,7 +130,7 @@ public class UploadInteractorImpl {
 
     /**
      * New buyers (status "0") with their beats, edited buyers (status "4") and relations, and the
-     * buyer history (visits and comments) not yet uploaded.
+     * buyer history (visits and comments) not yet uploaded, then their forms.
      */
     public void uploadOrganizations() throws IOException, JSONException {
         OrganizationInteractor organizationStore = new OrganizationInteractor(context);
@@ -176,6 +176,7 @@ public class UploadInteractorImpl {
         buyerStore.release();
         organizationStore.saveBeatToBuyers(reply.getJSONArray("beat_to_buyers"));
         organizationStore.saveBuyerHistory(reply.getJSONArray("buyer_history"));
+        uploadForms();
     }
 
     /**
@@ -222,7 +223,7 @@ public class UploadInteractorImpl {
 
     /**
      * New enquiries and new history of enquiries already on the server, each history with its
-     * products and comments.
+     * products and comments, then their forms.
      */
     public void uploadEnquiries() throws IOException, JSONException {
         EnquiryInteractorImpl enquiryStore = new EnquiryInteractorImpl(context);
@@ -257,6 +258,7 @@ public class UploadInteractorImpl {
         enquiryStore.saveServerHistories(reply.getJSONArray("enquiry_history"));
         enquiryStore.saveServerProductHistories(reply.getJSONArray("enquiry_history_product"));
         enquiryStore.saveHistoryComments(reply.getJSONArray("enquiry_history_comment"));
+        uploadForms();
     }
 
     /** New and edited payments (with their location) and their comments not yet uploaded. */
@@ -303,11 +305,17 @@ public class UploadInteractorImpl {
         returnStore.release();
     }
 
-    /** New and changed leads with their pending history, and lead contacts not yet uploaded. */
+    /**
+     * New and changed leads with their pending history, and lead contacts not yet uploaded, then
+     * the leads' forms. A link to a contact made on the phone waits for the contact's upload, which
+     * sends it after the contact, under the contact's server id.
+     */
     public void uploadLeads() throws IOException, JSONException {
         LeadRepository leadStore = new LeadRepository(context);
         JSONArray leads = rows(leadStore.getPendingUploadLeads());
-        JSONArray contacts = rows("SELECT * FROM " + columns.maLeadToContact + " WHERE " + columns.uploadStatus + " != ?", "1");
+        JSONArray contacts = rows("SELECT * FROM " + columns.maLeadToContact + " WHERE " + columns.uploadStatus + " != ? AND "
+                + columns.contactId + " NOT IN (SELECT " + columns.contactId + " FROM " + columns.maContacts + " WHERE "
+                + columns.uploadStatus + " = ?)", "1", "0");
         if (leads.length() + contacts.length() == 0) {
             return;
         }
@@ -325,13 +333,18 @@ public class UploadInteractorImpl {
         for (int i = 0; i < leads.length(); i++) {
             leadStore.deleteLeadCascade(leads.getJSONObject(i).getInt(columns.leadId));
         }
-        leadStore.deleteUploadedContacts();
+        openDatabase();
+        for (int i = 0; i < contacts.length(); i++) {
+            database.delete(columns.maLeadToContact, columns.leadContactId + " = ?",
+                    new String[]{contacts.getJSONObject(i).getString(columns.leadContactId)});
+        }
         leadStore.saveLeadsFromServer(reply.getJSONArray("leads"));
         leadStore.saveLeadHistoryFromServer(reply.getJSONArray("lead_history_table"));
         leadStore.saveLeadContacts(reply.getJSONArray("lead_to_contact"));
+        uploadForms();
     }
 
-    /** Contacts added or edited on the phone. */
+    /** Contacts added or edited on the phone, then the lead links that name them. */
     public void uploadContacts() throws IOException, JSONException {
         ContactInteractorImpl contactStore = new ContactInteractorImpl(context);
         JSONArray contacts = rows(contactStore.getPendingUploadContacts());
@@ -346,6 +359,8 @@ public class UploadInteractorImpl {
             contactStore.deleteContact(contacts.getJSONObject(i).getInt(columns.contactId));
         }
         contactStore.saveContactsFromJson(reply.getJSONArray("contacts"));
+        // The links go up with them, now that the server knows the contacts' new ids.
+        uploadLeads();
     }
 
     /** New and edited tasks. */
@@ -423,9 +438,18 @@ public class UploadInteractorImpl {
         productStore.saveRequisitionHistory(reply.getJSONArray("stock_audit"));
     }
 
-    /** Forms filled or changed on the phone, each with all its answers. */
+    /**
+     * Forms filled or changed on the phone, each with all its answers. The form of an order,
+     * enquiry, buyer or lead made on the phone waits for its record's upload, which sends it after
+     * the record, under the record's server id.
+     */
     public void uploadForms() throws IOException, JSONException {
-        JSONArray forms = rows("SELECT * FROM " + columns.maForm + " WHERE " + columns.syncStatus + " = ?", "0");
+        JSONArray forms = rows("SELECT * FROM " + columns.maForm + " WHERE " + columns.syncStatus + " = ?"
+                + waitsFor(columns.maOrder, columns.orderId, columns.status)
+                + waitsFor(columns.enquiryTable, columns.enquiryId, columns.uploadStatus)
+                + waitsFor(columns.maOrganization, columns.maOrganizationId, columns.maStatus)
+                + waitsFor(columns.maLeads, columns.leadId, columns.leadUploadStatus), "0",
+                "1", "Pending Upload", "2", "Pending Upload", "3", "0", "5", "0");
         if (forms.length() == 0) {
             return;
         }
@@ -448,6 +472,12 @@ public class UploadInteractorImpl {
         FormInteractorImpl formStore = new FormInteractorImpl(context);
         formStore.saveForms(reply.getJSONArray("form"));
         formStore.saveFormAnswers(reply.getJSONArray("form_answer"));
+    }
+
+    /** Leaves out the forms of one source (a parameter) whose record in table still has the status (a parameter) of a new one. */
+    private String waitsFor(String table, String id, String status) {
+        return " AND NOT (" + columns.sourceType + " = ? AND " + columns.entityId + " IN (SELECT " + id + " FROM " + table
+                + " WHERE " + status + " = ?))";
     }
 
     /** The feeds this user has received and not read yet. */

@@ -95,6 +95,8 @@ public class LeadContactTaskTest extends ServerBacked {
         Activity view = next(list, ViewLeadDetailsActivity.class);
         view.findViewById(R.id.view_lead_btn_convert_to_contact).performClick();
         assertNotNull(next(view, ListLeadsActivity.class));
+        // The server holds another company's contact under the phone's next id; the link waits for its contact.
+        new app.upload.UploadInteractorImpl(view).uploadLeads();
         sync();
         java.util.List<JsonObject> contacts = server.store().table("contacts");
         JsonObject contact = contacts.get(contacts.size() - 1);
@@ -102,6 +104,7 @@ public class LeadContactTaskTest extends ServerBacked {
         java.util.List<JsonObject> links = server.store().table("lead_to_contact");
         JsonObject link = links.get(links.size() - 1);
         assertEquals(contact.get("contact_id").getAsString(), link.get("contact_id").getAsString());
+        assertEquals(contact.get("contact_id").getAsString(), text("select max(contact_id) from ma_lead_to_contact"));
     }
 
     /** Adds the lead Kumar Traders (Ravi Kumar) through the add form, which returns home. */

@@ -95,6 +95,8 @@ public class AddBuyerFilterTest extends ServerBacked {
         assertEquals("27AAPFU0939F1ZV", buyer.get("ma_tax_id").getAsString());
         JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);
         assertEquals(buyer.get("ma_buyer_id").getAsString(), beat.get("buyer_id").getAsString());
+        JsonObject form = server.store().table("form").get(server.store().table("form").size() - 1);
+        assertEquals(buyer.get("ma_buyer_id").getAsString(), form.get("entity_id").getAsString());
         List<String> names = names(Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get().organizations);
         assertTrue(names.toString(), names.contains("Sai Provision Store"));
     }

@@ -197,6 +197,8 @@ public class BuyerOrderFlowTest extends ServerBacked {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         OrganizationTabNavigationActivity buyer = openBuyer();
         settle();
+        // Queued before the order, as by a form-screen response saved first, the forms upload runs first in the one sync.
+        new MiscUtil(buyer).insertPendingUpload(12);
         ListView catalogue = buyer.findViewById(R.id.list_products_listview1);
         catalogue.getAdapter().getView(0, null, catalogue).findViewById(R.id.btn_add).performClick();
         buyer.findViewById(R.id.list_products_checkout).performClick();
