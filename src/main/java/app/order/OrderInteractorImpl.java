@@ -679,14 +679,14 @@ public class OrderInteractorImpl {
         int orderCounter = 0;
         for (int i = 0; i < rowCount; i++) {
             Product product = new Product();
-            product.setPriceValue(cursor.getString(cursor.getColumnIndex("total")));
+            product.setPriceValue(MiscUtil.columnText(cursor, cursor.getColumnIndex("total")));
             product.setQuantity(cursor.getString(cursor.getColumnIndex("quantity")));
             product.setDescription(cursor.getString(cursor.getColumnIndex("name")));
             if (cursor.getString(cursor.getColumnIndex("quantity")) != null) {
                 orderCounter += Float.parseFloat(cursor.getString(cursor.getColumnIndex("quantity")));
             }
             if (cursor.getString(cursor.getColumnIndex("total")) != null) {
-                ordersTotal += Float.parseFloat(cursor.getString(cursor.getColumnIndex("total")));
+                ordersTotal += Float.parseFloat(MiscUtil.columnText(cursor, cursor.getColumnIndex("total")));
             }
             orders.add(product);
             cursor.moveToNext();

@@ -869,7 +869,7 @@ public class AttendanceDetails {
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
-                            consumerReports = cursor.getString(cursor.getColumnIndex(columns.total));
+                            consumerReports = MiscUtil.columnText(cursor, cursor.getColumnIndex(columns.total));
                             // SUM over no rows yields NULL, which is turned into "0" so the
                             // dashboard always gets a numeric string.
                             if (consumerReports == null || consumerReports.equalsIgnoreCase("")) {
@@ -904,7 +904,7 @@ public class AttendanceDetails {
                     if (bCursor != null) {
                         if (bCursor.getCount() > 0) {
                             bCursor.moveToFirst();
-                            bulkReports = bCursor.getString(bCursor.getColumnIndex(columns.total));
+                            bulkReports = MiscUtil.columnText(bCursor, bCursor.getColumnIndex(columns.total));
                             if (bulkReports == null || bulkReports.equalsIgnoreCase("")) {
                                 bulkReports = "0";
                             }
@@ -936,7 +936,7 @@ public class AttendanceDetails {
                     if (benCursor != null) {
                         if (benCursor.getCount() > 0) {
                             benCursor.moveToFirst();
-                            benReports = benCursor.getString(benCursor.getColumnIndex(columns.total));
+                            benReports = MiscUtil.columnText(benCursor, benCursor.getColumnIndex(columns.total));
                             if (benReports == null || benReports.equalsIgnoreCase("")) {
                                 benReports = "0";
                             }
@@ -966,7 +966,7 @@ public class AttendanceDetails {
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
-                            daily = cursor.getString(cursor.getColumnIndex(columns.total));
+                            daily = MiscUtil.columnText(cursor, cursor.getColumnIndex(columns.total));
                             if (daily == null || daily.equalsIgnoreCase("")) {
                                 daily = "0";
                             }
@@ -985,7 +985,7 @@ public class AttendanceDetails {
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
-                            weekly = cursor.getString(cursor.getColumnIndex(columns.total));
+                            weekly = MiscUtil.columnText(cursor, cursor.getColumnIndex(columns.total));
                             if (weekly == null || weekly.equalsIgnoreCase("")) {
                                 weekly = "0";
                             }
@@ -1004,7 +1004,7 @@ public class AttendanceDetails {
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
-                            monthly = cursor.getString(cursor.getColumnIndex(columns.total));
+                            monthly = MiscUtil.columnText(cursor, cursor.getColumnIndex(columns.total));
                             if (monthly == null || monthly.equalsIgnoreCase("")) {
                                 monthly = "0";
                             }

@@ -28,6 +28,7 @@ import com.vallafen.organization.BarcodeScanningActivityNew;
 import com.vallafen.reports.ReportsDashboard;
 import com.vallafen.todayswork.TodaysWork;
 import com.vallafen.util.ProfileActivity;
+import com.vallafen.util.Vallafen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +89,10 @@ public class HomeScreensTest extends ServerBacked {
 
     @Test
     public void dashboardShowsTheDownloadedFigures() throws Exception {
+        // Today's order, raised above 10,000: the sum shows in full, with its paise.
+        Vallafen.getDatabase(Vallafen.context).execSQL("UPDATE ma_order SET total = 107102.77 WHERE order_id = 5001");
         Activity dashboard = open(R.id.nav_dashboard, ReportsDashboard.class);
-        assertEquals("2436", ((TextView) dashboard.findViewById(R.id.rep_sales_today)).getText().toString());
+        assertEquals("107102.77", ((TextView) dashboard.findViewById(R.id.rep_sales_today)).getText().toString());
     }
 
     @Test

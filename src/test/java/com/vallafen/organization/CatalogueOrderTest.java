@@ -9,6 +9,7 @@ import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vallafen.R;
@@ -63,6 +66,11 @@ public class CatalogueOrderTest extends ServerBacked {
     public void sortCategoryFilterAndBarcodeKeepTheCatalogueFilled() throws Exception {
         OrganizationTabNavigationActivity buyer = openBuyer();
         settle();
+        // The selected tab's name is not drawn in the bar's own colour.
+        TypedValue bar = new TypedValue();
+        buyer.getTheme().resolveAttribute(R.attr.colorPrimary, bar, true);
+        TabLayout tabs = buyer.findViewById(R.id.organization_tabs);
+        assertNotEquals(bar.data, tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
         NavigationView drawer = buyer.findViewById(R.id.nav_view);
         drawer.getMenu().clear();
         drawer.inflateMenu(R.menu.catalogue_sort_menu);

@@ -51,6 +51,7 @@ public class ReportFormHelpTest extends ServerBacked {
 
     @Test
     public void productReportRowsShowNamesAndTotals() throws Exception {
+        Vallafen.getDatabase(Vallafen.context).execSQL("UPDATE ma_order_product SET total = 102518.55 WHERE order_product_id = 1");
         Activity reports = Robolectric.buildActivity(ReportsActivty.class).setup().get();
         tap(reports, "Product");
         Activity report = next(reports, ProductReportsActivity.class);
@@ -59,7 +60,7 @@ public class ReportFormHelpTest extends ServerBacked {
         List<String> shown = texts(report);
         assertTrue(shown.toString(), shown.contains("33"));
         int row = shown.indexOf("Basmati Rice 5kg");
-        assertEquals(List.of("Basmati Rice 5kg", "2", "1240"), shown.subList(row, row + 3));
+        assertEquals(List.of("Basmati Rice 5kg", "2", "102518.55"), shown.subList(row, row + 3));
     }
 
     @Test
