@@ -37,11 +37,11 @@ public class StockAuditCartManager {
     // Add a Product
     public static void addToCart(Product2 product,int quantity,int productUnits) {
         Log.e("GSON FOR ", "" + gson.toJson(product));
-        // Lookup relies on Product2.equals, so an equal product updates the stored entry instead
-        // of adding a second one.
-        if (cartItems.contains(product)){
-            int getItemIndex=cartItems.indexOf(product);
-            if(cartItems.get(getItemIndex).equals(product)){
+        // The entry of the same product and batch is updated instead of adding a second one,
+        // whichever list (full or searched) showed the row.
+        if (indexOfItem(product)>=0){
+            int getItemIndex=indexOfItem(product);
+            if(getItemIndex>=0){
                 Log.d("StockAuditCartManager", "true");
                 cartItems.get(getItemIndex).setSellingPrice(product.getSellingPrice());
                 Log.e("adding to cart "+product.getProductId(),"quantity "+quantity);
@@ -84,9 +84,9 @@ public class StockAuditCartManager {
     public static void setCartItemQuantity(Product2 product,int quantity,int productUnits) {
 
         Log.d("StockAuditCartManager", "cart size is " + cartItems.size());
-        if (cartItems.contains(product)) {
-            int getItemIndex = cartItems.indexOf(product);
-            if (cartItems.get(getItemIndex).equals(product)) {
+        if (indexOfItem(product) >= 0) {
+            int getItemIndex = indexOfItem(product);
+            if (getItemIndex >= 0) {
                 Log.d("StockAuditCartManager", "true");
                 // Result is discarded; the call only throws NumberFormatException when the product
                 // quantity is not an integer.
@@ -195,8 +195,8 @@ public class StockAuditCartManager {
             if (p != null) {
                 float itemTotal = 0;
                 int oldQuantity = 1;
-                if(cartItems.contains(p)){
-                    Product2 currentProduct = cartItems.get(cartItems.indexOf(p));
+                if(indexOfItem(p)>=0){
+                    Product2 currentProduct = cartItems.get(indexOfItem(p));
                     if(currentProduct.getPrimaryBatch()!=null&&currentProduct.getPrimaryBatch().getLimit()>0){
                         oldQuantity=currentProduct.getPrimaryBatch().getLimit();
                     }
@@ -221,6 +221,17 @@ public class StockAuditCartManager {
         return formattedPrice;
     }
 
+
+    /**
+     * Index of the cart entry of the row's product and batch, or -1. Rows of a searched list and
+     * of the full list are other objects (Product2.equals compares their list positions).
+     */
+    public static int indexOfItem(Product2 p) {
+        for (int i = 0; i < cartItems.size(); i++) {
+            if (cartItems.get(i).getProductId() == p.getProductId() && cartItems.get(i).getBatchId().equals(p.getBatchId())) return i;
+        }
+        return -1;
+    }
 
     public static String getCartMessage() {
         return cartMessage;

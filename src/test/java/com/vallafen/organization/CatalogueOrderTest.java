@@ -239,6 +239,14 @@ public class CatalogueOrderTest extends ServerBacked {
         settle();
         // Shree Ganesh Stores holds 12 Mango Drink (crates of 12) and 10 Toor Dal (boxes of 10).
         auditRow(buyer, "Mango Drink 1L").findViewById(R.id.btn_add).performClick();
+        // a search between the taps: the searched list's Toor Dal and the full list's are one line
+        ((TextView) audit(buyer).findViewById(R.id.list_products_catalog_search_input)).setText("Toor");
+        settle();
+        auditRow(buyer, "Toor Dal 1kg").findViewById(R.id.btn_subtract).performClick();
+        ((TextView) audit(buyer).findViewById(R.id.list_products_catalog_search_input)).setText("");
+        settle();
+        assertEquals("9|1481.31 ₹ ", shown(auditRow(buyer, "Toor Dal 1kg"), R.id.product_quantity) + "|"
+                + shown(auditRow(buyer, "Toor Dal 1kg"), R.id.productTotalTV));
         auditRow(buyer, "Toor Dal 1kg").findViewById(R.id.btn_subtract).performClick();
         buyer.findViewById(R.id.change_buyer_stock).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -247,7 +255,7 @@ public class CatalogueOrderTest extends ServerBacked {
         // the audit opened again, after the sync brought the buyer's stock from the server
         audit(buyer).findViewById(R.id.list_products_catalog_search_button).performClick();
         settle();
-        assertEquals("13|9", shown(auditRow(buyer, "Mango Drink 1L"), R.id.product_quantity) + "|"
+        assertEquals("13|8", shown(auditRow(buyer, "Mango Drink 1L"), R.id.product_quantity) + "|"
                 + shown(auditRow(buyer, "Toor Dal 1kg"), R.id.product_quantity));
         List<JsonObject> audits = server.store().table("stock_audit");
         List<String> lines = new ArrayList<>();
@@ -256,7 +264,7 @@ public class CatalogueOrderTest extends ServerBacked {
                     .get("initial_inventory").getAsString() + " to " + line.getAsJsonObject().get("final_quantity").getAsString());
         }
         Collections.sort(lines);
-        assertEquals("[203: 10 to 9, 205: 12 to 13]", lines.toString());
+        assertEquals("[203: 10 to 8, 205: 12 to 13]", lines.toString());
     }
 
     private static View audit(OrganizationTabNavigationActivity buyer) {
