@@ -2062,7 +2062,7 @@ public class ProductInteractor {
             values.put(columns.maStockAuditGroupId, productInfo.getOffer());
             values.put(columns.batchId,productInfo.getBatchId());
             values.put(columns.name,productInfo.getTitle());
-            values.put(columns.model,productInfo.getDescription());
+            values.put(columns.model,productInfo.getComment());
 
             Log.e("ProdToOrgQuan"," StockAudit "+new Gson().toJson(values));
             ensureDatabase(context);

@@ -261,10 +261,11 @@ public class CatalogueOrderTest extends ServerBacked {
         List<String> lines = new ArrayList<>();
         for (JsonElement line : audits.get(audits.size() - 1).getAsJsonArray("history")) {
             lines.add(line.getAsJsonObject().get("product_id").getAsString() + ": " + line.getAsJsonObject()
-                    .get("initial_inventory").getAsString() + " to " + line.getAsJsonObject().get("final_quantity").getAsString());
+                    .get("initial_inventory").getAsString() + " to " + line.getAsJsonObject().get("final_quantity").getAsString()
+                    + " " + line.getAsJsonObject().get("model").getAsString());
         }
         Collections.sort(lines);
-        assertEquals("[203: 10 to 8, 205: 12 to 13]", lines.toString());
+        assertEquals("[203: 10 to 8 RB-TOOR-1, 205: 12 to 13 SB-MANGO-1]", lines.toString());
     }
 
     private static View audit(OrganizationTabNavigationActivity buyer) {
