@@ -114,8 +114,8 @@ public class PlaceEnquiryActivity extends BaseActivity {
 
     /**
      * Appends a comment (itemType 1) or photo (any other type) as a zero-valued pseudo line item.
-     * Status -17 and the zeroed quantity, tax, scheme and discount keep it from changing the order
-     * total.
+     * Status -17 and the zeroed quantity, price, tax, scheme and discount keep it from changing the
+     * order total.
      */
     private void addCartItem(int itemType, String value, int attachmentSource) {
 
@@ -134,6 +134,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
 
                 .format(new Date()));
         attachedItem.setQuantity("0");
+        attachedItem.setSellingPrice("0");
         attachedItem.setSubtitle(organizationName);
         attachedItem.setMinQuantity(itemType);
         attachedItem.setTaxAmount("0");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.location2.LocationHelper;
@@ -142,6 +144,11 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         buyer.findViewById(R.id.list_products_enquiry).performClick();
         PlaceEnquiryActivity place = (PlaceEnquiryActivity) next(buyer, PlaceEnquiryActivity.class);
         assertNotNull(place);
+        shadowOf(place).clickMenuItem(R.id.addComment);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Need delivery before Friday");
+        comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        ShadowLooper.idleMainLooper();
         place.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
         assertNotNull(next(place, ListOrganizationsActivity.class));
         assertEquals("Pending Upload", text("select upload_status from ma_enquiry order by rowid desc limit 1"));
