@@ -888,7 +888,7 @@ public class EnquiryInteractorImpl {
                     mycommentval.put(columns.customerId, enquiry.getAttempts());
                     mycommentval.put(columns.name, enquiry.getDate());
                     mycommentval.put(columns.comment, product.getProductName());
-                    mycommentval.put(columns.type, product.getSize());
+                    mycommentval.put(columns.type, product.getMinQuantity());
                     mycommentval.put(columns.dateAdded, tsLong);
                     mycommentval.put(columns.commentFlag, product.getSchemeType());
                     database.insertWithOnConflict(columns.historyCommentTable, null, mycommentval,

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.location2.LocationHelper;
+import app.model.Product;
 import app.util.CartManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +167,11 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         }
         assertNotNull(row);
         row.performClick();
-        assertNotNull(next(enquiries, ViewEnquiryDetailsActivity.class));
+        Activity details = next(enquiries, ViewEnquiryDetailsActivity.class);
+        assertNotNull(details);
+        // The detail lists the comment, before the sync.
+        ListView lines = details.findViewById(R.id.view_enquiry_order_products_list);
+        assertEquals(1, countItems(lines, "Need delivery before Friday"));
     }
 
     @Test
@@ -207,6 +212,17 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         assertEquals("12 SB-MANGO-1,48 SB-LEMON-500", text("select group_concat(quantity || ' ' || model) from (select quantity, model"
                 + " from ma_enquiry_product_history where enquiry_history_id = (select max(enquiry_history_id)"
                 + " from ma_enquiry_product_history) order by product_id)"));
+    }
+
+    private static int countItems(ListView list, String name) {
+        int found = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Product && name.equals(((Product) item).getProductName())) {
+                found++;
+            }
+        }
+        return found;
     }
 
     private static String shown(View row, int id) {
