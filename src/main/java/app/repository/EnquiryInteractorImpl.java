@@ -1491,6 +1491,7 @@ public class EnquiryInteractorImpl {
                     productvalues
                             .put(columns.commentId,
                                     Integer.parseInt(jsonObject.getString("comment_id")));
+                    productvalues.put(columns.enquiryCommentId, Integer.parseInt(jsonObject.getString("comment_id")));
                     productvalues.put(columns.enquiryHistoryId,
                             jsonObject.getString("enquiry_history_id"));
                     productvalues.put(columns.enquiryId, Integer.parseInt(jsonObject

@@ -2,6 +2,7 @@ package com.vallafen.payment;
 
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -172,6 +173,10 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         // The detail lists the comment, before the sync.
         ListView lines = details.findViewById(R.id.view_enquiry_order_products_list);
         assertEquals(1, countItems(lines, "Need delivery before Friday"));
+
+        // After the sync that uploads it, the comment is stored once, as the server holds it.
+        sync();
+        assertEquals(1, count("select count(*) from ma_enquiry_history_comment where comment = 'Need delivery before Friday'"));
     }
 
     @Test
