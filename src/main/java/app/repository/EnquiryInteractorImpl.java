@@ -1161,7 +1161,7 @@ public class EnquiryInteractorImpl {
                     values1.put(columns.comment, product.getProductName());
                     values1.put(columns.type, product.getSize());
                     values1.put(columns.dateAdded, tsLong);
-                    values1.put(columns.name, product.getVariantName());
+                    values1.put(columns.name, product.getSubtitle());
                     values1.put(columns.commentFlag, product.getSchemeType());
 
                     database.insertWithOnConflict(columns.historyCommentTable, null, values1, SQLiteDatabase.CONFLICT_REPLACE);

@@ -277,7 +277,7 @@ public class EditEnquiryActivity extends BaseActivity {
         try {
             // The lines shown are in base units; updateEnquiry takes counts of units, as
             // getLatestProducts gives them.
-            enquiry.setEntries(enquiryDb.getOrderItems(enquiryId));
+            enquiry.setEntries(enquiryDb.loadProductDetails(enquiryId, enquiryDb.getOrderItems(enquiryId), 0));
             new EnquiryInteractorImpl(context).updateEnquiry(enquiry, userRole);
             appHelper.queueUploadAndSync(3);
             Toast.makeText(context, appHelper.getLocalizedString(R.string.lead_enquiry_edited), Toast.LENGTH_SHORT).show();

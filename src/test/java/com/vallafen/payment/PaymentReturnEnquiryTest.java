@@ -217,6 +217,9 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         assertEquals("12 SB-MANGO-1,48 SB-LEMON-500", text("select group_concat(quantity || ' ' || model) from (select quantity, model"
                 + " from ma_enquiry_product_history where enquiry_history_id = (select max(enquiry_history_id)"
                 + " from ma_enquiry_product_history) order by product_id)"));
+        // It keeps its comment too, with the name of who wrote it.
+        assertEquals("Asha Rao", text("select name from ma_enquiry_history_comment where enquiry_history_id = (select"
+                + " max(enquiry_history_id) from ma_enquiry_history) and comment like 'Wants a price%'"));
     }
 
     private static int countItems(ListView list, String name) {
