@@ -888,7 +888,7 @@ public class EnquiryInteractorImpl {
                     mycommentval.put(columns.customerId, enquiry.getAttempts());
                     mycommentval.put(columns.name, enquiry.getDate());
                     mycommentval.put(columns.comment, product.getProductName());
-                    mycommentval.put(columns.type, product.getSize());
+                    mycommentval.put(columns.type, product.getMinQuantity());
                     mycommentval.put(columns.dateAdded, tsLong);
                     mycommentval.put(columns.commentFlag, product.getSchemeType());
                     database.insertWithOnConflict(columns.historyCommentTable, null, mycommentval,
@@ -1161,7 +1161,7 @@ public class EnquiryInteractorImpl {
                     values1.put(columns.comment, product.getProductName());
                     values1.put(columns.type, product.getSize());
                     values1.put(columns.dateAdded, tsLong);
-                    values1.put(columns.name, product.getVariantName());
+                    values1.put(columns.name, product.getSubtitle());
                     values1.put(columns.commentFlag, product.getSchemeType());
 
                     database.insertWithOnConflict(columns.historyCommentTable, null, values1, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1491,6 +1491,7 @@ public class EnquiryInteractorImpl {
                     productvalues
                             .put(columns.commentId,
                                     Integer.parseInt(jsonObject.getString("comment_id")));
+                    productvalues.put(columns.enquiryCommentId, Integer.parseInt(jsonObject.getString("comment_id")));
                     productvalues.put(columns.enquiryHistoryId,
                             jsonObject.getString("enquiry_history_id"));
                     productvalues.put(columns.enquiryId, Integer.parseInt(jsonObject

@@ -2,6 +2,7 @@ package com.vallafen.payment;
 
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -43,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.location2.LocationHelper;
+import app.model.Product;
 import app.util.CartManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,11 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         buyer.findViewById(R.id.list_products_enquiry).performClick();
         PlaceEnquiryActivity place = (PlaceEnquiryActivity) next(buyer, PlaceEnquiryActivity.class);
         assertNotNull(place);
+        shadowOf(place).clickMenuItem(R.id.addComment);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Need delivery before Friday");
+        comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        ShadowLooper.idleMainLooper();
         place.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
         assertNotNull(next(place, ListOrganizationsActivity.class));
         assertEquals("Pending Upload", text("select upload_status from ma_enquiry order by rowid desc limit 1"));
@@ -159,7 +168,15 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         }
         assertNotNull(row);
         row.performClick();
-        assertNotNull(next(enquiries, ViewEnquiryDetailsActivity.class));
+        Activity details = next(enquiries, ViewEnquiryDetailsActivity.class);
+        assertNotNull(details);
+        // The detail lists the comment, before the sync.
+        ListView lines = details.findViewById(R.id.view_enquiry_order_products_list);
+        assertEquals(1, countItems(lines, "Need delivery before Friday"));
+
+        // After the sync that uploads it, the comment is stored once, as the server holds it.
+        sync();
+        assertEquals(1, count("select count(*) from ma_enquiry_history_comment where comment = 'Need delivery before Friday'"));
     }
 
     @Test
@@ -200,6 +217,20 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         assertEquals("12 SB-MANGO-1,48 SB-LEMON-500", text("select group_concat(quantity || ' ' || model) from (select quantity, model"
                 + " from ma_enquiry_product_history where enquiry_history_id = (select max(enquiry_history_id)"
                 + " from ma_enquiry_product_history) order by product_id)"));
+        // It keeps its comment too, with the name of who wrote it.
+        assertEquals("Asha Rao", text("select name from ma_enquiry_history_comment where enquiry_history_id = (select"
+                + " max(enquiry_history_id) from ma_enquiry_history) and comment like 'Wants a price%'"));
+    }
+
+    private static int countItems(ListView list, String name) {
+        int found = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Product && name.equals(((Product) item).getProductName())) {
+                found++;
+            }
+        }
+        return found;
     }
 
     private static String shown(View row, int id) {
