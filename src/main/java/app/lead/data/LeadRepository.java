@@ -835,14 +835,14 @@ public class LeadRepository {
 
     /**
      * statusValue is stored as given; "1" means uploaded for getPendingUploadLeads and everything
-     * else means pending.
+     * else means pending. A lead never uploaded keeps "0", so it is still sent as new.
      */
     public void setLeadUploadStatus(int leadId, String statusValue) throws DataException{
         try{
             ContentValues contentValues = new ContentValues();
             contentValues.put(schema.leadUploadStatus, statusValue);
             openDatabase(context);
-            database.update(schema.maLeads, contentValues, schema.leadId + " = ? ", new String[]{Integer.toString(leadId)});
+            database.update(schema.maLeads, contentValues, schema.leadId + " = ? AND " + schema.leadUploadStatus + " != ?", new String[]{Integer.toString(leadId), "0"});
         } catch (SQLiteException e) {
             Log.d("LeadInteractorImpl", context.getString(R.string.support_1000) + e.getMessage());
             throw new DataException(context.getString(R.string.support_1000));

@@ -388,7 +388,8 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
 
 
     /**
-     * Records a lead check-in locally, marks the lead for upload with status "3" and queues a sync
+     * Records a lead check-in locally, marks the lead for upload with status "3" (a lead not yet
+     * uploaded stays "0") and queues a sync
      * of type 6.
      */
     private void leadCheckIn(MenuNode lead) throws DataException {

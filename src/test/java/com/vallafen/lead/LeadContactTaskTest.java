@@ -107,6 +107,28 @@ public class LeadContactTaskTest extends ServerBacked {
         assertEquals(contact.get("contact_id").getAsString(), text("select max(contact_id) from ma_lead_to_contact"));
     }
 
+    @Test
+    public void newLeadCheckedInBeforeItsFirstSyncReachesTheServerWithItsCheckIn() throws Exception {
+        addKumarTraders();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(home.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+        int phoneId = Integer.parseInt(text("select lead_id from ma_leads where company_name = 'Kumar Traders'"));
+        Intent checkIn = new Intent(home, com.vallafen.organization.CheckInOutActivity.class).putExtra("type", 3)
+                .putExtra("section", "lead").putExtra("leadVO", new app.lead.data.LeadRepository(home).getLead(phoneId));
+        Activity screen = Robolectric.buildActivity(com.vallafen.organization.CheckInOutActivity.class, checkIn).setup().get();
+        screen.findViewById(R.id.mark_attendance).performClick();
+        assertEquals("Checked in successfully", ShadowToast.getTextOfLatestToast());
+        sync();
+        java.util.List<JsonObject> leads = server.store().table("leads");
+        JsonObject lead = leads.get(leads.size() - 1);
+        assertEquals("Kumar Traders", lead.get("company_name").getAsString());
+        java.util.List<JsonObject> history = server.store().table("lead_history_table");
+        assertEquals(lead.get("lead_id").getAsString(), history.get(history.size() - 1).get("lead_id").getAsString());
+        assertEquals("4", history.get(history.size() - 1).get("type").getAsString());
+        assertEquals(lead.get("lead_id").getAsString(), text("select lead_id from ma_leads where company_name = 'Kumar Traders'"));
+    }
+
     /** Adds the lead Kumar Traders (Ravi Kumar) through the add form, which returns home. */
     private static void addKumarTraders() throws Exception {
         ListLeadsActivity list = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
