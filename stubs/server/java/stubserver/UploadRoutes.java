@@ -87,13 +87,20 @@ final class UploadRoutes {
 
     /**
      * New buyers get a server id, a relation to the user's organization and their beat links;
-     * edited buyers and relations are updated; buyer history is added. Answers buyers, relations,
-     * beat_to_buyers and buyer_history as organizationsData sends them.
+     * edited buyers and relations are updated (an edited buyer's links on the user's beats give way
+     * to its beat rows); buyer history is added. Answers buyers, relations, beat_to_buyers and
+     * buyer_history as organizationsData sends them.
      */
     private Reply organizations(JsonObject body, JsonObject user, JsonObject reply) {
         String now = DataStore.now();
         String userOrganization = DataStore.organizationId(user);
         Set<String> buyerIds = new LinkedHashSet<>();
+        Set<String> userBeats = new LinkedHashSet<>();
+        for (JsonObject link : store.table("customer_to_beat")) {
+            if (text(link, "customer_id").equals(DataStore.userId(user))) {
+                userBeats.add(text(link, "beat_id"));
+            }
+        }
         for (JsonObject phone : rows(body, "organizations")) {
             String id = String.valueOf(nextOrganizationId());
             JsonObject buyer = blank("buyers");
@@ -122,6 +129,8 @@ final class UploadRoutes {
                 buyer.addProperty("ma_buyer_id", id);
                 approve(buyer, now);
                 buyerIds.add(id);
+                // The edit's beat rows (below) take the place of the buyer's links on this user's beats.
+                store.table("beat_to_buyers").removeIf(link -> text(link, "buyer_id").equals(id) && userBeats.contains(text(link, "beat_id")));
             }
         }
         for (JsonObject phone : rows(body, "relations")) {

@@ -129,7 +129,7 @@ public class UploadInteractorImpl {
     }
 
     /**
-     * New buyers (status "0") with their beats, edited buyers (status "4") and relations, and the
+     * New buyers (status "0") and edited buyers (status "4") with their beats, relations, and the
      * buyer history (visits and comments) not yet uploaded, then their forms.
      */
     public void uploadOrganizations() throws IOException, JSONException {
@@ -141,6 +141,10 @@ public class UploadInteractorImpl {
                     organizations.getJSONObject(i).getString(columns.maOrganizationId)));
         }
         JSONArray edited = rows("SELECT * FROM " + columns.maOrganization + " WHERE " + columns.maStatus + " = ?", "4");
+        for (int i = 0; i < edited.length(); i++) {
+            append(beats, rows("SELECT * FROM " + columns.maBeatToBuyers + " WHERE " + columns.buyerId + " = ?",
+                    edited.getJSONObject(i).getString(columns.maOrganizationId)));
+        }
         JSONArray relations = rows("SELECT * FROM " + columns.maOrganizationRelations + " WHERE " + columns.status + " = ?", "4");
         JSONArray history = rows("SELECT * FROM " + columns.maBuyerHistory + " WHERE " + columns.uploadStatus + " = ?", "0");
         if (organizations.length() + edited.length() + relations.length() + history.length() == 0) {
@@ -161,6 +165,7 @@ public class UploadInteractorImpl {
             organizationStore.deleteOrganization(organizationId);
         }
         for (int i = 0; i < edited.length(); i++) {
+            organizationStore.deleteBeatBuyerLinks(edited.getJSONObject(i).getInt(columns.maOrganizationId));
             organizationStore.deleteOrganizationRelations(edited.getJSONObject(i).getInt(columns.maOrganizationId));
         }
         for (int i = 0; i < relations.length(); i++) {

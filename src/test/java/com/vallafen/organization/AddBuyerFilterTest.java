@@ -125,6 +125,33 @@ public class AddBuyerFilterTest extends ServerBacked {
         assertEquals("1", beat.get("beat_id").getAsString());
     }
 
+    @Test
+    public void editedBuyersBeatChangeReachesTheServerAndStaysOnThePhone() throws Exception {
+        OrganizationTabNavigationActivity buyer = BuyerOrderFlowTest.openBuyer(); // Shree Ganesh Stores (101), Andheri East Route
+        ((androidx.viewpager.widget.ViewPager) buyer.findViewById(R.id.organization_pager)).setCurrentItem(0);
+        settle();
+        shadowOf(buyer).clickMenuItem(R.id.edit_buyer);
+        Activity edit = next(buyer, EditOrganizationActivity.class);
+        settle();
+        edit.findViewById(R.id.add_organization_beat).performClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(2), 2, 2);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickShopSize(edit);
+        shadowOf(edit).clickMenuItem(R.id.Save);
+        settle();
+        assertEquals("Buyer updated successfully", ShadowToast.getTextOfLatestToast());
+        sync();
+        StringBuilder beats = new StringBuilder();
+        for (JsonObject link : server.store().table("beat_to_buyers")) {
+            beats.append(link.get("buyer_id").getAsString().equals("101") ? link.get("beat_id").getAsString() : "");
+        }
+        assertEquals("2", beats.toString());
+        assertEquals("2", BuyerOrderFlowTest.text("select group_concat(beat_id) from ma_beat_to_buyers where buyer_id = 101"));
+    }
+
     /** Taps the filter row with that label, as a finger would (the adapters act on pressed taps only). */
     private static void pick(View view, String label) {
         if (view.getId() == R.id.filterText && label.contentEquals(((TextView) view).getText())) {
@@ -147,6 +174,10 @@ public class AddBuyerFilterTest extends ServerBacked {
         AlertDialog beats = (AlertDialog) ShadowDialog.getLatestDialog();
         beats.getListView().performItemClick(beats.getListView().getChildAt(1), 1, 1);
         beats.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickShopSize(add);
+    }
+
+    private static void pickShopSize(Activity add) throws Exception {
         for (View field : add.findViewById(R.id.add_organization_custom_fields).getTouchables()) {
             if (field.getId() == R.id.form_question_input && !field.isFocusable()) {
                 field.performClick();
