@@ -256,8 +256,8 @@ public class StockAuditFragment extends Fragment {
                     // the next product.
                     parentBatchSize = 1;
                     if (product != null) {
-                        if (StockAuditCartManager.indexOfItem(product) >= 0) {
-                            int index = StockAuditCartManager.indexOfItem(product);
+                        int index = StockAuditCartManager.indexOfItem(product);
+                        if (index >= 0) {
                             Product2 cardItemProduct = StockAuditCartManager.cartItems.get(index);
 
                             if (cardItemProduct.getPrimaryBatch() != null && cardItemProduct.getPrimaryBatch().getLimit() > 0) parentBatchSize = cardItemProduct.getPrimaryBatch().getLimit();

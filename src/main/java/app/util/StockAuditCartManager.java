@@ -39,8 +39,8 @@ public class StockAuditCartManager {
         Log.e("GSON FOR ", "" + gson.toJson(product));
         // The entry of the same product and batch is updated instead of adding a second one,
         // whichever list (full or searched) showed the row.
-        if (indexOfItem(product)>=0){
-            int getItemIndex=indexOfItem(product);
+        int getItemIndex=indexOfItem(product);
+        if (getItemIndex>=0){
             if(getItemIndex>=0){
                 Log.d("StockAuditCartManager", "true");
                 cartItems.get(getItemIndex).setSellingPrice(product.getSellingPrice());
@@ -84,8 +84,8 @@ public class StockAuditCartManager {
     public static void setCartItemQuantity(Product2 product,int quantity,int productUnits) {
 
         Log.d("StockAuditCartManager", "cart size is " + cartItems.size());
-        if (indexOfItem(product) >= 0) {
-            int getItemIndex = indexOfItem(product);
+        int getItemIndex = indexOfItem(product);
+        if (getItemIndex >= 0) {
             if (getItemIndex >= 0) {
                 Log.d("StockAuditCartManager", "true");
                 // Result is discarded; the call only throws NumberFormatException when the product
@@ -195,8 +195,9 @@ public class StockAuditCartManager {
             if (p != null) {
                 float itemTotal = 0;
                 int oldQuantity = 1;
-                if(indexOfItem(p)>=0){
-                    Product2 currentProduct = cartItems.get(indexOfItem(p));
+                int index = indexOfItem(p);
+                if(index>=0){
+                    Product2 currentProduct = cartItems.get(index);
                     if(currentProduct.getPrimaryBatch()!=null&&currentProduct.getPrimaryBatch().getLimit()>0){
                         oldQuantity=currentProduct.getPrimaryBatch().getLimit();
                     }
