@@ -2,9 +2,11 @@
 // com.sun.net.httpserver that answers the app's index.php?route=feed/rest_api_v3/<name> calls from
 // the data file stubs/server/data.json and from what it stores in memory while it runs. "{server}" in
 // an answer becomes the server's own base URL, so the image URLs of the data point at it; the image
-// files themselves are served under /image/ from the images folder beside the data file.
+// files themselves are served under /image/ from the images folder beside the data file, and the photos
+// the app uploads with its records from a folder of its own in the system's temporary folder.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,16 +17,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -88,12 +94,16 @@ public class StubServer {
     private final DataStore store;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Path images;
+    /** The photos the app uploaded, kept for as long as the server runs. */
+    private final Path uploads;
+    private final AtomicInteger uploaded = new AtomicInteger();
 
-    private StubServer(HttpServer http, ExecutorService executor, DataStore store, Path images) {
+    private StubServer(HttpServer http, ExecutorService executor, DataStore store, Path images) throws IOException {
         this.http = http;
         this.executor = executor;
         this.store = store;
         this.images = images.toAbsolutePath().normalize();
+        this.uploads = Files.createTempDirectory("stub-uploads");
     }
 
     /** Starts the server on 127.0.0.1 and the given port; 0 takes any free port. */
@@ -151,7 +161,7 @@ public class StubServer {
             } else {
                 String body;
                 try (InputStream in = exchange.getRequestBody()) {
-                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    body = keepPhotos(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
                 synchronized (store) {
                     reply = handler.handle(new Request(exchange.getRequestMethod(), query, body));
@@ -169,17 +179,61 @@ public class StubServer {
         }
     }
 
-    /** An image file of the images folder, by its path under /image/; HEAD answers without the body. */
+    /**
+     * A record comes with the photos taken on the phone that it names, as "files": {column: Base64
+     * content}. Each is kept as a file served under /image/, and the column names its address in
+     * place of the path on the phone.
+     */
+    private String keepPhotos(String body) throws IOException {
+        if (!body.contains("\"files\"")) {
+            return body;
+        }
+        JsonElement json = JsonParser.parseString(body);
+        keepPhotos(json);
+        return json.toString();
+    }
+
+    private void keepPhotos(JsonElement element) throws IOException {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                keepPhotos(item);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject record = element.getAsJsonObject();
+            JsonElement files = record.remove("files");
+            if (files != null && files.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> file : files.getAsJsonObject().entrySet()) {
+                    String path = DataStore.text(record, file.getKey());
+                    String name = uploaded.incrementAndGet() + "-" + path.substring(path.lastIndexOf('/') + 1).replaceAll("[^\\w.-]", "_");
+                    Files.write(uploads.resolve(name), Base64.getDecoder().decode(file.getValue().getAsString()));
+                    record.addProperty(file.getKey(), "{server}/image/" + name);
+                }
+            }
+            for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
+                keepPhotos(entry.getValue());
+            }
+        }
+    }
+
+    /**
+     * An image file of the images folder, or a photo the app uploaded, by its name under /image/;
+     * HEAD answers without the body.
+     */
     private void serveImage(HttpExchange exchange) throws IOException {
-        Path file = images.resolve(exchange.getRequestURI().getPath().substring("/image/".length())).normalize();
-        if (!file.startsWith(images) || !Files.isRegularFile(file)) {
+        String name = exchange.getRequestURI().getPath().substring("/image/".length());
+        Path file = images.resolve(name).normalize();
+        if (!Files.isRegularFile(file)) {
+            file = uploads.resolve(name).normalize();
+        }
+        String type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(name), "image/png");
+        if (!(file.startsWith(images) || file.startsWith(uploads)) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);
         } else if (exchange.getRequestMethod().equals("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, -1);
         } else {
             byte[] bytes = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

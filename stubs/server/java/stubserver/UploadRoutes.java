@@ -418,6 +418,9 @@ final class UploadRoutes {
                 comment.addProperty("enquiry_history_id", historyId);
                 comment.addProperty("enquiry_id", ids.get(text(phone, "enquiry_id")));
                 fill(comment, "customer_id", DataStore.userId(user));
+                if (text(comment, "type").equals("2")) {
+                    comment.addProperty("thumb", text(comment, "comment")); // a photo's address, which the download reads
+                }
                 store.add("enquiry_history_comment", comment);
             }
         }

@@ -167,7 +167,7 @@ public class EnquiryInteractorImpl {
                 String selling_price = cursor.getString(cursor.getColumnIndex(columns.dateAdded));
 
                 product.setProductName(description);
-                product.setSize(String.valueOf(quantity));
+                product.setMinQuantity(quantity);
                 product.setProductId(param);
                 product.setSellingPrice(selling_price);
                 product.setSubtitle(name);
@@ -1159,7 +1159,7 @@ public class EnquiryInteractorImpl {
                     values1.put(columns.enquiryId, c.getNumber());
                     values1.put(columns.customerId, c.getProfile().getKey());
                     values1.put(columns.comment, product.getProductName());
-                    values1.put(columns.type, product.getSize());
+                    values1.put(columns.type, product.getMinQuantity());
                     values1.put(columns.dateAdded, tsLong);
                     values1.put(columns.name, product.getSubtitle());
                     values1.put(columns.commentFlag, product.getSchemeType());
@@ -1491,7 +1491,6 @@ public class EnquiryInteractorImpl {
                     productvalues
                             .put(columns.commentId,
                                     Integer.parseInt(jsonObject.getString("comment_id")));
-                    productvalues.put(columns.enquiryCommentId, Integer.parseInt(jsonObject.getString("comment_id")));
                     productvalues.put(columns.enquiryHistoryId,
                             jsonObject.getString("enquiry_history_id"));
                     productvalues.put(columns.enquiryId, Integer.parseInt(jsonObject
@@ -1513,6 +1512,11 @@ public class EnquiryInteractorImpl {
                     if (jsonObject.has(columns.commentFlag))
                         productvalues.put(columns.commentFlag, jsonObject.getInt(columns.commentFlag));
                     openDatabase(context);
+                    // A downloaded comment takes the place of an earlier copy of the same server
+                    // comment, never of a comment whose history still waits to go up.
+                    database.delete(columns.historyCommentTable, columns.commentId + " = ? AND " + columns.enquiryHistoryId
+                            + " NOT IN (SELECT " + columns.enquiryHistoryId + " FROM " + columns.enquiryHistoryTable
+                            + " WHERE " + columns.uploadStatus + " = ?)", new String[]{jsonObject.getString("comment_id"), "Pending Upload"});
 
                     database.insertWithOnConflict(columns.historyCommentTable, null, productvalues,
                             SQLiteDatabase.CONFLICT_REPLACE);

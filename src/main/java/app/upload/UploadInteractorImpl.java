@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 
 import com.vallafen.util.Vallafen;
@@ -80,12 +81,45 @@ public class UploadInteractorImpl {
                 JSONObject row = new JSONObject();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
                     row.put(cursor.getColumnName(i), cursor.isNull(i) ? JSONObject.NULL : MiscUtil.columnText(cursor, i));
+                    attachPhoto(row, cursor.getColumnName(i));
                 }
                 rows.put(row);
             } while (cursor.moveToNext());
         }
         cursor.close();
         return rows;
+    }
+
+    /**
+     * A photo taken on the phone goes up with the record that names it: its content, in Base64,
+     * under "files" by the column's name; the server keeps it and answers its address in that
+     * column. A copy the image download stored goes up as the address it came from, so no photo
+     * is sent twice.
+     */
+    private void attachPhoto(JSONObject row, String column) throws JSONException {
+        String path = row.optString(column);
+        File photo = new File(path);
+        if (!photo.isAbsolute() || !photo.isFile()) {
+            return;
+        }
+        openDatabase();
+        Cursor downloaded = database.query(columns.maImageCache, new String[]{columns.imagePath},
+                columns.localPath + " = ?", new String[]{path}, null, null, null);
+        if (downloaded.moveToFirst()) {
+            row.put(column, downloaded.getString(0));
+        } else {
+            byte[] content = new byte[(int) photo.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(photo))) {
+                in.readFully(content);
+            } catch (IOException e) {
+                throw new JSONException("Photo not read: " + photo);
+            }
+            if (!row.has("files")) {
+                row.put("files", new JSONObject());
+            }
+            row.getJSONObject("files").put(column, Base64.encodeToString(content, Base64.NO_WRAP));
+        }
+        downloaded.close();
     }
 
     private JSONArray rows(String sql, String... args) throws JSONException {

@@ -491,7 +491,7 @@ public class DownloadImageService extends Service {
                 if (downloadEnabled && isOnline()) {
                     String comment = enquiries.getString(enquiries.getColumnIndex("comment"));
                     comment = comment.replaceAll(" ", "%20");
-                    String id = enquiries.getString(enquiries.getColumnIndex(columns.enquiryCommentId));
+                    String id = enquiries.getString(enquiries.getColumnIndex(columns.commentId));
                     String fileName = comment.substring(comment.lastIndexOf('/') + 1);
                     String image = imageCache.getLocalPath(comment);
                     if (image == null && urlExists(comment)) {

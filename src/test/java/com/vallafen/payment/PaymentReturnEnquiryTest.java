@@ -9,11 +9,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
 import com.vallafen.enquiry.EditEnquiryActivity;
@@ -38,6 +41,7 @@ import com.vallafen.returns.ListReturnsActivity;
 import com.vallafen.returns.ViewReturnDetailsActivity;
 import com.vallafen.util.Vallafen;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +52,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.util.List;
+
 import app.location2.LocationHelper;
 import app.model.Product;
+import app.repository.EnquiryInteractorImpl;
 import app.util.CartManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +158,11 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         Dialog comment = ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Need delivery before Friday");
         comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        shadowOf(place.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(place).clickMenuItem(R.id.upload);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        shadowOf(place).receiveResult(shadowOf(place).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper();
         place.findViewById(R.id.place_enquiry_btn_confirm_order).performClick();
         assertNotNull(next(place, ListOrganizationsActivity.class));
@@ -173,10 +186,26 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         // The detail lists the comment, before the sync.
         ListView lines = details.findViewById(R.id.view_enquiry_order_products_list);
         assertEquals(1, countItems(lines, "Need delivery before Friday"));
+        // The photo shows as one, not as its path.
+        int photoRow = lines.getAdapter().getCount() - 1;
+        while (!(lines.getAdapter().getItem(photoRow) instanceof Product)) {
+            photoRow--;
+        }
+        assertEquals("Image Added", shown(lines.getAdapter().getView(photoRow, null, lines), R.id.product_name_text));
+
+        // Meanwhile another comment reaches the server under the next comment id; its download leaves
+        // the comment still waiting to go up as it is.
+        new EnquiryInteractorImpl(place).saveHistoryComments(new JSONArray("[{\"comment_id\":\"2\",\"enquiry_history_id\":\"1\","
+                + "\"enquiry_id\":\"7001\",\"customer_id\":\"10\",\"type\":\"1\",\"thumb\":\"\","
+                + "\"comment\":\"Hold the Diwali price till Monday\",\"date_added\":\"2026-12-15 10:00:00\",\"name\":\"Vikram Shah\"}]"));
 
         // After the sync that uploads it, the comment is stored once, as the server holds it.
         sync();
         assertEquals(1, count("select count(*) from ma_enquiry_history_comment where comment = 'Need delivery before Friday'"));
+        // The photo went up with its comment: the server serves it at the address it answers.
+        List<JsonObject> comments = server.store().table("enquiry_history_comment");
+        String photo = comments.get(comments.size() - 1).get("thumb").getAsString().replace("{server}", server.url());
+        assertTrue(photo, new URL(photo).openStream().readAllBytes().length > 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
 import com.vallafen.ServerBacked;
 import com.vallafen.util.Vallafen;
 
@@ -34,6 +35,11 @@ public class ImageDownloadTest extends ServerBacked {
 
     @Test
     public void imagesOnTheServerAreFetchedAndOtherAddressesKept() throws Exception {
+        // An enquiry's photo comment, whose picture the server answers under "thumb".
+        server.store().table("enquiry_history_comment").add(JsonParser.parseString("{\"comment_id\":\"2\","
+                + "\"enquiry_history_id\":\"1\",\"enquiry_id\":\"7001\",\"customer_id\":\"11\",\"type\":\"2\","
+                + "\"thumb\":\"{server}/image/basmati-rice.png\",\"comment\":\"\",\"date_added\":\"2026-12-01 10:00:00\","
+                + "\"name\":\"Asha Rao\"}").getAsJsonObject());
         Activity home = logIn();
         Vallafen.getDatabase(home).execSQL("UPDATE ma_product SET image = ? WHERE product_id = 202",
                 new Object[]{"[\"https://elsewhere.example/image/rice.png\"]"});
@@ -44,7 +50,8 @@ public class ImageDownloadTest extends ServerBacked {
         Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
         // The downloads run side by side: wait for both.
         for (int i = 0; i < 200 && (text("SELECT comment FROM ma_buyer_history WHERE buyer_history_id = 2").startsWith("http")
-                || text("SELECT image FROM ma_product WHERE product_id = 201").contains("http")); i++) {
+                || text("SELECT image FROM ma_product WHERE product_id = 201").contains("http")
+                || !"2".equals(text("SELECT type FROM ma_enquiry_history_comment WHERE comment_id = 2"))); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -52,6 +59,8 @@ public class ImageDownloadTest extends ServerBacked {
         assertTrue(product, product.endsWith("/appimages/basmati-rice.png") && new File(product).length() > 0);
         String comment = text("SELECT comment FROM ma_buyer_history WHERE buyer_history_id = 2");
         assertTrue(comment, comment.endsWith("/appimages/shop-shelf.png") && new File(comment).length() > 0);
+        String enquiryPhoto = text("SELECT comment FROM ma_enquiry_history_comment WHERE comment_id = 2");
+        assertTrue(enquiryPhoto, enquiryPhoto.endsWith("/appimages/basmati-rice.png"));
         assertEquals("https://elsewhere.example/image/rice.png",
                 new JSONArray(text("SELECT image FROM ma_product WHERE product_id = 202")).getString(0));
     }
