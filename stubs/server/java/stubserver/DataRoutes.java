@@ -78,6 +78,9 @@ final class DataRoutes {
         return new Section(key);
     }
 
+    private static final Section CUSTOMER_TO_BEAT = s("customer_to_beat").owner("customer_id");
+    private static final Section BEAT = s("beat").org("organization_id").linkedTo("customer_to_beat", "beat_id", "beat_id");
+
     private final DataStore store;
 
     private DataRoutes(DataStore store) {
@@ -94,8 +97,7 @@ final class DataRoutes {
                 s("cities"), s("category"), s("category_path"), s("product_to_category"));
         routes.sections(server, "organizationsData", s("own_organization").org("ma_organization_id"),
                 s("relations").org("seller_id"), s("buyers").linkedTo("relations", "ma_buyer_id", "buyer_id"),
-                s("sellers"), s("customer_to_beat").owner("customer_id"),
-                s("beat").org("organization_id").linkedTo("customer_to_beat", "beat_id", "beat_id"),
+                s("sellers"), CUSTOMER_TO_BEAT, BEAT,
                 s("beat_to_buyers").linkedTo("beat", "beat_id", "beat_id"), s("contacts").org("organization_id"),
                 s("buyer_history").org("seller_id"), s("channels"), s("levels"), s("grades"), s("manufacturers"));
         routes.sections(server, "productsData", s("products"), s("product_pricing"),
@@ -169,6 +171,18 @@ final class DataRoutes {
             }
             return Reply.ok(reply);
         }));
+    }
+
+    /** The ids of the beats organizationsData sends the user. */
+    static Set<String> beatIds(DataStore store, JsonObject user) {
+        DataRoutes routes = new DataRoutes(store);
+        Map<String, List<JsonObject>> visible = new HashMap<>();
+        visible.put(CUSTOMER_TO_BEAT.key, routes.visibleRows(CUSTOMER_TO_BEAT, null, user, visible));
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonObject beat : routes.visibleRows(BEAT, null, user, visible)) {
+            ids.add(text(beat, "beat_id"));
+        }
+        return ids;
     }
 
     private List<JsonObject> visibleRows(Section section, Request request, JsonObject user,

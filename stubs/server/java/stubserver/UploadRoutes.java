@@ -87,7 +87,7 @@ final class UploadRoutes {
 
     /**
      * New buyers get a server id, a relation to the user's organization and their beat links;
-     * edited buyers and relations are updated (an edited buyer's links on the user's beats give way
+     * edited buyers and relations are updated (an edited buyer's links on the beats sent to the user give way
      * to its beat rows); buyer history is added. Answers buyers, relations, beat_to_buyers and
      * buyer_history as organizationsData sends them.
      */
@@ -95,12 +95,7 @@ final class UploadRoutes {
         String now = DataStore.now();
         String userOrganization = DataStore.organizationId(user);
         Set<String> buyerIds = new LinkedHashSet<>();
-        Set<String> userBeats = new LinkedHashSet<>();
-        for (JsonObject link : store.table("customer_to_beat")) {
-            if (text(link, "customer_id").equals(DataStore.userId(user))) {
-                userBeats.add(text(link, "beat_id"));
-            }
-        }
+        Set<String> userBeats = DataRoutes.beatIds(store, user);
         for (JsonObject phone : rows(body, "organizations")) {
             String id = String.valueOf(nextOrganizationId());
             JsonObject buyer = blank("buyers");
@@ -129,7 +124,7 @@ final class UploadRoutes {
                 buyer.addProperty("ma_buyer_id", id);
                 approve(buyer, now);
                 buyerIds.add(id);
-                // The edit's beat rows (below) take the place of the buyer's links on this user's beats.
+                // The edit's beat rows (below) take the place of the buyer's links on the beats this user is sent.
                 store.table("beat_to_buyers").removeIf(link -> text(link, "buyer_id").equals(id) && userBeats.contains(text(link, "beat_id")));
             }
         }

@@ -135,8 +135,11 @@ public class AddBuyerFilterTest extends ServerBacked {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp") // a tall screen, so that the list's fifth buyer shows
     public void editedBuyersBeatChangeReachesTheServerAndStaysOnThePhone() throws Exception {
-        OrganizationTabNavigationActivity buyer = BuyerOrderFlowTest.openBuyer(); // Shree Ganesh Stores (101), Andheri East Route
+        // Om Sai Traders (105), Powai Route, which a manager is sent though his own beat is Andheri East Route
+        OrganizationTabNavigationActivity buyer = BuyerOrderFlowTest.openBuyer(
+                logIn("vikram.shah@example.com", "manager123"), "Om Sai Traders");
         ((androidx.viewpager.widget.ViewPager) buyer.findViewById(R.id.organization_pager)).setCurrentItem(0);
         settle();
         shadowOf(buyer).clickMenuItem(R.id.edit_buyer);
@@ -155,10 +158,10 @@ public class AddBuyerFilterTest extends ServerBacked {
         sync();
         StringBuilder beats = new StringBuilder();
         for (JsonObject link : server.store().table("beat_to_buyers")) {
-            beats.append(link.get("buyer_id").getAsString().equals("101") ? link.get("beat_id").getAsString() : "");
+            beats.append(link.get("buyer_id").getAsString().equals("105") ? link.get("beat_id").getAsString() : "");
         }
-        assertEquals("2", beats.toString());
-        assertEquals("2", BuyerOrderFlowTest.text("select group_concat(beat_id) from ma_beat_to_buyers where buyer_id = 101"));
+        assertEquals("1", beats.toString());
+        assertEquals("1", BuyerOrderFlowTest.text("select group_concat(beat_id) from ma_beat_to_buyers where buyer_id = 105"));
     }
 
     /** Taps the filter row with that label, as a finger would (the adapters act on pressed taps only). */

@@ -264,11 +264,14 @@ public class BuyerOrderFlowTest extends ServerBacked {
 
     /** Logs in, lets the download finish and opens the buyer from the organization list. */
     public static OrganizationTabNavigationActivity openBuyer() throws Exception {
-        Activity home = logIn();
+        return openBuyer(logIn(), BUYER);
+    }
+
+    public static OrganizationTabNavigationActivity openBuyer(Activity home, String name) throws Exception {
         tap(home, "Organizations");
         Activity list = next(home, ListOrganizationsActivity.class);
         settle();
-        tap(list, BUYER);
+        tap(list, name);
         return (OrganizationTabNavigationActivity) next(list, OrganizationTabNavigationActivity.class);
     }
 
