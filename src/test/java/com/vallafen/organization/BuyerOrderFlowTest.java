@@ -148,6 +148,8 @@ public class BuyerOrderFlowTest extends ServerBacked {
         }
         // Sona Masoori, whose unit comes from its own unit row.
         catalogue.getAdapter().getView(1, null, catalogue).findViewById(R.id.btn_add).performClick();
+        // Toor Dal at 156.75, whose tax (7.8375) has four decimals.
+        catalogue.getAdapter().getView(2, null, catalogue).findViewById(R.id.btn_add).performClick();
         buyer.findViewById(R.id.list_products_checkout).performClick();
         Activity confirm = next(buyer, ConfirmOrderActivity.class);
         assertNotNull(confirm);
@@ -171,8 +173,8 @@ public class BuyerOrderFlowTest extends ServerBacked {
 
         assertEquals("Pending Upload|12 Market Lane|400069|Deliver to buyer location|Cheque", text(
                 "select status||'|'||shipping_address_1||'|'||shipping_postcode||'|'||shipping_method||'|'||payment_method from ma_order where status = 'Pending Upload'"));
-        // 3 x 589 + 1 x 741 before tax, 5% tax on each line.
-        assertEquals("2508.0|125.4|2508.0|125.4|2633.4", text("select (select round(sum(total), 2) from ma_order_product op"
+        // 3 x 589 + 1 x 741 + 1 x 156.75 before tax, 5% tax on each line.
+        assertEquals("2664.75|133.24|2664.75|133.24|2797.99", text("select (select round(sum(total), 2) from ma_order_product op"
                 + " where op.order_id = o.order_id)||'|'||(select round(sum(tax), 2) from ma_order_product op where op.order_id = o.order_id)"
                 + "||'|'||(select round(value, 2) from ma_order_total t where t.order_id = o.order_id and code = 'sub_total')"
                 + "||'|'||(select round(value, 2) from ma_order_total t where t.order_id = o.order_id and code = 'tax')"
@@ -183,13 +185,14 @@ public class BuyerOrderFlowTest extends ServerBacked {
         settle();
         List<String> shown = texts(orders);
         assertTrue(shown.toString(), shown.contains("Pending Upload"));
-        assertTrue(shown.toString(), shown.contains("\u20b9 2633.40"));
+        assertTrue(shown.toString(), shown.contains("\u20b9 2797.99"));
 
         new UploadInteractorImpl(orders).uploadOrders();
         JsonObject uploaded = server.store().table("orders").get(server.store().table("orders").size() - 1);
         assertEquals("400069", uploaded.get("shipping_postcode").getAsString());
         assertEquals("Deliver to buyer location", uploaded.get("shipping_method").getAsString());
         assertEquals("Cheque", uploaded.get("payment_method").getAsString());
+        assertEquals("2797.99|2797.99", uploaded.get("total").getAsString() + "|" + uploaded.get("amount_due").getAsString());
     }
 
     @Test
