@@ -375,15 +375,6 @@ public class OrganizationInteractor {
             database = Vallafen.openDatabase(context);
         }
     }
-
-    /** "4" (edited), but "0" for a buyer never uploaded, so that it is still sent as new. */
-    private String editedStatus(String organizationId) {
-        ensureDatabaseOpen(context);
-        try (Cursor cursor = database.rawQuery("SELECT " + columns.maStatus + " FROM " + columns.maOrganization
-                + " WHERE " + columns.maOrganizationId + " = ?", new String[]{organizationId})) {
-            return cursor.moveToFirst() && "0".equals(cursor.getString(0)) ? "0" : "4";
-        }
-    }
     private String getTitleById(int id) {
         String name = "";
         // A missing grade gives an empty string, not null.
@@ -3820,9 +3811,9 @@ public class OrganizationInteractor {
 				String currentDate = dateFormat.format(date);
 
 				ContentValues values = new ContentValues();
-				// Status "4" marks the organization as changed locally (one never uploaded keeps "0"). The row is found by the id
+				// Status "4" marks the organization as changed locally. The row is found by the id
 				// held in getPage.
-				values.put(columns.maStatus, editedStatus(String.valueOf(organization.getPage())));
+				values.put(columns.maStatus, "4");
 				values.put(columns.maDateModified, currentDate);
 				values.put(columns.sourceType, organization.getCaptureMode());
 
@@ -3906,7 +3897,7 @@ public class OrganizationInteractor {
 		ContentValues values = new ContentValues();
 		// This uses the same status "4" and getPage key as updateBuyerImage, here recording the
 		// check-in coordinates.
-		values.put(columns.maStatus, editedStatus(String.valueOf(organization.getPage())));
+		values.put(columns.maStatus, "4");
 		
 		values.put(columns.maDateModified,currentDate);
 		values.put(columns.latitude, organization.getLocation().getLatitude());
@@ -4952,7 +4943,7 @@ public class OrganizationInteractor {
         values.put(columns.longitude, longitude);
         // maStatus is set to the same "4" that updateOrganization writes when it changes an
         // organization row.
-        values.put(columns.maStatus, editedStatus(organizationId));
+        values.put(columns.maStatus,"4");
 
         ensureDatabaseOpen(context);
         // count is the number of rows changed. It is 0 when organizationId matches no row, and
@@ -5187,10 +5178,10 @@ public class OrganizationInteractor {
             values.put(columns.maTelephone, organization.getName());
             values.put(columns.maImage, organization.getOfficeWifi());
 
-            // Fixed markers are written on every edit: maStatus = "4" (or "0" while never uploaded),
-            // maApproved = "0", maCountry = "99", maAddedAs = "buyer". Both maDateAdded and maDateModified get the current
+            // Fixed markers are written on every edit: maStatus = "4", maApproved = "0", maCountry =
+            // "99", maAddedAs = "buyer". Both maDateAdded and maDateModified get the current
             // timestamp.
-            values.put(columns.maStatus, editedStatus(String.valueOf(organization.getPage())));
+            values.put(columns.maStatus, "4");
             values.put(columns.maApproved, "0");
             values.put(columns.maCompanyId, organization.getOwner());
             values.put(columns.maTaxId, organization.getEmail());

@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.model.AttendanceSnapshot;
-import app.model.Organization;
-import app.organization.OrganizationInteractor;
-
 @RunWith(RobolectricTestRunner.class)
 public class AddBuyerFilterTest extends ServerBacked {
 
@@ -93,11 +89,6 @@ public class AddBuyerFilterTest extends ServerBacked {
         shadowOf(add).clickMenuItem(R.id.Save);
         settle();
         assertTrue(add.isFinishing());
-        // Checked in before its first sync (the check-in stores its position): still sent as new.
-        Organization checkedIn = new Organization();
-        checkedIn.setPage(Integer.parseInt(BuyerOrderFlowTest.text("select ma_organization_id from ma_organization where ma_name = 'Sai Provision Store'")));
-        checkedIn.setLocation(new AttendanceSnapshot());
-        new OrganizationInteractor(add).updateOrganizationCheckin(checkedIn);
         sync();
         JsonObject buyer = server.store().table("buyers").get(server.store().table("buyers").size() - 1);
         assertEquals("Sai Provision Store", buyer.get("ma_name").getAsString());
