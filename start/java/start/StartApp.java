@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
@@ -26,13 +25,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.vallafen.R;
+import com.vallafen.geofencing.TrackingTest;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.service.FeedMessagingService;
 
@@ -44,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -89,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1600dp", // a tall screen, so that a screen's whole list shows without scrolling
-        shadows = StartApp.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+        shadows = TrackingTest.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
 public class StartApp {
 
     private final File out = new File("target/screens");
@@ -474,34 +467,5 @@ public class StartApp {
             }
         }
         return null;
-    }
-
-    /**
-     * Play services' fused location, which Robolectric lacks, as a device has it: its location
-     * calls answer the device's position (-Dstart.location; none without it) and its other calls
-     * succeed. Geofencing stays unavailable.
-     */
-    @Implements(LocationServices.class)
-    public static class ShadowLocationServices {
-
-        @Implementation
-        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-            return fusedLocation();
-        }
-
-        @Implementation
-        protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
-            return fusedLocation();
-        }
-
-        private static FusedLocationProviderClient fusedLocation() {
-            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
-                    new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
-                        if (method.getReturnType() != Task.class) {
-                            return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : null;
-                        }
-                        return Tasks.forResult(method.getName().endsWith("Location") ? LocationHelper.INSTANCE.getLastLocation() : null);
-                    });
-        }
     }
 }

@@ -44,7 +44,8 @@ import app.util.SessionManager;
 /**
  * Marking the day's attendance starts the tracking: the foreground service records the device's
  * fixes and a geofence is registered around it. Play services' location, which Robolectric lacks,
- * is stood in for by ShadowLocationServices: it has a fix and takes every request.
+ * is stood in for by ShadowLocationServices (the start command's too): it answers the device's
+ * position (LocationHelper's last location) and takes every request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrackingTest.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
@@ -111,7 +112,7 @@ public class TrackingTest {
             return playServices(GeofencingClient.class);
         }
 
-        /** A client whose location calls answer the fix and whose other calls succeed. */
+        /** A client whose location calls answer the device's position and whose other calls succeed. */
         private static <T> T playServices(Class<T> client) {
             return client.cast(Proxy.newProxyInstance(client.getClassLoader(), new Class<?>[]{client}, (proxy, method, args) -> {
                 for (Object arg : args == null ? new Object[0] : args) {
@@ -122,7 +123,7 @@ public class TrackingTest {
                 if (method.getReturnType() != Task.class) {
                     return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "client";
                 }
-                return Tasks.forResult(method.getName().endsWith("Location") ? here : null);
+                return Tasks.forResult(method.getName().endsWith("Location") ? LocationHelper.INSTANCE.getLastLocation() : null);
             }));
         }
     }
