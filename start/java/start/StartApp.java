@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
@@ -236,9 +240,20 @@ public class StartApp {
             if (next.getComponent() == null) {
                 System.out.println("the app asks the system for " + next.getAction());
                 if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
-                    // The device's camera takes a small photo and hands it back, as a camera app does.
-                    shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("data",
-                            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+                    // The device's camera takes a small photo (a "C" on orange) and hands it back, as a camera
+                    // app does: into the file the app names (EXTRA_OUTPUT), else in the result.
+                    Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                    photo.eraseColor(Color.rgb(255, 140, 0));
+                    Paint paint = new Paint();
+                    paint.setTextSize(48);
+                    new Canvas(photo).drawText("C", 16, 48, paint);
+                    Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    if (output != null) {
+                        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+                            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
+                    }
+                    shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("data", photo));
                 }
                 continue;
             }

@@ -164,10 +164,20 @@ public class LeadContactTaskTest extends ServerBacked {
         EditText mobile = edit.findViewById(R.id.lead_add_edtContactPersonMobile);
         assertEquals("9820011201", mobile.getText().toString());
         mobile.setText("9820099999");
+        shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(edit).clickMenuItem(R.id.upload);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)));
         edit.findViewById(R.id.btnsave).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(HomeTabNavigationActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        // The photo goes up with the lead's history; the server serves it at the address it answers.
+        sync();
+        java.util.List<JsonObject> history = server.store().table("lead_history_table");
+        String photo = history.get(history.size() - 1).get("comment").getAsString().replace("{server}", server.url());
+        assertTrue(photo, new java.net.URL(photo).openStream().readAllBytes().length > 0);
         ListLeadsActivity again = Robolectric.buildActivity(ListLeadsActivity.class).setup().get();
         leads = again.findViewById(R.id.lead_list);
         leads.getAdapter().getView(0, null, leads).performClick();

@@ -90,6 +90,11 @@ public class AddBuyerFilterTest extends ServerBacked {
         settle();
         assertFalse(add.isFinishing());
         verify(add, "482913");
+        shadowOf(add.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        add.findViewById(R.id.add_organization_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.util.PhotoUtils.getCapturedImagePath(add)), new byte[]{1, 2, 3});
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent());
         shadowOf(add).clickMenuItem(R.id.Save);
         settle();
         assertTrue(add.isFinishing());
@@ -100,6 +105,8 @@ public class AddBuyerFilterTest extends ServerBacked {
         new OrganizationInteractor(add).updateOrganizationCheckin(checkedIn);
         sync();
         JsonObject buyer = server.store().table("buyers").get(server.store().table("buyers").size() - 1);
+        // its photo went up with it: the server serves it at the address it answers
+        assertEquals(3, new java.net.URL(buyer.get("ma_image").getAsString().replace("{server}", server.url())).openStream().readAllBytes().length);
         assertEquals("Sai Provision Store", buyer.get("ma_name").getAsString());
         assertEquals("27AAPFU0939F1ZV", buyer.get("ma_tax_id").getAsString());
         JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);

@@ -128,13 +128,21 @@ public class BuyerOrderFlowTest extends ServerBacked {
         Intent started = shadowOf(buyer).peekNextStartedActivityForResult().intent;
         Activity add = next(buyer, AddCommentActivity.class);
         ((EditText) add.findViewById(R.id.comment)).setText("Wants rice again next week");
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(add).clickMenuItem(R.id.camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.util.PhotoUtils.getCapturedImagePath(add)), new byte[]{1, 2, 3});
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         shadowOf(add).clickMenuItem(R.id.save);
         shadowOf(buyer).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        profile.scrollToPosition(4);
+        profile.scrollToPosition(5);
         settle();
         assertTrue(texts(buyer).contains("Wants rice again next week"));
-        // the comment is queued for upload, so the sync takes it to the server
+        // the comment is queued for upload, so the sync takes it to the server, with its photo, which the server serves
         sync();
+        List<JsonObject> history = server.store().table("buyer_history");
+        String photo = history.get(history.size() - 1).get("comment").getAsString().replace("{server}", server.url());
+        assertEquals(3, new java.net.URL(photo).openStream().readAllBytes().length);
         assertTrue(server.store().table("buyer_history").toString().contains("Wants rice again next week"));
     }
 
