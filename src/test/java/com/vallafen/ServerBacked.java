@@ -1,7 +1,12 @@
 package com.vallafen;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.db.AppConstants;
 import stubserver.StubServer;
@@ -13,6 +18,10 @@ public abstract class ServerBacked {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps the folders of the first test that shared a file; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = StubServer.start(0);
         AppConstants.serverUrl = server.url();
     }

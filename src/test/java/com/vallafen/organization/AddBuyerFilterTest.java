@@ -1,6 +1,7 @@
 package com.vallafen.organization;
 
 import static app.DataRoundTripTest.names;
+import static com.vallafen.organization.BuyerOrderFlowTest.camera;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
@@ -90,7 +91,7 @@ public class AddBuyerFilterTest extends ServerBacked {
         add.findViewById(R.id.add_organization_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
         java.nio.file.Files.write(java.nio.file.Paths.get(app.util.PhotoUtils.getCapturedImagePath(add)), new byte[]{1, 2, 3});
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        shadowOf(add).receiveResult(camera(add), android.app.Activity.RESULT_OK, new android.content.Intent());
         shadowOf(add).clickMenuItem(R.id.Save);
         settle();
         assertTrue(add.isFinishing());

@@ -10,6 +10,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.content.SyncResult;
 import android.database.Cursor;
 import android.location.Location;
@@ -132,7 +133,7 @@ public class BuyerOrderFlowTest extends ServerBacked {
         shadowOf(add).clickMenuItem(R.id.camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
         java.nio.file.Files.write(java.nio.file.Paths.get(app.util.PhotoUtils.getCapturedImagePath(add)), new byte[]{1, 2, 3});
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(add).receiveResult(camera(add), Activity.RESULT_OK, new Intent());
         shadowOf(add).clickMenuItem(R.id.save);
         shadowOf(buyer).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         profile.scrollToPosition(5);
@@ -252,6 +253,15 @@ public class BuyerOrderFlowTest extends ServerBacked {
         assertEquals(orderId + "|0", text("select entity_id||'|'||(select count(*) from ma_form where upload_status = 0)"
                 + " from ma_form where form_master_id = 3"));
         assertEquals("Asha Rao", text("select name from ma_order_history where comment = 'Ring the bell'"));
+    }
+
+    /** The camera the screen started, past any permission request it made before. */
+    public static Intent camera(Activity screen) {
+        Intent started;
+        do {
+            started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+        return started;
     }
 
     public static String text(String sql) {
