@@ -94,7 +94,7 @@ public class StubServer {
     private final DataStore store;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Path images;
-    /** The photos the app uploaded, kept for as long as the server runs. */
+    /** The photos the app uploaded, kept until the server's process ends. */
     private final Path uploads;
     private final AtomicInteger uploaded = new AtomicInteger();
 
@@ -104,6 +104,7 @@ public class StubServer {
         this.store = store;
         this.images = images.toAbsolutePath().normalize();
         this.uploads = Files.createTempDirectory("stub-uploads");
+        uploads.toFile().deleteOnExit();
     }
 
     /** Starts the server on 127.0.0.1 and the given port; 0 takes any free port. */
@@ -206,6 +207,7 @@ public class StubServer {
                     String path = DataStore.text(record, file.getKey());
                     String name = uploaded.incrementAndGet() + "-" + path.substring(path.lastIndexOf('/') + 1).replaceAll("[^\\w.-]", "_");
                     Files.write(uploads.resolve(name), Base64.getDecoder().decode(file.getValue().getAsString()));
+                    uploads.resolve(name).toFile().deleteOnExit();
                     record.addProperty(file.getKey(), "{server}/image/" + name);
                 }
             }
