@@ -21,8 +21,9 @@ import app.model.ImageItem;
 
 /**
  * Pages of a ViewPager2 image slider, one zoomable image per ImageItem: its url when it has one,
- * else its local file. setImages and setItems are the same call, as are getImageCount, getCount
- * and getItemCount. The int given with the list is 1 when tapping a page should open it full
+ * else its path; a web address is fetched, anything else is a local file (a payment's photo is
+ * named by its url, which holds the file's path on the phone). setImages and setItems are the
+ * same call, as are getImageCount, getCount and getItemCount. The int given with the list is 1 when tapping a page should open it full
  * screen (ViewImageActivity), 0 when not.
  */
 public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.ImageHolder> {
@@ -70,10 +71,10 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
     public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
         ImageItem image = images.get(position);
         final String source = image.getUrl() != null ? image.getUrl() : image.getPath();
-        if (image.getUrl() != null) {
-            Picasso.with(context).load(image.getUrl()).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(holder.imageView);
-        } else if (image.getPath() != null) {
-            Picasso.with(context).load(new File(image.getPath())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(holder.imageView);
+        if (source != null && source.contains("://")) {
+            Picasso.with(context).load(source).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(holder.imageView);
+        } else if (source != null) {
+            Picasso.with(context).load(new File(source)).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.no_image);
         }

@@ -17,12 +17,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.vallafen.R;
@@ -39,6 +43,7 @@ import com.vallafen.returns.AddReturnActivity;
 import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.returns.ListReturnsActivity;
 import com.vallafen.returns.ViewReturnDetailsActivity;
+import com.vallafen.service.DownloadImageService;
 import com.vallafen.util.Vallafen;
 
 import org.json.JSONArray;
@@ -85,6 +90,11 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         // The buyer's amount due, from its relation with the seller.
         assertEquals("2436.00", shown(buyer.getWindow().getDecorView(), R.id.amountDue));
         ((EditText) buyer.findViewById(R.id.payment_add_edtAmount)).setText("250");
+        shadowOf(buyer.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        buyer.findViewById(R.id.add_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        shadowOf(buyer).receiveResult(shadowOf(buyer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         buyer.findViewById(R.id.pay_amount).performClick();
         assertNotNull(next(buyer, ListOrganizationsActivity.class));
         assertEquals("Pending Upload", text("select status from ma_payment where payment_amount = 250"));
@@ -104,6 +114,34 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         Activity details = next(payments, ViewPaymentDetailsActivity.class);
         assertNotNull(details);
         assertTrue(shown(details.getWindow().getDecorView(), R.id.view_payment_amount).contains("250"));
+        // Its photo shows, from the file on the phone.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> pages = (RecyclerView.Adapter<RecyclerView.ViewHolder>)
+                ((ViewPager2) details.findViewById(R.id.viewpager2)).getAdapter();
+        RecyclerView.ViewHolder page = pages.createViewHolder((ViewGroup) details.findViewById(R.id.viewpager2), 0);
+        pages.bindViewHolder(page, 0);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(8, ((BitmapDrawable) ((ImageView) page.itemView).getDrawable()).getBitmap().getWidth());
+
+        // The photo goes up with the payment; the phone downloads the copy the server serves and
+        // keeps it as sent.
+        sync();
+        List<JsonObject> comments = server.store().table("payment_history_table");
+        String address = comments.get(comments.size() - 1).get("comment").getAsString();
+        Intent started;
+        do {
+            started = shadowOf(details.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !"1".equals(text("select upload_status from ma_payment_history where type = 2")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        String photo = text("select comment from ma_payment_history where type = 2 and upload_status = 1");
+        assertTrue(address + " " + photo, address.startsWith("{server}/image/")
+                && photo.endsWith("/appimages/" + address.substring(address.lastIndexOf('/') + 1)));
     }
 
     @Test

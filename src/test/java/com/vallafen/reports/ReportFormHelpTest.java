@@ -5,17 +5,21 @@ import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.tap;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import com.vallafen.forms.AddFormActivity;
 import com.vallafen.forms.FormDetailsActivity;
 import com.vallafen.forms.FormResponseListActivity;
 import com.vallafen.help.HelpActivity;
+import com.vallafen.service.DownloadImageService;
 import com.vallafen.util.Vallafen;
 
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,10 @@ public class ReportFormHelpTest extends ServerBacked {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
             }
         }
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        add.findViewById(R.id.form_question_camera).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         shadowOf(add).clickMenuItem(R.id.form_save);
         assertTrue(add.isFinishing());
         try (Cursor form = Vallafen.getDatabase(add).rawQuery(
@@ -123,5 +133,18 @@ public class ReportFormHelpTest extends ServerBacked {
         assertFalse(shown.toString(), shown.contains("Poor\n"));
         sync();
         assertEquals("Market visit check", server.store().table("form").get(1).get("form_name").getAsString());
+        // The camera answer reached the server as an image it serves, and the phone downloads it.
+        Intent started;
+        do {
+            started = shadowOf(home.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 20 && text("SELECT answer_content FROM ma_form_answer WHERE question_id = 7").startsWith("http"); i++) {
+            settle();
+        }
+        String address = server.store().table("form_answer").get(5).get("answer_content").getAsString();
+        String photo = text("SELECT answer_content FROM ma_form_answer WHERE question_id = 7");
+        assertTrue(address + " " + photo, address.startsWith("{server}/image/")
+                && photo.endsWith("/appimages/" + address.substring(address.lastIndexOf('/') + 1)) && new File(photo).length() > 0);
     }
 }
