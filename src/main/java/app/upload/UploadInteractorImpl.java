@@ -103,23 +103,23 @@ public class UploadInteractorImpl {
             return;
         }
         openDatabase();
-        Cursor downloaded = database.query(columns.maImageCache, new String[]{columns.imagePath},
-                columns.localPath + " = ?", new String[]{path}, null, null, null);
-        if (downloaded.moveToFirst()) {
-            row.put(column, downloaded.getString(0));
-        } else {
-            byte[] content = new byte[(int) photo.length()];
-            try (DataInputStream in = new DataInputStream(new FileInputStream(photo))) {
-                in.readFully(content);
-            } catch (IOException e) {
-                throw new JSONException("Photo not read: " + photo);
+        try (Cursor downloaded = database.query(columns.maImageCache, new String[]{columns.imagePath},
+                columns.localPath + " = ?", new String[]{path}, null, null, null)) {
+            if (downloaded.moveToFirst()) {
+                row.put(column, downloaded.getString(0));
+                return;
             }
-            if (!row.has("files")) {
-                row.put("files", new JSONObject());
-            }
-            row.getJSONObject("files").put(column, Base64.encodeToString(content, Base64.NO_WRAP));
         }
-        downloaded.close();
+        byte[] content = new byte[(int) photo.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(photo))) {
+            in.readFully(content);
+        } catch (IOException e) {
+            throw new JSONException("Photo not read: " + photo);
+        }
+        if (!row.has("files")) {
+            row.put("files", new JSONObject());
+        }
+        row.getJSONObject("files").put(column, Base64.encodeToString(content, Base64.NO_WRAP));
     }
 
     private JSONArray rows(String sql, String... args) throws JSONException {
