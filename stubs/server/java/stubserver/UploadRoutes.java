@@ -211,13 +211,20 @@ final class UploadRoutes {
     }
 
     /**
-     * Puts the buyer (body organization_id) on the user's beats listed in body beats and relates it
+     * Puts the buyer (body organization_id) on the user's beats listed in body beats, in the place of its links
+     * on the other beats the user is sent (those turn inactive, so the download tells the phone), and relates it
      * to the user's organization when it is not yet. Answers {"success":true}.
      */
     private Reply assignBeats(JsonObject body, JsonObject user, JsonObject reply) {
         String now = DataStore.now();
         String buyerId = serverId(user, "organization", text(body, "organization_id"));
         JsonArray beats = body.has("beats") && body.get("beats").isJsonArray() ? body.getAsJsonArray("beats") : new JsonArray();
+        Set<String> userBeats = DataRoutes.beatIds(store, user);
+        for (JsonObject row : store.table("beat_to_buyers")) {
+            if (text(row, "buyer_id").equals(buyerId) && userBeats.contains(text(row, "beat_id"))) {
+                row.addProperty("status", "0");
+            }
+        }
         for (JsonElement beat : beats) {
             String beatId = beat.getAsString();
             JsonObject link = null;

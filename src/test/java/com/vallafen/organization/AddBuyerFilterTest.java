@@ -122,15 +122,19 @@ public class AddBuyerFilterTest extends ServerBacked {
         assertTrue(texts(profile).containsAll(List.of("Fresh Basket", "General Trade | Retailer | B", "Powai Route")));
         profile.findViewById(R.id.add_organization_beat).performClick();
         settle();
-        ListView beats = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        beats.performItemClick(beats.getChildAt(2), 2, 2);
-        beats.performItemClick(beats.getChildAt(1), 1, 1);
+        ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        picker.performItemClick(picker.getChildAt(2), 2, 2);
+        picker.performItemClick(picker.getChildAt(1), 1, 1);
         shadowOf(profile).clickMenuItem(R.id.Save);
         settle();
         assertTrue(profile.isFinishing());
-        JsonObject beat = server.store().table("beat_to_buyers").get(server.store().table("beat_to_buyers").size() - 1);
-        assertEquals("104", beat.get("buyer_id").getAsString());
-        assertEquals("1", beat.get("beat_id").getAsString());
+        sync();
+        StringBuilder beats = new StringBuilder();
+        for (JsonObject link : server.store().table("beat_to_buyers")) {
+            beats.append(link.get("buyer_id").getAsString().equals("104") && link.get("status").getAsString().equals("1") ? link.get("beat_id").getAsString() : "");
+        }
+        assertEquals("1", beats.toString());
+        assertEquals("1", BuyerOrderFlowTest.text("select group_concat(beat_id) from ma_beat_to_buyers where buyer_id = 104 and status = 1"));
     }
 
     @Test

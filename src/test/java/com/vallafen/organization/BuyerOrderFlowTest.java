@@ -96,6 +96,7 @@ public class BuyerOrderFlowTest extends ServerBacked {
         shadowOf(buyer).receiveResult(started, shadowOf(screen).getResultCode(), null);
         settle();
         assertEquals(View.VISIBLE, buyer.findViewById(R.id.checkOut).getVisibility());
+        assertEquals("Check Out", ((android.widget.Button) buyer.findViewById(R.id.checkOut)).getText().toString());
         buyer.findViewById(R.id.checkOut).performClick();
         settle();
         // check-out asks for a comment first, then goes on to the check-out screen
