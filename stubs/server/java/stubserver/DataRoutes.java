@@ -93,8 +93,8 @@ final class DataRoutes {
                 s("enquiry_status_table").org("organization_id"), s("enquiry_stage_table"),
                 s("payment_status_table").org("organization_id"), s("return_reason_table"), s("return_status_table"),
                 s("lead_type_table"), s("lead_stage_table"), s("lead_status_table"), s("lead_industry_segment_table"),
-                s("tasksPriorities"), s("tasksStatuses"), s("paymentMethods").org("organization_id"), s("states"),
-                s("cities"), s("category"), s("category_path"), s("product_to_category"));
+                s("lead_source_table"), s("tasksPriorities"), s("tasksStatuses"), s("paymentMethods").org("organization_id"),
+                s("states"), s("cities"), s("category"), s("category_path"), s("product_to_category"));
         routes.sections(server, "organizationsData", s("own_organization").org("ma_organization_id"),
                 s("relations").org("seller_id"), s("buyers").linkedTo("relations", "ma_buyer_id", "buyer_id"),
                 s("sellers"), CUSTOMER_TO_BEAT, BEAT,

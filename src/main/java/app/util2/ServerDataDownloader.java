@@ -1173,6 +1173,12 @@ public class ServerDataDownloader {
       leadStore.saveLeadStages(LeadStages);
     }
 
+    logError("Downloading lead source table");
+    JSONArray leadSources = new JSONArray(result.getString("lead_source_table"));
+    if(leadSources.length() > 0){
+      leadStore.saveLeadSources(leadSources);
+    }
+
     logError("Downloading lead status table");
     String leadStatus = result.getString("lead_status_table");
     JSONArray LeadStatuses = new JSONArray(leadStatus);

@@ -1398,6 +1398,37 @@ public class LeadRepository {
     }
 
     /**
+     * Same delete-or-upsert rule as saveLeadStages, keyed on lead_source_id.
+     */
+    public boolean saveLeadSources(JSONArray sources) {
+
+        openDatabase(context);
+        try {
+            database.beginTransaction();
+            for (int i = 0; i < sources.length(); i++) {
+                JSONObject jsonObject = sources.getJSONObject(i);
+                if (jsonObject.getInt("status") == 0) {
+                    database.delete(schema.maLeadSource, schema.leadSourceId + " = ?", new String[]{String.valueOf(jsonObject.getInt("lead_source_id"))});
+                } else {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put(schema.leadSourceId, jsonObject.getInt("lead_source_id"));
+                    contentValues.put(schema.leadSourceName, ServerDataDownloader.stripHtml(jsonObject.getString("lead_source_name")));
+                    database.insertWithOnConflict(schema.maLeadSource, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            openDatabase(context);
+            if(database.inTransaction()){
+                database.setTransactionSuccessful();
+                database.endTransaction();
+            }
+        }
+        return true;
+    }
+
+    /**
      * Same delete-or-upsert rule as saveLeadStages, keyed on lead_type_id.
      */
     public boolean saveLeadTypes(JSONArray types) {

@@ -123,6 +123,7 @@ public class LeadContactTaskTest extends ServerBacked {
         java.util.List<JsonObject> leads = server.store().table("leads");
         JsonObject lead = leads.get(leads.size() - 1);
         assertEquals("Kumar Traders", lead.get("company_name").getAsString());
+        assertEquals("2", lead.get("lead_source").getAsString()); // Referral, the download's second lead source
         java.util.List<JsonObject> history = server.store().table("lead_history_table");
         assertEquals(lead.get("lead_id").getAsString(), history.get(history.size() - 1).get("lead_id").getAsString());
         assertEquals("4", history.get(history.size() - 1).get("type").getAsString());
@@ -140,7 +141,7 @@ public class LeadContactTaskTest extends ServerBacked {
         ((EditText) add.findViewById(R.id.lead_add_edtContactPersonEmail)).setText("ravi@example.com");
         ((EditText) add.findViewById(R.id.lead_add_edtCompanyName)).setText("Kumar Traders");
         ((EditText) add.findViewById(R.id.lead_add_edtCompanyPostcode)).setText("560001");
-        for (int id : new int[]{R.id.lead_add_edtLeadType, R.id.lead_add_edtLeadStage, R.id.lead_add_edtLeadStatus}) {
+        for (int id : new int[]{R.id.lead_add_edtLeadType, R.id.lead_add_edtLeadStage, R.id.lead_add_edtLeadStatus, R.id.lead_add_edtLeadSource}) {
             ((Spinner) add.findViewById(id)).setSelection(1);
         }
         ShadowLooper.idleMainLooper();
@@ -157,7 +158,7 @@ public class LeadContactTaskTest extends ServerBacked {
         leads.getAdapter().getView(0, null, leads).performClick();
         Activity view = next(list, ViewLeadDetailsActivity.class);
         assertNotNull(view);
-        assertTrue(holds(view.getWindow().getDecorView(), "Blue Lotus Cafe"));
+        assertTrue(holds(view.getWindow().getDecorView(), "Blue Lotus Cafe") && holds(view.getWindow().getDecorView(), "Field visit"));
         shadowOf(view).clickMenuItem(R.id.Edit);
         EditLeadActivity edit = (EditLeadActivity) next(view, EditLeadActivity.class);
         assertNotNull(edit);
