@@ -5,6 +5,8 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -433,6 +435,13 @@ public class StartApp {
                 toasts = ShadowToast.shownToastCount();
                 text.println("-- toast --");
                 text.println(ShadowToast.getTextOfLatestToast());
+            }
+            for (Notification shown : shadowOf(screen.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                // The app's notices in the status bar, as a user pulling the shade down reads them.
+                if (shown.extras.getCharSequence(Notification.EXTRA_TEXT, "").length() > 0) {
+                    text.println("-- notification --");
+                    text.println(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
         }
         System.out.println("screen " + name + " -> " + new File(out, name + ".png"));

@@ -689,11 +689,9 @@ public class DownloadImageService extends Service {
             count2 = organizations.getCount();
             organizations.moveToFirst();
         }
-        // A do/while with no empty check: even when the cursor is empty, the first pass runs and
-        // reads from a cursor that is not positioned on a row. The read throws, and the catch
-        // blocks handle it.
+        // The loop runs once per row; an empty cursor skips it.
         int i = 0;
-        do {
+        if (count2 != 0) do {
 
             while (activeTasks > maxActiveTasks) {
                 try {

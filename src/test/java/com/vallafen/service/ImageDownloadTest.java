@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.google.gson.JsonParser;
+import com.vallafen.R;
 import com.vallafen.ServerBacked;
 import com.vallafen.util.Vallafen;
 
@@ -63,5 +66,25 @@ public class ImageDownloadTest extends ServerBacked {
         assertTrue(enquiryPhoto, enquiryPhoto.endsWith("/appimages/basmati-rice.png"));
         assertEquals("https://elsewhere.example/image/rice.png",
                 new JSONArray(text("SELECT image FROM ma_product WHERE product_id = 202")).getString(0));
+        // Every picture arrived, so the notice tells of no failure; nor does the next run, with no buyer picture waiting.
+        assertEquals(home.getString(R.string.download_complete), notice(home));
+        home.getSystemService(NotificationManager.class).cancelAll();
+        Vallafen.getDatabase(home).execSQL("UPDATE ma_product SET image_status = 0 WHERE product_id = 202");
+        Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 2);
+        assertEquals(home.getString(R.string.download_complete), notice(home));
+    }
+
+    /** The image download's last notice, once it tells how the run ended. */
+    private static String notice(Activity home) throws InterruptedException {
+        String notice = "";
+        for (int i = 0; i < 200 && !notice.equals(home.getString(R.string.download_complete))
+                && !notice.equals(home.getString(R.string.download_error_sync_again)); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            for (Notification shown : shadowOf(home.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                notice = String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        return notice;
     }
 }
