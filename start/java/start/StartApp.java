@@ -321,7 +321,7 @@ public class StartApp {
     /** Gives the screen's background loads a moment to finish before it is saved. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }

@@ -64,6 +64,7 @@ public class ReturnRepository {
                 values.put(columns.returnActionId, item.getInt("return_action_id"));
                 values.put(columns.returnStatusId, item.getInt("return_status_id"));
                 values.put(columns.comment, item.getString("comment"));
+                values.put(columns.image, item.getString("image"));
                 values.put(columns.dateAdded, item.getString("date_added"));
                 values.put(columns.dateModified, item.getString("date_modified"));
                 database.insertWithOnConflict(columns.maReturn, null, values, SQLiteDatabase.CONFLICT_REPLACE);

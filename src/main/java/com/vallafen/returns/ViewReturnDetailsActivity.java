@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.squareup.picasso.Picasso;
 import com.vallafen.R;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,7 +137,7 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
             }
         }
 
-        // A return without an image (a downloaded one has none) has no path to read.
+        // A return without an image has no path to read.
         if (imgFile != null) {
             try {
                 // The image path may be a JSON array of paths. Only entry 0 is used. A plain path
@@ -156,6 +157,9 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 // Scales the image to exactly 150×160 pixels, ignoring its aspect ratio.
                 this.returnImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 150, 160, false));
+            } else if (this.returnDetails.getUnit().getImagesJson().contains("://")) {
+                // The server's address of an uploaded photo.
+                Picasso.with(this.context).load(this.returnDetails.getUnit().getImagesJson()).resize(150, 160).into(this.returnImage);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.vallafen.payment;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.camera;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.sync;
@@ -57,8 +58,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.location2.LocationHelper;
 import app.model.Product;
@@ -164,6 +167,13 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
             assertNotNull(add);
             ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("1");
             ((EditText) add.findViewById(R.id.ord_add_return_comment)).setText("Damaged pack " + line);
+            if (line == 0) {
+                shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+                shadowOf(add).clickMenuItem(R.id.upload);
+                ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+                shadowOf(add).receiveResult(camera(add), Activity.RESULT_OK,
+                        new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            }
             add.findViewById(R.id.ord_add_return_save).performClick();
             returns = (ListReturnsActivity) next(add, ListReturnsActivity.class);
             assertNotNull(returns);
@@ -178,6 +188,21 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
             Activity details = next(returns, ViewReturnDetailsActivity.class);
             assertNotNull(details);
         }
+
+        // The photo goes up with its return; the server serves it, and the phone's return still
+        // names it and shows it.
+        sync();
+        String address = text("select image from ma_return where comment = 'Damaged pack 0'");
+        assertTrue(address, address.startsWith(server.url() + "/image/"));
+        assertEquals(200, ((HttpURLConnection) new URL(address).openConnection()).getResponseCode());
+        Activity details = Robolectric.buildActivity(ViewReturnDetailsActivity.class, new Intent()
+                .putExtra("returnId", text("select return_id from ma_return where comment = 'Damaged pack 0'"))
+                .putExtra("date", text("select date_added from ma_return where comment = 'Damaged pack 0'"))).setup().get();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNotNull(((ImageView) details.findViewById(R.id.view_return_product_image)).getDrawable());
     }
 
     @Test
