@@ -98,6 +98,14 @@ public class UploadInteractorImpl {
      */
     private void attachPhoto(JSONObject row, String column) throws JSONException {
         String path = row.optString(column);
+        if (path.startsWith("[")) {
+            // A list of one photo's path (a return's image) goes up as that photo; other text names none.
+            try {
+                path = new JSONArray(path).optString(0);
+            } catch (JSONException notAList) {
+                return;
+            }
+        }
         File photo = new File(path);
         if (!photo.isAbsolute() || !photo.isFile()) {
             return;
