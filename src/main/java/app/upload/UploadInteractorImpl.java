@@ -127,6 +127,7 @@ public class UploadInteractorImpl {
         if (!row.has("files")) {
             row.put("files", new JSONObject());
         }
+        row.put(column, path);
         row.getJSONObject("files").put(column, Base64.encodeToString(content, Base64.NO_WRAP));
     }
 
