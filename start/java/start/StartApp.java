@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +113,13 @@ public class StartApp {
             // The storage permission the app's screens ask for and LogFileWriter checks, and the camera, as a user allows them.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA);
+            // The device's camera app, which the package manager knows, so a screen that looks for one (resolveActivity) finds it.
+            ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addActivityIfNotPresent(camera);
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            packages.addIntentFilterForActivity(camera, capture);
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));

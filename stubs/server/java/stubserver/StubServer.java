@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -214,6 +215,16 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> entry : record.entrySet()) {
                 keepPhotos(entry.getValue());
             }
+        }
+    }
+
+    /** The content, in Base64, of the uploaded photo kept at this address, or "" when there is none. */
+    String photo(String address) {
+        Path file = uploads.resolve(address.substring(address.lastIndexOf('/') + 1));
+        try {
+            return Files.isRegularFile(file) ? Base64.getEncoder().encodeToString(Files.readAllBytes(file)) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -28,6 +28,7 @@ import static stubserver.DataStore.toInt;
 final class UploadRoutes {
 
     private final DataStore store;
+    private final StubServer server;
     /**
      * Per user, "kind:id on the phone" to the id the server gave that row, so rows uploaded later
      * that still point at the phone's id (an order for a buyer added on the phone, a form of an
@@ -37,12 +38,13 @@ final class UploadRoutes {
     /** The OTP last sent to each mobile number and not yet used. */
     private final Map<String, String> sentOtps = new HashMap<>();
 
-    private UploadRoutes(DataStore store) {
-        this.store = store;
+    private UploadRoutes(StubServer server) {
+        this.store = server.store();
+        this.server = server;
     }
 
     static void register(StubServer server) {
-        UploadRoutes routes = new UploadRoutes(server.store());
+        UploadRoutes routes = new UploadRoutes(server);
         server.route("uploadOrganizations", request -> routes.withUser(request, routes::organizations));
         server.route("verifyOTP", request -> routes.withUser(request, routes::verifyOtp));
         server.route("uploadOrders", request -> routes.withUser(request, routes::orders));
@@ -335,6 +337,10 @@ final class UploadRoutes {
                 history.addProperty("order_id", orderId);
                 fill(history, "customer_id", DataStore.userId(user));
                 fill(history, "name", userName(user));
+                if (text(history, "type").equals("2")) {
+                    // A photo row's picture goes back in "thumb", as its content in Base64, as the phone reads it.
+                    history.addProperty("thumb", server.photo(text(history, "comment")));
+                }
                 store.add("order_history", history);
             }
         }

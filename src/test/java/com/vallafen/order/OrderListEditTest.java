@@ -1,8 +1,11 @@
 package com.vallafen.order;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.camera;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
+import static com.vallafen.organization.BuyerOrderFlowTest.sync;
+import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static com.vallafen.organization.BuyerOrderFlowTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,12 +13,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -186,7 +193,14 @@ public class OrderListEditTest extends ServerBacked {
 
     @Test
     @Config(qualifiers = "h3000dp") // a tall screen, so that the whole order shows
-    public void commentSavedOnTheOrderShowsInItsHistoryUnderTheUserWithTheStatusChosen() throws Exception {
+    public void commentAndPhotoSavedOnTheOrderShowInItsHistoryUnderTheUserWithTheStatusChosen() throws Exception {
+        // The phone's camera app, which the package manager knows, with the camera allowed.
+        shadowOf(orders.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(orders.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(orders.getPackageManager()).addIntentFilterForActivity(camera, capture);
         Intent open = new Intent(orders, EditOrderActivity.class).putExtra("order_id", 5001);
         EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, open).setup().get();
         settle();
@@ -194,6 +208,9 @@ public class OrderListEditTest extends ServerBacked {
         Dialog comment = ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.extra_comment_layout_comment)).setText("Call before delivery");
         comment.findViewById(R.id.extra_comment_layout_add).performClick();
+        shadowOf(edit).clickMenuItem(R.id.upload);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        shadowOf(edit).receiveResult(camera(edit), Activity.RESULT_OK, new Intent());
         edit.statusSpinner.setSelection(1);
         edit.findViewById(R.id.edit_order_save).performClick();
         assertNotNull(next(edit, ListOrdersActivity.class));
@@ -207,5 +224,8 @@ public class OrderListEditTest extends ServerBacked {
         settle();
         List<String> shown = texts(layOut(detail));
         assertEquals(shown.toString(), "Asha Rao", shown.get(shown.indexOf("Call before delivery") + 1));
+        // After the sync the photo comes back with the order and is written to the file its row names.
+        sync();
+        assertTrue(new File(text("select comment from ma_order_history where order_id = 5001 and type = '2'")).length() > 0);
     }
 }

@@ -254,6 +254,8 @@ public class BuyerOrderFlowTest extends ServerBacked {
         assertEquals(orderId + "|0", text("select entity_id||'|'||(select count(*) from ma_form where upload_status = 0)"
                 + " from ma_form where form_master_id = 3"));
         assertEquals("Asha Rao", text("select name from ma_order_history where comment = 'Ring the bell'"));
+        // The photo comes back with the order and is written to the file its row names.
+        assertTrue(new java.io.File(text("select comment from ma_order_history where type = '2'")).length() > 0);
     }
 
     /** The camera the screen started, past any permission request it made before. */
