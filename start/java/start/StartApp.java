@@ -7,10 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayDeque;
@@ -89,7 +95,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1600dp", // a tall screen, so that a screen's whole list shows without scrolling
-        shadows = TrackingTest.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+        shadows = {TrackingTest.ShadowLocationServices.class, StartApp.ShadowMedia.class},
+        instrumentedPackages = "com.google.android.gms.location")
 public class StartApp {
 
     private final File out = new File("target/screens");
@@ -477,6 +484,20 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /**
+     * MediaStore reads the image at the address it is given, as the system does (Robolectric's own answers a blank
+     * one), so a photo the camera wrote is the one a screen gets (Edit Order's).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri url) throws IOException {
+            try (InputStream in = resolver.openInputStream(url)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
