@@ -8,9 +8,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,13 +49,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayDeque;
@@ -88,7 +97,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1600dp", // a tall screen, so that a screen's whole list shows without scrolling
-        shadows = TrackingTest.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+        shadows = {TrackingTest.ShadowLocationServices.class, StartApp.ShadowMedia.class},
+        instrumentedPackages = "com.google.android.gms.location")
 public class StartApp {
 
     private final File out = new File("target/screens");
@@ -112,6 +122,13 @@ public class StartApp {
             // The storage permission the app's screens ask for and LogFileWriter checks, and the camera, as a user allows them.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA);
+            // The device's camera app, which the package manager knows, so a screen that looks for one (resolveActivity) finds it.
+            ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addActivityIfNotPresent(camera);
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            packages.addIntentFilterForActivity(camera, capture);
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));
@@ -476,6 +493,20 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /**
+     * MediaStore reads the image at the address it is given, as the system does (Robolectric's own answers a blank
+     * one), so a photo the camera wrote is the one a screen gets (Edit Order's).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri url) throws IOException {
+            try (InputStream in = resolver.openInputStream(url)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
