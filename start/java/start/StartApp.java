@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +36,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.vallafen.R;
 import com.vallafen.geofencing.TrackingTest;
+import com.vallafen.organization.BuyerOrderFlowTest;
 import com.vallafen.login.LoginActivity;
 import com.vallafen.service.FeedMessagingService;
 
@@ -54,7 +53,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,13 +120,7 @@ public class StartApp {
             // The storage permission the app's screens ask for and LogFileWriter checks, and the camera, as a user allows them.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA);
-            // The device's camera app, which the package manager knows, so a screen that looks for one (resolveActivity) finds it.
-            ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-            packages.addActivityIfNotPresent(camera);
-            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-            capture.addCategory(Intent.CATEGORY_DEFAULT);
-            packages.addIntentFilterForActivity(camera, capture);
+            BuyerOrderFlowTest.cameraApp(RuntimeEnvironment.getApplication().getPackageManager());
             Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.login_email))
                     .setText(System.getProperty("start.email", "asha.rao@example.com"));
@@ -455,9 +447,10 @@ public class StartApp {
             }
             for (Notification shown : shadowOf(screen.getSystemService(NotificationManager.class)).getAllNotifications()) {
                 // The app's notices in the status bar, as a user pulling the shade down reads them.
-                if (shown.extras.getCharSequence(Notification.EXTRA_TEXT, "").length() > 0) {
+                CharSequence notice = shown.extras.getCharSequence(Notification.EXTRA_TEXT, "");
+                if (notice.length() > 0) {
                     text.println("-- notification --");
-                    text.println(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    text.println(notice);
                 }
             }
         }

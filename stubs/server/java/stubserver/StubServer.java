@@ -218,14 +218,23 @@ public class StubServer {
         }
     }
 
-    /** The content, in Base64, of the uploaded photo kept at this address, or "" when there is none. */
+    /** The content, in Base64, of the image served at this address, or "" when there is none. */
     String photo(String address) {
-        Path file = uploads.resolve(address.substring(address.lastIndexOf('/') + 1));
+        Path file = imageFile(address.substring(address.lastIndexOf('/') + 1));
         try {
-            return Files.isRegularFile(file) ? Base64.getEncoder().encodeToString(Files.readAllBytes(file)) : "";
+            return file == null ? "" : Base64.getEncoder().encodeToString(Files.readAllBytes(file));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The file of the images folder, or else the photo the app uploaded, by its name under /image/; null when none. */
+    private Path imageFile(String name) {
+        Path file = images.resolve(name).normalize();
+        if (!Files.isRegularFile(file)) {
+            file = uploads.resolve(name).normalize();
+        }
+        return (file.startsWith(images) || file.startsWith(uploads)) && Files.isRegularFile(file) ? file : null;
     }
 
     /**
@@ -234,12 +243,9 @@ public class StubServer {
      */
     private void serveImage(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/image/".length());
-        Path file = images.resolve(name).normalize();
-        if (!Files.isRegularFile(file)) {
-            file = uploads.resolve(name).normalize();
-        }
+        Path file = imageFile(name);
         String type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(name), "image/png");
-        if (!(file.startsWith(images) || file.startsWith(uploads)) || !Files.isRegularFile(file)) {
+        if (file == null) {
             exchange.sendResponseHeaders(404, -1);
         } else if (exchange.getRequestMethod().equals("HEAD")) {
             exchange.getResponseHeaders().set("Content-Type", type);

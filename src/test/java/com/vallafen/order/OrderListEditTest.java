@@ -1,6 +1,7 @@
 package com.vallafen.order;
 
 import static com.vallafen.organization.BuyerOrderFlowTest.camera;
+import static com.vallafen.organization.BuyerOrderFlowTest.cameraApp;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
 import static com.vallafen.organization.BuyerOrderFlowTest.settle;
@@ -16,13 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -194,13 +192,9 @@ public class OrderListEditTest extends ServerBacked {
     @Test
     @Config(qualifiers = "h3000dp") // a tall screen, so that the whole order shows
     public void commentAndPhotoSavedOnTheOrderShowInItsHistoryUnderTheUserWithTheStatusChosen() throws Exception {
-        // The phone's camera app, which the package manager knows, with the camera allowed.
+        // The phone's camera app, with the camera allowed.
         shadowOf(orders.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-        shadowOf(orders.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(orders.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        cameraApp(orders.getPackageManager());
         Intent open = new Intent(orders, EditOrderActivity.class).putExtra("order_id", 5001);
         EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, open).setup().get();
         settle();

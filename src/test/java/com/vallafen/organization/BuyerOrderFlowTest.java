@@ -258,6 +258,15 @@ public class BuyerOrderFlowTest extends ServerBacked {
         assertTrue(new java.io.File(text("select comment from ma_order_history where type = '2'")).length() > 0);
     }
 
+    /** The phone's camera app, which the package manager knows, so a screen that looks for one (resolveActivity) finds it. */
+    public static void cameraApp(android.content.pm.PackageManager packageManager) {
+        android.content.ComponentName camera = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(packageManager).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packageManager).addIntentFilterForActivity(camera, capture);
+    }
+
     /** The camera the screen started, past any permission request it made before. */
     public static Intent camera(Activity screen) {
         Intent started;
