@@ -75,6 +75,7 @@ import app.sync.SyncAdapter;
 import app.util.MiscUtil;
 import stubserver.StubServer;
 
+import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -326,14 +327,6 @@ public class StartApp {
             System.out.println("the app starts " + service.getComponent().getShortClassName());
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class),
                     service).create().startCommand(0, 1);
-        }
-    }
-
-    /** Gives the screen's background loads a moment to finish before it is saved. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
         }
     }
 

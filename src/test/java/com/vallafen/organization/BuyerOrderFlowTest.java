@@ -308,9 +308,10 @@ public class BuyerOrderFlowTest extends ServerBacked {
         return (OrganizationTabNavigationActivity) next(list, OrganizationTabNavigationActivity.class);
     }
 
+    /** Gives the screen's background loads (and their short delays) a moment to finish. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }

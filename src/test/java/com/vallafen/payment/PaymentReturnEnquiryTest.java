@@ -3,6 +3,7 @@ package com.vallafen.payment;
 import static com.vallafen.organization.BuyerOrderFlowTest.camera;
 import static com.vallafen.organization.BuyerOrderFlowTest.logIn;
 import static com.vallafen.organization.BuyerOrderFlowTest.next;
+import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +62,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.location2.LocationHelper;
 import app.model.Product;
@@ -198,10 +198,7 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         Activity details = Robolectric.buildActivity(ViewReturnDetailsActivity.class, new Intent()
                 .putExtra("returnId", text("select return_id from ma_return where comment = 'Damaged pack 0'"))
                 .putExtra("date", text("select date_added from ma_return where comment = 'Damaged pack 0'"))).setup().get();
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        settle();
         assertNotNull(((ImageView) details.findViewById(R.id.view_return_product_image)).getDrawable());
     }
 
