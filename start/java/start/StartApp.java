@@ -354,7 +354,7 @@ public class StartApp {
             shown.addAll(0, texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
         }
         for (TextView view : shown) {
-            if (text.equalsIgnoreCase(view.getText().toString())) {
+            if (text.equalsIgnoreCase(view.getText().toString()) && onScreen(view)) {
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View
                         && !(target.getParent() instanceof AdapterView)) {
@@ -465,9 +465,14 @@ public class StartApp {
         return found;
     }
 
+    /** Shown and on screen: not on a pager's page beside the shown one. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
+    }
+
     /** The first view on screen with the id (a list's first row's, say), not one on a pager's page beside the shown one. */
     private static View shownById(View view, int id) {
-        if (view.getId() == id && view.isShown() && (view.getWidth() == 0 || view.getGlobalVisibleRect(new Rect()))) {
+        if (view.getId() == id && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
