@@ -95,9 +95,9 @@ public class AutoCompleteLeadFormAdapter extends ArrayAdapter<Organization> impl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The same list object is reused each run and handed over as the results, so
-            // publishResults copies it before the next run clears it.
-            filteredItems.clear();
+            // A new list is built each run and handed over as the results, so a later run
+            // never changes the list that publishResults is copying.
+            filteredItems = new ArrayList<Organization>();
             // A null constraint yields no matches rather than all items.
             if (allItems != null && constraint != null) {
                 for (int i = 0; i < allItems.size(); i++) {
