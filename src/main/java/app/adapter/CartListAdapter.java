@@ -329,6 +329,10 @@ public class CartListAdapter extends ArrayAdapter<Product> {
             viewHolder.modelText.setVisibility(View.VISIBLE);
             viewHolder.modelText.setText(MiscUtil.stripHtml(product.getVariantName()));
         }
+        else
+        {
+            viewHolder.modelText.setVisibility(View.GONE);
+        }
         // Remembers the product most recently bound. This is not necessarily the row a user taps.
         lastProductId = product.getProductId();
 
@@ -588,9 +592,9 @@ public class CartListAdapter extends ArrayAdapter<Product> {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("KEy event ", event.getKeyCode() + "");
 
-                // 66 is KeyEvent.KEYCODE_ENTER. Pressing Enter acts like OK. Returning false still
-                // lets the EditText handle the key, and this fires for both key down and key up.
-                if (event.getKeyCode() == 66) {
+                // 66 is KeyEvent.KEYCODE_ENTER. Pressing Enter acts like OK, on key up only.
+                // Returning false still lets the EditText handle the key.
+                if (event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_UP) {
                     if (clickListener.cartAdapter.quantityDialog != null)
                         clickListener.cartAdapter.quantityDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 }
