@@ -59,9 +59,11 @@ import app.exception.DataException;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -729,7 +731,7 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * show a discount line.
 	 */
 	public Double roundTwoDecimals(Double d) {
-		DecimalFormat twoDForm = new DecimalFormat("0.00");
+		DecimalFormat twoDForm = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(twoDForm.format(d));
 	}
 
@@ -1590,6 +1592,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 				if (listUnitVo != null && listUnitVo.size() == 1) {
 					holder.unitSpinner.setVisibility(View.GONE);
 					holder.unitSpinnerLayout.setVisibility(View.GONE);
+				} else {
+					holder.unitSpinner.setVisibility(View.VISIBLE);
+					holder.unitSpinnerLayout.setVisibility(View.VISIBLE);
 				}
 
 				final ArrayList<String> unitLabels = new ArrayList<String>();
@@ -2200,9 +2205,9 @@ public class CartListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			public boolean onKey(View view, int position, KeyEvent keyEvent) {
 				Log.e("KEy event ", "" + keyEvent.getKeyCode());
 
-				// Enter presses the OK button. Returning false lets the event continue through the
-				// normal key handling.
-				if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// Enter presses the OK button on key up only. Returning false lets the event
+				// continue through the normal key handling.
+				if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					if (parent.outer.dialog != null)
 						parent.outer.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				}
