@@ -166,9 +166,8 @@ public class ContactsDrawerAdapter extends BaseAdapter {
 					case 0:
 						try {
 							Log.d(logTag, "in clear filter");
-                            // The loaded result is discarded. The list shown below is the static
-                            // contactList, whatever it currently holds.
-                            contactManager.loadContacts(customerId, filterKey);
+                            // The loaded result replaces the static contactList shown below.
+                            contactList = contactManager.loadContacts(customerId, filterKey);
 						} catch (DataException e) {
 							e.printStackTrace();
 						}
