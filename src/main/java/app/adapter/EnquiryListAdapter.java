@@ -211,8 +211,8 @@ public class EnquiryListAdapter extends android.widget.ArrayAdapter<Catalog> {
 
         }
 
-        // The removal goes through a newly constructed activity, not the one showing the list.
-        new ListEnquiriesActivity().removeEnquiry(deleteListener.position);
+        // The removal goes through the activity that shows the list.
+        ((ListEnquiriesActivity) deleteListener.adapter.context).removeEnquiry(deleteListener.position);
         deleteListener.adapter.notifyDataSetChanged();
       }
     }
