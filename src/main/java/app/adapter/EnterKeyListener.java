@@ -22,9 +22,9 @@ class EnterKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         Log.e("KEy event ", event.getKeyCode() + "");
-        // Enter fires on both key down and key up, so OK can run twice. Returning false lets the
+        // Enter fires on both key down and key up, so OK runs only on key up. Returning false lets the
         // EditText still handle the key.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             AlertDialog dialog = listener.adapter.quantityDialog;
             if (dialog != null)
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
