@@ -54,8 +54,8 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
     ArrayList<SchemeResult> answers;
 
     /**
-     * Shared by every row. The call and sms listeners set phone just before use, but email holds
-     * whatever EMAIL row was bound last, so the email button sends to that address.
+     * Shared by every row. The call and sms listeners set phone just before use, and the email
+     * listener sets email just before use.
      */
     String phone, email;
 
@@ -230,15 +230,20 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 e.printStackTrace();
             }
             // Answers look like "lat,lng" and are split at the last comma. Without a comma, the
-            // whole value is the latitude and longitude stays 0. Text that is not numeric throws
-            // NumberFormatException here, and nothing catches it.
+            // whole value is the latitude and longitude stays 0. Text that is not numeric leaves
+            // both at 0, so no marker is drawn.
             if( answer.getSchemeName() != null && answer.getSchemeName().length() > 0) {
                 double latitude = 0, longitude = 0;
+                try {
                 if (answer.getSchemeName().contains(",")) {
                     latitude = Double.parseDouble(answer.getSchemeName().substring(0, answer.getSchemeName().lastIndexOf(",")));
                     longitude = Double.parseDouble(answer.getSchemeName().substring(answer.getSchemeName().lastIndexOf(",") + 1, answer.getSchemeName().length()));
                 } else {
                     latitude = Double.parseDouble(answer.getSchemeName());
+                }
+                } catch (NumberFormatException e) {
+                    latitude = 0;
+                    longitude = 0;
                 }
                 final double lat = latitude, lng = longitude;
                 holder.mapView.getMapAsync(new OnMapReadyCallback() {
@@ -363,6 +368,7 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 holder.emailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        email = answers.get(holder.getAdapterPosition()).getSchemeName();
                         if(email != null && email.length() > 0) {
                             performAction(3);
                         }
@@ -370,6 +376,9 @@ public class FormAnswerAdapter extends RecyclerView.Adapter<FormAnswerAdapter.An
                 });
             }else if(question.getCartTotal() == QuestionTypes.CALENDAR || question.getCartTotal() == QuestionTypes.DATE) {
                 holder.callButton.setVisibility(View.VISIBLE);
+                holder.smsButton.setVisibility(View.GONE);
+                holder.emailButton.setVisibility(View.GONE);
+                holder.callButton.setOnClickListener(null);
                 Picasso.with(context)
                         .load(R.drawable.ic_calendar_white_24dp)
                         .into(holder.callButton);
