@@ -84,6 +84,7 @@ public class FormHistoryAdapter extends RecyclerView.Adapter<FormHistoryAdapter.
     public void onBindViewHolder(HistoryHolder holder, int position) {
 
         Product3 historyItem = history.get(position);
+        holder.itemView.setVisibility(View.VISIBLE);
         String heading = "", content = "", imgUrl = "";
         // Camera-question edits show the old and new images side by side, not as text.
         if(historyItem.getHeight() == QuestionTypes.CAMERA){
@@ -95,6 +96,8 @@ public class FormHistoryAdapter extends RecyclerView.Adapter<FormHistoryAdapter.
             holder.cameraLayout.setVisibility(View.VISIBLE);
             loadImages(holder, historyItem);
         }else{
+            holder.cameraLayout.setVisibility(View.GONE);
+            holder.contentView.setVisibility(View.VISIBLE);
             // note, call, email and sms entries carry their text and image as JSON
             if(historyItem.getScore() == 4
                     || historyItem.getScore() == 5
@@ -104,8 +107,8 @@ public class FormHistoryAdapter extends RecyclerView.Adapter<FormHistoryAdapter.
                 imgUrl = FormInteractorImpl.getJsonValue(2, historyItem.getCaption());
             }
             // Kind 3 hides the whole row, and unknown kinds leave the text from the last binding.
-            // Neither the hidden row nor the image and camera layouts are made visible again, so a
-            // recycled holder can keep the state a previous entry gave it.
+            // The row, the content text and the camera layout are reset before binding, but the image
+            // view is only set for note, call, email and sms entries.
             switch (historyItem.getScore()){
                 case 1:
                     heading = "Added by  \" "+historyItem.getMaxQuantity()+" \"";
