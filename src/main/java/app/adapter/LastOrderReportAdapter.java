@@ -50,10 +50,10 @@ public class LastOrderReportAdapter extends RecyclerView.Adapter<LastOrderReport
         // The order number is the reason text followed by the totalDays value, e.g. "ORD" and 42
         // give "ORD42".
         holder.orderNumber.setText(record.getReason() + String.valueOf(record.getTotalDays()));
-        // A folder value that does not match "yyyy-MM-dd hh:mm:ss" yields no date, and formatting
-        // that fails.
+        // A folder value that does not match "yyyy-MM-dd hh:mm:ss" yields no date, and the date
+        // is shown blank.
         Date date = util.parseDate(record.getFolder(), "yyyy-MM-dd hh:mm:ss");
-        holder.date.setText(dateFormat.format(date));
+        holder.date.setText(date != null ? dateFormat.format(date) : "");
         holder.organizationName.setText(record.getDate());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
