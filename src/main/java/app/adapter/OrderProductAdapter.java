@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.exception.DataException;
 import app.model.Organization;
@@ -153,6 +154,9 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
         holder.addButton.setVisibility(View.INVISIBLE);
         holder.quantityText.setVisibility(View.INVISIBLE);
         holder.inStockText.setVisibility(View.INVISIBLE);
+        holder.qtyDescriptionLayout.setVisibility(View.GONE);
+        holder.totalValueText.setText("");
+        holder.discountLayout.setVisibility(View.GONE);
         final Product product = getItem(position);
 
         // Combined with the next check, the delete button is visible only for -17 rows when
@@ -234,7 +238,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
             // The stored date must be in yyyy-MM-dd form and is shown as day and short month name.
             Date prodDtHeld = utils.parseDate(product.getOrderDate(), "yyyy-MM-dd");
             SimpleDateFormat newFormat = new SimpleDateFormat("dd MMM");
-            holder.priceText.setText(newFormat.format(prodDtHeld));
+            holder.priceText.setText(prodDtHeld == null ? "" : newFormat.format(prodDtHeld));
             holder.modelText.setText(product.getVariantName());
             holder.nameText.setText(product.getProductName());
             holder.thumbnail.setVisibility(View.GONE);
@@ -243,7 +247,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
             // is a text comment with no thumbnail.
             if (product.getMinQuantity() == 2){
                 holder.nameText.setText(utils.getLocalizedString(R.string.image_added));
-                holder.priceText.setText(newFormat.format(prodDtHeld));
+                holder.priceText.setText(prodDtHeld == null ? "" : newFormat.format(prodDtHeld));
                 holder.modelText.setText(product.getVariantName());
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailLayout.setVisibility(View.VISIBLE);
@@ -259,7 +263,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
             // try block. The total is cut to two decimals and then rounded in cents, so price 12.5
             // with quantity 3 gives 37.5.
             double spDouble = Double.parseDouble(product.getPriceValue());
-            double total = (Double.parseDouble(String.format("%.2f", spDouble * Float.parseFloat(product.getTotalExtra()))) * 100);
+            double total = (Double.parseDouble(String.format(Locale.US, "%.2f", spDouble * Float.parseFloat(product.getTotalExtra()))) * 100);
             total = (double) (Math.round(total));
             total = total / 100.0;
             try{
@@ -295,6 +299,7 @@ public class OrderProductAdapter extends ArrayAdapter<Product> {
                     }
                     else{
                         Log.e("----","unit value <0  ");
+                        holder.qtyDescriptionLayout.setVisibility(View.GONE);
                         holder.priceText.setText(product.getTotalExtra() + " x " + String.valueOf("\u20b9 "+product.getPriceValue() + " = " + (String.format("%.2f",total))));
                     }
                 }
