@@ -145,7 +145,8 @@ public class OrganizationFilterAdapter extends BaseExpandableListAdapter  {
                     if (group.getLevel() == activity.selectedLevel && autoExpandSelected) {
                         int index = indexOfSelected(children);
                         autoExpand = true;
-                        expandableList.expandGroup(index);
+                        if (index < children.size())
+                            expandableList.expandGroup(index);
                     }
                 }
             }
@@ -263,9 +264,8 @@ public class OrganizationFilterAdapter extends BaseExpandableListAdapter  {
             } else {
                 contactCard.setEmail(group.getCode());
                 appPrefs.setChanelValue(group.getCode());
-                // This reads the first group's children, not the clicked group's, when choosing
-                // the sort order.
-                ArrayList<Category> children = childrenByGroup.get(groups.get(0));
+                // This reads the clicked group's children when choosing the sort order.
+                ArrayList<Category> children = childrenByGroup.get(group);
                 if (children != null && children.size() == 1) {
                     activity.selectedSortOrder = children.get(0).getSortOrder();
                     contactCard.setMiddleName(children.get(0).getIcon());
