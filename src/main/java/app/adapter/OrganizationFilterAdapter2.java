@@ -52,6 +52,8 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
     private final ArrayList<Category> groups;
     // Children data: Map to associate each group with its children
     private final Map<Category, ArrayList<Category>> groupChildren;
+    // Every loaded second-level list, including those of groups pruned as single chains
+    private final Map<Category, ArrayList<Category>> loadedChildren;
     /**
      * childLists maps each second-level item to its third-level items. grandchildLists maps each
      * third-level item to its fourth-level items.
@@ -116,6 +118,7 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
             }
             groupChildren.put(getGroup(i), levelTwo);
         }
+        loadedChildren = new HashMap<>(groupChildren);
         // Drops the child list of any group whose tree is a single chain, meaning one second-level
         // item, one third-level item and at most one fourth-level item. Those groups then show no
         // expand buttons, and the selection is filled in from that single chain on click.
@@ -234,9 +237,8 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
                     OrganizationFilterAdapter.autoExpandSelected = true;
                     OrganizationFilterAdapter.expandedState = false;
                     int index = getIndex(levelTwo);
-                    // If the selected sub id is not in levelTwo, the index passed here is out of
-                    // range.
-                    sharedExpandableList.expandGroup(index);
+                    if (index < levelTwo.size())
+                        sharedExpandableList.expandGroup(index);
                 } else if (restoreExpansion) {
                     OrganizationFilterAdapter.autoExpand = false;
                     OrganizationFilterAdapter.expandedGroupIndex = restoreChildIndex;
@@ -294,7 +296,7 @@ public class OrganizationFilterAdapter2 extends BaseExpandableListAdapter {
                         preferences.setManValue(parentItem.getTitle());
                     }
                     activity.selectedGroupId = parentItem.getChildCount();
-                    ArrayList<Category> secondLevel = groupChildren.get(parentItem);
+                    ArrayList<Category> secondLevel = loadedChildren.get(parentItem);
                     // When the group's tree was a single chain, its lone second-level and
                     // third-level items are selected automatically. Otherwise those lower levels
                     // are reset to -1 or empty.
