@@ -109,7 +109,7 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrganizationLi
         String previousSection = "";
         for (Organization organization : organizations) {
             if (!(previousSection.length() > 0)) {
-                previousSection = organization.getBranch();
+                previousSection = organization.getBranch() != null ? organization.getBranch() : "";
             } else if (!previousSection.equalsIgnoreCase(organization.getBranch())) {
                 return true;
             } else if (previousSection.equalsIgnoreCase(organization.getBranch())) {
@@ -280,9 +280,13 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrganizationLi
                 holder.buyerLevelText.setText("");
             if (organization.getBranch() != null)
                 holder.manufacturerIdText.setText(Html.fromHtml(organization.getBranch()));
+            else
+                holder.manufacturerIdText.setText("");
 
             if (organization.getCompanyName() != null && organization.getCompanyName().length() > 0)
                 holder.addressText.setText(Html.fromHtml(organization.getCompanyName() + " " + organization.getTimeZone()));
+            else
+                holder.addressText.setText("");
 
             // An organization counts as active only when both contact name and display name are
             // "1"; others are greyed and cannot open.
