@@ -293,10 +293,10 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                     @Override
                     public void onClick(View v) {
 
-                        if(organizations.size()>0) {
+                        if(organizations.size()>3) {
                             // Index 3 of the organizations list is read as the permission entry,
-                            // so this needs at least four organizations; a list of one to three
-                            // entries throws here.
+                            // so this needs at least four organizations; a shorter list does
+                            // nothing here.
                             if(organizations.get(3).getOrderIndex() == 1) {
                                 Intent intent = new Intent(context, EditOrganizationActivity.class);
                                 preferences.setActivityFlag(0);
@@ -356,10 +356,10 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
             holder.checkInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(organizations.size()>0){
+                    if(organizations.size()>3){
                         // Same index-3 lookup as the profile picture handler: check-in is only
                         // offered when that entry's order index is 1, and fewer than four
-                        // organizations throws.
+                        // organizations does nothing.
                         if(organizations.get(3).getOrderIndex() == 1) {
                             if(utils.isFlag45Set()){
                                 Location startPoint = organizationStore.getOrganizationLocation(Integer.parseInt(organization.getLabel()));
@@ -458,7 +458,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                             // The folder value must follow yyyy-MM-dd HH:mm:ss; it is shown again
                             // as, for example, "05 Mar 24 02:30 PM".
                             Date created_date  = utils.parseDate(record.getFolder(),"yyyy-MM-dd HH:mm:ss");
-                            tv_order_date.setText(dateFormat.format(created_date));
+                            tv_order_date.setText(created_date == null ? "" : dateFormat.format(created_date));
                             tv_order_id.setText(String.valueOf(record.getKey()));
                             tv_order_status.setText(record.getAddress());
                             try{
@@ -567,7 +567,7 @@ public class OrganizationProfileAdapter extends RecyclerView.Adapter<Organizatio
                 // The status holds the creation time in yyyy-MM-dd HH:mm:ss, the same pattern
                 // addComment writes.
                 Date final_date = utils.parseDate(strdate, "yyyy-MM-dd HH:mm:ss");
-                holder.dateView.setText(dateFormat.format(final_date));
+                holder.dateView.setText(final_date == null ? "" : dateFormat.format(final_date));
                 holder.authorView.setText(commentVO.getCode());
             }
 
