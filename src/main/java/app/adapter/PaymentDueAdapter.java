@@ -65,7 +65,7 @@ public class PaymentDueAdapter extends RecyclerView.Adapter<PaymentDueAdapter.Pa
             Date dt = dataStore.parseDate(billData.getFolder(), "yyyy-MM-dd HH:mm:ss");
             // Converts "yyyy-MM-dd HH:mm:ss" to "dd-MMM yy", for example "2024-03-05 10:00:00"
             // becomes "05-Mar 24".
-            holder.dateText.setText(new SimpleDateFormat("dd-MMM yy").format(dt));
+            holder.dateText.setText(dt == null ? "" : new SimpleDateFormat("dd-MMM yy").format(dt));
         }
     }
 
