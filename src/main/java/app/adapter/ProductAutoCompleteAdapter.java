@@ -87,9 +87,9 @@ public class ProductAutoCompleteAdapter extends ArrayAdapter<Product> implements
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // filteredItems is reused on every pass and cleared here. A null constraint or a null
+            // filteredItems is replaced with a fresh list on every pass. A null constraint or a null
             // source therefore yields zero results.
-            filteredItems.clear();
+            filteredItems = new ArrayList<Product>();
             if( sourceItems != null && constraint != null) {
                 for(int i = 0; i < sourceItems.size(); i++) {
                     // The match is a substring match, so "ca" matches "Pecan". A product with a
