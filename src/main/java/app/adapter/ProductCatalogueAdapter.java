@@ -51,13 +51,13 @@ public class ProductCatalogueAdapter extends RecyclerView.Adapter<ProductCatalog
                 .resize(512, 512)
                 .into(holder.image);
         holder.name.setText(product.getProductName());
-        // A new listener is added on every bind and none is removed, so recycled rows build up
-        // listeners.
+        // A new listener is added on every bind and removes itself once the name has a layout.
         holder.name.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Layout layout = holder.name.getLayout();
                 if (layout != null) {
+                    holder.name.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int lines = layout.getLineCount();
 
                     Log.e(tag, "ellipsis count is " + lines);
