@@ -30,6 +30,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Row adapter for enquiry lines. Rows with item type -17 are comment or image entries; every
@@ -164,6 +165,8 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                 }
             });
 
+        } else {
+            holder.thumbnail.setOnClickListener(null);
         }
 
         if (p.getItemType() == -17) {
@@ -187,7 +190,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                     if (imagePath != null)
                         holder.productName.setText(MiscUtil.stripHtml(imagePath));
                 }
-                holder.spText.setText(new SimpleDateFormat("dd MMM").format(date));
+                holder.spText.setText(date == null ? "" : new SimpleDateFormat("dd MMM").format(date));
                 Log.d("EnqProductListAdapter", "name is" + p.getSubtitle() + " : " + userName);
                 holder.modelText.setText(MiscUtil.stripHtml(userName));
                 holder.thumbnail.setVisibility(View.VISIBLE);
@@ -203,7 +206,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
                     holder.thumbnail.setVisibility(View.GONE);
                     holder.thumbnailLayout.setVisibility(View.GONE);
                 }
-                holder.spText.setText(new SimpleDateFormat("dd MMM").format(date));
+                holder.spText.setText(date == null ? "" : new SimpleDateFormat("dd MMM").format(date));
                 holder.modelText.setText(userName);
             }
 
@@ -218,7 +221,7 @@ public class ProductEnquiryAdapter extends ArrayAdapter<Product> {
             // The line total is unit price times quantity. For example, 12.5 x 4 gives "50.00". A
             // non-numeric price or quantity makes this throw outside the try block.
             Double price = Double.parseDouble(p.getSellingPrice()) * Float.parseFloat(p.getOrderQuantity());
-            String finalText2 = String.format("%.2f", price);
+            String finalText2 = String.format(Locale.US, "%.2f", price);
 
             try {
                 if (p.getUnitVo() != null) {
