@@ -125,6 +125,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
             Product p = this.products.get(i);
 
             float q = 0;
+            Product matched = null;
             ArrayList<Product> cartItems = (ArrayList<Product>) CartManager.getCartItems();
 
             for (int j = 0; j < cartItems.size(); j++) {
@@ -136,15 +137,16 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     // Throws NumberFormatException if a cart line's order quantity is not numeric,
                     // which aborts construction.
                     q += Float.parseFloat(product.getOrderQuantity());
+                    matched = product;
                 }
             }
 
             quantities.set(i, MiscUtil.formatFloatValue(q));
 
-            // Every row takes its unit from the first cart item, not from its own matching line.
-            if (cartItems.size() > 0) {
+            // Each row takes its unit from its own matching cart line, the last one if several match.
+            if (matched != null) {
 
-                unitIds.set(i, cartItems.get(0).getAppliedTimes());
+                unitIds.set(i, matched.getAppliedTimes());
             }
         }
 
@@ -210,9 +212,11 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     temp.setCustomField3(customfieldsBundle.getString("custom_field3_text"));
                     temp.setCustomField4(customfieldsBundle.getString("custom_field4_text"));
                     temp.setCustomField5(customfieldsBundle.getString("custom_field5_text"));
-                    // The list grows by one while quantities and unitIds do not. The new entry
+                    // All three parallel lists grow by one together. The new entry
                     // also becomes visible through getCount().
                     products.add(temp);
+                    quantities.add("");
+                    unitIds.add(1);
                     break;
                 }
             }
@@ -547,7 +551,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                     product.setUnitVo(uObj);
                     CartManager.updateUnitQuantity(product, cartMode);
                     setUnitId(position, unitIds.get(pos));
-                    updateTotal(holder.totalText, product, formatter.parseFloatOrZero(quantities.get(position)), holder.quantityDescriptionLayout);
+                    showTotal(holder.totalText, product, formatter.parseFloatOrZero(quantities.get(position)), holder.quantityDescriptionLayout);
                 }
             }
 
@@ -863,7 +867,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
 
                     // The selected unit is written to the product and the cart before the
                     // quantity, so the quantity is added in that unit.
-                    if (isSpinnerPresent(holder.unitSpinner)) {
+                    if (isSpinnerPresent(holder.unitSpinner) && holder.unitSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 
                         int pos = holder.unitSpinner.getSelectedItemPosition();
                         PageWindow uObj = new PageWindow();
@@ -949,7 +953,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
                             quantityDialogBundle.putString("custom_field4_label", p.getCustomField4());
                             quantityDialogBundle.putString("custom_field5_label", p.getCustomField5());
 
-                            if (isSpinnerPresent(holder.unitSpinner)) {
+                            if (isSpinnerPresent(holder.unitSpinner) && holder.unitSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
 
                                 int pos = holder.unitSpinner.getSelectedItemPosition();
                                 //setting unit_id,selected unit and value to bundle
@@ -994,7 +998,7 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
             });
 
             holder.quantityValue.setText(quantities.get(position));
-            updateTotal(holder.totalText, product, formatter.parseFloatOrZero(quantities.get(position)), holder.quantityDescriptionLayout);
+            showTotal(holder.totalText, product, formatter.parseFloatOrZero(quantities.get(position)), holder.quantityDescriptionLayout);
 
             // The listener keeps this row's position and unit lists. A recycled view gets a new
             // listener on every bind.
@@ -1097,6 +1101,14 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
      */
     public void updateTotal(TextView totalText, Product product, float quantity, LinearLayout descriptionLayout) {
 
+        showTotal(totalText, product, quantity, descriptionLayout);
+
+        // getView uses showTotal directly, so binding a row does not trigger another layout pass.
+        notifyDataSetChanged();
+    }
+
+    private void showTotal(TextView totalText, Product product, float quantity, LinearLayout descriptionLayout) {
+
         if (product.getUnitVo() != null && product.getUnitVo().getLimit() > 0) {
             //Multiply by the value of the selected unit
             quantity = quantity * product.getUnitVo().getLimit();
@@ -1111,9 +1123,6 @@ public class ProductListAdapter extends ArrayAdapter<Product> implements
             descriptionLayout.setVisibility(View.VISIBLE);
             totalText.setText(MiscUtil.formatFloatValue(quantity) + " units");
         }
-
-        // Called during getView, so this triggers another layout pass for each bound row.
-        notifyDataSetChanged();
     }
 
 }
