@@ -27,7 +27,7 @@ class ProductListEnterKeyListener implements View.OnKeyListener {
 
         Log.e("KEy event ", event.getKeyCode() + "");
         //if enter is pressed start calculating
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             //do validation and click on ok button
 
             if (dialogListener.adapter.quantityDialog != null) {
