@@ -470,9 +470,9 @@ public class StockAuditProductListAdapter extends ArrayAdapter<Product2> {
                         currentQuanity = currentQuanity + 1;
                         Product2 product = getItem(position);
                         product.setLongName(String.valueOf(currentQuanity));
-                        // This check is only a null check, so with a unit spinner present the
-                        // chosen unit is always re-applied before adding.
-                        if (isSpinnerSet(holder.unitSpinner)) {
+                        // With a unit spinner present that has a selected unit, the chosen unit is
+                        // re-applied before adding.
+                        if (isSpinnerSet(holder.unitSpinner) && holder.unitSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
                             int selectedIndex = holder.unitSpinner.getSelectedItemPosition();
                             PageWindow primaryBatch = new PageWindow();
                             primaryBatch.setTotal(products.get(position).getProductId());
