@@ -54,6 +54,8 @@ public class StockHistoryGroupAdapter extends RecyclerView.Adapter<StockHistoryG
             if (invoice.getReference().equalsIgnoreCase("4")) {
                 holder.customerNameText.setText(invoice.getCity());
                 holder.dateAddedText.setText(invoice.getRegion());
+                holder.totalPriceSummaryText.setVisibility(View.VISIBLE);
+                holder.totalProductsQuantityText.setVisibility(View.VISIBLE);
 
                 // A blank series hides both quantity and total. When a series is present, the
                 // number must also parse as a float.
@@ -63,6 +65,8 @@ public class StockHistoryGroupAdapter extends RecyclerView.Adapter<StockHistoryG
                     holder.productsQuantityText.setText(String.valueOf(Math.abs(Float.parseFloat(invoice.getSeries()))));
                     String finalTotal = String.format("%.2f", Float.valueOf(Math.abs(Float.parseFloat(invoice.getNumber()))));
                     holder.totalPriceText.setText("\u20b9 " + finalTotal);
+                    holder.productsQuantityText.setVisibility(View.VISIBLE);
+                    holder.totalPriceText.setVisibility(View.VISIBLE);
                 } else {
                     holder.productsQuantityText.setVisibility(View.GONE);
                     holder.totalPriceText.setVisibility(View.GONE);
