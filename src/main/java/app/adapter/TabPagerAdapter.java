@@ -48,6 +48,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         return titles.get(position);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void addTitles(String[] t) {
         for (String s : t) {
             titles.add(s);
