@@ -132,10 +132,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         holder.taskNameText.setText(this.tasks.get(position).getCarrier());
         holder.statusText.setText(this.tasks.get(position).getRemark());
         holder.timeText.setText(taskHelper.getTaskDateRange(this.tasks.get(position)));
-        // A depth of 0 means no assignee; the text is then left unchanged, so a recycled row can
+        // A depth of 0 means no assignee; the text is then cleared, so a recycled row does not
         // keep an earlier name.
         if(this.tasks.get(position).getDepth() != 0) {
             holder.assignedToText.setText(new OrganizationInteractor(context).getEmployeeName(this.tasks.get(position).getDepth()));
+        } else {
+            holder.assignedToText.setText("");
         }
         try {
             // A failed color lookup is logged and the previous background is kept, so one bad
