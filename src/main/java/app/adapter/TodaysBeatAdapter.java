@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,8 @@ public class TodaysBeatAdapter extends RecyclerView.Adapter<TodaysBeatAdapter.Be
 
     ArrayList<Organization> beats;
 
+    private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
+
     Context context;
 
     public TodaysBeatAdapter(Context context, ArrayList<Organization> beats) {
@@ -45,6 +48,8 @@ public class TodaysBeatAdapter extends RecyclerView.Adapter<TodaysBeatAdapter.Be
     @Override
     public void onBindViewHolder(final BeatViewHolder holder, final int position){
         holder.beatCheckBox.setText(beats.get(position).getSummary());
+        holder.beatCheckBox.setOnCheckedChangeListener(null);
+        holder.beatCheckBox.setChecked(checkedPositions.get(position));
         // The checked listener is attached on touch, so only user changes update the selection
         holder.beatCheckBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -54,6 +59,7 @@ public class TodaysBeatAdapter extends RecyclerView.Adapter<TodaysBeatAdapter.Be
                 holder.beatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        checkedPositions.put(position, b);
                         if (b) {
                             // position is the value captured at bind time, so the beat added or
                             // removed is the one bound to this row.
