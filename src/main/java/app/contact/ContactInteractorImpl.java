@@ -523,11 +523,12 @@ public class ContactInteractorImpl {
             // Non-admins only see contacts whose owner's supervisor chain contains employeeId as a
             // whole comma-separated entry. The three LIKE patterns cover the first, middle and
             // last position. For example, with id 7, the chain "3,7,12" matches but "3,17" does
-            // not. A chain that is exactly "7" with no comma matches none of the patterns.
+            // not. A chain that is exactly "7" with no comma is matched by the equality test.
             if (!adminRights.equals("1")) {
                 query = query + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
                         "WHERE (me." + schema.supervisorChain + " LIKE('" + employeeId + ",%') OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + employeeId + ",%') OR " +
+                        "me." + schema.supervisorChain + " = '" + employeeId + "' OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + employeeId + "') )  ";
 
             }
@@ -619,6 +620,7 @@ public class ContactInteractorImpl {
                 query = query + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
                         "WHERE (me." + schema.supervisorChain + " LIKE('" + employeeId + ",%') OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + employeeId + ",%') OR " +
+                        "me." + schema.supervisorChain + " = '" + employeeId + "' OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + employeeId + "') ) and ";
             } else {
                 isAdmin = true;
@@ -641,6 +643,7 @@ public class ContactInteractorImpl {
                 qLC = qLC + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
                         "WHERE (me." + schema.supervisorChain + " LIKE('" + employeeId + ",%') OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + employeeId + ",%') OR " +
+                        "me." + schema.supervisorChain + " = '" + employeeId + "' OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + employeeId + "') ) and ";
             } else {
                 isAdmin = true;
@@ -787,6 +790,7 @@ public class ContactInteractorImpl {
                 query = query + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
                         "WHERE (me." + schema.supervisorChain + " LIKE('" + owner + ",%') OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + owner + ",%') OR " +
+                        "me." + schema.supervisorChain + " = '" + owner + "' OR " +
                         "me." + schema.supervisorChain + " LIKE('%," + owner + "') ) and ";
             } else {
                 isAdmin = true;
@@ -797,7 +801,7 @@ public class ContactInteractorImpl {
             }
 
             // Each filter entry, and the customer name after them, is joined to the one before by
-            // "and"; any entry with a null customer name leads straight into "Order by". Keys other
+            // "and"; with a null customer name an always-true condition precedes "Order by". Keys other
             // than CompanyName and ContactOwner are ignored.
             String conjunction = "";
             if (!convertedFilterTabOrder.isEmpty()) {
@@ -816,8 +820,8 @@ public class ContactInteractorImpl {
                 }
             }
 
-            // With a null name, no condition follows the trailing WHERE or "and". The query then
-            // reaches "Order by" with nothing after it, which is invalid SQL.
+            // With a null name, an always-true condition follows the trailing WHERE or "and", so
+            // the query stays valid before "Order by".
             if (CustomerName != null) {
 
                 String filterQ = query + conjunction + " (c." + schema.name + " like '" + escapeSql(CustomerName) + "%'" +
@@ -841,7 +845,7 @@ public class ContactInteractorImpl {
                 }
 
             } else {
-                query = query + " Order by c." + schema.name + " asc ";
+                query = query + conjunction + " 1 Order by c." + schema.name + " asc ";
                 contacts = queryContacts(query);
 
             }
