@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,12 +146,12 @@ public class CustomFieldWidget implements FormCallback, FormFieldListener, Resul
                         // The localized placeholder "select a value" counts as no answer.
                         if(view.getSelectedValue().equalsIgnoreCase(utils.getLocalizedString(R.string.select_a_value))){
 
-                            answersMap.put(view.getChoiceCount(),  "");
+                            answersMap.put(selectFields.keyAt(i),  "");
                         }else{
-                            answersMap.put(view.getChoiceCount(),  view.getSelectedValue());
+                            answersMap.put(selectFields.keyAt(i),  view.getSelectedValue());
                         }
                     }else{
-                        answersMap.put(view.getChoiceCount(),  "");
+                        answersMap.put(selectFields.keyAt(i),  "");
                     }
                 }
             }
@@ -203,7 +204,7 @@ public class CustomFieldWidget implements FormCallback, FormFieldListener, Resul
                 for (int i = 0; i < locationFields.size(); i++) {
                     LocationQuestionView view = locationFields.valueAt(i);
                     // Coordinates are stored as "lat ,lon", for example "12.5 ,77.6".
-                    answersMap.put(view.getQuestionType(),  view.getLatitude() + " ," + view.getLongitude());
+                    answersMap.put(locationFields.keyAt(i),  view.getLatitude() + " ," + view.getLongitude());
                 }
             }
         }
@@ -221,10 +222,9 @@ public class CustomFieldWidget implements FormCallback, FormFieldListener, Resul
                 utils = new MiscUtil(context);
                 for (int i = 0; i < autocompleteFields.size(); i++) {
                     AutocompleteQuestionView view = autocompleteFields.valueAt(i);
-                    // Here the question id is used as an index into the questions list, so it must
-                    // be a valid position in that list, or get throws.
-                    Log.d(TAG,"buyer ansers are "+ questions.get(view.getQuestionId()).getCartCount() + " , "+view.getQuestionId());
-                    Log.e(TAG,"buyer ansers are "+ questions.get(view.getQuestionId()).getCartCount() + " , "+view.getQuestionId());
+                    // The map key is the question id the view was stored under.
+                    Log.d(TAG,"buyer ansers are "+ autocompleteFields.keyAt(i) + " , "+view.getQuestionId());
+                    Log.e(TAG,"buyer ansers are "+ autocompleteFields.keyAt(i) + " , "+view.getQuestionId());
                     if(view.getAnswer()!= null && view.getAnswer().length() > 0) {
                         // This inner check cannot match, because the outer condition already needs
                         // a non-empty answer; an empty answer is handled by the else branch.
@@ -246,7 +246,7 @@ public class CustomFieldWidget implements FormCallback, FormFieldListener, Resul
                 utils = new MiscUtil(context);
                 for (int i = 0; i < productFields.size(); i++) {
                     ProductAutocompleteQuestionView view = productFields.valueAt(i);
-                    Log.d(TAG,"Product ansers are "+ questions.get(view.getQuestionId()).getCartCount() + " , "+view.getQuestionId());
+                    Log.d(TAG,"Product ansers are "+ productFields.keyAt(i) + " , "+view.getQuestionId());
                     if(view.getAnswer()!= null && view.getAnswer().length() > 0) {
                         if(view.getAnswer().equalsIgnoreCase("")){
                             answersMap.put(view.getQuestionKey(), "");
@@ -612,7 +612,7 @@ public class CustomFieldWidget implements FormCallback, FormFieldListener, Resul
 
                                 // The comparison is exact and case-sensitive, so a value that
                                 // differs only by case or spacing counts as a change.
-                                if (!answersMap.valueAt(e).equals(unmodifiedString)) {
+                                if (!TextUtils.equals(answersMap.valueAt(e), unmodifiedString)) {
                                     flagUnmodified = false;
                                 }
                             }
