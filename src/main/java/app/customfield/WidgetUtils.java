@@ -89,11 +89,8 @@ public class WidgetUtils {
                             -1, moduleType, i, 0));
                 }
             }
-        }
-
-        // This is a separate if, so ADD_WIDGET also runs the else branch below and gets display
-        // widgets for saved values after its add widgets.
-        if (widgetType.getType() == WidgetType.EDIT_WIDGET.getType()) {
+        } else if (widgetType.getType() == WidgetType.EDIT_WIDGET.getType()) {
+            // This chains onto the add check, so ADD_WIDGET does not run the else branch below.
             update = fieldInteractor.fetchFieldValues(id, moduleType.getType());
             String fieldName = "";
             // The field set is looked up by a module-specific name: the enquiry field for
@@ -140,8 +137,7 @@ public class WidgetUtils {
                 }
             }
         } else {
-            // Covers DISPLAY_WIDGET and also ADD_WIDGET, because this else belongs to the edit
-            // check.
+            // Covers DISPLAY_WIDGET.
             update = fieldInteractor.fetchFieldValues(id, moduleType.getType());
             for (int i = 0; i < update.size(); i++) {
                 Product3 product3 = update.get(i);
