@@ -53,7 +53,7 @@ public class CountryStateCityDbHelper extends SQLiteOpenHelper {
             logMessage("DATABASE NOT EXISTS");
             // Opening once creates the databases directory and an empty file so the asset copy has
             // a target to overwrite.
-            this.getReadableDatabase();
+            this.getReadableDatabase().close();
             try {
                 copyDatabaseFromAssets();
             } catch (Exception e) {
@@ -67,7 +67,7 @@ public class CountryStateCityDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Opening with CREATE_IF_NECESSARY makes the file if absent, so any successful open counts as
+     * Opening read-only fails if the file is absent, so any successful open counts as
      * existing; only an SQLiteException leaves db null and returns false.
      */
     private boolean checkDatabaseExists() {
@@ -75,7 +75,7 @@ public class CountryStateCityDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
-                    SQLiteDatabase.CREATE_IF_NECESSARY
+                    SQLiteDatabase.OPEN_READONLY
                             | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             Cursor c = db.rawQuery("SELECT name FROM sqlite_master  WHERE type='table'", null);
             Log.e("No of table ", "" + c.getCount());
