@@ -1657,6 +1657,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(createCatalogsSql);
         db.execSQL(createCatalogLinksSql);
         db.execSQL(createCatalogProductsSql);
+        db.execSQL(createPriceListsSql);
+        db.execSQL(createPriceListProductsSql);
+        db.execSQL(createTerritoriesSql);
+        db.execSQL(createTerritoryMembersSql);
+        db.execSQL(createTerritoryCustomersSql);
+        db.execSQL(createCustomerContactsSql);
+        db.execSQL(createEmployeeContactsSql);
+        db.execSQL(createCallLogsSql);
+        db.execSQL(createFaqsSql);
         db.execSQL(createIncentivesSql);
         db.execSQL(createTargetsSql);
         db.execSQL(createTargetAchievementsSql);
