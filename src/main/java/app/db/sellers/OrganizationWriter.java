@@ -33,7 +33,7 @@ public class OrganizationWriter {
 
     /**
      * All rows go in one transaction. A missing key or an unparsable number throws partway, so the
-     * transaction is never ended or marked successful.
+     * transaction is ended without being marked successful.
      */
     public void insertOrganizations(JSONArray jsonArray) throws JSONException {
 
@@ -49,6 +49,7 @@ public class OrganizationWriter {
             this.database = Vallafen.getDatabase(context);
 
         this.database.beginTransaction();
+        try {
 
 
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -123,6 +124,10 @@ public class OrganizationWriter {
         if (this.database.inTransaction()) {
             this.database.setTransactionSuccessful();
             this.database.endTransaction();
+        }
+        } finally {
+            if (this.database.inTransaction())
+                this.database.endTransaction();
         }
 
     }
