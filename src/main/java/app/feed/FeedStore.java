@@ -384,12 +384,13 @@ public class FeedStore {
 
                     for (int i = 0; i < imagesJsonArray.length(); i++) {
                         String imageLink = imagesJsonArray.get(i).toString();
+                        try {
 
                         imageLink = imageLink.replace(" ", "%20");
                         Log.e("Image ", "" + imageLink);
 
                         // The download opens the link after spaces become "%20"; an IOException
-                        // here ends the whole task and no row is stored.
+                        // here skips this image and the rest are still handled.
                         InputStream inputStream = new URL(imageLink).openStream();   // Download Image from URL
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 0;
@@ -407,7 +408,9 @@ public class FeedStore {
 
                                 String newStr = imageLink.replaceAll(" ", "%20");
                                 // get file extension
-                                ext = newStr.substring(newStr.lastIndexOf('.') + 1);
+                                String lastSegment = new URL(newStr).getPath();
+                                lastSegment = lastSegment.substring(lastSegment.lastIndexOf('/') + 1);
+                                ext = lastSegment.lastIndexOf('.') >= 0 ? lastSegment.substring(lastSegment.lastIndexOf('.') + 1) : "png";
                                 name = folderName + i + "." + ext;
                                 Log.e("Extenstipon", "" + folderName);
                             } catch (Exception e) {
@@ -444,6 +447,9 @@ public class FeedStore {
 
                             savedImgArray.put("" + localImage);
 
+                        }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -488,8 +494,6 @@ public class FeedStore {
                     Log.e(logTag, "NEw images array is null");
                 }
 
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
