@@ -261,6 +261,7 @@ public class LeadRepository {
             sql += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE (me." + schema.supervisorChain +
                     " LIKE('" + customerId + ",%') OR me." + schema.supervisorChain +
                     " LIKE('%," + customerId + ",%') OR me." + schema.supervisorChain +
+                    " = '" + customerId + "' OR me." + schema.supervisorChain +
                     " LIKE('%," + customerId + "') ) and ";
             // This flag only records that a WHERE clause has already been opened, so the next
             // condition is joined with "and" instead of starting a new WHERE.
@@ -1713,6 +1714,7 @@ public class LeadRepository {
                 query += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE (me." + schema.supervisorChain +
                         " LIKE('" + customerId + ",%') OR me." + schema.supervisorChain +
                         " LIKE('%," + customerId + ",%') OR me." + schema.supervisorChain +
+                        " = '" + customerId + "' OR me." + schema.supervisorChain +
                         " LIKE('%," + customerId + "')) AND  l." + schema.leadId+" = '"+leadId+"' ";
                 Cursor cursor = database.rawQuery(query, null);
                 cursor.moveToFirst();
@@ -1882,13 +1884,13 @@ public class LeadRepository {
     }
 
     /**
-     * The caller owns and must close the cursor. The argument is bound against the contact id
+     * The caller owns and must close the cursor. The argument is bound against the lead id
      * column.
      */
     public Cursor getPendingContacts(String leadId) throws DataException{
         try {
             openDatabase(context);
-            String query = "select * from " + schema.maLeadToContact + " where " + schema.uploadStatus + " != " + 1 + " AND " + schema.contactId + " == ? ";
+            String query = "select * from " + schema.maLeadToContact + " where " + schema.uploadStatus + " != " + 1 + " AND " + schema.leadId + " == ? ";
             return database.rawQuery(query, new String[]{String.valueOf(leadId)});
         } catch (SQLiteException e) {
             Log.d("LeadInteractorImpl", context.getString(R.string.support_1000) + e.getMessage());
@@ -1915,6 +1917,7 @@ public class LeadRepository {
                 query += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE (me." + schema.supervisorChain +
                         " LIKE('" + customerId + ",%') OR me." + schema.supervisorChain +
                         " LIKE('%," + customerId + ",%') OR me." + schema.supervisorChain +
+                        " = '" + customerId + "' OR me." + schema.supervisorChain +
                         " LIKE('%," + customerId + "')) and ";
                 administrator = true;
             }
