@@ -63,6 +63,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -284,7 +285,8 @@ public class ViewLeadDetailsFragment extends Fragment {
             // Dates are parsed and formatted with the same yyyy-MM-dd pattern. This normalises the
             // text, so "2024-3-5" would show as "2024-03-05".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            followUpDateText.setText(sdf.format(new MiscUtil(context).parseDate(lead.getPrefix(), "yyyy-MM-dd")));
+            Date followUpDate = new MiscUtil(context).parseDate(lead.getPrefix(), "yyyy-MM-dd");
+            followUpDateText.setText(followUpDate == null ? lead.getPrefix() : sdf.format(followUpDate));
         }
         else{
             ConstraintLayout follow_up_date_Layout = (ConstraintLayout) view.findViewById(R.id.follow_up_date_Layout);
@@ -295,7 +297,8 @@ public class ViewLeadDetailsFragment extends Fragment {
         if(lead.getExtra()!=null && lead.getExtra().length()>0 && !lead.getExtra().equals("null") ) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-            expectedCloseDateText.setText(sdf.format(new MiscUtil(context).parseDate(lead.getExtra(), "yyyy-MM-dd")));
+            Date expectedCloseDate = new MiscUtil(context).parseDate(lead.getExtra(), "yyyy-MM-dd");
+            expectedCloseDateText.setText(expectedCloseDate == null ? lead.getExtra() : sdf.format(expectedCloseDate));
         }
         else{
             ConstraintLayout expected_close_date_layoutLayout = (ConstraintLayout) view.findViewById(R.id.expected_close_date_layoutLayout);
@@ -306,7 +309,8 @@ public class ViewLeadDetailsFragment extends Fragment {
         if(lead.getAlt()!=null && !lead.getAlt().equals("null") &&  lead.getAlt().length()>0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-            actualClosedDateText.setText(sdf.format(new MiscUtil(context).parseDate(lead.getAlt(), "yyyy-MM-dd")));
+            Date actualClosedDate = new MiscUtil(context).parseDate(lead.getAlt(), "yyyy-MM-dd");
+            actualClosedDateText.setText(actualClosedDate == null ? lead.getAlt() : sdf.format(actualClosedDate));
         }
         else{
             LinearLayout bill_date_Layout = (LinearLayout) view.findViewById(R.id.bill_date_Layout);
@@ -577,7 +581,7 @@ public class ViewLeadDetailsFragment extends Fragment {
             convertToContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (organizations.size()>0){
+                    if (organizations.size()>2){
                         // Conversion is allowed only when the organization at index 2 has an order
                         // index of 1.
                         boolean canCheckIn = (organizations.get(2).getOrderIndex()==1);
@@ -647,7 +651,7 @@ public class ViewLeadDetailsFragment extends Fragment {
         }else{
             convertToBuyerButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (organizations.size()>0) {
+                    if (organizations.size()>2) {
                         boolean canCheckIn = (organizations.get(2).getOrderIndex()==1);
                         if (canCheckIn){
                             Intent addOrgIntent = new Intent(context,AddOrganizationActivity.class);
