@@ -54,6 +54,7 @@ public class LocationQuestionView{
 	ResultListener listener;
 	int questionIndex;
 	int questionType;
+	int requestIndex;
 	private final MapView mapView;
 	private Context context;
 	private int pinRequestCode = 187;
@@ -61,6 +62,7 @@ public class LocationQuestionView{
 	ImageView refreshButton;
 	public LocationQuestionView(int questionIndex, final Context context, Cart cart, String latLong, final int requestIndex, ResultListener resultListener){
 		this.questionIndex = questionIndex;
+		this.requestIndex = requestIndex;
 		this.context = context;
 		// The question type is read from the cart count.
 		this.questionType = cart.getCartCount();
@@ -231,9 +233,8 @@ public void updateLocation(final Double latitude, final Double longitude){
 							intent.putExtra("longitude", LocationQuestionView.this.longitude);
 							((Activity) context).startActivityForResult(intent, WidgetUtils.thirdCode);
 							if (listener != null) {
-								// Map taps here report questionIndex, while openMap reports
-								// requestIndex.
-								listener.onResult(questionIndex);
+								// Map taps here report requestIndex, as openMap does.
+								listener.onResult(requestIndex);
 							}
 							utils.dismissDialog(mProgressDialog);
 						}
@@ -248,7 +249,7 @@ public void updateLocation(final Double latitude, final Double longitude){
 							intent.putExtra("longitude", LocationQuestionView.this.longitude);
 							((Activity) context).startActivityForResult(intent, WidgetUtils.thirdCode);
 							if (listener != null) {
-								listener.onResult(questionIndex);
+								listener.onResult(requestIndex);
 							}
 							utils.dismissDialog(mProgressDialog);
 						}
