@@ -35,9 +35,11 @@ import com.vallafen.util.Vallafen;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,7 +163,8 @@ public class LocationStore {
     }
 
     public AttendanceSnapshot getLatestDeviceInfo() {
-        new AsyncTask<Void, Void, AttendanceSnapshot>() {
+        try {
+        return new AsyncTask<Void, Void, AttendanceSnapshot>() {
             @Override
             protected AttendanceSnapshot doInBackground(Void... voids) {
                 AttendanceSnapshot data = null;
@@ -190,10 +193,15 @@ public class LocationStore {
             @Override
             protected void onPostExecute(AttendanceSnapshot data) {
                 super.onPostExecute(data);
-                lastLocation = data;
             }
-        }.execute();
-        return lastLocation;
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void insertDeviceInfo(AttendanceSnapshot data, int type) {
@@ -464,7 +472,7 @@ public class LocationStore {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String web = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/validateLogin&email=" + email + "&password=" + password + "&gcmToken=" + gcmToken + "&gcmFlag=0&key=API_KEY&syncdate=" + lastSyncDate + "&date=" + currentDate;
+                String web = AppConstants.serverUrl + "/index.php?route=feed/rest_api_v3/validateLogin&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&gcmToken=" + URLEncoder.encode(gcmToken, "UTF-8") + "&gcmFlag=0&key=API_KEY&syncdate=" + lastSyncDate + "&date=" + currentDate;
                 JSONObject jsonData = new JSONObject();
 
                 jsonData.accumulate("fingerprint", Build.FINGERPRINT);
