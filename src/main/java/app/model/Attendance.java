@@ -121,7 +121,7 @@ public class Attendance implements Serializable {
                 String time2 = df.format(c2.getTime());
                 Date timestampTo = df.parse(time2);
 
-                Date userTimestamp = df.parse(timestamp);
+                Date userTimestamp = df.parse(timestamp == null ? "" : timestamp);
 
                 int from = timestampFrom.compareTo(userTimestamp);
                 int to = timestampTo.compareTo(userTimestamp);
@@ -170,7 +170,7 @@ public class Attendance implements Serializable {
             // Round-tripping through the formatter truncates now to whole seconds, so a timestamp
             // equal to the current second does not count as earlier.
             Date currentTimestamp = df.parse(df.format(new Date()));
-            Date userTimestamp = df.parse(timestamp);
+            Date userTimestamp = df.parse(timestamp == null ? "" : timestamp);
 
             if (userTimestamp.before(currentTimestamp) && mode == 2)
                 return timestamp;
