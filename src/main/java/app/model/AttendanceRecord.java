@@ -386,8 +386,8 @@ public class AttendanceRecord implements Serializable {
 
     /**
      * Equality depends only on key, so two records with the same key are equal even if every other
-     * field differs. hashCode is not overridden, so equal records can land in different hash
-     * buckets, and HashSet or HashMap will not treat them as the same entry.
+     * field differs. hashCode also depends only on key, so equal records land in the same hash
+     * bucket, and HashSet or HashMap treat them as the same entry.
      */
     @Override
     public boolean equals(Object obj) {
@@ -399,5 +399,10 @@ public class AttendanceRecord implements Serializable {
         }
         AttendanceRecord person = (AttendanceRecord) obj;
         return key == person.key;
+    }
+
+    @Override
+    public int hashCode() {
+        return key;
     }
 }
