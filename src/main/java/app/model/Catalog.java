@@ -103,9 +103,8 @@ public class Catalog implements Serializable {
     }
 
     /**
-     * Equality uses number only, and hashCode is not overridden. Equal catalogs can therefore land
-     * in different hash buckets, so keep that in mind before using them as HashSet or HashMap
-     * keys.
+     * Equality uses number only, and hashCode is derived from number as well. Equal catalogs
+     * therefore land in the same hash bucket and can be used as HashSet or HashMap keys.
      */
     @Override
     public boolean equals(Object object) {
@@ -117,6 +116,11 @@ public class Catalog implements Serializable {
         if (!(object instanceof Catalog)) return false;
         Catalog otherCatalog = (Catalog) object;
         return this.number == otherCatalog.number;
+    }
+
+    @Override
+    public int hashCode() {
+        return number;
     }
 
     public String getSummary() {
