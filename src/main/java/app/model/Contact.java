@@ -192,4 +192,9 @@ public class Contact {
         return this.number == other.number;
     }
 
+    @Override
+    public int hashCode() {
+        return number;
+    }
+
 }
