@@ -229,7 +229,7 @@ public class MenuNode implements Serializable {
 
     /**
      * Nodes are equal when their numbers match, regardless of label, path or children. hashCode is
-     * not overridden, so hash-based collections may still treat equal nodes as distinct.
+     * derived from the number as well, so hash-based collections treat equal nodes as one.
      */
     @Override
     public boolean equals(Object object) {
@@ -239,6 +239,11 @@ public class MenuNode implements Serializable {
         if (!(object instanceof MenuNode)) return false;
         MenuNode otherNode = (MenuNode) object;
         return this.number == otherNode.number;
+    }
+
+    @Override
+    public int hashCode() {
+        return number;
     }
 
     public String getHref() {
