@@ -180,6 +180,11 @@ public class OrderItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return sku == null ? 0 : sku.hashCode();
+    }
+
     public int getStock() {
         return stock;
     }
