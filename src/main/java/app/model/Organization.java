@@ -50,8 +50,8 @@ public class Organization implements Parcelable {
     boolean gpsRequired,autoCheckIn,faceRequired;
 
     /**
-     * geoDistance arrives as a String but is never parsed: it stays 0.0 whether empty or not. A
-     * null string throws NullPointerException at isEmpty().
+     * geoDistance arrives as a String and is parsed into a double. A null, empty or unparsable
+     * string leaves it at 0.0.
      */
     public Organization(String code, String name, String companyName, String officeAddress, String dutyNote,
                         String street, String email, String geoDistance, int checkInHour, int checkOutHour) {
@@ -62,9 +62,16 @@ public class Organization implements Parcelable {
         this.dutyNote = dutyNote;
         this.street = street;
         this.email = email;
-        // This branch only sets the field to its existing default of 0.0.
-        if (geoDistance.isEmpty())
+        // A missing or empty distance keeps the default of 0.0.
+        if (geoDistance == null || geoDistance.isEmpty())
             this.geoDistance = 0.0;
+        else {
+            try {
+                this.geoDistance = Double.parseDouble(geoDistance);
+            } catch (NumberFormatException e) {
+                this.geoDistance = 0.0;
+            }
+        }
         this.checkInHour = checkInHour;
         this.checkOutHour = checkOutHour;
     }
