@@ -823,6 +823,11 @@ public class Product implements Serializable, Cloneable {
                         Log.e("After  setting old sp addotional", "" + getSellingPrice());
                     }
                 } else {
+                    if (schemeVo.getPriority() == 3) {
+                        schemeTimes = 0;
+                        setTotalDiscounted(null);
+                        setTotalExtra(null);
+                    }
                     Log.e("Something mismatched", "milestone 2");
                 }
             }
