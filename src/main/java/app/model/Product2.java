@@ -2,6 +2,7 @@ package app.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,6 +296,11 @@ public class Product2 implements Serializable, Cloneable {
                 this.batchId.equals(other.getBatchId()))
             return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(comment, title, pack, bundle, subtitle, tag, note, stockLevel, batchId);
     }
 
     public void setProductId(int productId) {
