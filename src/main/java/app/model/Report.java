@@ -157,7 +157,7 @@ public class Report implements Serializable {
      * Static, so spans can be built without an enclosing Report. Nothing checks that start is at
      * most end, and with no getters both fields can only be written.
      */
-    public static class Span {
+    public static class Span implements Serializable {
         private int end;
         private int start;
 
