@@ -251,7 +251,8 @@ public class OrderInteractorImpl {
                         } else {
                             android.util.Log.e("Not applying scheme", "because product price is changed " + product.isDiscountApplied());
                             product1 = product;
-                            prodTotal = 0;
+                            prodTotal = Float.parseFloat(String.valueOf(orderQuantity)) * Float.parseFloat(product.getTaxedPrice());
+                            orderLine.setEndTime(String.valueOf(product.getTaxedPrice()));
                         }
                         taxTotal = Float.parseFloat(product1.getTaxedPrice()) * orderQuantity * (product1.getTaxRate() / 100);
                         logInfo("Scheme margin : prodTotal " + prodTotal + " AND ProdPrice " + 0.0 + " AND taxTotal " + taxTotal);
@@ -909,7 +910,7 @@ public class OrderInteractorImpl {
             cursor.moveToFirst();
             ensureDatabase(context);
             for (int i = 0; i < cursor.getCount(); i++) {
-                int quantity = Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.quantity)));
+                int quantity = Math.round(Float.parseFloat(cursor.getString(cursor.getColumnIndex(dbColumns.quantity))));
                 int productId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(dbColumns.productId)));
                 String sql = sqlBuilder.buildWhereClauseForOrderedQtyUpdate(String.valueOf(quantity), productId, wareHouseId, true);
                 database.execSQL(sql);
@@ -1420,8 +1421,8 @@ public class OrderInteractorImpl {
                     } else {
                         values.put(dbColumns.unit, "Unit");
                     }
-                    if (record.getString("unit_value") != null && !record.getString("unit").trim().equalsIgnoreCase("")
-                            && !record.getString("unit").trim().equalsIgnoreCase("0")) {
+                    if (record.getString("unit_value") != null && !record.getString("unit_value").trim().equalsIgnoreCase("")
+                            && !record.getString("unit_value").trim().equalsIgnoreCase("0")) {
                         values.put(dbColumns.value, Integer.parseInt(record.getString("unit_value")));
                     } else {
                         values.put(dbColumns.value, 1);
