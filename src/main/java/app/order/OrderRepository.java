@@ -100,6 +100,7 @@ public class OrderRepository {
     }
 
     public String getStatusLabel(int status_id) {
+        dao = new OrderInteractorImpl(context);
         return dao.getStatus(status_id);
     }
 
