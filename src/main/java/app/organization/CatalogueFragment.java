@@ -204,6 +204,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             // With no brand chosen, both fields point at the same full list again instead of a
             // filtered copy.
             displayedProducts = allProducts;
+            productAdapter = null;
             refreshProducts();
             return;
         }
@@ -312,6 +313,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                             // list before the fetch, so the sorted results are not appended after
                             // the old ones.
                             pageOffset = 0;
+                            lastItemCount = 0;
                             displayedProducts.clear();
                             if (productAdapter != null) {
                                 productAdapter.clearAll();
@@ -539,6 +541,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
 
                                         try {
                                             pageOffset = 0;
+                                            lastItemCount = 0;
                                             displayedProducts.clear();
                                             if (productAdapter != null) {
                                                 productAdapter.clearAll();
@@ -644,6 +647,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                         productFilter.setJobTitle(" and mp.price between " + tmpFrom + " and " + tmpTo + " ");
                         try {
                             pageOffset = 0;
+                            lastItemCount = 0;
                             displayedProducts.clear();
                             if (productAdapter != null) {
                                 productAdapter.clearAll();
@@ -741,14 +745,12 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     }
                 }
             }
-            // A copy is taken so the click handlers keep the list from this opening even if
-            // subBrands is replaced later.
-            final ArrayList<String> subBrandItems = new ArrayList<>(subBrands);
+            // The same list as subBrands, so a sub-brand moved to the front on selection stays
+            // in front when the row is collapsed again.
+            final ArrayList<String> subBrandItems = subBrands;
 
-            // Returning here also skips the weight section, the close, reset and apply handlers,
-            // and the show() call below.
-            if (subBrandItems.size() == 0)
-                return;
+            // The sub-brand section is set up only when the chosen brand has sub-brands.
+            if (subBrandItems.size() > 0) {
             subBrandAdapter = new ProductFilterAdapter(context, subBrandItems, 2);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             subBrandSection.setVisibility(View.VISIBLE);
@@ -773,6 +775,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     subBrandExpanded = !subBrandExpanded;
                 }
             });
+            }
         }
 
         if (hasText(ProductFilterAdapter.selectedSubcategory)) {
@@ -789,9 +792,8 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
             }
 
             final ArrayList<String> weightItems = new ArrayList<>(weights);
-            // This return skips the same remaining setup as the sub-brand return above.
-            if (weightItems.size() == 0)
-                return;
+            // The weight section is set up only when the chosen sub-brand has weights.
+            if (weightItems.size() > 0) {
             weightAdapter = new ProductFilterAdapter(context, weightItems, 3);
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
             layoutManager.setFlexDirection(FlexDirection.ROW);
@@ -819,6 +821,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                     weightExpanded = !weightExpanded;
                 }
             });
+            }
         }
 
 
@@ -1232,6 +1235,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                 String query = searchInput.getText().toString();
                 try {
                     pageOffset = 0;
+                    lastItemCount = 0;
                     if (displayedProducts != null) {
                         displayedProducts.clear();
                     }
@@ -1329,9 +1333,8 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
         enquiryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userRoles.size() > 0) {
-                    // The enquiry permission is read from the second role entry, so a non-empty
-                    // role list must hold at least two entries here.
+                if (userRoles.size() > 1) {
+                    // The enquiry permission is read from the second role entry.
                     if (userRoles.get(1).getOrderIndex() == 1) {
                         if (CartManager.getCartSize() != 0) {
 
@@ -1472,6 +1475,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                 productFilter.setCompany(" and mpoq." + productColumns.quantity + " > 0 ");
                                 try {
                                     pageOffset = 0;
+                                    lastItemCount = 0;
                                     displayedProducts.clear();
                                     if (productAdapter != null) {
                                         productAdapter.clearAll();
@@ -1498,6 +1502,7 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                 productFilter.setCity("");
                                 try {
                                     pageOffset = 0;
+                                    lastItemCount = 0;
                                     displayedProducts.clear();
                                     if (productAdapter != null) {
                                         productAdapter.clearAll();
@@ -1511,9 +1516,11 @@ public class CatalogueFragment extends androidx.fragment.app.Fragment implements
                                 break;
                             case R.id.clear_sort:
                                 // Clearing the sort only refetches once a sort has been chosen in
-                                // this session. Paging is not reset here.
+                                // this session. Paging is reset first.
                                 if (sortSelected) {
                                     try {
+                                        pageOffset = 0;
+                                        lastItemCount = 0;
                                         displayedProducts.clear();
                                         lastSort = null;
                                         if (productAdapter != null) {
