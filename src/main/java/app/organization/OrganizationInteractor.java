@@ -204,9 +204,9 @@ public class OrganizationInteractor {
         int currentWeek = alertHelper.getCurrentWeekOfYear();
 
         int specialWeek ;
-        // Weeks 1, 3 and 5 count as alternate week 1, and every other week, including 7 and later,
-        // counts as week 2. For example, week 7 gives specialWeek 2.
-        if(currentWeek==1 || currentWeek==3 || currentWeek==5){
+        // Odd weeks of the year count as alternate week 1, and even weeks count as week 2. For
+        // example, week 7 gives specialWeek 1.
+        if(currentWeek % 2 == 1){
             specialWeek=1;
         }else{
             specialWeek=2;
@@ -782,8 +782,8 @@ public class OrganizationInteractor {
                     do {
                         Organization organization = new Organization();
                         // Ids and flags are read as strings and parsed, so a null column makes
-                        // Integer.parseInt throw; onError below ignores that, and no organizations
-                        // are then shown.
+                        // Integer.parseInt throw; onError below then shows the support message
+                        // instead of the organizations.
                         final int organizationId = Integer.parseInt(c.getString(c.getColumnIndex(columns.maOrganizationId)));
                         final int status = Integer.parseInt(c.getString(c.getColumnIndex(columns.status)));
                         final int approved = Integer.parseInt(c.getString(c.getColumnIndex(columns.organizationApproved)));
@@ -824,7 +824,8 @@ public class OrganizationInteractor {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                new MiscUtil(context).showToast(context.getString(R.string.support_1003), true);
 
             }
         });
@@ -3031,6 +3032,7 @@ public class OrganizationInteractor {
         ContentValues value = null;
         ensureDatabaseOpen(context);
         database.beginTransaction();
+        try {
 
         for (int i = 0; i < jsonArray.length(); i++) {
             jo = jsonArray.getJSONObject(i);
@@ -3053,6 +3055,11 @@ public class OrganizationInteractor {
         if(database.inTransaction()) {
             database.setTransactionSuccessful();
             database.endTransaction();
+        }
+        } finally {
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
         }
     }
 
@@ -3419,6 +3426,7 @@ public class OrganizationInteractor {
 
 		ensureDatabaseOpen(context);
 		database.beginTransaction();
+		try {
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -3443,6 +3451,11 @@ public class OrganizationInteractor {
 		if (database.inTransaction()) {
 			database.setTransactionSuccessful();
 			database.endTransaction();
+		}
+		} finally {
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 
@@ -3769,6 +3782,7 @@ public class OrganizationInteractor {
 
 		ensureDatabaseOpen(context);
 		database.beginTransaction();
+		try {
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -3793,6 +3807,11 @@ public class OrganizationInteractor {
 		if (database.inTransaction()) {
 			database.setTransactionSuccessful();
 			database.endTransaction();
+		}
+		} finally {
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 
@@ -3844,6 +3863,7 @@ public class OrganizationInteractor {
 
 		ensureDatabaseOpen(context);
 		database.beginTransaction();
+		try {
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -3867,6 +3887,11 @@ public class OrganizationInteractor {
 		if (database.inTransaction()) {
 			database.setTransactionSuccessful();
 			database.endTransaction();
+		}
+		} finally {
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 
@@ -3911,6 +3936,7 @@ public class OrganizationInteractor {
 
 		ensureDatabaseOpen(context);
 		database.beginTransaction();
+		try {
 
 		Log.d("OrganizationInteractor", "man json " + jsonArray);
 
@@ -3961,6 +3987,11 @@ public class OrganizationInteractor {
 		if (database.inTransaction()) {
 			database.setTransactionSuccessful();
 			database.endTransaction();
+		}
+		} finally {
+			if (database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 
 	}
