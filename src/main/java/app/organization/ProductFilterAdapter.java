@@ -191,11 +191,14 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                             Arrays.asList("sub 1", "sub 2", "sub 3", "sub 4", "sub 5")
                     );
 
-                    items = new ArrayList<>(CatalogueFragment.subBrands);
+                    items = CatalogueFragment.subBrands;
 
-                    // With no sub-brands for this brand the section is left as it was and the
-                    // brand row is not redrawn here.
+                    // With no sub-brands for this brand the sub-brand and weight sections are
+                    // hidden and the brand row is redrawn here.
                     if (items.size() == 0) {
+                        CatalogueFragment.subBrandSection.setVisibility(View.GONE);
+                        CatalogueFragment.weightSection.setVisibility(View.GONE);
+                        CatalogueFragment.brandAdapter.notifyDataSetChanged();
                         return;
                     }
 
@@ -311,9 +314,11 @@ class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdapter.Fil
                     LinearLayoutManager layoutManager
                             = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-                    // The adapter is already built above, but with no weights the section is not
-                    // shown and the list is left unbound.
+                    // The adapter is already built above, but with no weights the section is
+                    // hidden, the list is left unbound and the sub-brand row is redrawn.
                     if (items.size() == 0) {
+                        CatalogueFragment.weightSection.setVisibility(View.GONE);
+                        CatalogueFragment.subBrandAdapter.notifyDataSetChanged();
                         return;
                     }
 
