@@ -446,6 +446,8 @@ public class StockAuditFragment extends Fragment {
                 // The button searches with the untrimmed text, while typing uses trimmed text.
                 String tempSearchText = searchInput.getText().toString();
                 try { pageOffset=0;
+                    lastScrollIndex = 0;
+                    loadingMore = false;
                     if (products != null) products.clear();
                     if (stockAdapter != null) stockAdapter.clearAll();
                     stockAuditService.startBatchLoad(tempSearchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
@@ -468,10 +470,10 @@ public class StockAuditFragment extends Fragment {
         changeStockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A stock change needs at least one organization record. The permission is read
+                // A stock change needs at least four organization records. The permission is read
                 // from the fourth record's order index, where 1 allows changes and anything else
                 // shows "Not Allowed".
-                if(stockItems.size()> 0) {
+                if(stockItems.size()> 3) {
                     if (stockItems.get(3).getOrderIndex()==1) {
                         try {
                             // Stops here when the cart is empty and there is either no selection
@@ -562,6 +564,8 @@ public class StockAuditFragment extends Fragment {
                                             // from the first page so the list shows the updated
                                             // stock.
                                             try { pageOffset=0;
+                                                lastScrollIndex = 0;
+                                                loadingMore = false;
                                                 if (products != null) products.clear();
                                                 if (stockAdapter != null) stockAdapter.clearAll();
                                                 stockAuditService.startBatchLoad(tempSearchText, productLoader, buyerOrSellerId,manufacturerId,accountType,StockAuditFragment.this);
