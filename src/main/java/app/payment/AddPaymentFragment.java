@@ -161,10 +161,10 @@ public class AddPaymentFragment extends Fragment {
             public void onClick(View v) {
                 if (paymentMode == 1) {
                     attachment.setVisibility(View.GONE);
-                    comments.remove(attachment.getId());
+                    comments.remove(payment);
                 } else {
                     attachImage.setVisibility(View.GONE);
-                    comments.remove(attachImage.getId());
+                    comments.remove(payment);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class AddPaymentFragment extends Fragment {
 
     private void onPayClicked(View view) {
 
-        if(organizations.size()>0) {
+        if(organizations.size()>4) {
             Organization organization = organizations.get(4);
             if(organization.getOrderIndex()==1){
                 final boolean valid = new TransactionManager(context)
@@ -220,7 +220,7 @@ public class AddPaymentFragment extends Fragment {
                                 chequeNumberEdit, amountDueText);
 
                 if (valid) {
-                    float amountDueFloat = Float.valueOf(amountDueText.getText().toString());
+                    float amountDueFloat = Float.valueOf(amountDueText.getText().toString().replace(',', '.'));
                     float amountPayingFloat = Float.valueOf(amountEdit.getText().toString());
 
                     if(amountPayingFloat>amountDueFloat){
@@ -612,7 +612,11 @@ public class AddPaymentFragment extends Fragment {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor imageCursor = context.getContentResolver().query(selectedImage, filePathColumn, null,
                         null, null);
-                int columnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int columnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex < 0) {
+                    imageCursor.close();
+                    return;
+                }
                 imageCursor.moveToFirst();
                 String imgFile = imageCursor.getString(columnIndex);
                 imageCursor.close();
