@@ -372,6 +372,7 @@ try {
     public void importComments(JSONArray comments) throws JSONException {
         openDatabase(context);
         database.beginTransaction();
+        try {
         JSONObject obj = null;
 
         for (int i = 0; i < comments.length(); i++) {
@@ -402,6 +403,11 @@ try {
             database.setTransactionSuccessful();
             database.endTransaction();
         }
+        } finally {
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
+        }
     }
 
     /**
@@ -411,6 +417,7 @@ try {
     public void importStatuses(JSONArray statuses, String date) throws JSONException {
         openDatabase(context);
         database.beginTransaction();
+        try {
         JSONObject obj = null;
         for (int i = 0; i < statuses.length(); i++) {
             ContentValues status = new ContentValues();
@@ -430,6 +437,11 @@ try {
         if(database.inTransaction()){
             database.setTransactionSuccessful();
             database.endTransaction();
+        }
+        } finally {
+            if (database.inTransaction()) {
+                database.endTransaction();
+            }
         }
     }
 
