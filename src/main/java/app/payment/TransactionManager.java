@@ -89,9 +89,14 @@ public class TransactionManager {
 								 EditText chequeNumberEt, TextView tv) {
 		boolean isEligible = true;
 		if (amountEt.getText().toString().length() > 0) {
-			// Text that is not a number, such as ".", makes parseFloat throw NumberFormatException
-			// out of this method.
-			double amount = (double) Float.parseFloat(amountEt.getText().toString());
+			// Text that is not a number, such as ".", is treated as zero so it gets the amount
+			// error below.
+			double amount;
+			try {
+				amount = (double) Float.parseFloat(amountEt.getText().toString());
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
 
 			// Only a whole value equal to zero is rejected here. For example, 0 and 0.0 fail,
 			// while 0.5 (floor 0, ceil 1) and negative amounts pass.
