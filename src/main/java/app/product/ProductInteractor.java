@@ -3275,9 +3275,9 @@ public class ProductInteractor {
                     ensureDatabase(context);
                 }
                 database.beginTransaction();
-                // The query has seven "like ?" placeholders but only two arguments are bound here,
-                // so the prefix pattern "query%" is passed for the first two placeholders only.
-                cursor = database.rawQuery(SelectQuery, new String[]{query + "%", query + "%"});
+                // The query has seven "like ?" placeholders, and the prefix pattern "query%" is
+                // bound to each of them.
+                cursor = database.rawQuery(SelectQuery, new String[]{query + "%", query + "%", query + "%", query + "%", query + "%", query + "%", query + "%"});
                 prefixMatches = cursorToListings(cursor, params[0], params[2]);
                 cursor.close();
                 // ensureDatabase is called again before ending the transaction so that
@@ -3295,7 +3295,7 @@ public class ProductInteractor {
                 database.beginTransaction();
                 // Second pass uses "%query%" so it also returns the prefix hits; those are removed
                 // below so each product appears once.
-                cursor = database.rawQuery(SelectQuery, new String[]{"%" + query + "%", "%" + query + "%"});
+                cursor = database.rawQuery(SelectQuery, new String[]{"%" + query + "%", "%" + query + "%", "%" + query + "%", "%" + query + "%", "%" + query + "%", "%" + query + "%", "%" + query + "%"});
                 containsMatches = cursorToListings(cursor, params[0], params[2]);
                 cursor.close();
                 ensureDatabase(context);
