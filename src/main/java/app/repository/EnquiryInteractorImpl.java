@@ -1367,11 +1367,9 @@ public class EnquiryInteractorImpl {
         Log.d("EnquiryInteractorImpl", "updateEnquiryHistoryStatusForOrder query is " + query);
 
         Cursor cursor = database.rawQuery(query, null);
-        cursor.moveToFirst();
 
-        // do/while runs the body once even when the previous history has no products. moveToFirst
-        // then returned false, and the first getString throws CursorIndexOutOfBoundsException.
-        do {
+        // The copy runs only when the previous history has at least one product.
+        if (cursor.moveToFirst()) do {
 
             ContentValues values2 = new ContentValues();
             // Each product of the previous history is copied to the new history id with the
@@ -1422,11 +1420,11 @@ public class EnquiryInteractorImpl {
         location.setAccuracy(accuracy);
 
         // The address field of the snapshot receives the last location time, and the encoded
-        // address goes into data. The type is 3, keyed by the new history id.
+        // address goes into data. The type is 4, keyed by the new history id.
         location.setAddress(time);
         location.setSignalStrength(historyid);
         location.setData(MiscUtil.encodeText(address));
-        location.setBatteryLevel(3);
+        location.setBatteryLevel(4);
         long locationinsert = locationStore.insertLocation(location, true);
 
         Log.i("EnquiryInteractorImpl", "updateEnquiryHistoryStatusForOrder : location inserted " + locationinsert);
@@ -1995,8 +1993,7 @@ public class EnquiryInteractorImpl {
             Cursor cursor = database.rawQuery(Query, null);
             cursor.moveToFirst();
 
-            // The cursor is never advanced inside this loop, so each pass deletes using the first
-            // history id.
+            // Each pass deletes the products and comments of one history id.
             for (int i = 0; i < cursor.getCount(); i++) {
                 Query = "delete from " + columns.productHistoryTable + " where "
                         + columns.enquiryHistoryId + "='" + cursor.getString(0) + "'";
@@ -2004,6 +2001,7 @@ public class EnquiryInteractorImpl {
                 Query = "delete from " + columns.historyCommentTable + " where "
                         + columns.enquiryHistoryId + "='" + cursor.getString(0) + "'";
                 database.execSQL(Query);
+                cursor.moveToNext();
             }
             cursor.close();
 
