@@ -525,7 +525,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                             logMessage("Skipping payments download");
                         }
 
-                        if (session.checkPermission(1) || session.checkPermission(9)) {
+                        if (session.checkPermission(5) || session.checkPermission(12)) {
                             currentStep = AppConstants.ApiEndpoint.RETURNS.getType();
                             sd.downloadReturns();
                         } else {
