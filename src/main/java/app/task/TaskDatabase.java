@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.exception.DataException;
 
@@ -73,7 +74,7 @@ public class TaskDatabase {
     private static List<Date> datesBetween(String date1, String date2) {
         List<Date> dates = new ArrayList<Date>();
         String DATE_FORMAT = "E MMM dd HH:mm:ss Z yyyy";
-        DateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        DateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 
         Date startDate = null, endDate = null;
         try {
@@ -862,7 +863,7 @@ public class TaskDatabase {
             sql += " where " + schema.leadId + " = " + lead_id;
 
         if (calendar_date != null) {
-            sql += " WHERE (" + "date(" + "tsk." + schema.maStartDateTime + ")) <= ?" + " AND " + "(" + "date(" + "tsk." + schema.maEndDateTime + ")) >= ?";
+            sql += (lead_id != -1 ? " AND (" : " WHERE (") + "date(" + "tsk." + schema.maStartDateTime + ")) <= ?" + " AND " + "(" + "date(" + "tsk." + schema.maEndDateTime + ")) >= ?";
             selectionArgs.add(calendar_date);
             selectionArgs.add(calendar_date);
             Log.e("Ssql", sql);
@@ -879,10 +880,10 @@ public class TaskDatabase {
             selectionArgs.add("%" + search_query + "%");
         }
         if (sort_status_id == 3) {
-            sql += " WHERE " + schema.maStatusId + " = '" + 3 + "' ";
+            sql += (lead_id != -1 || calendar_date != null || search_query != null ? " AND " : " WHERE ") + schema.maStatusId + " = '" + 3 + "' ";
         }
         int user_id_from_prefs = Integer.parseInt(new SessionManager(context).getCustomerId());
-        sql += " AND (" + schema.maCreatedBy + " = '" + user_id_from_prefs + "' OR "
+        sql += (lead_id != -1 || calendar_date != null || search_query != null || sort_status_id == 3 ? " AND (" : " WHERE (") + schema.maCreatedBy + " = '" + user_id_from_prefs + "' OR "
                 + schema.maAssignedTo + " = '" + user_id_from_prefs + "')";
 
         // A non-null list orders by its first element's company value used as a column expression.
