@@ -74,7 +74,9 @@ public class TaskListFragment extends Fragment {
                     // The live search always passes -1 as the status and null as the type, so it
                     // does not keep the status and type from the last loadTasks call.
                     tasks = presenter.filterTasks(-1, allTasks, leadId, null, s.toString());
-                    tasksAdapter.setTasks(tasks);
+                    if (tasksAdapter != null) {
+                        tasksAdapter.setTasks(tasks);
+                    }
                     // The heading follows allTasks, not the filtered result, so typing does not
                     // hide or change it.
                     updateHeading(allTasks);
