@@ -37,6 +37,14 @@ public class AttendanceMarkerView extends MarkerView {
     private CandleStickChart chart;
     private  ArrayList<AttendanceDetails.AttendanceRecord> entries;
     private LinearLayout inTimeLayout, outTimeLayout, mainLayout;
+    private final Handler handler = new Handler();
+    private boolean hideScheduled;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(View.GONE); // Hide the marker view after 1 second
+        }
+    };
 
     // Constructor
     public AttendanceMarkerView(Context context, int layoutResource,int index, CandleStickChart chart,
@@ -84,20 +92,20 @@ public class AttendanceMarkerView extends MarkerView {
     @Override
     public void draw(Canvas canvas, float posX, float posY) {
         super.draw(canvas, posX, posY);
-        // Each draw schedules another hide one second later, so the marker disappears shortly
-        // after it appears.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setVisibility(View.GONE); // Hide the marker view after 1 second
-            }
-        }, 1000);
+        // The first draw after a refresh schedules a hide one second later, so the marker
+        // disappears shortly after it appears.
+        if (!hideScheduled) {
+            hideScheduled = true;
+            handler.postDelayed(hideRunnable, 1000);
+        }
     }
 
     @Override
     public void refreshContent( Entry e, Highlight highlight)
     {
+        handler.removeCallbacks(hideRunnable);
+        hideScheduled = false;
+        setVisibility(View.VISIBLE);
         // The entry's x value is truncated to an index into entries; it must lie within the list.
         int entryPosition = (int) e.getX();
         AttendanceDetails.AttendanceRecord attendanceRecord = entries.get(entryPosition);
