@@ -71,10 +71,9 @@ public class BuyerQueryHelper {
                 day = dayName;
                 break;
         }
-        // Weeks 1, 3 and 5 count as odd weeks (1); every other week number, including 2 and week 6
-        // onward, gives 2.
+        // Odd week numbers count as odd weeks (1); even week numbers give 2.
         int evenOdd = 2;
-        if (weekOfYear == 1 || weekOfYear == 3 || weekOfYear == 5)
+        if (weekOfYear % 2 == 1)
             evenOdd = 1;
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String sql = "SELECT org." + schema.maOrganizationId + "," + "b2b." + schema.beatToBuyerid + " FROM  "
