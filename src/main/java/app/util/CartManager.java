@@ -455,7 +455,7 @@ public class CartManager {
 
     /**
      * Returns true at the first active item whose quantity exceeds its stock. An item
-     * that throws, for example one with a null unit, is skipped and the check moves on.
+     * that throws is skipped and the check moves on.
      */
     public static boolean hasQuantityExceededStock(Context ctx) {
         for (int i = 0; i < getCartSize(); i++) {
@@ -465,8 +465,10 @@ public class CartManager {
             if (getCartItems().get(i).getItemType() != -17) {
                 try {
                     // Unit size times order quantity. For example, unit 6 and quantity "2" give
-                    // 12.
-                    float k = Float.parseFloat(CartManager.getCartItems().get(i).getUnitVo().getLimit() * Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity()) + "");
+                    // 12. Without a unit, the order quantity alone is used.
+                    float k = CartManager.getCartItems().get(i).getUnitVo() != null
+                            ? Float.parseFloat(CartManager.getCartItems().get(i).getUnitVo().getLimit() * Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity()) + "")
+                            : Float.parseFloat(CartManager.getCartItems().get(i).getOrderQuantity());
                     // with a scheme the discounted quantity is compared against stock
                     if (CartManager.getCartItems().get(i).getSchemeVo() != null) {
                         Log.e("Scheme is not null", "Checking discounted quantity greater than stock");
