@@ -49,20 +49,19 @@ public class GstinValidator {
 	public static boolean isValidGstin(String gstin) {
 		//Normal GSTIN pattern
 		String gstinPrefixpattern = "[0-9]{2}[a-zA-Z]{5}[0-9]{4}[a-zA-Z]{1}[1-9A-Za-z]{1}[Z]{1}[0-9a-zA-Z]{1}";
-		// The pattern allows lowercase, and computeCheckDigit uppercases before mapping, but the
-		// final equals compares case-sensitively against the input with the computed uppercase
-		// check character.
+		// The pattern allows lowercase, and computeCheckDigit uppercases before mapping, so the
+		// final comparison against the computed uppercase check character ignores case.
 		return (matchesPattern(gstin, gstinPrefixpattern))?hasValidCheckDigit(gstin):false;
 	}
 	
 	private static boolean hasValidCheckDigit(String gstin) {
 		Boolean valid=false;
-		// The last character is dropped before recomputing, so with no trailing spaces the result
-		// equals the whole string only when the check character matches. The pattern has already
+		// The last character of the trimmed input is dropped before recomputing, so the result
+		// equals the trimmed string only when the check character matches. The pattern has already
 		// fixed the length at 15.
-		String check = gstin.substring(0, gstin.length()-1);
+		String check = gstin.trim().substring(0, gstin.trim().length()-1);
 		check = computeCheckDigit(check);
-		if (gstin.trim().equals(check)) 
+		if (gstin.trim().equalsIgnoreCase(check)) 
 			valid = true;
 		return valid;
 	}
