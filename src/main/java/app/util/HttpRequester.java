@@ -91,9 +91,10 @@ public class HttpRequester {
         Log.d("RESPONSE CODE ISS ", con.getResponseCode() + " " + con.getResponseMessage());
         // A status of 400 or above is read from the error stream, so the server's error body is
         // returned instead of an exception. The error stream can be null when there is no body,
-        // and readStream would then fail.
-        String resultFromServer = readStream((con.getResponseCode() > 399) ? con.getErrorStream() : con
-                .getInputStream());
+        // and an empty string is then returned.
+        InputStream responseStream = (con.getResponseCode() > 399) ? con.getErrorStream() : con
+                .getInputStream();
+        String resultFromServer = (responseStream == null) ? "" : readStream(responseStream);
         Log.e("REsult is ", "" + resultFromServer);
 
         return resultFromServer;
