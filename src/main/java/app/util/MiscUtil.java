@@ -244,8 +244,14 @@ public class MiscUtil {
         } else if (requestCode == galleryCode) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumn[0]));
+            if (cursor == null) {
+                return null;
+            }
+            String imagePath = null;
+            int column = cursor.getColumnIndex(filePathColumn[0]);
+            if (column >= 0 && cursor.moveToFirst()) {
+                imagePath = cursor.getString(column);
+            }
             cursor.close();
             return imagePath;
         }
