@@ -154,6 +154,8 @@ public class ReportInteractor {
                         handleError(51515151);
                     }
                 }
+            } else {
+                retryCount = 0;
             }
             showLoading(false);
 
@@ -172,9 +174,11 @@ public class ReportInteractor {
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             // Forward to the legacy error callback
             logMessage("ERROR_WEBVIEW " + rerr.toString());
-            // Forwards the API 23 error form to the older callback so both paths share
-            // handleError.
-            onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            // Forwards main-frame errors in the API 23 form to the older callback so both paths
+            // share handleError.
+            if (req.isForMainFrame()) {
+                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            }
         }
 
         @Override
