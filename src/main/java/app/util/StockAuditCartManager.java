@@ -78,8 +78,8 @@ public class StockAuditCartManager {
     }
 
     /**
-     * Same as addToCart except the first-add path re-looks-up the index with indexOf, which finds
-     * the first equal entry.
+     * Same as addToCart except the first-add path does not skip a null product; it writes to the
+     * entry it has just inserted.
      */
     public static void setCartItemQuantity(Product2 product,int quantity,int productUnits) {
 
@@ -102,11 +102,11 @@ public class StockAuditCartManager {
         } else {
             Log.d("StockAuditCartManager", "false outside");
             cartItems.add(nextCartIndex,product);
-            nextCartIndex++;
-            cartItems.get(cartItems.indexOf(product)).setSecondaryBatch(product.getPrimaryBatch());
-            cartItems.get(cartItems.indexOf(product)).setRank(Integer.parseInt(product.getQuantity()));
-            cartItems.get(cartItems.indexOf(product)).setQuantity(String.valueOf(quantity));
-            cartItems.get(cartItems.indexOf(product)).setSellingPrice(product.getSellingPrice());
+            int getIndex=nextCartIndex++;
+            cartItems.get(getIndex).setSecondaryBatch(product.getPrimaryBatch());
+            cartItems.get(getIndex).setRank(Integer.parseInt(product.getQuantity()));
+            cartItems.get(getIndex).setQuantity(String.valueOf(quantity));
+            cartItems.get(getIndex).setSellingPrice(product.getSellingPrice());
         }
 
 
