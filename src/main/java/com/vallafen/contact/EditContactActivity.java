@@ -134,7 +134,7 @@ public class EditContactActivity extends BaseActivity {
         );
     }
 
-    List<app.model.Option> states=null;
+    List<app.model.Option> states=new ArrayList<app.model.Option>();
    
     
     private void fillAddressFromLocation(List<app.model.Option> states,Context context)
@@ -321,10 +321,10 @@ public class EditContactActivity extends BaseActivity {
     @Override
 	 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 3 matches the one sent in requestLocationPermission. Only the first grant
-        // result, for coarse location, is checked before fetching is retried.
+        // Request code 3 matches the one sent in requestLocationPermission. Fetching is retried
+        // only when both coarse and fine location are now granted.
         if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (hasLocationPermission()) {
             	startLocationFetch();
             }
         }
@@ -384,7 +384,7 @@ public class EditContactActivity extends BaseActivity {
     	{
     		showToastOnUiThread(context,exception.getMessage());
     	}
-    	List<Option> owners = null;
+    	List<Option> owners = new ArrayList<Option>();
     	try {
     		owners = contactRepository.getContactSummaries(Integer.parseInt(customerId), customerGroupId);
     	} catch (DataException e) {
