@@ -304,9 +304,8 @@ public class ListContactsActivity extends BaseActivity {
             settings.openHomeTab();
         }
         if (selectedMenuItemId == R.id.contact) {
-            if(permissions.size()>0) {
-                // Index 3 of the permission list is the entry that controls adding contacts; fewer
-                // than four entries throws IndexOutOfBoundsException.
+            if(permissions.size()>3) {
+                // Index 3 of the permission list is the entry that controls adding contacts.
                 if (permissions.get(3).getOrderIndex() == 1) {
                     Intent addContactActivityIntent = new Intent(this, AddContactActivity.class);
                     session.setActivityFlag(0);
