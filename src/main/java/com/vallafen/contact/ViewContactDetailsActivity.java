@@ -263,15 +263,15 @@ public class ViewContactDetailsActivity extends BaseActivity {
         }
         Log.d("ViewContactDetailsActivity", "checkalready lead" + hasLead);
         Log.d("ViewContactDetailsActivity", "upload status" + contact.getPriority());
-        // When hasLead is null the unboxing throws, but only if priority is non-zero, since &&
-        // short-circuits on a zero priority.
-        if ((!(contact.getPriority() == 0) && hasLead)) {
+        // When hasLead is null the lead check failed, so the convert button is hidden just as
+        // for a zero priority.
+        if ((!(contact.getPriority() == 0) && Boolean.TRUE.equals(hasLead))) {
             convertButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(permissions.size()>0) {
+                    if(permissions.size()>3) {
                         // The same index-3 permission entry gates adding, editing and converting;
-                        // an empty list makes the button do nothing.
+                        // a list of fewer than four entries makes the button do nothing.
                         if (permissions.get(3).getOrderIndex() == 1) {
                             Intent intent = new Intent(ViewContactDetailsActivity.this, AddLeadActivity.class);
                             session.setActivityFlag(0);
@@ -318,13 +318,12 @@ public class ViewContactDetailsActivity extends BaseActivity {
         String customerGroupId =sp.getString("customerGroupId","");
         contactId= Integer.parseInt(getIntent().getStringExtra("contactId"));
         try {
-            // canEdit stays null if this throws, and the check below then throws
-            // NullPointerException on unboxing.
+            // canEdit stays null if this throws, and the check below then hides the Edit item.
             canEdit =  new ContactManager(this).contactExists(customerId,contactId,customerGroupId);
         } catch (DataException e) {
             showToast(getBaseContext(), e.getMessage());
         }
-        if(!canEdit) {
+        if(!Boolean.TRUE.equals(canEdit)) {
             menu.findItem(R.id.Edit).setVisible(false);
         }
 
@@ -364,7 +363,7 @@ public class ViewContactDetailsActivity extends BaseActivity {
         // No return after starting the edit screen, so the item also reaches
         // super.onOptionsItemSelected.
         if (itemId == R.id.Edit) {
-            if(permissions.size()>0) {
+            if(permissions.size()>3) {
                 if (permissions.get(3).getOrderIndex() == 1) {
                     Intent intent = new Intent(context, EditContactActivity.class);
                     intent.putExtra("contactId", String.valueOf(contact.getNumber()));
