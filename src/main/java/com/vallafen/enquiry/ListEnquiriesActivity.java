@@ -551,9 +551,9 @@ public class ListEnquiriesActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                // Reads index 1, not 0: a list with exactly one organisation throws
-                // IndexOutOfBoundsException here.
-                if (organizations.size() > 0) {
+                // The enquiry permission is the second entry; fewer entries make the button do
+                // nothing.
+                if (organizations.size() > 1) {
                     if (organizations.get(1).getOrderIndex() == 1) {
                         Intent intent = new Intent(ListEnquiriesActivity.this, ListOrganizationsActivity.class);
                         // Passes the current mode on through the session flag for the next screen.
