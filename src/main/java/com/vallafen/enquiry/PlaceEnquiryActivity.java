@@ -325,12 +325,16 @@ public class PlaceEnquiryActivity extends BaseActivity {
             } else if (requestCode == 1) {
                 // from gallery
                 Uri selectedImage = data.getData();
-                // The MediaStore DATA column gives a filesystem path. The query assumes the cursor
-                // is non-null and has a row.
+                // The MediaStore DATA column gives a filesystem path. A pick whose query gives no
+                // cursor, no row or no such column is ignored.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
+                if (cursor == null || cursor.getColumnIndex(filePathColumn[0]) < 0 || !cursor.moveToFirst()) {
+                    if (cursor != null) cursor.close();
+                    return;
+                }
 
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 cursor.moveToFirst();
@@ -430,11 +434,13 @@ public class PlaceEnquiryActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // If getOrganization threw DataException above, organization is still null and this
-            // line throws. The first sellerName assignment is replaced two lines below by
+            // If getOrganization threw DataException above, organization is still null and
+            // partnerId stays 0. The first sellerName assignment is replaced two lines below by
             // organizationName.
-            partnerId = organization.getLimit();
-            sellerName = organization.getPinCode();
+            if (organization != null) {
+                partnerId = organization.getLimit();
+                sellerName = organization.getPinCode();
+            }
             buyerName = sharedPreferences.getString("buyerName", "");
             sellerName = organizationName;
 
@@ -498,14 +504,15 @@ public class PlaceEnquiryActivity extends BaseActivity {
         } catch (DataException e) {
             showToast(context, e.getMessage());
         }
-        // If getAddressCursor threw, cursor is still null here and this line throws, so the
-        // activity cannot open without an address row for the chosen party.
-        cursor.moveToFirst();
+        // If getAddressCursor threw, cursor is still null here and the address stays empty.
+        if (cursor != null) {
+            cursor.moveToFirst();
 
-        address = cursor.getString(cursor.getColumnIndex("ma_address_1"))
-                + "\r\n"
-                + cursor.getString(cursor.getColumnIndex("ma_address_2"))
-                + "\r\n" + cursor.getString(cursor.getColumnIndex("ma_city"));
+            address = cursor.getString(cursor.getColumnIndex("ma_address_1"))
+                    + "\r\n"
+                    + cursor.getString(cursor.getColumnIndex("ma_address_2"))
+                    + "\r\n" + cursor.getString(cursor.getColumnIndex("ma_city"));
+        }
 
         buyerAddressView.setText(Html.fromHtml(String.valueOf(address)));
         paymentMethodView.setText(paymentMethod);
@@ -569,11 +576,11 @@ public class PlaceEnquiryActivity extends BaseActivity {
                         attendance.setTitle(fullName);
                         attendance.setAttachments(cartItems);
                         // The total is read back from the header text, which is formatted with
-                        // %.2f. That text can hold a decimal comma in some locales and make
-                        // parseFloat throw.
+                        // %.2f. A decimal comma from some locales is turned into a point before
+                        // parsing.
                         attendance.setDistance(Float
                                 .parseFloat(orderTotalView.getText()
-                                        .toString()));
+                                        .toString().replace(',', '.')));
                         attendance.setImageUrl(paymentMethod);
                         attendance.setExtra(deliveryLocation);
                         f.setLatitude(latitude);
@@ -595,8 +602,8 @@ public class PlaceEnquiryActivity extends BaseActivity {
                         }
 
                         try {
-                            // If saving fails, the error is shown but the code still goes on to
-                            // the success toast, clears the cart and leaves the screen.
+                            // If saving fails, the error is shown and the click ends without
+                            // clearing the cart or leaving the screen.
                             databaseHelper.saveEnquiry(attendance);
                             appHelper
                                     .queueUploadAndSync(3);
@@ -608,6 +615,7 @@ public class PlaceEnquiryActivity extends BaseActivity {
                             e.printStackTrace();
                             showToast(context, e.getMessage());
                             confirmButton.setEnabled(true);
+                            return;
                         }
 
                         Toast.makeText(
@@ -788,10 +796,10 @@ public class PlaceEnquiryActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the location request (3) is retried, and only when the first permission was
+        // Only the location request (3) is retried, and only when both permissions are now
         // granted.
         if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (hasLocationPermission()) {
                 requestLocationUpdates();
             }
         }
