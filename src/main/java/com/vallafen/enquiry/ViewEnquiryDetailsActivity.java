@@ -308,10 +308,10 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
                 buyerId = currentEnquiry.getProfile().getPage();
                 buyerCode = currentEnquiry.getProfile().getLimit();
                 statusTextView.setText(statusName);
-                stageTextView.setText(stageEnquiry.getComment());
-                // A status id of 0 leaves the spinner where it is. The parse throws
-                // NumberFormatException when the subtitle is empty.
-                if(Integer.parseInt(currentEnquiry.getSubtitle())!=0)
+                stageTextView.setText(stageEnquiry != null ? stageEnquiry.getComment() : "");
+                // A status id of 0 leaves the spinner where it is. An empty status id also
+                // leaves it where it is.
+                if(currentEnquiry.getSubtitle()!=null&&!currentEnquiry.getSubtitle().equals("")&&Integer.parseInt(currentEnquiry.getSubtitle())!=0)
                 {
                     selectedStatusIndex = 0;
                     // Finds the position of the option whose getPosition equals the status id.
@@ -332,7 +332,7 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
                 statusTextView.setText(sellerName);
                 stageTextView.setVisibility(View.GONE);
                 stageView.setVisibility(View.GONE);
-                if(Integer.parseInt(currentEnquiry.getTitle())!=0)
+                if(currentEnquiry.getTitle()!=null&&!currentEnquiry.getTitle().equals("")&&Integer.parseInt(currentEnquiry.getTitle())!=0)
                 {
                     selectedStatusIndex = 0;
                     for (Option option : statusOptions)
@@ -423,7 +423,7 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
                     // example "#12: Name, 05 Mar (14:30)".
                     Date date =  appSettings.parseDate(historyCursor.getString(historyCursor.getColumnIndex("date_added")), "yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM (HH:mm)");
-                    String dateFormatted = simpleDateFormat.format(date);
+                    String dateFormatted = date == null ? "" : simpleDateFormat.format(date);
                     String dateOne = "#" + historyId + ": " + name + ", " + dateFormatted;
                     popup.getMenu().add(dateOne);
                     historyCursor.moveToNext();
@@ -498,8 +498,8 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
             public void onClick(View v) {
 
                 // The edit permission is read from the second organization, so this relies on at
-                // least two entries being present. The size check only covers the empty case.
-                if (organizations.size() > 0 ) {
+                // least two entries being present. The size check makes fewer entries a no-op.
+                if (organizations.size() > 1 ) {
                     if (organizations.get(1).getOrderIndex() == 1) {
                         Intent intent = new Intent(getBaseContext(), EditEnquiryActivity.class);
                         intent.putExtra("enquiry_id", enquiryId);
@@ -602,11 +602,13 @@ public class ViewEnquiryDetailsActivity extends BaseActivity{
                                     intent.putExtra("checkout_flag", "0");
                                     intent.putExtra("enquiryId", enquiryId);
                                     try {
-                                        // If this throws, orderItems keeps its earlier value,
-                                        // which may be null, and the loop below then fails.
+                                        // If this throws, the error is shown and the order is
+                                        // not started.
                                         orderItems = enquiryDb.getOrderItems(enquiryId);
                                     } catch (DataException e) {
                                         e.printStackTrace();
+                                        showToast(context, e.getMessage());
+                                        return;
                                     }
                                     CartManager.saveCart(context, orderItems);
                                     for (Product product : orderItems) {
