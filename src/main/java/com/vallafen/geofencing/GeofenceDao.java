@@ -63,6 +63,7 @@ public class GeofenceDao {
     public ArrayList<GeofenceRecord> getActiveGeofences(String activeFrom) {
         ArrayList<GeofenceRecord> activeGeofences = new ArrayList<>();
         String query = "";
+        Cursor cursor = null;
         try {
             query = "SELECT * FROM " + columns.maGeofence + " where " + columns.status+" = '"+ GeofenceConstants.GeofenceState.ENABLE.getType()+"'";
             String[] queryArgs = null;
@@ -73,7 +74,7 @@ public class GeofenceDao {
             query = query + " ORDER BY " + columns.dateCreated + " DESC";
             DebugLog.logErrorWithTag(logTag, "Active Query is " + query);
             ensureOpen();
-            Cursor cursor = database.rawQuery(query, queryArgs);
+            cursor = database.rawQuery(query, queryArgs);
 
             if (cursor != null && cursor.getCount() > 0) {
                 DebugLog.logErrorWithTag(logTag, "geofence count is " + cursor.getCount());
@@ -89,6 +90,8 @@ public class GeofenceDao {
 
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return activeGeofences;
     }
@@ -108,6 +111,7 @@ public class GeofenceDao {
                 cursor.close();
             } else {
                 DebugLog.logError("geofence count is 0 and cursor is null " + (cursor == null));
+                if (cursor != null) cursor.close();
             }
         } catch(Exception e){
             e.printStackTrace();
@@ -131,6 +135,8 @@ public class GeofenceDao {
                     geofences.add(cursor.getString(cursor.getColumnIndex(columns.geofenceId)));
                     cursor.moveToNext();
                 }
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         }catch (Exception e){
