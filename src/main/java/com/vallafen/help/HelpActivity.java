@@ -58,6 +58,7 @@ public class HelpActivity extends base.BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
