@@ -280,7 +280,7 @@ public class AddLeadActivity extends BaseActivity {
         final SharedPreferences channelSharedPreference = context.getSharedPreferences("Vallafen", MODE_PRIVATE);
         // Both ids are stored as strings; a missing key gives "" and parseInt throws, so the
         // session must already hold them.
-        int orgId = Integer.parseInt(channelSharedPreference.getString("organization_Id", ""));
+        int orgId = Integer.parseInt(channelSharedPreference.getString("organizationId", ""));
         int customerId = Integer.parseInt(channelSharedPreference.getString("customerId", ""));
 
         AttendanceSnapshot attendanceSnapshot = new AttendanceSnapshot();
@@ -739,6 +739,8 @@ public class AddLeadActivity extends BaseActivity {
             ownerDetails = this.leadRepository.getOwners(customerId, this.customerGroupId);
         } catch (DataException e) {
             showErrorToast(getBaseContext(), e.getMessage());
+            finish();
+            return;
         }
         // 17367048 and 17367049 are the framework simple spinner item and dropdown item layouts.
         ArrayAdapter<Option> spinnerArrayAdapter = new ArrayAdapter(this, 17367048, ownerDetails);
@@ -769,6 +771,8 @@ public class AddLeadActivity extends BaseActivity {
             dataResp = this.leadRepository.getLeadTypes();
         } catch (DataException e2) {
             showErrorToast(getBaseContext(), e2.getMessage());
+            finish();
+            return;
         }
         // A failed lead type query leaves dataResp null, and this loop then throws, so each list
         // query must succeed for the screen to open.
@@ -792,6 +796,8 @@ public class AddLeadActivity extends BaseActivity {
             optionsList = this.leadRepository.getLeadStages();
         } catch (DataException e22) {
             showErrorToast(getBaseContext(), e22.getMessage());
+            finish();
+            return;
         }
         for (int x2 = 0; x2 < optionsList.size(); x2++) {
             this.stageNames.add(x2, ((Option) optionsList.get(x2)).getName());
@@ -814,6 +820,8 @@ public class AddLeadActivity extends BaseActivity {
             optionsList1 = this.leadRepository.getLeadStatuses();
         } catch (DataException e222) {
             showErrorToast(getBaseContext(), e222.getMessage());
+            finish();
+            return;
         }
         for (int x3 = 0; x3 < optionsList1.size(); x3++) {
             this.leadStatusNames.add(x3, ((Option) optionsList1.get(x3)).getName());
@@ -835,6 +843,8 @@ public class AddLeadActivity extends BaseActivity {
             optionsList2 = this.leadRepository.getLeadSources();
         } catch (DataException e2222) {
             showErrorToast(getBaseContext(), e2222.getMessage());
+            finish();
+            return;
         }
         ArrayAdapter<Option> dataAdapter = new ArrayAdapter(this, 17367048, optionsList2);
         dataAdapter.setDropDownViewResource(17367049);
@@ -852,6 +862,8 @@ public class AddLeadActivity extends BaseActivity {
             industrySegments = this.leadRepository.getIndustrySegments();
         } catch (DataException e22222) {
             showErrorToast(getBaseContext(), e22222.getMessage());
+            finish();
+            return;
         }
         ArrayAdapter<Option> dataAdapter4 = new ArrayAdapter(this, 17367048, industrySegments);
         dataAdapter4.setDropDownViewResource(17367049);
@@ -868,6 +880,8 @@ public class AddLeadActivity extends BaseActivity {
             this.states = this.leadRepository.getStates();
         } catch (DataException e3) {
             showErrorToast(getBaseContext(), e3.getMessage());
+            finish();
+            return;
         }
         ArrayAdapter<Option> dataAdapter5 = new ArrayAdapter(this, 17367048, this.states);
         dataAdapter5.setDropDownViewResource(17367049);
@@ -1085,9 +1099,9 @@ public class AddLeadActivity extends BaseActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the location request (code 3) is retried; 0 is PERMISSION_GRANTED, and only the
-        // first permission is checked.
-        if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the location request (code 3) is retried, and only when both permissions are now
+        // granted.
+        if (requestCode == 3 && hasLocationPermission()) {
             fetchCurrentLocation();
         }
     }
