@@ -82,6 +82,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -671,7 +672,11 @@ public class EditLeadActivity extends BaseActivity {
 
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex < 0) {
+                    c.close();
+                    return;
+                }
                 c.moveToFirst();
                 galleryImagePath = c.getString(columnIndex);
 
@@ -1189,22 +1194,25 @@ public class EditLeadActivity extends BaseActivity {
             // reparsed and written back as yyyy-MM-dd.
             if (leadToEdit.getPrefix() != null && !leadToEdit.getPrefix().equals("null")
                     && leadToEdit.getPrefix().length() > 0) {
-                String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new MiscUtil(context).parseDate(leadToEdit.getPrefix(), "yyyy-MM-dd"));
+                Date followUpDate = new MiscUtil(context).parseDate(leadToEdit.getPrefix(), "yyyy-MM-dd");
+                String date = followUpDate == null ? leadToEdit.getPrefix() : new SimpleDateFormat("yyyy-MM-dd")
+                        .format(followUpDate);
                 followUpDateField.setText(date);
             }
             Log.d("EditLeadActivity", "expected date" + leadToEdit.getExtra());
             if (leadToEdit.getExtra() != null && !leadToEdit.getExtra().equals("null")
                     && leadToEdit.getExtra().length() > 0) {
-                String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new MiscUtil(context).parseDate(leadToEdit.getExtra(), "yyyy-MM-dd"));
+                Date expectedClosingDate = new MiscUtil(context).parseDate(leadToEdit.getExtra(), "yyyy-MM-dd");
+                String date = expectedClosingDate == null ? leadToEdit.getExtra() : new SimpleDateFormat("yyyy-MM-dd")
+                        .format(expectedClosingDate);
                 expectedClosingDateField.setText(date);
             }
             Log.d("EditLeadActivity", "actual date" + leadToEdit.getAlt());
             if (leadToEdit.getAlt() != null && !leadToEdit.getAlt().equals("null")
                     && leadToEdit.getAlt().length() > 0) {
-                String date = new SimpleDateFormat("yyyy-MM-dd")
-                        .format(new MiscUtil(context).parseDate(leadToEdit.getAlt(), "yyyy-MM-dd"));
+                Date actualClosedDate = new MiscUtil(context).parseDate(leadToEdit.getAlt(), "yyyy-MM-dd");
+                String date = actualClosedDate == null ? leadToEdit.getAlt() : new SimpleDateFormat("yyyy-MM-dd")
+                        .format(actualClosedDate);
                 actualClosedDateField.setText(date);
             }
             try {
@@ -1489,10 +1497,10 @@ public class EditLeadActivity extends BaseActivity {
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the location request is retried here, and only when the first result, coarse
-        // location, was granted.
+        // Only the location request is retried here, and only when both coarse and fine
+        // location are now granted.
         if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && hasLocationPermission()) {
                 ensureLocationThenFetch();
             }
         }
