@@ -365,7 +365,7 @@ public class ListLeadsActivity extends androidx.appcompat.app.AppCompatActivity 
         addLeadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (permissions.size() > 0) {
+                if (permissions.size() > 2) {
                     if (permissions.get(2).getOrderIndex() == 1) {
                         Intent intent = new Intent(ListLeadsActivity.this, AddLeadActivity.class);
                         Log.d("ListLeadsActivity", "flag is" + accessFlag);
