@@ -177,7 +177,7 @@ public class ViewLeadDetailsActivity extends BaseActivity {
             return true;
         }
         if (itemId == R.id.Edit) {
-            if (permissions.size() > 0) {
+            if (permissions.size() > 2) {
                 // The lead permission is the organization entry at index 2, as for adding leads.
                 if (permissions.get(2).getOrderIndex() == 1) {
                     Intent intent = new Intent(context, EditLeadActivity.class);
