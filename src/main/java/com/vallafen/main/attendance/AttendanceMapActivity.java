@@ -155,7 +155,7 @@ public class AttendanceMapActivity extends BaseActivity implements OnMapReadyCal
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == locationRequestCode) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (hasLocationPermission()) {
                 updateLocation();
             } else {
                 MiscUtil.showLocationPermissionDialog(context);
