@@ -101,6 +101,7 @@ public class EditOrderActivity extends BaseActivity {
 	private static final int CAMERA_REQUEST = 0;
 	private static final int GALLERY = 1;
 	private Uri outPutFileUri;
+	private String currentPhotoPath;
 
 	private File createImageFile() throws IOException {
 		// Create an image file name
@@ -113,7 +114,7 @@ public class EditOrderActivity extends BaseActivity {
 				storageDir      /* directory */
 		);
 
-		String currentPhotoPath = image.getAbsolutePath();
+		currentPhotoPath = image.getAbsolutePath();
 		return image;
 	}
 
@@ -276,7 +277,7 @@ public class EditOrderActivity extends BaseActivity {
 			if (requestCode == CAMERA_REQUEST) {
 				try {
 					// call this to re-orient bitmap
-					MiscUtil.fixImageRotation(outPutFileUri.getPath());
+					MiscUtil.fixImageRotation(currentPhotoPath);
 					Bitmap original = MediaStore.Images.Media.getBitmap(getContentResolver(), outPutFileUri);
 					Bitmap mutableBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(mutableBitmap);
@@ -329,6 +330,10 @@ public class EditOrderActivity extends BaseActivity {
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+				if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+					if (cursor != null) cursor.close();
+					return;
+				}
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				imagePath = cursor.getString(columnIndex);
@@ -390,6 +395,8 @@ public class EditOrderActivity extends BaseActivity {
 
 		} catch (DataException e) {
 			showToast(context, e.getMessage());
+			finish();
+			return;
 		}
 
 		listSize = productAdapter.getCount();  //get the current list size;
@@ -468,6 +475,7 @@ public class EditOrderActivity extends BaseActivity {
 
 							} catch (DataException e) {
 								showToast(context, e.getMessage());
+								return;
 							}
 
 							showToast(getBaseContext(), helper.getLocalizedString(R.string.order_has_been_updated));
