@@ -320,9 +320,13 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                     if(orderItems != null && orderItems.size() > 0){
                         orderItems = orderRepository.loadOrderItems(orderId, orderItems);
                         // The manufacturer id comes from the colour value of the first order item,
-                        // which must be an integer string. It is written to the same "Vallafen"
-                        // preferences again at line 309.
-                        prefsEditor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getManufacturerId()));
+                        // which is stored only when it is an integer string. It is written to the
+                        // same "Vallafen" preferences again at line 309.
+                        try{
+                            prefsEditor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getManufacturerId()));
+                        }catch (NumberFormatException numberFormatException){
+                            numberFormatException.printStackTrace();
+                        }
                         prefsEditor.commit();
                     }else{
                         Log.d("ViewOrdrDetailsActivity","No order history available for this order");
@@ -346,8 +350,13 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                         editor.putInt("buyerId", 0);
                         editor.putString("buyerName", "");
                     }
-                    if(orderItems != null && orderItems.size() > 0)
-                        editor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getManufacturerId()));
+                    if(orderItems != null && orderItems.size() > 0){
+                        try{
+                            editor.putInt("manufacturerId", Integer.parseInt(orderItems.get(0).getManufacturerId()));
+                        }catch (NumberFormatException numberFormatException){
+                            numberFormatException.printStackTrace();
+                        }
+                    }
                     editor.commit();
                     // The adapter is built only after the items are loaded, so it wraps the final
                     // orderItems list. Building it earlier would bind an empty list.
@@ -542,10 +551,14 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                 if(product.getItemType() == -17) {
                     continue;
                 }
-                // manId takes the colour value of the first product whose colour is not blank.
-                // That value must be an integer string.
+                // manId takes the colour value of the first product whose colour is an integer
+                // string.
                 if( manId == 0 && product.getManufacturerId() != null && (!(product.getManufacturerId().trim().equals("")))){
-                    manId = Integer.parseInt(product.getManufacturerId());
+                    try{
+                        manId = Integer.parseInt(product.getManufacturerId());
+                    }catch (NumberFormatException numberFormatException){
+                        numberFormatException.printStackTrace();
+                    }
                 }
                 try {
                     if(product.getTotalExtra() != null && Float.parseFloat(product.getTotalExtra()) > 0) {
@@ -638,10 +651,9 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
         OrganizationInteractor organizationInteractor = new OrganizationInteractor(context);
         File pdfDir1 = new File(MiscUtil.getExternalFilesPath()+ "/" + "vallafen" + "/");
         File pdfDir = new File(pdfDir1,"pdf");
-        // mkdir creates only the final "pdf" directory, so the "vallafen" parent directory must
-        // already exist for the file to be written.
+        // mkdirs creates the "pdf" directory together with any missing parent directories.
         if (!pdfDir.exists())
-            pdfDir.mkdir();
+            pdfDir.mkdirs();
         Date curDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String dateStr = format.format(curDate);
@@ -859,7 +871,8 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
         String igstName="";
 
         // Each child row is sorted by its late-reason value. Only "tax" rows can fill the CGST,
-        // SGST or IGST fields, and a later row of the same kind replaces an earlier one.
+        // SGST or IGST fields, chosen by the row's name, and a later row of the same kind replaces
+        // an earlier one.
         for (AttendanceRecord tax1: order.getChildren()) {
             if(tax1.getLateReason().equals("sub_total")){
                 tax1.getDepartment();
@@ -867,13 +880,14 @@ public class ViewOrderDetailsActivity extends AppCompatActivity {
                 tax1.getDepartment();
             }
             else if(tax1.getLateReason().equals("tax")){
-                if(tax1.getLateReason().contains("IGST")){
+                String taxKind = nullToBlank(tax1.getFirstName());
+                if(taxKind.contains("IGST")){
                     igstTax=tax1.getDepartment();
                     igstName=tax1.getFirstName();
-                }else if(tax1.getLateReason().contains("CGST")){
+                }else if(taxKind.contains("CGST")){
                     cgstTax=tax1.getDepartment();
                     cgstName=tax1.getFirstName();
-                }else if(tax1.getLateReason().contains("SGST")){
+                }else if(taxKind.contains("SGST")){
                     sgstTax=tax1.getDepartment();
                     sgstName=tax1.getFirstName();
                 }
