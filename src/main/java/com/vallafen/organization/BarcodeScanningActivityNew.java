@@ -52,8 +52,8 @@ public class BarcodeScanningActivityNew extends base.BaseActivity
                     if (androidx.core.content.ContextCompat.checkSelfPermission(BarcodeScanningActivityNew.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.getHolder());
                     } else {
-                        // After the request, nothing here restarts the camera; request code 201 is
-                        // not handled in this class.
+                        // After the request, the camera is started in onRequestPermissionsResult
+                        // when request code 201 is granted.
                         androidx.core.app.ActivityCompat.requestPermissions(BarcodeScanningActivityNew.this, new
                                 String[]{Manifest.permission.CAMERA}, 201);
                     }
@@ -101,6 +101,20 @@ public class BarcodeScanningActivityNew extends base.BaseActivity
             }
         });
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && surfaceView.getHolder().getSurface().isValid()) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
