@@ -109,6 +109,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
     String section = "";
 
     boolean isPermissionRequested = false;
+    boolean isLocationSettingsOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,8 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
                             }
                         }
                     } else {
+                        isPermissionRequested = false;
+                        isLocationSettingsOpened = false;
                         updateLocation();
                         appManager.showToast(appManager.getLocalizedString(R.string.location_not_present_please_wait_few_seconds), false);
                     }
@@ -332,7 +335,7 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
     @SuppressLint("MissingPermission")
     private void updateLocation() {
         // Both coarse and fine location must be granted; otherwise a permission request is made
-        // and nothing else happens on this call.
+        // once (again after a button press) and nothing else happens on this call.
         if (hasLocationPermission()) {
             if(this.isLocationEnabled(this)){
                 LocationHelper.INSTANCE.startLocationUpdates(this);
@@ -349,13 +352,17 @@ public class CheckInOutActivity extends AppCompatActivity implements OnMapReadyC
                 }
             }
             else {
-                // With location services off, the user is sent to system settings; onResume calls
-                // this again on return.
+                // With location services off, the user is sent to system settings once (again
+                // after a button press); onResume calls this again on return.
                 Toast.makeText(this,"Please turn on your location...",Toast.LENGTH_LONG).show();
-                Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(myIntent);
+                if (!isLocationSettingsOpened) {
+                    isLocationSettingsOpened = true;
+                    Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivity(myIntent);
+                }
             }
-        } else {
+        } else if (!isPermissionRequested) {
+            isPermissionRequested = true;
             requestLocationPermission();
         }
     }
