@@ -63,6 +63,7 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
     List<Address> addresses;
 
     private final int permissionRequestCode = 123;
+    boolean isMapSetUp = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,8 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
-        // Without extras the start position is 0.0, 0.0; any last known fix replaces the passed
-        // position in onMapReady.
+        // Without extras the start position is 0.0, 0.0; a last known fix replaces it in
+        // onMapReady only while the position is still 0.0, 0.0.
         latitude = intent.getDoubleExtra("latitude", 0.0);
         longitude = intent.getDoubleExtra("longitude", 0.0);
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -147,20 +148,21 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
                         this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         permissionRequestCode);
-                // Returning here leaves the map with no marker or listeners; a later grant only
-                // enables the my-location layer.
+                // Returning here leaves the map with no marker or listeners; a later grant runs
+                // this setup again.
                 return;
             }
+            isMapSetUp = true;
 
             map.setMyLocationEnabled(true);
             map.getUiSettings().setZoomControlsEnabled(true);
             map.getUiSettings().setAllGesturesEnabled(true);
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             Log.d(logTag, "lat long is " + latitude + " , " + longitude);
-            // A fresh fix overrides the coordinates passed by the caller, so an existing stored
-            // position is not shown when a fix exists.
+            // A fresh fix is used only when no position was passed (0.0, 0.0), so an existing
+            // stored position is kept.
             Location location = LocationHelper.INSTANCE.getLastLocation();
-            if (location != null) {
+            if (location != null && latitude == 0.0 && longitude == 0.0) {
                 latitude  = location.getLatitude();
                 longitude = location.getLongitude();
             }
@@ -171,22 +173,9 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 25.0f));
 
-            // Geocoder works over the network here on the main thread; an IOException skips the
-            // rest of setup, including the listeners below.
-            addresses = geocoder.getFromLocation(latitude, longitude, 1);
-
             latitudeView.setText(String.format("%.6f", latitude));
             longitudeView.setText(String.format("%.6f", longitude));
 
-            // An empty or null result shows "?" rather than leaving an older address.
-            if (addresses != null && addresses.size() > 0) {
-                // Parts that are missing are joined as the text "null", for example "Main
-                // St,null,State,Country".
-                String address = addresses.get(0).getAddressLine(0) + "," + addresses.get(0).getLocality() + "," + addresses.get(0).getAdminArea() + "," + addresses.get(0).getCountryName();
-                addressView.setText(address);
-            } else {
-                addressView.setText("?");
-            }
             googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
@@ -255,6 +244,20 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
                     }
                 }
             });
+
+            // Geocoder works over the network here on the main thread; an IOException only leaves
+            // the address text unset, as the listeners above are already in place.
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+
+            // An empty or null result shows "?" rather than leaving an older address.
+            if (addresses != null && addresses.size() > 0) {
+                // Parts that are missing are joined as the text "null", for example "Main
+                // St,null,State,Country".
+                String address = addresses.get(0).getAddressLine(0) + "," + addresses.get(0).getLocality() + "," + addresses.get(0).getAdminArea() + "," + addresses.get(0).getCountryName();
+                addressView.setText(address);
+            } else {
+                addressView.setText("?");
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -294,12 +297,17 @@ public class EditMapOrganizationActivity extends AppCompatActivity implements On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (hasLocationPermission()) {
                 startLocationUpdates();
+                // The map's own request is cancelled while this one is open, so a map left
+                // without its marker is set up here.
+                if (map != null && !isMapSetUp) {
+                    onMapReady(map);
+                }
             }
         } else if (requestCode == permissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                map.setMyLocationEnabled(true);
+                onMapReady(map);
             }
         }
     }
