@@ -179,8 +179,10 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
                         }
 
                         // Drops only the trailing comma. If none of the saved ids matched a beat,
-                        // beatString is empty, lastIndexOf returns -1 and deleteCharAt throws.
-                        beatEditText.setText(beatString.deleteCharAt(beatString.lastIndexOf(",")));
+                        // beatString is empty and the field is left blank.
+                        if (beatString.length() > 0) {
+                            beatEditText.setText(beatString.deleteCharAt(beatString.lastIndexOf(",")));
+                        }
                     }
 
 
@@ -197,6 +199,11 @@ public class ValidatedOrganizationProfile extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                checkedBeats = new boolean[beatList.size() + 1];
+                Organization none = new Organization();
+                none.setMode(0);
+                none.setSummary("None");
+                beatList.add(0, none);
             } catch (DataException e) {
                 e.printStackTrace();
             }
