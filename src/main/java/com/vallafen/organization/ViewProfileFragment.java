@@ -138,6 +138,10 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 						if (getActivity() != null) {
 							Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 									filePathColumn, null, null, null);
+							if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+								if (cursor != null) cursor.close();
+								return;
+							}
 							int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 							cursor.moveToFirst();
 							picturePath = cursor.getString(columnIndex);
@@ -318,9 +322,8 @@ public class ViewProfileFragment extends Fragment implements  ActionListener {
 
 			// Editing is blocked while a sync is running on the app's provider authority.
 			if (!ContentResolver.isSyncActive(dialogHelper.getDummyAccount(requireContext()), AppConstants.providerAuthority)) {
-				// The size check only ensures the list is not empty. Index 3 is read regardless,
-				// so a list with fewer than four entries throws an IndexOutOfBoundsException.
-				if (organizationList.size() > 0) {
+				// Index 3 is read only when the list has at least four entries.
+				if (organizationList.size() > 3) {
 					if (organizationList.get(3).getOrderIndex() == 1) {
 
 						Intent intent = new Intent(getActivity(), EditOrganizationActivity.class);
