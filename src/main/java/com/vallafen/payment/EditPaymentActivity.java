@@ -365,10 +365,16 @@ public class EditPaymentActivity extends BaseActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex < 0) {
+                        return;
+                    }
+                    cursor.moveToFirst();
+                    filePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 addComment(filePath, 2, AppConstants.AttachmentSource.GALLERY.getType());
             }
@@ -413,16 +419,16 @@ public class EditPaymentActivity extends BaseActivity {
         // Transaction type whose statuses are offered for this payment method
         int type = 1;
 
-        // getMethod() is called directly here without the null guard used above.
-        if (payment.getMethod().equals("Cash")) {
+        // A null method matches none of these and keeps the default type.
+        if ("Cash".equals(payment.getMethod())) {
             type = 1;
-        } else if (payment.getMethod().equals("Cheque")) {
+        } else if ("Cheque".equals(payment.getMethod())) {
             type = 2;
-        } else if (payment.getMethod().equals("NEFT")) {
+        } else if ("NEFT".equals(payment.getMethod())) {
             type = 1;
-        } else if (payment.getMethod().equals("RTGS")) {
+        } else if ("RTGS".equals(payment.getMethod())) {
             type = 5;
-        } else if (payment.getMethod().equals("Card")) {
+        } else if ("Card".equals(payment.getMethod())) {
             type = 1;
         }
 
@@ -650,11 +656,11 @@ public class EditPaymentActivity extends BaseActivity {
             } catch (DataException e) {
                 e.printStackTrace();
                 d.showToast(e.getMessage(), true);
+                return true;
             }
 
 
-            // Shown and followed by finish even when the update threw, right after the error
-            // toast.
+            // Shown and followed by finish only when the update succeeded.
             d.showToast(d.getLocalizedString(R.string.payment_updated_successfully), true);
             // Flags the details screen to reload when it resumes.
             ViewPaymentDetailsActivity.refreshOnResume = true;
@@ -669,9 +675,8 @@ public class EditPaymentActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3) {
-            // Only the first result is checked, which matches the coarse location entry in the
-            // request.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both location permissions must have been granted before trying again.
+            if (hasLocationPermission()) {
                 fetchLocationAndSave();
             }
         }
