@@ -458,9 +458,9 @@ public class ListPaymentsActivity extends AppCompatActivity {
         addPaymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (permissions.size() > 0) {
+                if (permissions.size() > 4) {
                     // Adding is allowed only when the fifth permission entry has an order index of
-                    // 1. With no permissions at all, the tap does nothing.
+                    // 1. With fewer than five permissions, the tap does nothing.
                     if (permissions.get(4).getOrderIndex() == 1) {
                         Intent intent = new Intent(getBaseContext(), ListOrganizationsActivity.class);
                         intent.putExtra("fromPaymentFragment", 1);
