@@ -327,7 +327,7 @@ public class ViewPaymentDetailsActivity extends AppCompatActivity {
             // app's provider authority. Otherwise it requires the fifth permission entry to have
             // an order index of 1.
             if (!ContentResolver.isSyncActive(settings.getDummyAccount(context), AppConstants.providerAuthority)) {
-                if (permissions.size() > 0) {
+                if (permissions.size() > 4) {
                     if (permissions.get(4).getOrderIndex() == 1) {
                         Intent intent = new Intent(context, EditPaymentActivity.class);
                         intent.putExtra("paymentId", paymentId);
