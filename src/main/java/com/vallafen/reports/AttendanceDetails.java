@@ -131,9 +131,9 @@ public class AttendanceDetails {
             int currentWeek = 0;
 
             int currentWeekOfYear = miscUtil.getCurrentWeekOfYear();
-            // Only weeks 1, 3 and 5 of the year count as the first week of a two-week cycle. Every
-            // other week number, for example 2, 4, 6 or 7, counts as week 2.
-            if (currentWeekOfYear == 1 || currentWeekOfYear == 3 || currentWeekOfYear == 5) {
+            // Odd weeks of the year count as the first week of a two-week cycle. Even week
+            // numbers, for example 2, 4 or 6, count as week 2.
+            if (currentWeekOfYear % 2 == 1) {
                 currentWeek = 1;
             } else {
                 currentWeek = 2;
