@@ -314,10 +314,9 @@ public class ListReturnsActivity extends AppCompatActivity {
         });
         this.addReturnButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(permissions.size() > 0) {
+                if(permissions.size() > 5) {
                     // The add permission is read from index 5, so at least six organization
-                    // entries are needed. A shorter non-empty list throws
-                    // IndexOutOfBoundsException.
+                    // entries are needed. With a shorter list the button does nothing.
                     if(permissions.get(5).getOrderIndex() == 1) {
                         Intent adReturnIntent = new Intent(context, ListOrdersByBuyerNameActivity.class);
                         startActivity(adReturnIntent);
