@@ -1,12 +1,10 @@
 package com.vallafen.service;
 
-import android.Manifest;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -83,19 +81,18 @@ public class DownloadImageService extends Service {
     ImageCache imageCache;
     Context context;
     int progressOffset = 0;
-    int activeTasks = 0;
+    volatile int activeTasks = 0;
     boolean started = false;
     public static boolean downloadEnabled = true;
     private DownloadTask currentTask;
     SQLiteDatabase database;
     EnquiryInteractorImpl enquiryStore;
-    int failureCount = 0;
+    volatile int failureCount = 0;
     int maxActiveTasks = 10;
     int successCount = 0;
     FormInteractorImpl formStore;
     MiscUtil appUtils;
     ArrayList<String> pendingUrls = new ArrayList<>();
-    private boolean permissionDenied = false;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -228,15 +225,7 @@ public class DownloadImageService extends Service {
                         settings.setActivityFlag(0);
                         PendingIntent contentIntent = appUtils.buildPendingIntent(getApplicationContext(), intent, 0, 0, PendingIntent.FLAG_CANCEL_CURRENT);
                         notificationBuilder.setContentIntent(contentIntent);
-                        // permissionDenied is set by a DownloadTask and cleared here, so it only
-                        // affects the current run's message.
-                        if (permissionDenied) {
-                            notificationBuilder.setContentText(appUtils.getStringResource(R.string.please_provide_image_permission));
-                            notificationBuilder.setContentTitle(appUtils.getStringResource(R.string.permission_problem));
-                            permissionDenied = false;
-                        } else {
-                            notificationBuilder.setContentText(appUtils.getStringResource(R.string.download_error_sync_again));
-                        }
+                        notificationBuilder.setContentText(appUtils.getStringResource(R.string.download_error_sync_again));
                         notificationManager.notify(notificationId,
                                 notificationBuilder.build());
                     } else {
@@ -298,7 +287,7 @@ public class DownloadImageService extends Service {
                     if (image == null && urlExists(comment)) {
                         currentTask = new DownloadTask(comment, fileName, id, "paymentHistory");
                         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        activeTasks++;
+                        changeActiveTasks(1);
                     } else {
                         paymentStore.markCommentSynced(id, image);
                         successCount++;
@@ -404,7 +393,7 @@ public class DownloadImageService extends Service {
                                     noDownload = false;
                                     currentTask = new DownloadTask(imageUrl, fileName, productId, "product", k);
                                     currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                    activeTasks++;
+                                    changeActiveTasks(1);
 
                                 } else {
                                     productStore.markOrderItemAdded(productId, imagePath != null ? imagePath : js.getString(k), k);
@@ -497,7 +486,7 @@ public class DownloadImageService extends Service {
                     if (image == null && urlExists(comment)) {
                         currentTask = new DownloadTask(comment, fileName, id, "enquiry");
                         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        activeTasks++;
+                        changeActiveTasks(1);
                     } else {
                         enquiryStore.updateHistoryComment(id, image);
                         successCount++;
@@ -574,7 +563,7 @@ public class DownloadImageService extends Service {
                     } else {
                         currentTask = new DownloadTask(comment, fileName, id, "buyerHistory");
                         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        activeTasks++;
+                        changeActiveTasks(1);
                     }
                     buyerHistory.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
@@ -653,7 +642,7 @@ public class DownloadImageService extends Service {
                             } else {
                                 currentTask = new DownloadTask(comment, fileName, employeeId, "employee");
                                 currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                activeTasks++;
+                                changeActiveTasks(1);
                             }
                             notificationBuilder.setProgress(imageCount, successCount, false);
                             notificationBuilder.setContentText("Employee image " + successCount + " of " + imageCount + " downloading");
@@ -718,7 +707,7 @@ public class DownloadImageService extends Service {
                         } else {
                             currentTask = new DownloadTask(image, fileName, id, "organization");
                             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                            activeTasks++;
+                            changeActiveTasks(1);
                         }
                         notificationBuilder.setProgress(imageCount, successCount, false);
                         notificationBuilder.setContentText("Organization image " + successCount + " of " + imageCount + " downloading");
@@ -797,7 +786,7 @@ public class DownloadImageService extends Service {
                     } else {
                         currentTask = new DownloadTask(comment, fileName, id, "lead");
                         currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        activeTasks++;
+                        changeActiveTasks(1);
                     }
                     leads.moveToNext();
                     notificationBuilder.setProgress(imageCount, successCount, false);
@@ -907,7 +896,7 @@ public class DownloadImageService extends Service {
                         if (image == null && urlExists(imageUrl)) {
                             currentTask = new DownloadTask(imageUrl, fileName, id, "expense");
                             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                            activeTasks++;
+                            changeActiveTasks(1);
                         } else {
                             expenseStore.updateImage(id, image);
                             successCount++;
@@ -971,7 +960,7 @@ public class DownloadImageService extends Service {
         } else {
             currentTask = new DownloadTask(image, fileName, id, "form_history_image", formHistoryItem);
             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            activeTasks++;
+            changeActiveTasks(1);
         }
 
         notificationBuilder.setProgress(imageCount, successCount, false);
@@ -1075,7 +1064,7 @@ public class DownloadImageService extends Service {
                         if (image == null && urlExists(imageUrl)) {
                             currentTask = new DownloadTask(imageUrl, fileName, id, "form");
                             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                            activeTasks++;
+                            changeActiveTasks(1);
                         } else {
                             formStore.updateImage(id, image);
                             successCount++;
@@ -1163,11 +1152,6 @@ public class DownloadImageService extends Service {
                 // "no_image", and the task still counts as a success.
                 if (url.contains("no_image") || url.contains("no image") || url.contains("no%20image")) {
                     localPath = "no_image";
-                } else if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    permissionDenied = true;
-                    succeeded = false;
-                    failureCount++;
-                    return false;
                 } else {
                     //create a bitmap from the url
                     URLConnection connection = (new URL(url)).openConnection();
@@ -1196,8 +1180,8 @@ public class DownloadImageService extends Service {
 
                 succeeded = true;
             } catch (Exception e) {
-                // Runs on a pool thread: failureCount is a plain int shared with the service
-                // thread, so increments from both sides are not atomic.
+                // Runs on a pool thread: failureCount is shared with the service thread, so
+                // increments from both sides are not atomic.
                 failureCount++;
                 e.printStackTrace();
                 succeeded = false;
@@ -1308,7 +1292,7 @@ public class DownloadImageService extends Service {
             }
             // Must run on every path of onPostExecute. Without it the throttle loops and the wait
             // in onStartCommand would block for good.
-            activeTasks--;
+            changeActiveTasks(-1);
         }
     }
 
@@ -1389,6 +1373,10 @@ public class DownloadImageService extends Service {
 
     }
 
+
+    private synchronized void changeActiveTasks(int delta) {
+        activeTasks += delta;
+    }
 
     public boolean isOnline() {
         return appUtils.isNetworkAvailable();
