@@ -78,6 +78,10 @@ public class EditTaskActivity extends AddTaskActivity {
             return;
         }
         Shipment edited = presenter.getTaskById(taskId);
+        if (edited == null || task == null) {
+            finish();
+            return;
+        }
         readForm(edited);
         if (presenter.isTaskEqual(task, edited)) {
             Toast.makeText(context, appManager.getLocalizedString(R.string.no_changes_detected_in_the_form), Toast.LENGTH_SHORT).show();
