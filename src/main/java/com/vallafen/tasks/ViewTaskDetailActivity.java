@@ -62,6 +62,8 @@ public class ViewTaskDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.rep_task_priority)).setText(task.getBarcode());
         if (task.getDepth() != 0) {
             ((TextView) findViewById(R.id.rep_task_assigned_to)).setText(new OrganizationInteractor(context).getEmployeeName(task.getDepth()));
+        } else {
+            ((TextView) findViewById(R.id.rep_task_assigned_to)).setText("");
         }
         ((TextView) findViewById(R.id.rep_task_owner)).setText(task.getMemo());
         ((TextView) findViewById(R.id.rep_task_start)).setText(task.getRecipient());
