@@ -102,20 +102,23 @@ public class MultipleChoiceView {
             toggle.setTextOff(data.get(1));
             //check here for default toggle value
             if(defaultAnswer!=null){
-                // When a default answer is given but does not match, the toggle keeps its layout
-                // state and no value is selected.
+                // When a default answer is given but does not match, the toggle is set off and the
+                // off label is selected.
                 if (data.get(0).equalsIgnoreCase(defaultAnswer)) {
                      toggle.setChecked(true);
                      setSelectedValue(question.getOrderItems().get(0).getLabel());
+                } else {
+                     toggle.setChecked(false);
+                     setSelectedValue(question.getOrderItems().get(1).getLabel());
                 }
             }else{
                 if (data.get(0).equalsIgnoreCase(question.getCartLabel())) {
                     toggle.setChecked(true);
                     setSelectedValue(question.getOrderItems().get(0).getLabel());
                 } else {
-                    // An unchecked toggle leaves selectedValue null until the user changes it,
-                    // because the off label is set only by the listener.
+                    // An unchecked toggle takes the off label as its value.
                     toggle.setChecked(false);
+                    setSelectedValue(question.getOrderItems().get(1).getLabel());
                 }
             }
 
@@ -157,8 +160,8 @@ public class MultipleChoiceView {
                         }
                     }
                 }else{
-                    // Reads getCartLabel() without a null check, unlike types 1 and 5.
-                    if(question.getCartLabel().length()>0){
+                    // Checks getCartLabel() for null, like types 1 and 5.
+                    if(question.getCartLabel()!=null && question.getCartLabel().length()>0){
                         if (question.getOrderItems().get(i).getLabel().equalsIgnoreCase(question.getCartLabel())) {
                             radioButton.setChecked(true);
                             setQuestionId(questionId);
@@ -215,10 +218,11 @@ public class MultipleChoiceView {
                                   logError("Ans "+defaultAnswer+"\t content "+question.getOrderItems().get(i).getLabel());
                                   checkBox.setChecked(true);
                                   setQuestionId(questionId);
-                                  // Preselection from defaultAnswer sets selectedValue to the
-                                  // single label and does not set getTotal, so selectedAnswers
-                                  // leaves out these boxes until one is toggled.
-                                  setSelectedValue(question.getOrderItems().get(i).getLabel());
+                                  // Preselection from defaultAnswer marks the item total so
+                                  // selectedAnswers includes every preselected box.
+                                  question.getOrderItems().get(i).setTotal(1);//selecting
+                                  updateSelectedAnswers(question);
+                                  setSelectedValue(getSelectedAnswers());
                                   replaceFlag=i;
                               }
                             }
@@ -229,7 +233,7 @@ public class MultipleChoiceView {
                     }
 
                 }else{
-                    if(question.getCartLabel().length()>0
+                    if(question.getCartLabel()!=null && question.getCartLabel().length()>0
                             && question.getOrderItems().get(i).getLabel().equalsIgnoreCase(question.getCartLabel())){
                         logError("Answers are null and in else if");
                         checkBox.setChecked(true);
