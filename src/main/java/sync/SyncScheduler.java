@@ -92,7 +92,7 @@ public class SyncScheduler {
             int now_minutes = calendarNow.get(Calendar.MINUTE);
 
             // As a worked example, take a DAY_START of 6. At 14:20 the start time has passed, so
-            // diffOfHour is 8 and hoursLeft is 16. The result is then 20 + 16*60 = 980 minutes.
+            // diffOfHour is 8 and hoursLeft is 16. The result is then 16*60 - 20 = 940 minutes.
             int diffOfHour = Math.abs(set_hour - now_hour);
 
             if (nextRunAt.before(calendarNow)) {// check if specific day boundary time is before the given time
@@ -100,12 +100,12 @@ public class SyncScheduler {
                 // This moves calendarNow forward only so the log below prints a due time. The
                 // returned value is not affected.
                 calendarNow.add(Calendar.HOUR_OF_DAY, Math.abs(hoursLeft));
-                minutesUntilDayStart = (now_minutes) + (Math.abs(hoursLeft) * 60);
+                minutesUntilDayStart = (Math.abs(hoursLeft) * 60) - (now_minutes);
 
             } else {// if it is future day then calculate minutes till day boundary time
-                // When the start hour is still ahead, only the minutes left in the current hour
-                // are counted. For example, 04:20 gives 40, whatever the hour gap.
-                minutesUntilDayStart = (60 - now_minutes);
+                // When the start hour is still ahead, the hour gap and current minutes are
+                // counted. For example, with a DAY_START of 6, 04:20 gives 100.
+                minutesUntilDayStart = (diffOfHour * 60) - (now_minutes);
             }
             logPair("MINUTES " + minutesUntilDayStart, "DUE DATE +" + formatter.format(calendarNow.getTimeInMillis()));
         } catch (Exception e) {
