@@ -163,7 +163,7 @@ public class DataSyncTask {
             });
             // Same permissions as SyncAdapter checks before downloading returns.
             runStep(R.string.download_returns, () -> {
-                if (session.checkPermission(1) || session.checkPermission(9)) {
+                if (session.checkPermission(5) || session.checkPermission(12)) {
                     sd.downloadReturns();
                 }
             });
