@@ -529,9 +529,8 @@ public class AddCommentActivity extends base.BaseActivity
         }
         else if(requestCode == 3)
         {
-            // Only the first result, coarse location, is checked before trying again;
-            // ensureLocation then checks both permissions itself.
-            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            // Tried again only when both permissions are now granted, as ensureLocation needs.
+            if(hasLocationPermission())
             {
                 ensureLocation();
             }
