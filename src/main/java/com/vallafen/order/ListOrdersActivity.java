@@ -321,9 +321,8 @@ public class ListOrdersActivity extends AppCompatActivity {
         String downloadPath = MiscUtil.getExternalFilesPath() + "/vallafen/";
         File pdfDir = new File(downloadPath, "pdf");
         if (!pdfDir.exists()) {
-            // mkdir creates only the last folder, so the parent "vallafen" folder must already
-            // exist. If it doesn't, the FileOutputStream below throws FileNotFoundException.
-            pdfDir.mkdir();
+            // mkdirs creates the "pdf" folder together with any missing parent folders.
+            pdfDir.mkdirs();
         }
 
         // Get the current date and time in the desired format
