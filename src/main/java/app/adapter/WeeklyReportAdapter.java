@@ -15,6 +15,7 @@ import com.vallafen.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * One row per week, with start and end dates taken from the folder and remarks fields.
@@ -38,10 +39,12 @@ public class WeeklyReportAdapter extends RecyclerView.Adapter<WeeklyReportAdapte
     public void onBindViewHolder(final WeeklyReportViewHolder holder, int position) {
         // Uses the holder's own position value instead of the position argument.
         AttendanceRecord record = reports.get(holder.getAdapterPosition());
-        // Both fields must parse as "yyyy-MM-dd", e.g. "2023-04-03" shows as "03 Apr 23";
-        // formatting an unparsed null date fails.
-        holder.weekStart.setText(dateFormat.format(util.parseDate(record.getFolder(), "yyyy-MM-dd")));
-        holder.weekEnd.setText(dateFormat.format(util.parseDate(record.getRemarks(), "yyyy-MM-dd")));
+        // Both fields are read as "yyyy-MM-dd", e.g. "2023-04-03" shows as "03 Apr 23"; text that
+        // does not parse is shown as stored.
+        Date weekStart = util.parseDate(record.getFolder(), "yyyy-MM-dd");
+        Date weekEnd = util.parseDate(record.getRemarks(), "yyyy-MM-dd");
+        holder.weekStart.setText(weekStart == null ? record.getFolder() : dateFormat.format(weekStart));
+        holder.weekEnd.setText(weekEnd == null ? record.getRemarks() : dateFormat.format(weekEnd));
         holder.total.setText(String.valueOf(record.getDistance()));
         holder.orders.setText(String.valueOf(record.getTotalDays()));
         holder.name.setText(record.getDate());
