@@ -111,11 +111,11 @@ public class CommentsActivity extends BaseActivity {
             feedTitleView.setText("Vallafen");
         }
 
-        // The incoming date string must match this pattern; the result is formatted straight away,
-        // so a date that does not parse reaches format() as whatever parseDate returns.
+        // The incoming date string is read with this pattern; a date that does not parse is shown
+        // as stored.
         Date parsedDate = helper.parseDate(feed.getAlias(),
                 "yyyy-MM-dd HH:mm:ss");
-        feedDateView.setText(dateFormat.format(parsedDate));
+        feedDateView.setText(parsedDate == null ? feed.getAlias() : dateFormat.format(parsedDate));
 
         String likes;
         String commentsText;
