@@ -129,7 +129,7 @@ public class ViewReturnDetailsActivity extends AppCompatActivity {
         Date dat = this.utils.parseDate(this.date,  "yyyy-MM-dd HH:mm:ss");
         // Reformats the stored "yyyy-MM-dd HH:mm:ss" timestamp for display, e.g. 2020-01-05
         // 14:30:00 becomes 05-Jan-20 02:30 PM.
-        this.returnDate.setText(new SimpleDateFormat("dd-MMM-yy hh:mm a").format(dat));
+        this.returnDate.setText(dat == null ? this.date : new SimpleDateFormat("dd-MMM-yy hh:mm a").format(dat));
         File imgFile = null;
         if (this.returnDetails != null && this.returnDetails.getUnit() != null) {
             if (this.returnDetails.getUnit().getImagesJson() != null) {
