@@ -347,7 +347,11 @@ public class AddCommentActivity extends base.BaseActivity
                 // Turns the picked content URI into a file path through the DATA column. The
                 // cursor's first row is assumed to exist.
                 Cursor c = getContentResolver().query(selectdimage,filePath, null, null, null);
-                int columnindex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int columnindex = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnindex < 0) {
+                    c.close();
+                    return;
+                }
                 c.moveToFirst();
                 imagePath = c.getString(columnindex);
                 c.close();
