@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.vallafen.R;
 import com.vallafen.ServerBacked;
+import com.vallafen.util.Vallafen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,9 +141,12 @@ public class AddBuyerFilterTest extends ServerBacked {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1600dp") // a tall screen, so that the list's fifth buyer shows
     public void editedBuyersBeatChangeReachesTheServerAndStaysOnThePhone() throws Exception {
-        // Om Sai Traders (105), Powai Route, which a manager is sent though his own beat is Andheri East Route
-        OrganizationTabNavigationActivity buyer = BuyerOrderFlowTest.openBuyer(
-                logIn("vikram.shah@example.com", "manager123"), "Om Sai Traders");
+        // Om Sai Traders (105), Powai Route, which a manager is sent though his own beat is Andheri East Route;
+        // the route runs on Tuesdays, Thursdays and Saturdays, and here today too
+        Activity home = logIn("vikram.shah@example.com", "manager123");
+        Vallafen.getDatabase(home).execSQL("UPDATE ma_beat SET specific_dates = ? WHERE beat_id = 2",
+                new Object[]{java.time.LocalDate.now().toString()});
+        OrganizationTabNavigationActivity buyer = BuyerOrderFlowTest.openBuyer(home, "Om Sai Traders");
         ((androidx.viewpager.widget.ViewPager) buyer.findViewById(R.id.organization_pager)).setCurrentItem(0);
         settle();
         shadowOf(buyer).clickMenuItem(R.id.edit_buyer);
