@@ -84,6 +84,18 @@ public class FeedPushTest extends ServerBacked {
     }
 
     @Test
+    public void pushedFeedWhoseImageIsMissingIsStillStored() throws Exception {
+        push("type", "feed", "message", "Festive offers", "images", "[\"" + server.url() + "/image/missing.png\"]", "tab", "1");
+        String stored = null;
+        for (int i = 0; i < 200 && stored == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            stored = BuyerOrderFlowTest.text("SELECT text FROM ma_feeds WHERE text = 'Festive offers'");
+        }
+        assertEquals("Festive offers", stored);
+    }
+
+    @Test
     public void pullLogFilePushPutsTheDaysLogAtTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         BuyerOrderFlowTest.logIn("vikram.shah@example.com", "manager123");

@@ -72,6 +72,14 @@ public class AddBuyerFilterTest extends ServerBacked {
     }
 
     @Test
+    public void buyersWithoutAManufacturerNameAreListed() throws Exception {
+        logIn();
+        Vallafen.getDatabase(Vallafen.context).execSQL("UPDATE ma_organization_relations SET manufacturer_name = NULL");
+        ListOrganizationsActivity list = Robolectric.buildActivity(ListOrganizationsActivity.class).setup().get();
+        assertTrue(names(list.organizations).containsAll(List.of("Shree Ganesh Stores", "City Mart")));
+    }
+
+    @Test
     public void newBuyerIsSavedAfterItsOtpAndReachesTheServerWithItsBeat() throws Exception {
         logIn("vikram.shah@example.com", "manager123");
         AddOrganizationActivity add = Robolectric.buildActivity(AddOrganizationActivity.class).setup().get();

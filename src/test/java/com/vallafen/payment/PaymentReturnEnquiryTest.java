@@ -7,6 +7,7 @@ import static com.vallafen.organization.BuyerOrderFlowTest.settle;
 import static com.vallafen.organization.BuyerOrderFlowTest.sync;
 import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,10 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         assertNotNull(buyer);
         // The buyer's amount due, from its relation with the seller.
         assertEquals("2436.00", shown(buyer.getWindow().getDecorView(), R.id.amountDue));
+        // A lone "." is no amount: the payment is refused and the screen stays.
+        ((EditText) buyer.findViewById(R.id.payment_add_edtAmount)).setText(".");
+        buyer.findViewById(R.id.pay_amount).performClick();
+        assertFalse(buyer.isFinishing());
         ((EditText) buyer.findViewById(R.id.payment_add_edtAmount)).setText("250");
         shadowOf(buyer.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         buyer.findViewById(R.id.add_image).performClick();

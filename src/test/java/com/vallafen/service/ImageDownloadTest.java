@@ -74,6 +74,24 @@ public class ImageDownloadTest extends ServerBacked {
         assertEquals(home.getString(R.string.download_complete), notice(home));
     }
 
+    @Test
+    public void imagesAreFetchedWithoutLocationAccess() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity home = logIn();
+        Intent started;
+        do {
+            started = shadowOf(home.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && text("SELECT image FROM ma_product WHERE product_id = 201").contains("http"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        String product = new JSONArray(text("SELECT image FROM ma_product WHERE product_id = 201")).getString(0);
+        assertTrue(product, product.endsWith("/appimages/basmati-rice.png"));
+        assertEquals(home.getString(R.string.download_complete), notice(home));
+    }
+
     /** The image download's last notice, once it tells how the run ended. */
     private static String notice(Activity home) throws InterruptedException {
         String notice = "";
