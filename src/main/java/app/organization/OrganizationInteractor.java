@@ -249,22 +249,22 @@ public class OrganizationInteractor {
                     int id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.maOrganizationId)));
                     // Column 7 is read by position, not by name, so the list query's column order
                     // must keep that field at index 7.
-                    int lastLocationId = Integer.parseInt(cursor.getString(7));
-                    int defaultFixedPrice = Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.manufactureId)));
-                    int salesPerson = Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.approved)));
-                    String displayName = cursor.getString(cursor.getColumnIndex(columns.maName));
-                    String contactName = cursor.getString(cursor.getColumnIndex(columns.maCity));
-                    String contactPhone = cursor.getString(cursor.getColumnIndex(columns.maAddress1));
-                    String companyName = cursor.getString(cursor.getColumnIndex(columns.maAddress2));
+                    int status = Integer.parseInt(cursor.getString(7));
+                    int manufacturerId = Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.manufactureId)));
+                    int approved = Integer.parseInt(cursor.getString(cursor.getColumnIndex(columns.approved)));
+                    String name = cursor.getString(cursor.getColumnIndex(columns.maName));
+                    String city = cursor.getString(cursor.getColumnIndex(columns.maCity));
+                    String address1 = cursor.getString(cursor.getColumnIndex(columns.maAddress1));
+                    String address2 = cursor.getString(cursor.getColumnIndex(columns.maAddress2));
                     String manufacturerName = cursor.getString(cursor.getColumnIndex(columns.manufacturerName));
                     organization.setKey(id);
-                    organization.setDisplayName(String.valueOf(salesPerson));
-                    organization.setContactName(String.valueOf(lastLocationId));
-                    organization.setOfficeAddress(displayName);
-                    organization.setTimeZone(contactName);
-                    organization.setCompanyName(contactPhone);
-                    organization.setAddressLine(companyName);
-                    organization.setCount(defaultFixedPrice);
+                    organization.setDisplayName(String.valueOf(approved));
+                    organization.setContactName(String.valueOf(status));
+                    organization.setOfficeAddress(name);
+                    organization.setTimeZone(city);
+                    organization.setCompanyName(address1);
+                    organization.setAddressLine(address2);
+                    organization.setCount(manufacturerId);
                     organization.setBranch(manufacturerName);
 
                     organization.setDeviceCode(cursor.getString(cursor.getColumnIndex(columns.name)));
