@@ -47,18 +47,18 @@ public class ExpenseController {
 		return database.searchExpenses(query, client, expenseItemID);
 	}
 
-	public ArrayList<Option> getPayments(
-			int paymentType) {
-		return database.getExpenseCategories(paymentType);
+	public ArrayList<Option> getExpenseCategories(
+			int organizationId) {
+		return database.getExpenseCategories(organizationId);
 	}
 
-	public ArrayList<Option> getExpenseItems(int expenseType) {
-		return database.getPaymentMethods(expenseType);
+	public ArrayList<Option> getPaymentMethods(int organizationId) {
+		return database.getPaymentMethods(organizationId);
 	}
 
-	public ArrayList<Option> getCategoryItems(
-			int expenseType) {
-		return database.getExpenseTypes(expenseType);
+	public ArrayList<Option> getExpenseTypes(
+			int organizationId) {
+		return database.getExpenseTypes(organizationId);
 	}
 
 	public boolean exists(String expenseID, int paymentMode, String createDate) {

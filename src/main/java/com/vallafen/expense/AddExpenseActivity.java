@@ -63,9 +63,9 @@ public class AddExpenseActivity extends BaseActivity {
         description = findViewById(R.id.rep_expense_description_ed);
 
         int organizationId = appManager.parseIntOrZero(session.getOrganizationId());
-        category.setAdapter(optionAdapter(expenseController.getPayments(organizationId)));
-        expenseType.setAdapter(optionAdapter(expenseController.getCategoryItems(organizationId)));
-        paymentMethod.setAdapter(optionAdapter(expenseController.getExpenseItems(organizationId)));
+        category.setAdapter(optionAdapter(expenseController.getExpenseCategories(organizationId)));
+        expenseType.setAdapter(optionAdapter(expenseController.getExpenseTypes(organizationId)));
+        paymentMethod.setAdapter(optionAdapter(expenseController.getPaymentMethods(organizationId)));
 
         date.setOnClickListener(new View.OnClickListener() {
             @Override
