@@ -592,9 +592,9 @@ public class CartListAdapter extends ArrayAdapter<Product> {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("KEy event ", event.getKeyCode() + "");
 
-                // 66 is KeyEvent.KEYCODE_ENTER. Pressing Enter acts like OK, on key up only.
+                // Pressing Enter acts like OK, on key up only.
                 // Returning false still lets the EditText handle the key.
-                if (event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     if (clickListener.cartAdapter.quantityDialog != null)
                         clickListener.cartAdapter.quantityDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 }
