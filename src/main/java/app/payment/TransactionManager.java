@@ -93,7 +93,7 @@ public class TransactionManager {
 			// error below.
 			double amount;
 			try {
-				amount = (double) Float.parseFloat(amountEt.getText().toString());
+				amount = Float.parseFloat(amountEt.getText().toString());
 			} catch (NumberFormatException e) {
 				amount = 0;
 			}
