@@ -47,7 +47,6 @@ import org.json.JSONObject;
 
 @SuppressLint("Range")
 public class LocationStore {
-    AttendanceSnapshot lastLocation = null;
     Context context;
     ColumnNames columns;
     private String tag = LocationStore.class.getSimpleName();
@@ -188,11 +187,6 @@ public class LocationStore {
                 }
                 cursor.close();
                 return data;
-            }
-
-            @Override
-            protected void onPostExecute(AttendanceSnapshot data) {
-                super.onPostExecute(data);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (InterruptedException e) {
