@@ -39,7 +39,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,40 +161,27 @@ public class LocationStore {
     }
 
     public AttendanceSnapshot getLatestDeviceInfo() {
-        try {
-        return new AsyncTask<Void, Void, AttendanceSnapshot>() {
-            @Override
-            protected AttendanceSnapshot doInBackground(Void... voids) {
-                AttendanceSnapshot data = null;
-                String query = "SELECT * FROM " + columns.maDeviceInfo + " ORDER BY " + columns.dateAdded + " DESC LIMIT 1";
-                if (database == null || !database.isOpen()) {
-                    database = Vallafen.getDatabase(context);
-                }
-                Cursor cursor = database.rawQuery(query, null);
-                if (cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    do {
-                        data = new AttendanceSnapshot();
-                        data.setSignalStrength((cursor.getInt(cursor.getColumnIndex(columns.recordId))));
-                        data.setService((cursor.getInt(cursor.getColumnIndex(columns.serviceRunning))));
-                        data.setLocationEnabled((cursor.getInt(cursor.getColumnIndex(columns.locationEnabled))));
-                        data.setNotification(cursor.getInt(cursor.getColumnIndex(columns.notificationEnabled)));
-                        data.setWifiEnabled((cursor.getInt(cursor.getColumnIndex(columns.wifiEnabled))));
-                        data.setMobileData((cursor.getInt(cursor.getColumnIndex(columns.mobileData))));
-                        data.setAirplaneMode((cursor.getInt(cursor.getColumnIndex(columns.airPlaneMode))));
-                    } while (cursor.moveToNext());
-                }
-                cursor.close();
-                return data;
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return null;
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            return null;
+        AttendanceSnapshot data = null;
+        String query = "SELECT * FROM " + columns.maDeviceInfo + " ORDER BY " + columns.dateAdded + " DESC LIMIT 1";
+        if (database == null || !database.isOpen()) {
+            database = Vallafen.getDatabase(context);
         }
+        Cursor cursor = database.rawQuery(query, null);
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            do {
+                data = new AttendanceSnapshot();
+                data.setSignalStrength((cursor.getInt(cursor.getColumnIndex(columns.recordId))));
+                data.setService((cursor.getInt(cursor.getColumnIndex(columns.serviceRunning))));
+                data.setLocationEnabled((cursor.getInt(cursor.getColumnIndex(columns.locationEnabled))));
+                data.setNotification(cursor.getInt(cursor.getColumnIndex(columns.notificationEnabled)));
+                data.setWifiEnabled((cursor.getInt(cursor.getColumnIndex(columns.wifiEnabled))));
+                data.setMobileData((cursor.getInt(cursor.getColumnIndex(columns.mobileData))));
+                data.setAirplaneMode((cursor.getInt(cursor.getColumnIndex(columns.airPlaneMode))));
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return data;
     }
 
     public void insertDeviceInfo(AttendanceSnapshot data, int type) {
