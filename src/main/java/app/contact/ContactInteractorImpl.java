@@ -521,15 +521,11 @@ public class ContactInteractorImpl {
             String query = "select * from " + schema.maContacts + " c ";
 
             // Non-admins only see contacts whose owner's supervisor chain contains employeeId as a
-            // whole comma-separated entry. The three LIKE patterns cover the first, middle and
-            // last position. For example, with id 7, the chain "3,7,12" matches but "3,17" does
-            // not. A chain that is exactly "7" with no comma is matched by the equality test.
+            // whole comma-separated entry, in any position. For example, with id 7, the chains
+            // "3,7,12" and "7" match but "3,17" does not.
             if (!adminRights.equals("1")) {
                 query = query + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
-                        "WHERE (me." + schema.supervisorChain + " LIKE('" + employeeId + ",%') OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + employeeId + ",%') OR " +
-                        "me." + schema.supervisorChain + " = '" + employeeId + "' OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + employeeId + "') )  ";
+                        "WHERE (" + schema.supervisorChainMatch("me", String.valueOf(employeeId)) + ")  ";
 
             }
 
@@ -618,10 +614,7 @@ public class ContactInteractorImpl {
             // Admins get a bare WHERE instead. Both paths must end ready for a condition.
             if (!adminRights.equals("1")) {
                 query = query + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
-                        "WHERE (me." + schema.supervisorChain + " LIKE('" + employeeId + ",%') OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + employeeId + ",%') OR " +
-                        "me." + schema.supervisorChain + " = '" + employeeId + "' OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + employeeId + "') ) and ";
+                        "WHERE (" + schema.supervisorChainMatch("me", String.valueOf(employeeId)) + ") and ";
             } else {
                 isAdmin = true;
             }
@@ -641,10 +634,7 @@ public class ContactInteractorImpl {
 
             if (!adminRights.equals("1")) {
                 qLC = qLC + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
-                        "WHERE (me." + schema.supervisorChain + " LIKE('" + employeeId + ",%') OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + employeeId + ",%') OR " +
-                        "me." + schema.supervisorChain + " = '" + employeeId + "' OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + employeeId + "') ) and ";
+                        "WHERE (" + schema.supervisorChainMatch("me", String.valueOf(employeeId)) + ") and ";
             } else {
                 isAdmin = true;
             }
@@ -788,10 +778,7 @@ public class ContactInteractorImpl {
 
             if (!adminRights.equals("1")) {
                 query = query + " LEFT JOIN " + schema.maEmployees + " me " + "ON" + " c." + schema.ownerId + " = " + "me." + schema.employeeId + " " +
-                        "WHERE (me." + schema.supervisorChain + " LIKE('" + owner + ",%') OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + owner + ",%') OR " +
-                        "me." + schema.supervisorChain + " = '" + owner + "' OR " +
-                        "me." + schema.supervisorChain + " LIKE('%," + owner + "') ) and ";
+                        "WHERE (" + schema.supervisorChainMatch("me", String.valueOf(owner)) + ") and ";
             } else {
                 isAdmin = true;
             }

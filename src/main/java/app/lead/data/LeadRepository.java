@@ -255,14 +255,10 @@ public class LeadRepository {
         String sql = "select * from " + schema.maLeads + " l  ";
         boolean administrator = false;
         if (!adminRights.equals("1")) {
-            // The three LIKE patterns match customerId at the start, in the middle, and at the end
-            // of the chain. For example, with chain "12,34,56" and customerId 34 only the middle
-            // pattern matches; with customerId 12 only the first one does.
-            sql += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE (me." + schema.supervisorChain +
-                    " LIKE('" + customerId + ",%') OR me." + schema.supervisorChain +
-                    " LIKE('%," + customerId + ",%') OR me." + schema.supervisorChain +
-                    " = '" + customerId + "' OR me." + schema.supervisorChain +
-                    " LIKE('%," + customerId + "') ) and ";
+            // customerId must be a whole entry of the chain, in any position. For example, the
+            // chains "12,34,56" and "34" match customerId 34, while "12,345" does not.
+            sql += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE ("
+                    + schema.supervisorChainMatch("me", String.valueOf(customerId)) + ") and ";
             // This flag only records that a WHERE clause has already been opened, so the next
             // condition is joined with "and" instead of starting a new WHERE.
             administrator = true;
@@ -1700,7 +1696,7 @@ public class LeadRepository {
 
     /**
      * Admins (rights "1") can access every lead. Otherwise access requires that the lead's owner
-     * has customerId in the supervisor chain, using the same three LIKE patterns as searchLeads.
+     * has customerId in the supervisor chain, matched as in searchLeads.
      * groupId is not used.
      */
     public Boolean canAccessLead(int customerId, int leadId, String groupId) throws DataException {
@@ -1711,11 +1707,8 @@ public class LeadRepository {
                 String query;
                 openDatabase(context);
                 query = "select * from " + schema.maLeads + " l ";
-                query += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE (me." + schema.supervisorChain +
-                        " LIKE('" + customerId + ",%') OR me." + schema.supervisorChain +
-                        " LIKE('%," + customerId + ",%') OR me." + schema.supervisorChain +
-                        " = '" + customerId + "' OR me." + schema.supervisorChain +
-                        " LIKE('%," + customerId + "')) AND  l." + schema.leadId+" = '"+leadId+"' ";
+                query += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE ("
+                        + schema.supervisorChainMatch("me", String.valueOf(customerId)) + ") AND  l." + schema.leadId+" = '"+leadId+"' ";
                 Cursor cursor = database.rawQuery(query, null);
                 cursor.moveToFirst();
 
@@ -1914,11 +1907,8 @@ public class LeadRepository {
             Log.d("LeadInteractorImpl","admin customer is "+adminRights);
             //rewrite query to include employees supervised by this employee
             if (!adminRights.equals("1")) {
-                query += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE (me." + schema.supervisorChain +
-                        " LIKE('" + customerId + ",%') OR me." + schema.supervisorChain +
-                        " LIKE('%," + customerId + ",%') OR me." + schema.supervisorChain +
-                        " = '" + customerId + "' OR me." + schema.supervisorChain +
-                        " LIKE('%," + customerId + "')) and ";
+                query += " LEFT JOIN " + schema.maEmployees + " me ON l." + schema.leadOwnerId + " = me." + schema.employeeId + " WHERE ("
+                        + schema.supervisorChainMatch("me", String.valueOf(customerId)) + ") and ";
                 administrator = true;
             }
             if(administrator){
