@@ -47,6 +47,7 @@ import com.vallafen.returns.ListOrdersByBuyerNameActivity;
 import com.vallafen.returns.ListReturnsActivity;
 import com.vallafen.returns.ViewReturnDetailsActivity;
 import com.vallafen.service.DownloadImageService;
+import com.vallafen.service.ImageDownloadTest;
 import com.vallafen.util.Vallafen;
 
 import org.json.JSONArray;
@@ -138,10 +139,7 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
         sync();
         List<JsonObject> comments = server.store().table("payment_history_table");
         String address = comments.get(comments.size() - 1).get("comment").getAsString();
-        Intent started;
-        do {
-            started = shadowOf(details.getApplication()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Intent started = ImageDownloadTest.startedDownload(details);
         Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 100 && !"1".equals(text("select upload_status from ma_payment_history where type = 2")); i++) {
             ShadowLooper.idleMainLooper();

@@ -33,6 +33,7 @@ import com.vallafen.forms.FormDetailsActivity;
 import com.vallafen.forms.FormResponseListActivity;
 import com.vallafen.help.HelpActivity;
 import com.vallafen.service.DownloadImageService;
+import com.vallafen.service.ImageDownloadTest;
 import com.vallafen.util.Vallafen;
 
 import org.junit.Before;
@@ -134,10 +135,7 @@ public class ReportFormHelpTest extends ServerBacked {
         sync();
         assertEquals("Market visit check", server.store().table("form").get(1).get("form_name").getAsString());
         // The camera answer reached the server as an image it serves, and the phone downloads it.
-        Intent started;
-        do {
-            started = shadowOf(home.getApplication()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Intent started = ImageDownloadTest.startedDownload(home);
         Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 20 && text("SELECT answer_content FROM ma_form_answer WHERE question_id = 7").startsWith("http"); i++) {
             settle();

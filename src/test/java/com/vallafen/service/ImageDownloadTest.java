@@ -46,10 +46,7 @@ public class ImageDownloadTest extends ServerBacked {
         Activity home = logIn();
         Vallafen.getDatabase(home).execSQL("UPDATE ma_product SET image = ? WHERE product_id = 202",
                 new Object[]{"[\"https://elsewhere.example/image/rice.png\"]"});
-        Intent started;
-        do {
-            started = shadowOf(home.getApplication()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Intent started = startedDownload(home);
         Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
         // The downloads run side by side: wait for both.
         for (int i = 0; i < 200 && (text("SELECT comment FROM ma_buyer_history WHERE buyer_history_id = 2").startsWith("http")
@@ -78,10 +75,7 @@ public class ImageDownloadTest extends ServerBacked {
     public void imagesAreFetchedWithoutLocationAccess() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity home = logIn();
-        Intent started;
-        do {
-            started = shadowOf(home.getApplication()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        Intent started = startedDownload(home);
         Robolectric.buildService(DownloadImageService.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 200 && text("SELECT image FROM ma_product WHERE product_id = 201").contains("http"); i++) {
             ShadowLooper.idleMainLooper();
@@ -90,6 +84,15 @@ public class ImageDownloadTest extends ServerBacked {
         String product = new JSONArray(text("SELECT image FROM ma_product WHERE product_id = 201")).getString(0);
         assertTrue(product, product.endsWith("/appimages/basmati-rice.png"));
         assertEquals(home.getString(R.string.download_complete), notice(home));
+    }
+
+    /** The next image download the app asked the system to start, from the given screen. */
+    public static Intent startedDownload(Activity screen) {
+        Intent started;
+        do {
+            started = shadowOf(screen.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(DownloadImageService.class.getName()));
+        return started;
     }
 
     /** The image download's last notice, once it tells how the run ended. */
