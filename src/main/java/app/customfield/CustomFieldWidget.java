@@ -677,8 +677,6 @@ public class CustomFieldWidget implements FormCallback, FormFieldListener, Resul
                 // The image is stored at the camera position saved by setCameraPosition, so that
                 // call must come before the camera result arrives.
                 setImageValue(cameraRow,cameraColumn, photoPath);
-            }else{
-                setImageValue(cameraRow,cameraColumn, null);
             }
             if(requestCode == WidgetUtils.secondCode){
                 try{

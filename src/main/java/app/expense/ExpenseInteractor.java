@@ -166,12 +166,13 @@ public class ExpenseInteractor {
 
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new DataException(context.getString(R.string.support_1000));
         } finally {
             openDatabase(context);
             if (database.inTransaction()) {
-                database.setTransactionSuccessful();
                 database.endTransaction();
             }
         }
@@ -213,14 +214,15 @@ public class ExpenseInteractor {
 
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(tag, "Error adding expense", e);
             Log.e(tag, Log.getStackTraceString(e));
             e.printStackTrace();
+            throw new DataException(context.getString(R.string.support_1000));
         } finally {
             openDatabase(context);
             if (database.inTransaction()) {
-                database.setTransactionSuccessful();
                 database.endTransaction();
             }
         }
@@ -250,12 +252,13 @@ public class ExpenseInteractor {
 
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new DataException(context.getString(R.string.support_1000));
         } finally {
             openDatabase(context);
             if (database.inTransaction()) {
-                database.setTransactionSuccessful();
                 database.endTransaction();
             }
         }
@@ -279,12 +282,13 @@ public class ExpenseInteractor {
 
                 }
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new DataException(context.getString(R.string.support_1000));
         } finally {
             openDatabase(context);
             if (database.inTransaction()) {
-                database.setTransactionSuccessful();
                 database.endTransaction();
             }
         }

@@ -168,8 +168,8 @@ public class LoginInteractor {
 						.addOnFailureListener(new OnFailureListener() {
 							@Override
 							public void onFailure(Exception e) {
+								// The complete listener above sends the login for a failed task too.
 								e.printStackTrace();
-								validateLogin(email, password, gcmFlag);
 							}
 						});
 			} catch (Exception e) {

@@ -158,8 +158,8 @@ public class OrderItem {
     }
 
     /**
-     * Two items are equal when their sku strings match; no other field is compared. The sku of
-     * this instance must be non-null, because equals is called on it directly.
+     * Two items are equal when their sku strings match (two items without a sku are equal); no
+     * other field is compared.
      */
     @Override
     public boolean equals(Object anObject) {
@@ -174,7 +174,7 @@ public class OrderItem {
 
         OrderItem other = (OrderItem) anObject;
 
-        if (sku.equals(other.sku))
+        if (java.util.Objects.equals(sku, other.sku))
             return true;
 
         return false;

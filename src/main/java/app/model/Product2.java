@@ -255,8 +255,8 @@ public class Product2 implements Serializable, Cloneable {
         return "";
     }
 
-    public void setHsn(String slug) {
-        this.slug = slug;
+    public void setHsn(String hsn) {
+        this.hsn = hsn;
     }
 
     public int getProductId() {

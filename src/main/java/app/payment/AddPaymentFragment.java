@@ -613,11 +613,10 @@ public class AddPaymentFragment extends Fragment {
                 Cursor imageCursor = context.getContentResolver().query(selectedImage, filePathColumn, null,
                         null, null);
                 int columnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (columnIndex < 0) {
+                if (columnIndex < 0 || !imageCursor.moveToFirst()) {
                     imageCursor.close();
                     return;
                 }
-                imageCursor.moveToFirst();
                 String imgFile = imageCursor.getString(columnIndex);
                 imageCursor.close();
                 addComment(imgFile, 2, AppConstants.AttachmentSource.GALLERY.getType());

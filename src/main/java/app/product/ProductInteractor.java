@@ -1506,14 +1506,14 @@ public class ProductInteractor {
 
         Cursor cur1 = database.rawQuery(updateQuery3, new String[]{productId});
 
-        // If there is no row, or the stored text is not a JSON array, temp stays empty. The item
-        // array column is then overwritten with an empty string, and the row is still marked
-        // synced.
+        // If there is no row, temp stays empty and no row is updated. Stored text that is not a
+        // JSON array is kept as it is, and the row is still marked synced.
         String temp = "";
         if (cur1 != null && cur1.getCount() > 0) {
             cur1.moveToFirst();
             try {
                 String vehicleArray = cur1.getString(cur1.getColumnIndex(columns.image));
+                temp = vehicleArray;
 
                 JSONArray ar = new JSONArray(vehicleArray);
                 ar.put(index, item);

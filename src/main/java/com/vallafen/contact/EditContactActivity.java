@@ -521,22 +521,24 @@ public class EditContactActivity extends BaseActivity {
 					Log.e("EditContactActivity","Selected City Id is "+selectedCityId);
 				}
 	            // The list is cleared here so that afterTextChanged sees only what onTextChanged
-	            // loaded for the new text. An empty result then leaves the last captured id in
-	            // place.
+	            // loaded for the new text.
 	            cities=new ArrayList<Option>();
 			}
 			
 			@Override
 			public void afterTextChanged(Editable s) {
 				  // This applies the same position-to-id resolution against the freshly loaded
-				  // list. The bounds checks keep a stale index from throwing when the new list is
-				  // shorter.
-				  if(cities!=null && cities.size()>0 && selectedCityIndex>-1 && cities.size()>selectedCityIndex)
+				  // list, and keeps the id only when that city's name is the text. The bounds
+				  // checks keep a stale index from throwing when the new list is shorter; a typed
+				  // city that is no suggestion gets id 0, as an unknown located city does.
+				  if(cities!=null && cities.size()>0 && selectedCityIndex>-1 && cities.size()>selectedCityIndex
+						  && cities.get(selectedCityIndex).getName().trim().equalsIgnoreCase(s.toString().trim()))
 		    	  {
 		    		  selectedCityId=cities.get(selectedCityIndex).getId();
 		    		  selectedCityName=cities.get(selectedCityIndex).getName(); 
 		    		  Log.e("EditContactActivity","Selected City Id is "+selectedCityId);
 		    	  }
+				  else selectedCityId=0;
 			}
 		});
     }

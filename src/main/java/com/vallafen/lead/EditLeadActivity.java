@@ -673,11 +673,10 @@ public class EditLeadActivity extends BaseActivity {
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
                 int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (columnIndex < 0) {
+                if (columnIndex < 0 || !c.moveToFirst()) {
                     c.close();
                     return;
                 }
-                c.moveToFirst();
                 galleryImagePath = c.getString(columnIndex);
 
                 final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -79,14 +79,14 @@ public class AddCommentActivity extends base.BaseActivity
 
     /**
      * Registered as a field initializer so that it is in place before the activity starts, which
-     * the result API requires. The callback ignores the result code, so a cancelled capture also
-     * reaches processCapturedImage.
+     * the result API requires. Only a capture that the camera confirms reaches processCapturedImage;
+     * a cancelled one leaves its empty file unshown.
      */
     public androidx.activity.result.ActivityResultLauncher<Intent> captureLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
                 public void onActivityResult(androidx.activity.result.ActivityResult result) {
-                    processCapturedImage();
+                    if (result.getResultCode() == RESULT_OK) processCapturedImage();
                 }
             }
     );
@@ -344,15 +344,14 @@ public class AddCommentActivity extends base.BaseActivity
             if (reqCode == 1){
                 Uri selectdimage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
-                // Turns the picked content URI into a file path through the DATA column. The
-                // cursor's first row is assumed to exist.
+                // Turns the picked content URI into a file path through the DATA column of the
+                // cursor's first row; a pick without one is ignored.
                 Cursor c = getContentResolver().query(selectdimage,filePath, null, null, null);
                 int columnindex = c.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (columnindex < 0) {
+                if (columnindex < 0 || !c.moveToFirst()) {
                     c.close();
                     return;
                 }
-                c.moveToFirst();
                 imagePath = c.getString(columnindex);
                 c.close();
 

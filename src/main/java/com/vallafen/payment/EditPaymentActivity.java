@@ -367,10 +367,9 @@ public class EditPaymentActivity extends BaseActivity {
                         filePathColumn, null, null, null);
                 try {
                     int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    if (columnIndex < 0) {
+                    if (columnIndex < 0 || !cursor.moveToFirst()) {
                         return;
                     }
-                    cursor.moveToFirst();
                     filePath = cursor.getString(columnIndex);
                 } finally {
                     cursor.close();

@@ -7,6 +7,7 @@ import static com.vallafen.organization.BuyerOrderFlowTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ import app.adapter.ContactsDrawerAdapter;
 import app.location2.LocationHelper;
 import app.model.AttendanceSnapshot;
 import app.model.Contact;
+import app.util.MiscUtil;
+import app.util.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeadContactTaskTest extends ServerBacked {
@@ -202,8 +205,11 @@ public class LeadContactTaskTest extends ServerBacked {
         assertNotNull(edit);
         EditText city = edit.findViewById(R.id.contact_add_edtCity);
         assertEquals("Mumbai", city.getText().toString());
+        // typed on from a suggestion's first letters to a city that is no suggestion: no city id
+        city.setText("Mum");
         city.setText("Thane");
         shadowOf(edit).clickMenuItem(R.id.Save);
+        assertEquals("0", text("SELECT ma_city_id FROM ma_contacts WHERE contact_id = 403"));
         ListContactsActivity again = (ListContactsActivity) next(edit, ListContactsActivity.class);
         assertNotNull(again);
         contacts = again.findViewById(R.id.list_contacts);
@@ -437,6 +443,22 @@ public class LeadContactTaskTest extends ServerBacked {
         String atServer = server.store().table("expenses").toString();
         assertTrue(atServer, atServer.contains("Metro Autos") && atServer.contains("Auto to Andheri") && atServer.contains("UPI"));
         assertEquals("Local conveyance", newestExpenseShows(expenses, R.id.rep_expense_category));
+    }
+
+    @Test
+    public void expenseDownloadWithAMalformedAmountKeepsNoPartAndFailsTheSync() throws Exception {
+        String lastSync = new SessionManager(home).getLastSyncDate();
+        for (String[] row : new String[][]{{"4003", "95.00"}, {"4004", "9S.00"}}) {
+            JsonObject expense = server.store().table("expenses").get(0).deepCopy();
+            expense.addProperty("expense_id", row[0]);
+            expense.addProperty("amount", row[1]);
+            expense.addProperty("date_modified", java.time.LocalDate.now().plusDays(1) + " 09:00:00");
+            server.store().table("expenses").add(expense);
+        }
+        new MiscUtil(home).queueUploadAndSync(10);
+        sync();
+        assertNull(text("SELECT ma_payee_name FROM ma_expenses WHERE ma_expense_id = 4003"));
+        assertEquals(lastSync, new SessionManager(home).getLastSyncDate());
     }
 
     /** What the detail of the newest expense, the list's first row, shows in the given view. */

@@ -2,6 +2,7 @@ package com.vallafen.organization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,16 @@ public class BuyerOrderFlowTest extends ServerBacked {
         Activity add = next(buyer, AddCommentActivity.class);
         ((EditText) add.findViewById(R.id.comment)).setText("Wants rice again next week");
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a cancelled capture, and a gallery pick that the gallery finds no row for, attach nothing
+        shadowOf(add).clickMenuItem(R.id.camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
+        shadowOf(add).receiveResult(camera(add), Activity.RESULT_CANCELED, null);
+        shadowOf(add).clickMenuItem(R.id.camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_sdcard).performClick();
+        Robolectric.setupContentProvider(EmptyGallery.class, "gallery");
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://gallery/images/1")));
+        assertNull(((AddCommentActivity) add).imagePath);
         shadowOf(add).clickMenuItem(R.id.camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.extra_order_history_camera).performClick();
         java.nio.file.Files.write(java.nio.file.Paths.get(app.util.PhotoUtils.getCapturedImagePath(add)), new byte[]{1, 2, 3});
@@ -274,6 +285,18 @@ public class BuyerOrderFlowTest extends ServerBacked {
             started = shadowOf(screen).getNextStartedActivityForResult().intent;
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
         return started;
+    }
+
+    /** A gallery that holds no image: its queries answer no row. */
+    public static class EmptyGallery extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new android.database.MatrixCursor(projection);
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     public static String text(String sql) {

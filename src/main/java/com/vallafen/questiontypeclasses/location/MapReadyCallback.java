@@ -11,6 +11,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.IOException;
 import java.util.Locale;
 
 class MapReadyCallback implements OnMapReadyCallback {
@@ -40,7 +41,12 @@ class MapReadyCallback implements OnMapReadyCallback {
             latitudeView.setText(String.valueOf(activity.latitude));
             longitudeView.setText(String.valueOf(activity.longitude));
 
-            activity.nearbyAddresses = geocoder.getFromLocation(activity.latitude, activity.longitude, 1);    // 1 number of address returned
+            // A failed lookup shows "?" as no address does; the marker is still made draggable.
+            try {
+                activity.nearbyAddresses = geocoder.getFromLocation(activity.latitude, activity.longitude, 1);    // 1 number of address returned
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (activity.nearbyAddresses != null && activity.nearbyAddresses.size() > 0) {
 
                 String addressFields = activity.nearbyAddresses.get(0).getAddressLine(0) + "," + activity.nearbyAddresses.get(0).getLocality() + "," + activity.nearbyAddresses.get(0).getAdminArea() + "," + activity.nearbyAddresses.get(0).getCountryName();
