@@ -168,6 +168,12 @@ public class PaymentReturnEnquiryTest extends ServerBacked {
                     .findViewById(R.id.btn_return).performClick();
             AddReturnActivity add = (AddReturnActivity) next(order, AddReturnActivity.class);
             assertNotNull(add);
+            if (line == 1) {
+                // Items come back whole: half of one is refused, not saved as a return of none.
+                ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("0.5");
+                add.findViewById(R.id.ord_add_return_save).performClick();
+                assertFalse(add.isFinishing());
+            }
             ((EditText) add.findViewById(R.id.ord_add_return_quantity)).setText("1");
             ((EditText) add.findViewById(R.id.ord_add_return_comment)).setText("Damaged pack " + line);
             if (line == 0) {
